@@ -1,0 +1,74 @@
+package com.ixleto.payments.nach.oct.service;
+
+import com.ixleto.payments.api.PT_BPSAPIAccessor;
+import com.ixleto.payments.common.util.PT_DatabaseUtil;
+import com.ixleto.payments.common.util.PT_Logger;
+import com.ixleto.payments.nach.mms.service.PT_NACHMMS_DataValidator;
+import com.ixleto.workflow.entity.WorkitemObject;
+import com.ixleto.workflow.lg.store.LG_Service;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.util.HashMap;
+
+public class PT_NACHOCT_ReturnAdviceGenerator
+{
+	private static PT_Logger mPtLog = PT_Logger.getInstance(PT_NACHOCT_ReturnAdviceGenerator.class.getName());
+
+	public synchronized void generateReturnAdvice(WorkitemObject pWorkObj) throws Exception
+	{
+		
+		mPtLog.debug("===== Inside DebitAdviceGeneration in PT_NACHOCT_DebitAdviceGenerator =====");
+		int lLetterId = 497162969;
+		int lProductid = pWorkObj.getItemTypeId();
+
+		mPtLog.debug("ProductId  in generateReturnAdvice ::: " + lProductid);
+
+		Connection lConn = null;
+
+		HashMap lAdditionalDetailsMap = null;
+
+		LG_Service lLG_ServiceObj = null;
+		PT_BPSAPIAccessor lApiObj = null;
+
+		File lFileObj = null;
+		HashMap mRouteParamValuesMap = null;
+		PT_NACHMMS_DataValidator lPTMandate_DataValidator = null;
+
+		try
+		{
+			lPTMandate_DataValidator = new PT_NACHMMS_DataValidator();
+			mRouteParamValuesMap = new HashMap();
+			lAdditionalDetailsMap = new HashMap();
+			lApiObj = new PT_BPSAPIAccessor();
+
+			BigDecimal lWrkItemId = pWorkObj.getWId();
+
+			lConn = PT_DatabaseUtil.mGetConnection();
+			lLG_ServiceObj = new LG_Service();
+
+			lFileObj = lApiObj.callGenerateLetter(lFileObj, lLG_ServiceObj, lConn, lLetterId, lWrkItemId, lAdditionalDetailsMap);
+
+			mPtLog.debug(" ** Letter Generated Succesfully ** ");
+			if (!lFileObj.equals("") && lFileObj == null)
+			{
+			}
+
+			lPTMandate_DataValidator.updateTransaction(pWorkObj, mRouteParamValuesMap, lConn);
+
+		}
+
+		catch (Exception e)
+		{
+			mPtLog.fatal("Exception in PT_LG_APIAccessor ", e);
+		}
+
+		finally
+		{
+			PT_DatabaseUtil.mCloseResources(lConn);
+		}
+
+	}
+
+}

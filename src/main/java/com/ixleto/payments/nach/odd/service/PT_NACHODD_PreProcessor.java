@@ -1,0 +1,45 @@
+package com.ixleto.payments.nach.odd.service;
+
+import com.ixleto.payments.common.util.PT_Logger;
+import com.ixleto.payments.stp.service.PT_STP_Singletone;
+import com.ixleto.workflow.entity.WorkitemObject;
+
+import java.math.BigDecimal;
+import java.sql.Timestamp;
+import java.util.Map;
+
+public class PT_NACHODD_PreProcessor {
+
+	// Declare Logger Instance
+	private static PT_Logger mPtLog = PT_Logger.getInstance(PT_NACHODD_PreProcessor.class
+			.getName());
+
+	///  declare static variables for workitem
+	public static BigDecimal mWorkId;
+	public static int mProdId;
+	public static int mQueueId;
+	public static String mProcessName;
+	public static String mOperation;
+	public static String mEntityLabel;
+	public static int mEntityId;
+	public static String mSourceCode;
+	public static String mBranchCode;
+	public static String mCountryCode;
+	public static Timestamp mBusinessDate;
+	public static String mProdLabel;
+	public static Map<String,Object> mFieldData;
+
+	static{
+		mPtLog.debug("inside Static Method of  PT_DD_PreProcessor....");
+	}
+	
+
+	public synchronized void doPreProcessing(WorkitemObject pWorkObj)
+			throws Exception {
+		mPtLog.debug("inside Static Method of  PT_DD_PreProcessor....");
+		PT_NACHODD_PreProcImpl lObject = PT_STP_Singletone
+				.getNachOddPreprocInstance();
+		lObject.doPreProcessingImpl(pWorkObj);
+
+	}
+}

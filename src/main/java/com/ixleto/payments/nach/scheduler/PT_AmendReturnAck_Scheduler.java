@@ -1,0 +1,252 @@
+package com.ixleto.payments.nach.scheduler;
+
+import com.ixleto.ipsh.common.service.KeyValue;
+import com.ixleto.ipsh.exception.IPSHException;
+import com.ixleto.ipsh.file.dto.FileDetails;
+import com.ixleto.ipsh.maintenance.channel.dao.ChannelMasterDAO;
+import com.ixleto.ipsh.maintenance.channel.dto.ChannelMasterDTO;
+import com.ixleto.ipsh.scheduler.PHJob;
+import com.ixleto.ipsh.util.Utility;
+import com.ixleto.payments.common.util.PT_MessageHandler;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.StringTokenizer;
+
+/**
+ * scheduler class to read zip files from the configured input areas and
+ * unzip them.
+ */
+public class PT_AmendReturnAck_Scheduler  extends PHJob {
+
+	public void execute() throws IPSHException {
+		try {
+
+			List<Map> processedFields = process();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new IPSHException(e);
+		}
+	}
+
+	private List<Map> process() throws Exception {
+		System.out.println("Inside process method");
+
+		List<Map> processedFields = new ArrayList<Map>();
+		List<FileDetails> listOfFileDetailsList = loadFiles();
+		// fetching file details information for each file and process the file.
+
+		String fileName = null;
+
+		int channelHash = 0;
+		KeyValue kv=null;
+		try{
+			 kv = KeyValue.getInstance();
+    		 channelHash = Utility.checkInteger(kv.getValue("MMS_AMMEND_RET_ACK_CHANNEL_ID"));
+
+		List fileNameList = new ArrayList();
+		for (Iterator iterator = listOfFileDetailsList.iterator(); iterator
+				.hasNext();) {
+			FileDetails fileDetails = (FileDetails) iterator.next();
+			fileName = fileDetails.getFileName();
+			if (fileName.contains(".zip")) {
+			String fileNameWithoutZip = fileName.substring(0,
+					fileName.lastIndexOf("."));
+			String outFilePath = fileDetails.getFilePath() + "unzip/"
+					+ fileNameWithoutZip;
+			System.out.println("fileName : " + fileNameWithoutZip);
+			System.out.println("outFilePath : " + outFilePath);
+			System.out.println("Processing file " + fileNameWithoutZip);
+			fileName = fileDetails.getFilePath() + fileDetails.getFileName();
+			System.out.println("fileName : " + fileName);
+
+			fileNameList = PT_MessageHandler.unzip(fileName, outFilePath, channelHash);
+	 
+			// Deleting files present in input directory
+			File folder = new File(fileDetails.getFilePath());
+			File[] listOfFiles = folder.listFiles();
+			for (int i = 0; i < listOfFiles.length; i++) {
+				if (listOfFiles[i].isFile()) {
+					System.out.println("Deleting File ::: "+listOfFiles[i].getName());
+					listOfFiles[i].delete();
+				} else if (listOfFiles[i].isDirectory()) {
+					System.out.println("Directory " + listOfFiles[i].getName());
+				}
+			}
+			File f = new File(fileName);
+			if (f.exists()) {
+				f.delete();
+				System.out.println("Deleted fileName : " + fileName);
+			}
+			System.out.println("fileNameList--->>>" + fileNameList);
+			}
+		}
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+			
+
+		return processedFields;
+	}
+
+	/**
+	 * method to load files from respective input areas eligible for processing.
+	 * 
+	 * @return list of file details.
+	 * @throws Exception
+	 */
+	public List<FileDetails> loadFiles() throws Exception {
+		System.out.println("Inside loadFiles method ");
+		List<FileDetails> listOfFileDetailsList = new ArrayList<FileDetails>();
+		if (schedulerDTO.getChannelNameList() != null
+				&& !schedulerDTO.getChannelNameList().equals("")) {
+
+			// Getting channel names separated by comma
+			List listOfChannelNames = getChannelNames();
+
+			// Reading each channel
+			for (Iterator iterator = listOfChannelNames.iterator(); iterator
+					.hasNext();) {
+
+				String channelName = (String) iterator.next();
+				System.out.println("channelName-----> : " + channelName);
+				listOfFileDetailsList.addAll(readChannel(channelName));
+			}
+		}
+		return listOfFileDetailsList;
+	}
+
+	private List<FileDetails> readChannel(String channelName) throws Exception {
+		List<FileDetails> listOfFileDetailsList = new ArrayList<FileDetails>();
+		ChannelMasterDTO channelMasterDTO;
+		try {
+			channelMasterDTO = new ChannelMasterDAO()
+					.getChannelByName(channelName);
+
+			// Getting input area path for current channel
+			String fileAreaPath = channelMasterDTO.getInputArea();
+			System.out.println("fileAreaPath ====> :" + fileAreaPath);
+
+			if (fileAreaPath != null) {
+				File cnvrtdFile = Utility.getFileName(fileAreaPath);
+				System.out.println("cnvrtdFile.isDirectory(): "
+						+ cnvrtdFile.isDirectory());
+				if (cnvrtdFile.isDirectory()) {
+					System.out.println("cnvrtdFile.isDirectory(): true");
+					listOfFileDetailsList.addAll(iterateFiles(channelMasterDTO,
+							cnvrtdFile.listFiles()));
+				}
+			}
+		} catch (IPSHException e) {
+			throw e;
+		}
+		return listOfFileDetailsList;
+	}
+
+	private List getChannelNames() {
+		List listOfChannelNames = new ArrayList();
+		String strChannelNameList = schedulerDTO.getChannelNameList();
+		System.out.println("strChannelNameList-----> : " + strChannelNameList);
+		if (strChannelNameList.indexOf(",") > -1) {
+			StringTokenizer stringTokenizer = new StringTokenizer(
+					schedulerDTO.getChannelNameList(), ",");
+
+			while (stringTokenizer.hasMoreElements()) {
+				String channelName = "" + stringTokenizer.nextElement();
+				System.out
+						.println("stringTokenizer.hasMoreElements-----> : "
+								+ channelName);
+				listOfChannelNames.add(channelName);
+			}
+
+		} else {
+			System.out.println("Inside else method-----> : "
+					+ schedulerDTO.getChannelNameList());
+			listOfChannelNames.add(schedulerDTO.getChannelNameList());
+		}
+
+		return listOfChannelNames;
+	}
+
+	private List<FileDetails> iterateFiles(ChannelMasterDTO channelMasterDTO,
+			File[] listFiles) throws Exception {
+		List<FileDetails> listOfFileDetailsList = new ArrayList<FileDetails>();
+
+		for (int k = 0; k < listFiles.length; k++) {
+			File file = listFiles[k];
+			String strFileName = file.getName();
+			System.out.println("strFileName ====> :" + strFileName);
+
+			// Skip files whose size is still changing, as they may still be written.
+			long fileSize = file.length();
+			System.out.println("File size before sleep " + fileSize);
+			boolean flag = false;
+			try {
+				Thread.sleep(50);
+				System.out.println("File size after sleep " + file.length());
+				if (fileSize != file.length()) {
+					System.out
+							.println("Skipping file since size has changed. File name "
+									+ strFileName);
+					continue;
+				}
+
+			} catch (InterruptedException e1) {
+				// If the thread is interrupted, skip the file from being processed
+				System.out
+						.println("Skipping file since thread interrupted. File name "
+								+ strFileName);
+				flag = true;
+			}
+
+			if (!flag) {
+				System.out.println("Processing file " + strFileName);
+				FileDetails fileDetails = handleFile(channelMasterDTO,
+						strFileName);
+
+				listOfFileDetailsList.add(fileDetails);
+			}
+		}
+
+		return listOfFileDetailsList;
+	}
+
+	private FileDetails handleFile(ChannelMasterDTO channelMasterDTO,
+			String strFileName) throws Exception {
+		FileDetails fileDetails = new FileDetails();
+
+		fileDetails.setFilePath(channelMasterDTO.getInputArea());
+		fileDetails.setTempAreaPath(channelMasterDTO.getTempArea());
+		fileDetails.setFileName(strFileName);
+
+		try {
+			System.out.println("Inside if condition of fileDetails");
+				
+		} catch (Exception e) {
+			System.out.println("The received Update file, validated by Trade could not be moved to a folder.:: Systime= "
+                            + System.currentTimeMillis()
+                            + ",Severity = " + "High "
+                            + ",Source=" + channelDTO.getChannelSource());
+
+		}
+		return fileDetails;
+
+	}
+
+	public static void main(String args[]) throws IPSHException{
+		
+	 FileDetails fdt = new FileDetails();
+     fdt.setFilePath("C:\\Users\\user1\\Desktop\\ODD_RETURN\\");
+     fdt.setFileName("MMS-CREATE-NACH-NACH001-07052014-100921-INP.zip");
+     
+    String fileName = fdt.getFileName();
+	String fileNameWithoutZip = fileName.substring(0,fileName.lastIndexOf("."));
+	
+	String outFilePath = "C:\\Users\\user1\\Desktop\\MMS\\test";
+	
+}
+}

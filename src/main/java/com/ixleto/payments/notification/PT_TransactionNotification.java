@@ -1,0 +1,439 @@
+package com.ixleto.payments.notification;
+
+import com.ixleto.iwapp.IwFieldData;
+import com.ixleto.iwapp.IwIndexerAPI_DS;
+import com.ixleto.iwapp.IwTransactionData;
+import com.ixleto.payments.api.PT_BPSAPIAccessor;
+import com.ixleto.payments.common.PT_Constants;
+import com.ixleto.payments.common.PT_Query;
+import com.ixleto.payments.common.util.PT_DatabaseUtil;
+import com.ixleto.payments.common.util.PT_Logger;
+import com.ixleto.payments.fileProcessing.data.PT_FileProcessingUtil;
+import com.ixleto.workflow.entity.WorkitemObject;
+import com.ixleto.workflow.tools.ICommunication;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+
+public class PT_TransactionNotification implements ICommunication {
+	private static PT_Logger mLog = PT_Logger.getInstance(PT_TransactionNotification.class.getName());
+
+	public void sendData(HashMap pMap) throws Exception {
+		boolean status = false;
+		BigDecimal lWorkitemId = null, lFileWId = null;
+		lWorkitemId = (BigDecimal) pMap.get(PT_Constants.WORKITEMID
+				.toLowerCase());
+		Connection lConn = null;
+		WorkitemObject lparentWorkitemObj = null;
+		HashMap lDataMap = null;
+		ArrayList lTxnDataList = null;
+		ArrayList<BigDecimal> lTxnWorkItemList = new ArrayList();
+		lDataMap = new HashMap();
+
+		try {
+			lConn = PT_DatabaseUtil.mGetConnection();
+			if (lConn == null)
+				return;
+			mLog.debug("In notification:: lWorkitemId " + lWorkitemId);
+			mLog.debug("In notification:: pMap " + pMap);
+			lparentWorkitemObj = PT_FileProcessingUtil.mGetParentWorkitemId(
+					lWorkitemId, lConn);
+			lFileWId = lparentWorkitemObj.getWId();
+			lparentWorkitemObj.setItemTypeId(507694771);
+			lparentWorkitemObj.setProductId(507694771);
+
+			// initial PSR generation for the parent file
+			if (lFileWId == null || lFileWId.intValue() != 0) {
+				String lStatus = getInitialPSRStatus(lFileWId, lConn);
+
+				if (!"C".equalsIgnoreCase(lStatus)) {
+
+					status = Pt_ReverseTransition.getTransitionStatus(lFileWId,
+							"45,46,4576,4472", lConn);
+					if (status && !"S".equalsIgnoreCase(lStatus)) {
+						lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(),
+								509279997);
+						lTxnWorkItemList = getPSRTxnWorkitemList(lFileWId,
+								lConn);
+						lTxnDataList = Pt_Unauth_Notification
+								.getTransactionData(lTxnWorkItemList, lDataMap);
+						PT_PSRGeneration.generateFilePSR(lparentWorkitemObj,
+								lTxnDataList, PT_Constants.PSR_INCOMING, lConn);
+						updatePSRStatus(lFileWId, "S", lConn);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			mLog.debug("Exception in the Rejected Notification");
+		} finally {
+			PT_DatabaseUtil.mCloseResources(lConn);
+		}
+	}
+
+	public static boolean checkParentFileStatus(BigDecimal pFileWId,
+			Connection pConn) {
+		mLog.debug("Inside checkParentFileStatus:::" + "pFileWid::: "
+				+ pFileWId);
+		PreparedStatement pS = null;
+		ResultSet rS = null;
+		String lStatus = null;
+
+		try {
+			pS = pConn
+					.prepareStatement(PT_Query.GET_PARENT_FILE_STATUS);
+			pS.setBigDecimal(1, pFileWId);
+			rS = pS.executeQuery();
+
+			while (rS.next()) {
+				lStatus = rS.getString("NARRATION");
+
+			}
+		} catch (Exception e) {
+			mLog.debug("Exception in the getTxnWorkitemList()", e);
+		} finally {
+			if (rS != null) {
+				try {
+					rS.close();
+					pS.close();
+
+				} catch (SQLException e) {
+					mLog.debug(
+							"SQLException in the finally block of getTxnWorkitemList()",
+							e);
+				}
+			}
+		}
+
+		mLog.debug("Inside checkParentFileStatus:::" + "lStatus::: " + lStatus);
+
+		if ("RJCT".equalsIgnoreCase(lStatus)) {
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	public static String getInitialPSRStatus(BigDecimal pFileWid,
+			Connection pConn) throws SQLException {
+		mLog.debug("Inside getInitialPSRStatus:::" + "pFileWid::: " + pFileWid);
+		PreparedStatement pS = null;
+		ResultSet rS = null;
+		String lStatus = null;
+
+		try {
+			pS = pConn
+					.prepareStatement(PT_Query.GET_INITIAL_PSR_STATUS);
+			pS.setBigDecimal(1, pFileWid);
+			rS = pS.executeQuery();
+
+			while (rS.next()) {
+				lStatus = rS.getString("INITIAL_PSR_STATUS");
+
+			}
+		} catch (Exception e) {
+			mLog.debug("Exception in the getTxnWorkitemList()", e);
+		} finally {
+			if (rS != null) {
+				try {
+					rS.close();
+					pS.close();
+
+				} catch (SQLException e) {
+					mLog.debug(
+							"SQLException in the finally block of getTxnWorkitemList()",
+							e);
+				}
+			}
+		}
+
+		mLog.debug("Inside getInitialPSRStatus:::" + "lStatus::: " + lStatus);
+		return lStatus;
+	}
+
+	public static HashMap getTxnPSRDetails(BigDecimal pFileWid, Connection pConn)
+			throws SQLException {
+		mLog.debug("Inside getTxnPSRDetails:::");
+		PreparedStatement pS = null;
+		ResultSet rS = null;
+
+		HashMap lPSRDet = null;
+		try {
+			lPSRDet = new HashMap();
+			pS = pConn
+					.prepareStatement(PT_Query.GET_PSR_REFERENCE);
+			pS.setBigDecimal(1, pFileWid);
+			rS = pS.executeQuery();
+
+			while (rS.next()) {
+				lPSRDet.put(PT_Constants.PSR_REFERENCE,
+						rS.getString("PSR_REFERENCE"));
+			}
+		} catch (Exception e) {
+			mLog.debug("Exception in the getTxnWorkitemList()", e);
+		} finally {
+			if (rS != null) {
+				try {
+					rS.close();
+					pS.close();
+				} catch (SQLException e) {
+					mLog.debug(
+							"SQLException in the finally block of getTxnWorkitemList()",
+							e);
+				}
+			}
+		}
+
+		mLog.debug("Inside getTxnPSRDetails:::" + "lPSRDet" + lPSRDet);
+		return lPSRDet;
+	}
+
+	public static void updatePSRStatus(BigDecimal pFileWid, String pStatus,
+			Connection pConn) throws SQLException {
+		mLog.debug("Inside updatePSRStatus:::");
+		PreparedStatement pS = null;
+		ResultSet rS = null;
+		String lStatus = null;
+
+		try {
+			pS = pConn
+					.prepareStatement(PT_Query.UPDATE_INITIAL_PSR_STATUS);
+
+			pS.setString(1, pStatus);
+			pS.setBigDecimal(2, pFileWid);
+			pS.executeUpdate();
+		} catch (Exception e) {
+			mLog.debug("Exception in the getTxnWorkitemList()", e);
+		} finally {
+			if (rS != null) {
+				try {
+					rS.close();
+					pS.close();
+
+				} catch (SQLException e) {
+					mLog.debug("SQLException in the finally block of getTxnWorkitemList()", e);
+				}
+			}
+		}
+	}
+
+	public static ArrayList<BigDecimal> getPSRTxnWorkitemList(
+			BigDecimal pFileWorkitemId, Connection l_conn) {
+		mLog.debug("Inside getPSRTxnWorkitemList:::");
+		ArrayList<BigDecimal> lTxnWorkItemList = new ArrayList<BigDecimal>();
+		PreparedStatement lTxnItemList_stmt = null;
+		ResultSet lTxnItemList_rs = null;
+		try {
+			lTxnItemList_stmt = l_conn
+					.prepareStatement(PT_Query.GET_TXN_LIST);
+			lTxnItemList_stmt.setBigDecimal(1, pFileWorkitemId);
+			lTxnItemList_rs = lTxnItemList_stmt.executeQuery();
+
+			while (lTxnItemList_rs != null && lTxnItemList_rs.next()) {
+
+				lTxnWorkItemList.add(lTxnItemList_rs
+						.getBigDecimal(PT_Constants.WORKITEMID.toLowerCase()));
+
+			}
+		} catch (Exception e) {
+			mLog.debug("Exception in the getTxnWorkitemList()", e);
+		} finally {
+			if (lTxnItemList_rs != null) {
+				try {
+					lTxnItemList_rs.close();
+				} catch (SQLException e) {
+					mLog.debug(
+							"SQLException in the finally block of getTxnWorkitemList()",
+							e);
+				}
+			}
+		}
+		return lTxnWorkItemList;
+	}
+
+	public static ArrayList<BigDecimal> getIntrWorkitemList(
+			BigDecimal pFileWorkitemId, Connection l_conn) {
+		ArrayList<BigDecimal> lTxnWorkItemList = new ArrayList<BigDecimal>();
+		PreparedStatement lTxnItemList_stmt = null;
+		ResultSet lTxnItemList_rs = null;
+		try {
+			lTxnItemList_stmt = l_conn
+					.prepareStatement(PT_Query.GET_INTR_TXN_LIST);
+			lTxnItemList_stmt.setBigDecimal(1, pFileWorkitemId);
+			lTxnItemList_rs = lTxnItemList_stmt.executeQuery();
+
+			while (lTxnItemList_rs != null && lTxnItemList_rs.next()) {
+
+				lTxnWorkItemList.add(lTxnItemList_rs
+						.getBigDecimal(PT_Constants.WORKITEMID.toLowerCase()));
+
+			}
+		} catch (Exception e) {
+			mLog.debug("Exception in the getTxnWorkitemList()", e);
+		} finally {
+			if (lTxnItemList_rs != null) {
+				try {
+					lTxnItemList_rs.close();
+				} catch (SQLException e) {
+					mLog.debug(
+							"SQLException in the finally block of getTxnWorkitemList()",
+							e);
+				}
+			}
+		}
+		return lTxnWorkItemList;
+	}
+
+	public HashMap mUpdateAndRoute( BigDecimal pWorkitemId, Connection lCon,
+			HashMap pRoutParamsMap) {
+		WorkitemObject lObjWorkitem = new WorkitemObject();
+		HashMap lTransAttributes = null;
+		HashMap lResultMap = null;
+		IwTransactionData lIwTransactionData = null;
+
+		try {
+			lIwTransactionData = new IwTransactionData();
+			lTransAttributes = getTransactionAttributes(pWorkitemId, lCon);
+			Hashtable pTranParameters = new Hashtable();
+			lObjWorkitem.setApplId(Integer
+					.parseInt(PT_Constants.APPLICATION_ID));
+			lObjWorkitem.setApplName(PT_Constants.APPLICATION_NAME);
+			lObjWorkitem.setItemTypeId(507694771);
+			lObjWorkitem.setOperationId(171833584);
+			lObjWorkitem.setCountryCode(lTransAttributes.get(
+					PT_Constants.COUNTRYISOCODE).toString());
+			lObjWorkitem.setEntityId(PT_Constants.ENTITY_ID_VALUE);
+			lObjWorkitem.setProcessId(Integer.parseInt(lTransAttributes.get(
+					PT_Constants.PROCESS_ID).toString()));
+			lObjWorkitem.setUserDate(new Timestamp(Calendar.getInstance()
+					.getTime().getTime()));
+			lObjWorkitem.setWId(pWorkitemId);
+			lObjWorkitem.setSourceCode(lTransAttributes.get(
+					PT_Constants.SOURCE_CODE).toString());
+			lObjWorkitem.setSourceTaskId(Integer.parseInt(lTransAttributes.get(
+					PT_Constants.TASKID).toString()));
+			lObjWorkitem.setSourceQueueId(Integer.parseInt(lTransAttributes
+					.get(PT_Constants.QUEUEID).toString()));
+			lObjWorkitem.setQueueId(Integer.parseInt(lTransAttributes.get(
+					PT_Constants.QUEUEID).toString()));
+			lObjWorkitem.setEvent("SEND");
+			lIwTransactionData.setAction("SEND");
+			lIwTransactionData.setApplicationId(Integer
+					.parseInt(PT_Constants.APPLICATION_ID));
+			lIwTransactionData.setProcessId(Integer
+					.parseInt(lTransAttributes.get("PROCESSID").toString()));
+			pTranParameters = PT_BPSAPIAccessor
+					.mGetTransactionParams(lCon);
+			pTranParameters.put(PT_Constants.APPLICATIONID, Integer
+					.parseInt(PT_Constants.APPLICATION_ID));
+			pTranParameters.put(PT_Constants.APPLICATIONNAME,
+					PT_Constants.APPLICATION_NAME);
+			pTranParameters
+					.put(PT_Constants.PROCESSID,
+							Integer.parseInt(lTransAttributes.get(
+									PT_Constants.PROCESS_ID).toString()));
+			pTranParameters.put(PT_Constants.PROCESS_NAME,
+					lTransAttributes.get(PT_Constants.PROCESSLABEL).toString());
+			pTranParameters.put(PT_Constants.SOURCECODE,
+					lTransAttributes.get(PT_Constants.SOURCE_CODE).toString());
+			pTranParameters.put(PT_Constants.SYNC,
+					Boolean.valueOf(PT_Constants.SYNC_VALUE));
+			IwIndexerAPI_DS lObjIwIndexerAPI_DS = null;
+			lObjIwIndexerAPI_DS = new IwIndexerAPI_DS();
+			IwFieldData pFieldData = null;
+			if (pRoutParamsMap != null) {
+				String[] pFldName = { PT_Constants.DFD_PE_COM_PARAM_PSRREQ,
+						PT_Constants.DFD_PE_COM_STATUS };
+				Map lTrxData = lObjIwIndexerAPI_DS
+						.getFldDetsByProdIdAndFldNames(
+								Integer.parseInt(lTransAttributes.get(
+										PT_Constants.ITEMTYPEID).toString()),
+								pFldName, pTranParameters);
+				ArrayList<IwFieldData> pIwFieldDataList = (ArrayList<IwFieldData>) lTrxData
+						.get("FIELD_LIST");
+
+				ArrayList<IwFieldData> pIwFieldListToUpdate = new ArrayList<IwFieldData>();
+
+				if (pIwFieldDataList != null) {
+					for (int cntr = 0; cntr < pIwFieldDataList.size(); cntr++) {
+						pFieldData = (IwFieldData) pIwFieldDataList.get(cntr);
+						if (pRoutParamsMap.containsKey(pFieldData.m_FieldName)) {
+							pFieldData.m_FieldValue = pRoutParamsMap
+									.get(pFieldData.m_FieldName);
+							pIwFieldListToUpdate.add(pFieldData);
+						}
+					}
+				}
+				lIwTransactionData.setTranFldData(pIwFieldListToUpdate);
+				pTranParameters.put(PT_Constants.FIELDS_NAME_LIST,
+						pIwFieldListToUpdate);
+				lObjWorkitem.setSourceTaskId(new Integer(29));
+				lObjWorkitem.setSourceQueueId(new Integer(211));
+				lObjWorkitem.setProcessId(500230245);
+				lObjWorkitem.setSourceCode("Source1");
+			}
+			lResultMap = lObjIwIndexerAPI_DS.updateAndRouteTransaction(
+					lObjWorkitem, lIwTransactionData, PT_Constants.MKR_ID,
+					pTranParameters);
+		} catch (Exception e) {
+			e.printStackTrace();
+
+			mLog.debug("Exception in callUpdateAndRoute()", e);
+		}
+
+		return lResultMap;
+	}
+
+	private HashMap getTransactionAttributes(BigDecimal pWId, Connection pCon)
+			throws SQLException {
+		HashMap lTransAttributes = new HashMap();
+		PreparedStatement lpstm = null;
+		ResultSet lrst = null;
+		try {
+			lpstm = pCon
+					.prepareStatement(PT_Query.GET_TXN_ATTR);
+			lpstm.setBigDecimal(1, pWId);
+			lrst = lpstm.executeQuery();
+			while (lrst.next()) {
+				lTransAttributes.put(PT_Constants.ITEMTYPEID,
+						lrst.getString(PT_Constants.ITEMTYPEID));
+				lTransAttributes.put(PT_Constants.OPERATION_ID,
+						lrst.getString(PT_Constants.OPERATION_ID));
+				lTransAttributes.put(PT_Constants.TASKID,
+						lrst.getString(PT_Constants.TASKID));
+				lTransAttributes.put(PT_Constants.QUEUEID,
+						lrst.getString(PT_Constants.QUEUEID));
+				lTransAttributes.put(PT_Constants.PROCESS_ID,
+						lrst.getString(PT_Constants.PROCESS_ID));
+				lTransAttributes.put(PT_Constants.SOURCE_CODE,
+						lrst.getString(PT_Constants.SOURCE_CODE));
+				lTransAttributes.put(PT_Constants.GET_MD_ENTITYID,
+						lrst.getString(PT_Constants.ENTITY_CODE_ODD));
+				lTransAttributes.put(PT_Constants.COUNTRYISOCODE,
+						lrst.getString(PT_Constants.COUNTRYISOCODE));
+				lTransAttributes.put(PT_Constants.PROCESSLABEL,
+						lrst.getString(PT_Constants.PROCESSLABEL));
+			}
+		} catch (SQLException e) {
+			mLog.debug("SQLException getTransactionAttributes: ", e);
+			return lTransAttributes;
+		} catch (Exception e) {
+			mLog.debug("Exception getTransactionAttributes: ", e);
+			return lTransAttributes;
+		} finally {
+			PT_DatabaseUtil.mCloseResources(lrst);
+			PT_DatabaseUtil.mCloseResources(lpstm);
+		}
+		return lTransAttributes;
+	}
+
+}

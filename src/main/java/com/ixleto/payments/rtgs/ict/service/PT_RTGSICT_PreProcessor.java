@@ -1,0 +1,39 @@
+package com.ixleto.payments.rtgs.ict.service;
+
+import com.ixleto.payments.common.util.PT_Logger;
+import com.ixleto.payments.exception.PT_NoWorkitemObjFoundException;
+import com.ixleto.payments.stp.service.PT_STP_Singletone;
+import com.ixleto.workflow.entity.WorkitemObject;
+
+import java.math.BigDecimal;
+import java.sql.Timestamp;
+import java.util.Map;
+
+public class PT_RTGSICT_PreProcessor {
+
+	private static PT_Logger mPtLog = PT_Logger.getInstance(PT_RTGSICT_PreProcessor.class
+			.getName());
+	private static boolean isDebugEnabled = mPtLog.isDebugEnabled();
+	public static BigDecimal mWorkId;
+	public static int mProdId;
+	public static int mQueueId;
+	public static String mProdLabel;
+	public static int mEntityId;
+	public static String mSourceCode;
+	public static String mBranchCode;
+	public static String mCountryCode;
+	public static Timestamp mBusinessDate;
+	public static Map<String, Object> mFieldData;
+	public static Map<String, String> mProdFieldCols;
+
+	static {
+		mPtLog.debug("inside Static Method of  PT_ICT_PreProcessor....");
+		
+	}
+
+	public void mPreProcessing(WorkitemObject pWorkObj) throws PT_NoWorkitemObjFoundException, Exception {
+		PT_RTGSICT_PreProcImpl lObject = null;
+		lObject = PT_STP_Singletone.getICTProcInstance();
+		lObject.doPreProcessing(pWorkObj); 
+	}
+}
