@@ -37,8 +37,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class PT_MessageHandler
 {
@@ -60,8 +59,8 @@ public class PT_MessageHandler
 			xstream.alias("PT_Envelope", PT_Envelope.class);
 			PT_Envelope obj = (PT_Envelope) xstream.fromXML(xml);	
 			
-			byte[] orgContent = (new BASE64Decoder ()).decodeBuffer(obj.getOrgContent());
-			byte[] signature = (new BASE64Decoder ()).decodeBuffer(obj.getSignature());
+			byte[] orgContent = Base64.getMimeDecoder().decode(obj.getOrgContent());
+			byte[] signature = Base64.getMimeDecoder().decode(obj.getSignature());
 			
 			String decodedCertificate = "-----BEGIN CERTIFICATE-----\n"+obj.getCertificate()+"\n-----END CERTIFICATE-----";
 			
@@ -144,7 +143,7 @@ public class PT_MessageHandler
 		String filename = null;
 		try {
 			byte[] orgByte = readZipFile(messageText);
-			String orgContent = new String((new BASE64Encoder()).encodeBuffer(orgByte));
+			String orgContent = new String(Base64.getMimeEncoder().encodeToString(orgByte));
 			
 			 KeyStore ks = getKeyStore(props.getProperty("IN_CERT__KEYSTORE_PATH"),"bank","pkcs12");
 			 
@@ -163,8 +162,8 @@ public class PT_MessageHandler
 			 verifySig1.update(messageText.getBytes());
 			 verifySig1.verify(signature);
 			
-			 String ensignature = new String((new BASE64Encoder()).encodeBuffer(signature));
-			 String encertificate = new String((new BASE64Encoder()).encodeBuffer(cert.getEncoded()));
+			 String ensignature = new String(Base64.getMimeEncoder().encodeToString(signature));
+			 String encertificate = new String(Base64.getMimeEncoder().encodeToString(cert.getEncoded()));
 					
 			 XStream xstream = new XStream(new StaxDriver());
 			 PT_Envelope env = new PT_Envelope();

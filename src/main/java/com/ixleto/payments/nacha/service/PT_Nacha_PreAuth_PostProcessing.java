@@ -159,7 +159,7 @@ public class PT_Nacha_PreAuth_PostProcessing {
 			lPstmt.setString(1, status);
 			lPstmt.setBigDecimal(2, wid);
 			mPtLog.debug(lPstmt.toString());
-			lRs = lPstmt.executeQuery();
+			lPstmt.executeUpdate();
 			
 
 		} catch (Exception Ex) {
@@ -196,7 +196,7 @@ public class PT_Nacha_PreAuth_PostProcessing {
 			lPstmt.setString(1, status);
 			lPstmt.setBigDecimal(2, wid);
 			mPtLog.debug(lPstmt.toString());
-			lRs = lPstmt.executeQuery();
+			lPstmt.executeUpdate();
 			
 
 		} catch (Exception Ex) {
@@ -235,7 +235,7 @@ public class PT_Nacha_PreAuth_PostProcessing {
 			lPstmt.setString(1, TXNstatus);
 			lPstmt.setBigDecimal(2, wid);
 			mPtLog.debug(lPstmt.toString());
-			lRs = lPstmt.executeQuery();
+			lPstmt.executeUpdate();
 
 		} catch (Exception Ex) {
 

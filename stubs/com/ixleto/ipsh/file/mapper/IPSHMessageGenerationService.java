@@ -1,0 +1,73 @@
+/* Stand-in for the platform's message generation engine com.ixleto.ipsh.file.mapper.IPSHMessageGenerationService: renders each
+   format's template (IPSH_MESSAGE_FORMAT: {FIELD} placeholders) for each transaction's fields, with the file header fields when given.
+   Result: OUTPUT -> one map per format and transaction, whose TXNMSGS maps the format name to {MESSAGE: [text]}. */
+package com.ixleto.ipsh.file.mapper;
+
+import com.ixleto.ipsh.file.formatter.IPSHFormatter;
+import com.ixleto.iwapp.IwConnectionManager;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class IPSHMessageGenerationService
+{
+    public Map<String, Object> generateMessage(Integer pProductId, List pTxnData, List pFormats, List pChannels, Map pAddParam) throws SQLException
+    {
+        return generate(null, pTxnData, pFormats);
+    }
+
+    public Map generateMessage(Integer pProductId, HashMap pHeaderFields, Integer pTxnProductId, ArrayList pTxnData, List pFormats, List pChannels,
+                               HashMap pAddParam) throws SQLException
+    {
+        return generate(pHeaderFields, pTxnData, pFormats);
+    }
+
+    private static Map<String, Object> generate(Map pHeader, List pTxnData, List pFormats) throws SQLException
+    {
+        List<Map<String, Object>> lOutput = new ArrayList<Map<String, Object>>();
+        try (Connection lCon = IwConnectionManager.getConnection();
+             PreparedStatement lPs = lCon.prepareStatement("SELECT TEMPLATE FROM IPSH_MESSAGE_FORMAT WHERE FORMAT_NAME = ?"))
+        {
+            for (Object lFormat : pFormats)
+            {
+                lPs.setString(1, lFormat.toString());
+                String lTemplate;
+                try (ResultSet lRs = lPs.executeQuery())
+                {
+                    if (!lRs.next())
+                    {
+                        throw new SQLException("No message format " + lFormat);
+                    }
+                    lTemplate = lRs.getString(1);
+                }
+                for (Object lTxn : pTxnData)
+                {
+                    Map<Object, Object> lValues = new HashMap<Object, Object>();
+                    if (pHeader != null)
+                    {
+                        lValues.putAll(pHeader);
+                    }
+                    lValues.putAll((Map) lTxn);
+                    List<String> lMessage = new ArrayList<String>();
+                    lMessage.add(IPSHFormatter.fill(lTemplate, lValues));
+                    Map<String, Object> lFormatted = new HashMap<String, Object>();
+                    lFormatted.put("MESSAGE", lMessage);
+                    Map<String, Object> lTxnMsgs = new HashMap<String, Object>();
+                    lTxnMsgs.put(lFormat.toString(), lFormatted);
+                    Map<String, Object> lEntry = new HashMap<String, Object>();
+                    lEntry.put("TXNMSGS", lTxnMsgs);
+                    lOutput.add(lEntry);
+                }
+            }
+        }
+        Map<String, Object> lResult = new HashMap<String, Object>();
+        lResult.put("OUTPUT", lOutput);
+        return lResult;
+    }
+}

@@ -1,0 +1,539 @@
+/* Stand-in for the platform's com.ixleto.iwapp.IwIndexerAPI_DS: reads, searches, creates, writes and routes workitems.
+   A workitem is a row of OW_WORKITEM_INSTANCE; its fields live in its product's tables, mapped field by field by
+   TB_PRODUCT_FIELD_MASTER (FIELD_CODE -> DB_TABLE.DB_COLUMN, keyed by WORKITEMID); its grids are rows of TB_GRID_DATA;
+   routing follows OW_ROUTE (see WorkflowClient). The options Hashtable may hand in the CONNECTION to use (the caller closes it). */
+package com.ixleto.iwapp;
+
+import com.ixleto.workflow.api.WorkflowClient;
+import com.ixleto.workflow.entity.WorkitemObject;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class IwIndexerAPI_DS
+{
+    /** One mapped field of a product. */
+    static final class Column
+    {
+        final String field;
+        final String table;
+        final String column;
+        final String dataType;
+
+        Column(String pField, String pTable, String pColumn, String pDataType)
+        {
+            field = pField;
+            table = pTable;
+            column = pColumn;
+            dataType = pDataType;
+        }
+    }
+
+    /** The field master of a product: field name -> column, in the master's order. */
+    static Map<String, Column> fieldMaster(Connection pCon, int pProductId) throws SQLException
+    {
+        Map<String, Column> lColumns = new LinkedHashMap<String, Column>();
+        try (PreparedStatement lPs = pCon.prepareStatement("SELECT FIELD_CODE, DB_TABLE, DB_COLUMN, DATA_TYPE FROM TB_PRODUCT_FIELD_MASTER"
+                + " WHERE PRODUCT_ID = ? AND GRID_FIELD_ID IS NULL ORDER BY DB_TABLE, DB_COLUMN"))
+        {
+            lPs.setInt(1, pProductId);
+            try (ResultSet lRs = lPs.executeQuery())
+            {
+                while (lRs.next())
+                {
+                    lColumns.put(lRs.getString(1).toUpperCase(), new Column(lRs.getString(1), lRs.getString(2), lRs.getString(3), lRs.getString(4)));
+                }
+            }
+        }
+        return lColumns;
+    }
+
+    static Object readValue(ResultSet pRs, int pIndex, String pDataType) throws SQLException
+    {
+        if ("DATE".equalsIgnoreCase(pDataType))
+        {
+            return pRs.getTimestamp(pIndex);
+        }
+        if ("NUMBER".equalsIgnoreCase(pDataType))
+        {
+            return pRs.getBigDecimal(pIndex);
+        }
+        return pRs.getString(pIndex);
+    }
+
+    static Connection connection(Hashtable pOptions) throws SQLException
+    {
+        Object lCon = pOptions == null ? null : pOptions.get("CONNECTION");
+        return lCon instanceof Connection ? (Connection) lCon : IwConnectionManager.getConnection();
+    }
+
+    static void release(Connection pCon, Hashtable pOptions) throws SQLException
+    {
+        if (pOptions == null || pOptions.get("CONNECTION") != pCon)
+        {
+            pCon.close();
+        }
+    }
+
+    /** Reads the named fields (all mapped fields when pNames is null) of one workitem, in the order asked for. */
+    static ArrayList<IwFieldData> readFields(Connection pCon, BigDecimal pWorkitemId, int pProductId, List<String> pNames) throws SQLException
+    {
+        Map<String, Column> lMaster = fieldMaster(pCon, pProductId);
+        List<String> lNames = pNames == null ? new ArrayList<String>(lMaster.keySet()) : pNames;
+        ArrayList<IwFieldData> lFields = new ArrayList<IwFieldData>();
+        for (String lName : lNames)
+        {
+            Column lCol = lMaster.get(lName.toUpperCase());
+            IwFieldData lField = new IwFieldData();
+            lField.m_FieldName = lCol == null ? lName : lCol.field;
+            if (lCol != null)
+            {
+                lField.m_DbColumn = lCol.column;
+                lField.setM_DbTable(lCol.table);
+                lField.setFieldDataType(lCol.dataType);
+                try (PreparedStatement lPs = pCon.prepareStatement("SELECT " + lCol.column + " FROM " + lCol.table + " WHERE WORKITEMID = ?"))
+                {
+                    lPs.setBigDecimal(1, pWorkitemId);
+                    try (ResultSet lRs = lPs.executeQuery())
+                    {
+                        lField.m_FieldValue = lRs.next() ? readValue(lRs, 1, lCol.dataType) : null;
+                    }
+                }
+            }
+            lFields.add(lField);
+        }
+        return lFields;
+    }
+
+    /** Writes the fields through the field master; returns the written names and values (the attribute map). */
+    static Hashtable<String, Object> writeFields(Connection pCon, BigDecimal pWorkitemId, int pProductId, List<IwFieldData> pFields) throws SQLException
+    {
+        Map<String, Column> lMaster = fieldMaster(pCon, pProductId);
+        Hashtable<String, Object> lWritten = new Hashtable<String, Object>();
+        for (IwFieldData lField : pFields)
+        {
+            Column lCol = lField.m_FieldName == null ? null : lMaster.get(lField.m_FieldName.toUpperCase());
+            if (lCol == null)
+            {
+                continue;
+            }
+            ensureRow(pCon, lCol.table, pWorkitemId);
+            try (PreparedStatement lPs = pCon.prepareStatement("UPDATE " + lCol.table + " SET " + lCol.column + " = ? WHERE WORKITEMID = ?"))
+            {
+                Object lValue = lField.m_FieldValue;
+                if (lValue instanceof java.util.Date && !(lValue instanceof java.sql.Date) && !(lValue instanceof Timestamp))
+                {
+                    lValue = new Timestamp(((java.util.Date) lValue).getTime());
+                }
+                if ("".equals(lValue))
+                {
+                    lValue = null;
+                }
+                lPs.setObject(1, lValue);
+                lPs.setBigDecimal(2, pWorkitemId);
+                lPs.executeUpdate();
+            }
+            if (lField.m_FieldValue != null)
+            {
+                lWritten.put(lCol.field, lField.m_FieldValue);
+            }
+        }
+        return lWritten;
+    }
+
+    static void ensureRow(Connection pCon, String pTable, BigDecimal pWorkitemId) throws SQLException
+    {
+        try (PreparedStatement lPs = pCon.prepareStatement("SELECT 1 FROM " + pTable + " WHERE WORKITEMID = ?"))
+        {
+            lPs.setBigDecimal(1, pWorkitemId);
+            try (ResultSet lRs = lPs.executeQuery())
+            {
+                if (lRs.next())
+                {
+                    return;
+                }
+            }
+        }
+        try (PreparedStatement lPs = pCon.prepareStatement("INSERT INTO " + pTable + " (WORKITEMID) VALUES (?)"))
+        {
+            lPs.setBigDecimal(1, pWorkitemId);
+            lPs.executeUpdate();
+        }
+    }
+
+    /** Grid name -> rows (IwGridData) of one workitem. */
+    static HashMap<String, Object> readGrids(Connection pCon, BigDecimal pWorkitemId) throws SQLException
+    {
+        HashMap<String, Object> lGrids = new HashMap<String, Object>();
+        Map<String, IwGridData> lRows = new LinkedHashMap<String, IwGridData>();
+        try (PreparedStatement lPs = pCon.prepareStatement("SELECT GRID_NAME, ROW_NO, FIELD_NAME, FIELD_VALUE FROM TB_GRID_DATA"
+                + " WHERE WORKITEMID = ? ORDER BY GRID_NAME, ROW_NO"))
+        {
+            lPs.setBigDecimal(1, pWorkitemId);
+            try (ResultSet lRs = lPs.executeQuery())
+            {
+                while (lRs.next())
+                {
+                    String lGrid = lRs.getString(1);
+                    String lKey = lGrid + "#" + lRs.getInt(2);
+                    IwGridData lRow = lRows.get(lKey);
+                    if (lRow == null)
+                    {
+                        lRow = new IwGridData();
+                        lRow.setRowIdNo(lRs.getInt(2));
+                        lRow.setRecordStatus("Exist");
+                        lRows.put(lKey, lRow);
+                        ArrayList lList = (ArrayList) lGrids.get(lGrid);
+                        if (lList == null)
+                        {
+                            lList = new ArrayList();
+                            lGrids.put(lGrid, lList);
+                        }
+                        lList.add(lRow);
+                    }
+                    IwFieldData lField = new IwFieldData();
+                    lField.m_FieldName = lRs.getString(3);
+                    lField.m_FieldValue = lRs.getString(4);
+                    lRow.getGridFldData().add(lField);
+                }
+            }
+        }
+        return lGrids;
+    }
+
+    /** Adds the grid rows of the data: each row replaces the row of the same number. */
+    static void writeGrids(Connection pCon, BigDecimal pWorkitemId, Map<String, Object> pGrids) throws SQLException
+    {
+        for (Map.Entry<String, Object> lGrid : pGrids.entrySet())
+        {
+            if (!(lGrid.getValue() instanceof List))
+            {
+                continue;
+            }
+            int lNextRow = nextGridRow(pCon, pWorkitemId, lGrid.getKey());
+            for (Object lObj : (List) lGrid.getValue())
+            {
+                IwGridData lRow = (IwGridData) lObj;
+                int lRowNo = lRow.getRowIdNo() > 0 ? lRow.getRowIdNo() : lNextRow++;
+                try (PreparedStatement lDel = pCon.prepareStatement("DELETE FROM TB_GRID_DATA WHERE WORKITEMID = ? AND GRID_NAME = ? AND ROW_NO = ?"))
+                {
+                    lDel.setBigDecimal(1, pWorkitemId);
+                    lDel.setString(2, lGrid.getKey());
+                    lDel.setInt(3, lRowNo);
+                    lDel.executeUpdate();
+                }
+                try (PreparedStatement lIns = pCon.prepareStatement("INSERT INTO TB_GRID_DATA (WORKITEMID, GRID_NAME, ROW_NO, FIELD_NAME, FIELD_VALUE)"
+                        + " VALUES (?, ?, ?, ?, ?)"))
+                {
+                    for (Object lFld : lRow.getGridFldData())
+                    {
+                        IwFieldData lField = (IwFieldData) lFld;
+                        lIns.setBigDecimal(1, pWorkitemId);
+                        lIns.setString(2, lGrid.getKey());
+                        lIns.setInt(3, lRowNo);
+                        lIns.setString(4, lField.m_FieldName);
+                        lIns.setString(5, lField.m_FieldValue == null ? null : lField.m_FieldValue.toString());
+                        lIns.executeUpdate();
+                    }
+                }
+            }
+        }
+    }
+
+    private static int nextGridRow(Connection pCon, BigDecimal pWorkitemId, String pGrid) throws SQLException
+    {
+        try (PreparedStatement lPs = pCon.prepareStatement("SELECT COALESCE(MAX(ROW_NO), 0) + 1 FROM TB_GRID_DATA WHERE WORKITEMID = ? AND GRID_NAME = ?"))
+        {
+            lPs.setBigDecimal(1, pWorkitemId);
+            lPs.setString(2, pGrid);
+            try (ResultSet lRs = lPs.executeQuery())
+            {
+                lRs.next();
+                return lRs.getInt(1);
+            }
+        }
+    }
+
+    private static Object option(Hashtable pOptions, String... pKeys)
+    {
+        for (String lKey : pKeys)
+        {
+            if (pOptions != null && pOptions.get(lKey) != null)
+            {
+                return pOptions.get(lKey);
+            }
+        }
+        return null;
+    }
+
+    /** Creates a workitem of the data's product, with its fields and grids, at the product's introduction queue (OW_ROUTE from queue 0). */
+    public HashMap createTransaction(IwTransactionData pData, String pUserId, Hashtable pOptions) throws SQLException
+    {
+        HashMap<String, Object> lResult = new HashMap<String, Object>();
+        Connection lCon = connection(pOptions);
+        try
+        {
+            BigDecimal lWid;
+            try (PreparedStatement lPs = lCon.prepareStatement("SELECT OW_WORKITEM_SEQ.NEXTVAL FROM DUAL");
+                 ResultSet lRs = lPs.executeQuery())
+            {
+                lRs.next();
+                lWid = lRs.getBigDecimal(1);
+            }
+            Object lProcess = option(pOptions, "PROCESS_ID", "PROCESSID");
+            Object lBizDate = option(pOptions, "BUSINESS_DATE");
+            try (PreparedStatement lPs = lCon.prepareStatement("INSERT INTO OW_WORKITEM_INSTANCE (WORKITEMID, ITEMTYPEID, PROCESSID, TASKID, QUEUEID,"
+                    + " SOURCETASKID, SOURCEQUEUEID, STATUS, PARENTWORKITEMID, SOURCECODE, ENTITYID, COUNTRY_ISO_CODE, BRANCH_CODE, BUSINESS_DATE,"
+                    + " USERID, CREATED_DATE) SELECT ?, I.ITEMTYPEID, COALESCE(?, I.PROCESSID), 0, 0, 0, 0, 'NEW', ?, ?, ?, ?, ?,"
+                    + " COALESCE(?, CURRENT_DATE), ?, CURRENT_TIMESTAMP FROM OW_ITEMTYPE I WHERE I.ITEMTYPEID = ?"))
+            {
+                lPs.setBigDecimal(1, lWid);
+                lPs.setObject(2, lProcess == null ? null : Integer.valueOf(lProcess.toString()));
+                lPs.setObject(3, option(pOptions, "PARENT_WORKITEMID"));
+                lPs.setObject(4, option(pOptions, "SOURCE_CODE", "SOURCECODE") == null ? "Data Entry" : option(pOptions, "SOURCE_CODE", "SOURCECODE").toString());
+                Object lEntity = pData.getEntityId() != null ? pData.getEntityId() : option(pOptions, "ENTITY_ID", "ENTITY_CODE");
+                lPs.setString(5, lEntity == null ? null : lEntity.toString());
+                Object lCountry = pData.getCountryCode() != null ? pData.getCountryCode() : option(pOptions, "COUNTRY_CODE");
+                lPs.setString(6, lCountry == null ? null : lCountry.toString());
+                lPs.setString(7, pData.getBranchCode());
+                lPs.setObject(8, pData.getBussinessDate() != null ? pData.getBussinessDate() : lBizDate);
+                lPs.setString(9, pUserId);
+                lPs.setInt(10, pData.getProductId());
+                if (lPs.executeUpdate() == 0)
+                {
+                    lResult.put("ERROR_CODE", "1");
+                    lResult.put("ERROR_DESC", "Unknown product " + pData.getProductId());
+                    return lResult;
+                }
+            }
+            for (String lTable : new java.util.LinkedHashSet<String>(tables(fieldMaster(lCon, pData.getProductId()))))
+            {
+                ensureRow(lCon, lTable, lWid);
+            }
+            writeFields(lCon, lWid, pData.getProductId(), pData.getTranFldData());
+            writeGrids(lCon, lWid, pData.getTranGrdData());
+            pData.setWorkitemId(lWid);
+            WorkflowClient.route(lCon, lWid, null);
+            lResult.put("ERROR_CODE", "0");
+            lResult.put("WORKITEMID", lWid);
+            return lResult;
+        }
+        finally
+        {
+            release(lCon, pOptions);
+        }
+    }
+
+    private static List<String> tables(Map<String, Column> pMaster)
+    {
+        List<String> lTables = new ArrayList<String>();
+        for (Column lCol : pMaster.values())
+        {
+            lTables.add(lCol.table);
+        }
+        return lTables;
+    }
+
+    /** The named fields of a product as IwFieldData (no values), in the order asked for: FIELD_LIST and ATTRIBUTE_MAP (name -> column). */
+    public HashMap getFldDetsByProdIdAndFldNames(Integer pProductId, String[] pNames, Hashtable pOptions) throws SQLException
+    {
+        HashMap<String, Object> lResult = new HashMap<String, Object>();
+        Connection lCon = connection(pOptions);
+        try
+        {
+            Map<String, Column> lMaster = fieldMaster(lCon, pProductId);
+            ArrayList<IwFieldData> lFields = new ArrayList<IwFieldData>();
+            Hashtable<String, Object> lAttributes = new Hashtable<String, Object>();
+            for (String lName : pNames)
+            {
+                String lTrimmed = lName.trim();
+                Column lCol = lMaster.get(lTrimmed.toUpperCase());
+                IwFieldData lField = new IwFieldData();
+                lField.m_FieldName = lCol == null ? lTrimmed : lCol.field;
+                if (lCol != null)
+                {
+                    lField.m_DbColumn = lCol.column;
+                    lField.setM_DbTable(lCol.table);
+                    lField.setFieldDataType(lCol.dataType);
+                    lAttributes.put(lCol.field, lCol.column);
+                }
+                lFields.add(lField);
+            }
+            lResult.put("FIELD_LIST", lFields);
+            lResult.put("ATTRIBUTE_MAP", lAttributes);
+            return lResult;
+        }
+        finally
+        {
+            release(lCon, pOptions);
+        }
+    }
+
+    /** The product's own table (the one holding its documents' count). */
+    public String getProdDocTableName(int pProductId, String pUserId, HashMap pOptions) throws SQLException
+    {
+        try (Connection lCon = IwConnectionManager.getConnection();
+             PreparedStatement lPs = lCon.prepareStatement("SELECT DB_TABLE FROM OW_ITEMTYPE WHERE ITEMTYPEID = ?"))
+        {
+            lPs.setInt(1, pProductId);
+            try (ResultSet lRs = lPs.executeQuery())
+            {
+                return lRs.next() ? lRs.getString(1) : null;
+            }
+        }
+    }
+
+    /** Workitems of a product matching the conditions: RECORD -> IwTransactionData each, with the fields of option FIELDSNAMELIST. */
+    public HashMap<String, Object> getTransactionByCondition(Integer pProductId, ArrayList pConditions, Hashtable pOptions, String pUserId) throws SQLException
+    {
+        HashMap<String, Object> lResult = new HashMap<String, Object>();
+        Connection lCon = connection(pOptions);
+        try
+        {
+            Map<String, Column> lMaster = fieldMaster(lCon, pProductId);
+            StringBuilder lSql = new StringBuilder("SELECT W.WORKITEMID FROM OW_WORKITEM_INSTANCE W WHERE W.ITEMTYPEID = ?");
+            List<Object> lBinds = new ArrayList<Object>();
+            lBinds.add(pProductId);
+            if (pConditions != null && !pConditions.isEmpty())
+            {
+                lSql.append(" AND (");
+                for (Object lObj : pConditions)
+                {
+                    IwSearchCondition lCond = (IwSearchCondition) lObj;
+                    String lOperand;
+                    if (lCond.m_TransactionAttrFlag)
+                    {
+                        lOperand = "W." + lCond.m_FieldName;
+                    }
+                    else
+                    {
+                        Column lCol = lMaster.get(lCond.m_FieldName.toUpperCase());
+                        if (lCol == null)
+                        {
+                            throw new SQLException("Field " + lCond.m_FieldName + " is not mapped for product " + pProductId);
+                        }
+                        lOperand = "(SELECT T." + lCol.column + " FROM " + lCol.table + " T WHERE T.WORKITEMID = W.WORKITEMID)";
+                    }
+                    lSql.append(lCond.m_Opening ? "(" : "").append(lOperand).append(' ').append(lCond.m_Operator).append(' ');
+                    if (lCond.m_Value instanceof List)
+                    {
+                        lSql.append('(');
+                        for (int i = 0; i < ((List) lCond.m_Value).size(); i++)
+                        {
+                            lSql.append(i == 0 ? "?" : ", ?");
+                            lBinds.add(((List) lCond.m_Value).get(i));
+                        }
+                        lSql.append(')');
+                    }
+                    else if (lCond.m_Value == null || lCond.m_Operator.toUpperCase().contains("NULL"))
+                    {
+                        // IS NULL / IS NOT NULL carry no value
+                    }
+                    else
+                    {
+                        lSql.append('?');
+                        lBinds.add(lCond.m_Value);
+                    }
+                    lSql.append(lCond.m_Closing ? ")" : "").append(' ').append(lCond.m_Andor).append(' ');
+                }
+                lSql.append(')');
+            }
+            List<String> lNames = (List<String>) option(pOptions, "FIELDSNAMELIST");
+            ArrayList<IwTransactionData> lRecords = new ArrayList<IwTransactionData>();
+            try (PreparedStatement lPs = lCon.prepareStatement(lSql.toString()))
+            {
+                for (int i = 0; i < lBinds.size(); i++)
+                {
+                    lPs.setObject(i + 1, lBinds.get(i));
+                }
+                try (ResultSet lRs = lPs.executeQuery())
+                {
+                    while (lRs.next())
+                    {
+                        IwTransactionData lData = new IwTransactionData();
+                        lData.setWorkitemId(lRs.getBigDecimal(1));
+                        lData.setProductId(pProductId);
+                        lRecords.add(lData);
+                    }
+                }
+            }
+            for (IwTransactionData lData : lRecords)
+            {
+                lData.setTranFldData(readFields(lCon, lData.getWorkitemId(), pProductId, lNames == null ? new ArrayList<String>() : lNames));
+            }
+            lResult.put("RECORD", lRecords);
+            return lResult;
+        }
+        finally
+        {
+            release(lCon, pOptions);
+        }
+    }
+
+    /** One workitem's data: FIELD_LIST (every mapped field) and GRID_DATA (grid name -> rows). */
+    public HashMap<String, Object> getTransactionById(BigDecimal pWorkitemId, int pProductId, Hashtable pOptions, String pUserId) throws SQLException
+    {
+        HashMap<String, Object> lResult = new HashMap<String, Object>();
+        Connection lCon = connection(pOptions);
+        try
+        {
+            lResult.put("FIELD_LIST", readFields(lCon, pWorkitemId, pProductId, null));
+            lResult.put("GRID_DATA", readGrids(lCon, pWorkitemId));
+            return lResult;
+        }
+        finally
+        {
+            release(lCon, pOptions);
+        }
+    }
+
+    /** Writes the data's fields and grids: ERROR_CODE "0" and ATTRIBUTE_MAP (the fields written, name -> value). */
+    public HashMap<String, Object> updateTransactionById(BigDecimal pWorkitemId, int pProductId, IwTransactionData pData, String pUserId, Hashtable pOptions) throws SQLException
+    {
+        HashMap<String, Object> lResult = new HashMap<String, Object>();
+        Connection lCon = connection(pOptions);
+        try
+        {
+            lResult.put("ATTRIBUTE_MAP", writeFields(lCon, pWorkitemId, pProductId, pData.getTranFldData()));
+            writeGrids(lCon, pWorkitemId, pData.getTranGrdData());
+            lResult.put("ERROR_CODE", "0");
+            return lResult;
+        }
+        finally
+        {
+            release(lCon, pOptions);
+        }
+    }
+
+    /** Writes the data's fields, then routes the workitem on from where it stands: STATUS "SUCCESS" with its new TASKID, QUEUEID. */
+    public HashMap<String, Object> updateAndRouteTransaction(WorkitemObject pWorkitem, IwTransactionData pData, String pUserId, Hashtable pOptions) throws SQLException
+    {
+        HashMap<String, Object> lResult = new HashMap<String, Object>();
+        Connection lCon = connection(pOptions);
+        try
+        {
+            Hashtable<String, Object> lWritten = writeFields(lCon, pWorkitem.getWId(), pWorkitem.getItemTypeId(), pData.getTranFldData());
+            writeGrids(lCon, pWorkitem.getWId(), pData.getTranGrdData());
+            pWorkitem.getAttrTable().putAll(lWritten);
+            int[] lTo = WorkflowClient.route(lCon, pWorkitem.getWId(), pWorkitem.getAttrTable());
+            lResult.put("STATUS", "SUCCESS");
+            lResult.put("TASKID", lTo[0]);
+            lResult.put("QUEUEID", lTo[1]);
+            return lResult;
+        }
+        finally
+        {
+            release(lCon, pOptions);
+        }
+    }
+}
