@@ -1,10 +1,17 @@
-/* Stand-in for the platform's com.ixleto.workflow.tools.ServiceLocator: hands out database connections (through IwConnectionManager). */
+/* Stand-in for the platform's com.ixleto.workflow.tools.ServiceLocator: hands out database connections (through IwConnectionManager)
+   and looks up JMS resources by JNDI name in the naming context the properties name. */
 package com.ixleto.workflow.tools;
 
 import com.ixleto.iwapp.IwConnectionManager;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Properties;
+
+import javax.jms.Queue;
+import javax.jms.QueueConnectionFactory;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 public class ServiceLocator
 {
@@ -20,5 +27,15 @@ public class ServiceLocator
         Connection lConnection = IwConnectionManager.getConnection();
         lConnection.setAutoCommit(pAutoCommit);
         return lConnection;
+    }
+
+    public QueueConnectionFactory getQueueConnectionFactory(String pJndiName, Properties pContext) throws NamingException
+    {
+        return (QueueConnectionFactory) new InitialContext(pContext).lookup(pJndiName);
+    }
+
+    public Queue getQueue(String pJndiName, Properties pContext) throws NamingException
+    {
+        return (Queue) new InitialContext(pContext).lookup(pJndiName);
     }
 }

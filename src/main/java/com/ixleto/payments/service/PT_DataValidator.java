@@ -1,7 +1,7 @@
 package com.ixleto.payments.service;
 
-import com.ixleto.iban.utility.IBANValidator;
-import com.ixleto.iban.utility.IBANValidatorImpl;
+import com.ixleto.payments.sepa.utility.IBANValidator;
+import com.ixleto.payments.sepa.utility.IBANValidatorImpl;
 import com.ixleto.payments.api.PT_BPSCacheAccessor;
 import com.ixleto.payments.api.integrator.PT_VigilIntegrator;
 import com.ixleto.payments.common.PT_Constants;

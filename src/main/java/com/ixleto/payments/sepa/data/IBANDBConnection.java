@@ -1,5 +1,6 @@
 package com.ixleto.payments.sepa.data;
 
+import com.ixleto.iwapp.IwConnectionManager;
 import com.ixleto.payments.sepa.utility.PropertiesReader;
 
 import java.sql.Connection;
@@ -28,12 +29,12 @@ public class IBANDBConnection {
 
 				lDBDriver = lPropertiesReader
 						.getPropertyValue("IBAN_CONN_DB_DRIVER");
-				lDBURL = lPropertiesReader
-						.getPropertyValue("IBAN_CONN_DB_URL");
-				lDBUserName = lPropertiesReader
-						.getPropertyValue("IBAN_CONN_DB_USERNAME");
-				lDBPassword = lPropertiesReader
-						.getPropertyValue("IBAN_CONN_DB_PASSWORD");
+				lDBURL = IwConnectionManager
+						.getSetting("db.url");
+				lDBUserName = IwConnectionManager
+						.getSetting("db.user");
+				lDBPassword = IwConnectionManager
+						.getSetting("db.password");
 
 				Class.forName(lDBDriver);
 				dbConnection = DriverManager.getConnection(lDBURL, lDBUserName,

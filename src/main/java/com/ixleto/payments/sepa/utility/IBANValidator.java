@@ -24,6 +24,10 @@ public interface IBANValidator {
 	//Gets the account number from iban and checks the format - based on country code 
 	public boolean isValidIBAN(String iban,String bic);  // validate for single iban entered
 	public boolean isValidIBAN(String iban,String countryCode,String bic); // validate for single iban entered
+	public boolean isValidIBAN(String iban);  // validate for single iban entered: characters, country, length and mod97 check digit
+	public boolean isValidIBANFormat(String iban, String formatType);
+	//Validate single iban with the checks the format type names (A account no, N national identifier, D check digit,
+	//C country code, ALL every check), the national identifier being matched against the BIC held for the iban's bank
 	
 	//Validate multiple ibans
 	public void isValidIBANs(Map<Integer, String> ibans,String bic);	

@@ -343,6 +343,27 @@ public class IBANValidatorImpl implements IBANValidator
 		    return isValidIBAN;
 	 }
 	 
+	 public boolean isValidIBAN(String IBAN)
+	 {
+		 return isValidIBAN(IBAN, null);
+	 }
+
+	 // the checks named by the format type, as isValidIBAN(IBAN,bicCode,formatType) does them; the BIC that the
+	 // national identifier is matched against is the one held for the bank and branch codes of the IBAN
+	 public boolean isValidIBANFormat(String IBAN,String formatType)
+	 {
+		 String bicCode = null;
+		 IBAN = IBAN == null ? null : removeNonAlphaNumeric(IBAN);
+
+		 if(IBAN != null && IBAN.length() > 2 && formatType != null
+				 && ("ALL".equalsIgnoreCase(formatType) || formatType.toUpperCase().indexOf('N') != -1))
+		 {
+			 bicCode = getBICOfIBAN(IBAN);
+			 mPtLog.debug("BIC of IBAN " + bicCode);
+		 }
+		 return isValidIBAN(IBAN, bicCode, formatType);
+	 }
+
 	 public void isValidIBANs(Map<Integer,String> IBANsList,String bicCode)
 	 {
 	  	StringBuffer errors = null;

@@ -68,7 +68,7 @@ public class PropertiesReader {
 		try {
 			logger.debug("Entering Loadproperties, File Name: " + sFilename);
 			
-			ClassLoader lClassLoader= Class.forName("com.ixleto.iban.utility.PropertiesReader").getClassLoader();
+			ClassLoader lClassLoader= Class.forName("com.ixleto.payments.sepa.utility.PropertiesReader").getClassLoader();
 
 			InputStream lInputStream = lClassLoader.getResourceAsStream(sFilename);
 			
