@@ -480,7 +480,7 @@ public class IwIndexerAPI_DS
         }
     }
 
-    /** One workitem's data: FIELD_LIST (every mapped field) and GRID_DATA (grid name -> rows). */
+    /** One workitem's data: FIELD_LIST (every mapped field) and GRID_DATA (grid name -> rows; only the option GRIDLIST's grids when given). */
     public HashMap<String, Object> getTransactionById(BigDecimal pWorkitemId, int pProductId, Hashtable pOptions, String pUserId) throws SQLException
     {
         HashMap<String, Object> lResult = new HashMap<String, Object>();
@@ -488,7 +488,13 @@ public class IwIndexerAPI_DS
         try
         {
             lResult.put("FIELD_LIST", readFields(lCon, pWorkitemId, pProductId, null));
-            lResult.put("GRID_DATA", readGrids(lCon, pWorkitemId));
+            HashMap<String, Object> lGrids = readGrids(lCon, pWorkitemId);
+            Object lWanted = option(pOptions, "GRIDLIST");
+            if (lWanted instanceof List)
+            {
+                lGrids.keySet().retainAll((List) lWanted);
+            }
+            lResult.put("GRID_DATA", lGrids);
             return lResult;
         }
         finally
