@@ -808,10 +808,10 @@ public class PT_TrxUtil_DS {
 		Connection dbConnection;
 		dbConnection = null;
 		try {
-			lDBDriver = "oracle.jdbc.driver.OracleDriver";
-			lDBURL = "jdbc:oracle:thin:@203.0.113.10:1521:SAMPLEDB";
-			lDBUserName = "app_user";
-			lDBPassword = "<DB_PASSWORD>";
+			lDBDriver = "org.h2.Driver";
+			lDBURL = IwConnectionManager.getSetting("db.url");
+			lDBUserName = IwConnectionManager.getSetting("db.user");
+			lDBPassword = IwConnectionManager.getSetting("db.password");
 			Class.forName(lDBDriver);
 			dbConnection = DriverManager.getConnection(lDBURL, lDBUserName, lDBPassword);
 			mPtLog.debug("connection established...");
