@@ -62,6 +62,10 @@ public class IwIndexerAPI_DS
     {
         if ("DATE".equalsIgnoreCase(pDataType))
         {
+            return pRs.getDate(pIndex);
+        }
+        if ("TIMESTAMP".equalsIgnoreCase(pDataType))
+        {
             return pRs.getTimestamp(pIndex);
         }
         if ("NUMBER".equalsIgnoreCase(pDataType))
