@@ -4,6 +4,7 @@ package com.ixleto.ipsh.file.dto;
 
 import java.io.File;
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class FileDetails implements Serializable
 {
@@ -22,7 +23,7 @@ public class FileDetails implements Serializable
     private String fileStatusCode;
     private String abstractId;
     private String crc;
-    private String workitemId;
+    private BigDecimal workitemId;
 
     public FileDetails()
     {
@@ -62,8 +63,8 @@ public class FileDetails implements Serializable
     public void setAbstractId(String pId) { abstractId = pId; }
     public String getCRC() { return crc; }
     public void setCRC(String pCrc) { crc = pCrc; }
-    public String getWorkitemId() { return workitemId; }
-    public void setWorkitemId(String pId) { workitemId = pId; }
+    public BigDecimal getWorkitemId() { return workitemId; }
+    public void setWorkitemId(BigDecimal pId) { workitemId = pId; }
 
     @Override
     public String toString()

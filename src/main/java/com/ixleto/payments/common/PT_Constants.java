@@ -998,12 +998,12 @@ public class PT_Constants
     public static final String SETT_ACC_GRID = "SETT_ACC_GRID";
     public static final String SETT_ACC_REVERSAL = "SETT_ACC_REVERSAL";
     public static final String SETT_ACC_SET = "SETT_ACC_SET";
-    public static final String SETT_CR_ACC_NO = "SETT_CR_ACC_NO";
+    public static final String SETT_CR_ACC_NO = "DFD_PE_COM_SETT_CR_ACC_NO";
     public static final String SETT_CR_ACC_ROLE = "SETT_CR_ACC_ROLE";
     public static final String SETT_CR_CCY = "SETT_CR_CCY";
     public static final String SETT_CR_METHOD = "SETT_CR_METHOD";
     public static final String SETT_CR_PARTY_ROLE = "SETT_CR_PARTY_ROLE";
-    public static final String SETT_DR_ACC_NO = "SETT_DR_ACC_NO";
+    public static final String SETT_DR_ACC_NO = "DFD_PE_COM_SETT_DR_ACC_NO";
     public static final String SETT_DR_ACC_ROLE = "SETT_DR_ACC_ROLE";
     public static final String SETT_DR_CCY = "SETT_DR_CCY";
     public static final String SETT_DR_METHOD = "SETT_DR_METHOD";

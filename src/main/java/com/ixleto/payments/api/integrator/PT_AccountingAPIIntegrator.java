@@ -517,7 +517,7 @@ public class PT_AccountingAPIIntegrator implements APIIntegratorInterface {
 		String lDRRole = null;
 		String lDrGLAccNo = null;
 		String lCrGLAccNo = null;
-		String lDrCCy = (String) pAccIpMap.get("PE_COM_DF_TXN_DEBIT_CCY");
+		String lDrCCy = (String) pAccIpMap.get(PT_Constants.TXN_DEBIT_CCY);
 		String lCrCCy = (String) pAccIpMap.get(PT_Constants.TXN_TRANSFER_CCY);
 		String lDrPartyName=(String) pAccIpMap.get(PT_Constants.TXN_HOLDER_NAME);
 		String lCrPartyName=(String) pAccIpMap.get(PT_Constants.TXN_BENE_NAME);
