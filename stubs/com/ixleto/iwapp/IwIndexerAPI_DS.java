@@ -89,12 +89,13 @@ public class IwIndexerAPI_DS
         }
     }
 
-    /** Reads the named fields (all mapped fields when pNames is null) of one workitem, in the order asked for. */
+    /** Reads the named fields (all mapped fields when pNames is null) of one workitem, in the order asked for; one query a table. */
     static ArrayList<IwFieldData> readFields(Connection pCon, BigDecimal pWorkitemId, int pProductId, List<String> pNames) throws SQLException
     {
         Map<String, Column> lMaster = fieldMaster(pCon, pProductId);
         List<String> lNames = pNames == null ? new ArrayList<String>(lMaster.keySet()) : pNames;
         ArrayList<IwFieldData> lFields = new ArrayList<IwFieldData>();
+        Map<String, List<IwFieldData>> lByTable = new LinkedHashMap<String, List<IwFieldData>>();
         for (String lName : lNames)
         {
             Column lCol = lMaster.get(lName.toUpperCase());
@@ -105,16 +106,30 @@ public class IwIndexerAPI_DS
                 lField.m_DbColumn = lCol.column;
                 lField.setM_DbTable(lCol.table);
                 lField.setFieldDataType(lCol.dataType);
-                try (PreparedStatement lPs = pCon.prepareStatement("SELECT " + lCol.column + " FROM " + lCol.table + " WHERE WORKITEMID = ?"))
+                lByTable.computeIfAbsent(lCol.table, t -> new ArrayList<IwFieldData>()).add(lField);
+            }
+            lFields.add(lField);
+        }
+        for (Map.Entry<String, List<IwFieldData>> lTable : lByTable.entrySet())
+        {
+            StringBuilder lColumns = new StringBuilder();
+            for (IwFieldData lField : lTable.getValue())
+            {
+                lColumns.append(lColumns.length() == 0 ? "" : ", ").append(lField.m_DbColumn);
+            }
+            try (PreparedStatement lPs = pCon.prepareStatement("SELECT " + lColumns + " FROM " + lTable.getKey() + " WHERE WORKITEMID = ?"))
+            {
+                lPs.setBigDecimal(1, pWorkitemId);
+                try (ResultSet lRs = lPs.executeQuery())
                 {
-                    lPs.setBigDecimal(1, pWorkitemId);
-                    try (ResultSet lRs = lPs.executeQuery())
+                    boolean lFound = lRs.next();
+                    for (int i = 0; i < lTable.getValue().size(); i++)
                     {
-                        lField.m_FieldValue = lRs.next() ? readValue(lRs, 1, lCol.dataType) : null;
+                        IwFieldData lField = lTable.getValue().get(i);
+                        lField.m_FieldValue = lFound ? readValue(lRs, i + 1, lMaster.get(lField.m_FieldName.toUpperCase()).dataType) : null;
                     }
                 }
             }
-            lFields.add(lField);
         }
         return lFields;
     }
@@ -428,27 +443,7 @@ public class IwIndexerAPI_DS
                         }
                         lOperand = "(SELECT T." + lCol.column + " FROM " + lCol.table + " T WHERE T.WORKITEMID = W.WORKITEMID)";
                     }
-                    lSql.append(lCond.m_Opening ? "(" : "").append(lOperand).append(' ').append(lCond.m_Operator).append(' ');
-                    if (lCond.m_Value instanceof List)
-                    {
-                        lSql.append('(');
-                        for (int i = 0; i < ((List) lCond.m_Value).size(); i++)
-                        {
-                            lSql.append(i == 0 ? "?" : ", ?");
-                            lBinds.add(((List) lCond.m_Value).get(i));
-                        }
-                        lSql.append(')');
-                    }
-                    else if (lCond.m_Value == null || lCond.m_Operator.toUpperCase().contains("NULL"))
-                    {
-                        // IS NULL / IS NOT NULL carry no value
-                    }
-                    else
-                    {
-                        lSql.append('?');
-                        lBinds.add(lCond.m_Value);
-                    }
-                    lSql.append(lCond.m_Closing ? ")" : "").append(' ').append(lCond.m_Andor).append(' ');
+                    lCond.appendTo(lSql, lOperand, lBinds);
                 }
                 lSql.append(')');
             }

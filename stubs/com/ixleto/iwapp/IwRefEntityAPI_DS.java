@@ -117,23 +117,7 @@ public class IwRefEntityAPI_DS
         for (Object lObj : pConditions)
         {
             IwSearchCondition lCond = (IwSearchCondition) lObj;
-            lSql.append(lCond.m_Opening ? "(" : "").append(lCond.m_FieldName).append(' ').append(lCond.m_Operator).append(' ');
-            if (lCond.m_Value instanceof List)
-            {
-                lSql.append('(');
-                for (int i = 0; i < ((List) lCond.m_Value).size(); i++)
-                {
-                    lSql.append(i == 0 ? "?" : ", ?");
-                    pBinds.add(((List) lCond.m_Value).get(i));
-                }
-                lSql.append(')');
-            }
-            else if (lCond.m_Value != null && !lCond.m_Operator.toUpperCase().contains("NULL"))
-            {
-                lSql.append('?');
-                pBinds.add(lCond.m_Value);
-            }
-            lSql.append(lCond.m_Closing ? ")" : "").append(' ').append(lCond.m_Andor).append(' ');
+            lCond.appendTo(lSql, lCond.m_FieldName, pBinds);
         }
         return lSql.toString();
     }

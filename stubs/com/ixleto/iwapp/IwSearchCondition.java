@@ -1,6 +1,8 @@
 /* Stand-in for the platform's com.ixleto.iwapp.IwSearchCondition: one predicate of a workitem or reference-entity search. */
 package com.ixleto.iwapp;
 
+import java.util.List;
+
 public class IwSearchCondition
 {
     String m_FieldName;
@@ -45,5 +47,27 @@ public class IwSearchCondition
     public void setTransactionAttrFlag(Boolean pFlag)
     {
         m_TransactionAttrFlag = Boolean.TRUE.equals(pFlag);
+    }
+
+    /** Appends this predicate on the operand (brackets, operator, ? for each value, AND/OR); its values go to pBinds. */
+    void appendTo(StringBuilder pSql, String pOperand, List<Object> pBinds)
+    {
+        pSql.append(m_Opening ? "(" : "").append(pOperand).append(' ').append(m_Operator).append(' ');
+        if (m_Value instanceof List)
+        {
+            pSql.append('(');
+            for (int i = 0; i < ((List) m_Value).size(); i++)
+            {
+                pSql.append(i == 0 ? "?" : ", ?");
+                pBinds.add(((List) m_Value).get(i));
+            }
+            pSql.append(')');
+        }
+        else if (m_Value != null && !m_Operator.toUpperCase().contains("NULL"))
+        {
+            pSql.append('?');
+            pBinds.add(m_Value);
+        }
+        pSql.append(m_Closing ? ")" : "").append(' ').append(m_Andor).append(' ');
     }
 }

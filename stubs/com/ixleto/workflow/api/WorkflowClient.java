@@ -7,6 +7,7 @@ package com.ixleto.workflow.api;
 import com.ixleto.iwapp.IwConnectionManager;
 import com.ixleto.iwapp.IwFieldData;
 import com.ixleto.iwapp.IwIndexerAPI_DS;
+import com.ixleto.iwapp.IwTransactionData;
 import com.ixleto.workflow.entity.WorkitemObject;
 
 import java.math.BigDecimal;
@@ -15,7 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -69,21 +70,24 @@ public class WorkflowClient
                 }
             }
         }
-        Map<String, Object> lValues = new HashMap<String, Object>();
+        IwTransactionData lFields = null;
         for (Object[] lRoute : lRoutes)
         {
             String lField = (String) lRoute[0];
-            if (lField != null && !lValues.containsKey(lField))
+            Object lValue = lField == null || pAttributes == null ? null : pAttributes.get(lField);
+            if (lField != null && lValue == null)
             {
-                Object lValue = pAttributes == null ? null : pAttributes.get(lField);
-                if (lValue == null)
+                if (lFields == null)
                 {
-                    IwFieldData lData = readField(pCon, pWorkitemId, lProduct, lField);
-                    lValue = lData == null ? null : lData.m_FieldValue;
+                    Hashtable<String, Object> lOptions = new Hashtable<String, Object>();
+                    lOptions.put("CONNECTION", pCon);
+                    lFields = new IwTransactionData();
+                    lFields.setTranFldData((ArrayList) new IwIndexerAPI_DS().getTransactionById(pWorkitemId, lProduct, lOptions, null).get("FIELD_LIST"));
                 }
-                lValues.put(lField, lValue);
+                IwFieldData lData = lFields.getFieldDataWithName(lField);
+                lValue = lData == null ? null : lData.m_FieldValue;
             }
-            if (lField == null || (lValues.get(lField) != null && lValues.get(lField).toString().equals(lRoute[1])))
+            if (lField == null || (lValue != null && lValue.toString().equals(lRoute[1])))
             {
                 try (PreparedStatement lPs = pCon.prepareStatement("UPDATE OW_WORKITEM_INSTANCE SET SOURCETASKID = TASKID, SOURCEQUEUEID = QUEUEID,"
                         + " TASKID = ?, QUEUEID = ?, STATUS = ? WHERE WORKITEMID = ?"))
@@ -98,31 +102,5 @@ public class WorkflowClient
             }
         }
         return new int[] {lTask, lQueue};
-    }
-
-    private static IwFieldData readField(Connection pCon, BigDecimal pWorkitemId, int pProduct, String pField) throws SQLException
-    {
-        HashMap lData = new IwIndexerAPI_DS().getFldDetsByProdIdAndFldNames(pProduct, new String[] {pField}, connectionOption(pCon));
-        IwFieldData lField = (IwFieldData) ((List) lData.get("FIELD_LIST")).get(0);
-        if (lField.m_DbColumn == null)
-        {
-            return null;
-        }
-        try (PreparedStatement lPs = pCon.prepareStatement("SELECT " + lField.m_DbColumn + " FROM " + lField.getM_DbTable() + " WHERE WORKITEMID = ?"))
-        {
-            lPs.setBigDecimal(1, pWorkitemId);
-            try (ResultSet lRs = lPs.executeQuery())
-            {
-                lField.m_FieldValue = lRs.next() ? lRs.getString(1) : null;
-            }
-        }
-        return lField;
-    }
-
-    private static java.util.Hashtable<String, Object> connectionOption(Connection pCon)
-    {
-        java.util.Hashtable<String, Object> lOptions = new java.util.Hashtable<String, Object>();
-        lOptions.put("CONNECTION", pCon);
-        return lOptions;
     }
 }
