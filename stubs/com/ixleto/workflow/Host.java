@@ -1,11 +1,22 @@
 /* Stand-in for the platform that calls the payments hub's plug-ins: the start of every job.
      Host new <productId> <fields.properties>             creates a workitem from field values (as a saved transaction or an arrived file)
-     Host run <plug-in class> <method> [--map] <workitemId>...
+     Host run <plug-in class> <method> [--map] <workitemId>... [key=value]...
                                                           the workflow engine calling a stage on workitems: the method's WorkitemObject
-                                                          form once per workitem, or with --map its HashMap (workitem id -> WorkitemObject) form
-   It prints what the stage returns and each workitem's task, queue and status afterwards. */
+                                                          form once per workitem, or with --map its HashMap (workitem id -> WorkitemObject) form;
+                                                          a method that takes only a HashMap (file hub ProcessIntegrator, ICommunication and
+                                                          IwPluginInterface hooks) gets the parameter map of each workitem, plus the key=value pairs
+     Host job <PHJob class> [channel,...]                 the scheduler running one job once on the channels named
+     Host send <queue> <fields.properties>                an ObjectMessage (HashMap of the pairs) on an embedded ActiveMQ queue, delivered to the
+                                                          message-driven beans registered on their queues
+     Host call <bean method> [<input.properties>] [value]...
+                                                          the EJB container calling PT_ServicesBean: a Map argument gets the pairs, a String the next value
+   It prints what the stage, bean or job returns and each workitem's task, queue and status afterwards. */
 package com.ixleto.workflow;
 
+import com.ixleto.ipsh.common.IPSHUnitComposition;
+import com.ixleto.ipsh.file.dto.FileDetails;
+import com.ixleto.ipsh.maintenance.channel.dao.ChannelMasterDAO;
+import com.ixleto.ipsh.maintenance.channel.dto.ChannelMasterDTO;
 import com.ixleto.iwapp.IwConnectionManager;
 import com.ixleto.iwapp.IwFieldData;
 import com.ixleto.iwapp.IwIndexerAPI_DS;
@@ -14,8 +25,11 @@ import com.ixleto.workflow.entity.WorkitemObject;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -27,7 +41,25 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.ejb.MessageDriven;
+import javax.ejb.MessageDrivenBean;
+import javax.ejb.MessageDrivenContext;
+import javax.ejb.SessionBean;
+import javax.ejb.SessionContext;
+import javax.jms.MessageListener;
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.QueueConnectionFactory;
+import javax.jms.QueueSession;
+import javax.jms.Session;
+import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
 
 public class Host
 {
@@ -41,19 +73,41 @@ public class Host
         {
             boolean lMap = "--map".equals(pArgs[3]);
             List<BigDecimal> lIds = new ArrayList<BigDecimal>();
-            for (String lId : Arrays.copyOfRange(pArgs, lMap ? 4 : 3, pArgs.length))
+            HashMap<String, Object> lExtra = new HashMap<String, Object>();
+            for (String lArg : Arrays.copyOfRange(pArgs, lMap ? 4 : 3, pArgs.length))
             {
-                lIds.add(new BigDecimal(lId));
+                if (lArg.contains("="))
+                {
+                    put(lExtra, lArg.substring(0, lArg.indexOf('=')), lArg.substring(lArg.indexOf('=') + 1));
+                }
+                else
+                {
+                    lIds.add(new BigDecimal(lArg));
+                }
             }
-            System.out.println("returned: " + run(pArgs[1], pArgs[2], lMap, lIds));
+            System.out.println("returned: " + run(pArgs[1], pArgs[2], lMap, lIds, lExtra));
             for (BigDecimal lId : lIds)
             {
                 System.out.println(describe(lId));
             }
         }
+        else if (pArgs.length >= 2 && "job".equals(pArgs[0]))
+        {
+            job(pArgs[1], pArgs.length > 2 ? pArgs[2] : "");
+            System.out.println("job " + pArgs[1] + " done");
+        }
+        else if (pArgs.length >= 3 && "send".equals(pArgs[0]))
+        {
+            System.out.println(send(pArgs[1], pairs(pArgs[2])));
+        }
+        else if (pArgs.length >= 2 && "call".equals(pArgs[0]))
+        {
+            System.out.println("returned: " + call(pArgs[1], Arrays.copyOfRange(pArgs, 2, pArgs.length)));
+        }
         else
         {
-            System.err.println("usage: Host new <productId> <fields.properties> | Host run <class> <method> [--map] <workitemId>...");
+            System.err.println("usage: Host new <productId> <fields.properties> | Host run <class> <method> [--map] <workitemId>... [key=value]..."
+                    + " | Host job <class> [channel,...] | Host send <queue> <fields.properties> | Host call <method> [<input.properties>] [value]...");
             System.exit(2);
         }
     }
@@ -126,34 +180,364 @@ public class Host
         }
     }
 
-    /** Calls the stage: the WorkitemObject form once per workitem (returns the last result), or the HashMap form with all of them. */
+    /** Calls the stage: the WorkitemObject form once per workitem (returns the last result), the HashMap form with all of them, or a
+        method taking only a HashMap once per workitem with its parameter map. */
     public static Object run(String pClass, String pMethod, boolean pMap, List<BigDecimal> pIds) throws Exception
+    {
+        return run(pClass, pMethod, pMap, pIds, new HashMap<String, Object>());
+    }
+
+    public static Object run(String pClass, String pMethod, boolean pMap, List<BigDecimal> pIds, HashMap<String, Object> pExtra) throws Exception
     {
         Class<?> lClass = Class.forName(pClass);
         Object lPlugin = lClass.getDeclaredConstructor().newInstance();
-        Method lMethod = lClass.getMethod(pMethod, pMap ? HashMap.class : WorkitemObject.class);
-        try
+        Method lMethod = method(lClass, pMethod, pMap ? HashMap.class : WorkitemObject.class);
+        if (lMethod == null && !pMap)
         {
-            if (pMap)
-            {
-                HashMap<BigDecimal, WorkitemObject> lItems = new LinkedHashMap<BigDecimal, WorkitemObject>();
-                for (BigDecimal lId : pIds)
-                {
-                    lItems.put(lId, loadWorkitem(lId));
-                }
-                return lMethod.invoke(lPlugin, lItems);
-            }
-            Object lResult = null;
+            lMethod = method(lClass, pMethod, HashMap.class);
+        }
+        if (lMethod == null)
+        {
+            throw new NoSuchMethodException(pClass + "." + pMethod);
+        }
+        if (pMap)
+        {
+            HashMap<BigDecimal, WorkitemObject> lItems = new LinkedHashMap<BigDecimal, WorkitemObject>();
             for (BigDecimal lId : pIds)
             {
-                lResult = lMethod.invoke(lPlugin, loadWorkitem(lId));
+                lItems.put(lId, loadWorkitem(lId));
             }
-            return lResult;
+            return invoke(lMethod, lPlugin, lItems);
+        }
+        Object lResult = null;
+        for (BigDecimal lId : pIds)
+        {
+            WorkitemObject lWo = loadWorkitem(lId);
+            if (lMethod.getParameterTypes()[0] == WorkitemObject.class)
+            {
+                lResult = invoke(lMethod, lPlugin, lWo);
+                continue;
+            }
+            try (Connection lCon = IwConnectionManager.getConnection())
+            {
+                HashMap<String, Object> lParams = parameters(lClass, lWo, pExtra, lCon);
+                lResult = invoke(lMethod, lPlugin, lParams);
+                if (lParams.get("TransitionData") != null)
+                {
+                    System.out.println("unit " + lId + ": " + ((IPSHUnitComposition) lParams.get("TransitionData")).getPersistanceDetails());
+                }
+            }
+        }
+        return lResult;
+    }
+
+    /** The one-argument method of that name taking the type, declared by the class or a superclass (file hub hooks are protected). */
+    private static Method method(Class<?> pClass, String pName, Class<?> pType)
+    {
+        for (Class<?> lClass = pClass; lClass != null; lClass = lClass.getSuperclass())
+        {
+            for (Method lMethod : lClass.getDeclaredMethods())
+            {
+                if (lMethod.getName().equals(pName) && lMethod.getParameterCount() == 1 && lMethod.getParameterTypes()[0].isAssignableFrom(pType))
+                {
+                    lMethod.setAccessible(true);
+                    return lMethod;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object invoke(Method pMethod, Object pTarget, Object... pArgs) throws Exception
+    {
+        try
+        {
+            return pMethod.invoke(pTarget, pArgs);
         }
         catch (InvocationTargetException e)
         {
             throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
         }
+    }
+
+    /** The map a hook gets for a workitem, with the keys the hooks read: workitemid (also Workitemid, WORKITEMID), itemtypeid, taskid,
+        queueid, UserId, WORKITEM_OBJECT; for a file hub ProcessIntegrator also TransitionData (a composition holding the workitem's fields)
+        and UnitDetails (the file); for an IwPluginInterface screen hook InObject (IwPluginOut), ProductId, FLDNAMEVAL (field -> value)
+        and TransactionAttributes (COUNTRY_CODE, ENTITYID). Then the extra pairs: a key "TransitionData.X" sets field X of the
+        composition, "UnitDetails.x" property x of the file. */
+    public static HashMap<String, Object> parameters(Class<?> pClass, WorkitemObject pWo, Map<String, Object> pExtra, Connection pCon) throws Exception
+    {
+        HashMap<String, Object> lParams = new HashMap<String, Object>();
+        for (String lKey : new String[] {"workitemid", "Workitemid", "WORKITEMID"})
+        {
+            lParams.put(lKey, pWo.getWId());
+        }
+        lParams.put("itemtypeid", pWo.getItemTypeId());
+        lParams.put("taskid", pWo.getTaskId());
+        lParams.put("queueid", pWo.getQueueId());
+        lParams.put("UserId", pWo.getUser());
+        lParams.put("WORKITEM_OBJECT", pWo);
+        HashMap<String, Object> lFields = new LinkedHashMap<String, Object>();
+        for (Object lField : (List) new IwIndexerAPI_DS().getTransactionById(pWo.getWId(), pWo.getProductId(), null, "SYSUSER").get("FIELD_LIST"))
+        {
+            lFields.put(((IwFieldData) lField).m_FieldName, ((IwFieldData) lField).getFieldValue());
+        }
+        IPSHUnitComposition lUnit = null;
+        FileDetails lFile = null;
+        if (isA(pClass, "com.ixleto.ipsh.bps.helper.ProcessIntegrator"))
+        {
+            try
+            {
+                lUnit = (IPSHUnitComposition) Class.forName("com.ixleto.ipsh.file.dto.FileComposition").getDeclaredConstructor().newInstance();
+            }
+            catch (ClassNotFoundException e)
+            {
+                lUnit = new IPSHUnitComposition();
+            }
+            lUnit.getPersistanceDetails().putAll(lFields);
+            lFile = new FileDetails();
+            lFile.setWorkitemId(pWo.getWId());
+            lParams.put("TransitionData", lUnit);
+            lParams.put("UnitDetails", lFile);
+        }
+        if (isA(pClass, "com.ixleto.iwapp.IwPluginInterface"))
+        {
+            Object lOut = Class.forName("com.ixleto.iwapp.IwPluginOut").getDeclaredConstructor().newInstance();
+            Object[][] lValues = {{"m_WorkitemId", pWo.getWId()}, {"m_QueueId", pWo.getQueueId()}, {"m_processId", pWo.getProcessId()},
+                    {"m_UserId", pWo.getUser()}, {"m_objConn", pCon}, {"m_HashNameVal", lFields}, {"m_ProductDetails", new ArrayList()}};
+            for (Object[] lValue : lValues)
+            {
+                try
+                {
+                    lOut.getClass().getField((String) lValue[0]).set(lOut, lValue[1]);
+                }
+                catch (NoSuchFieldException e)
+                {
+                    // a member the stand-in doesn't hold: no hook reads it
+                }
+            }
+            HashMap<String, Object> lAttributes = new HashMap<String, Object>();
+            lAttributes.put("COUNTRY_CODE", pWo.getCountryCode());
+            lAttributes.put("ENTITYID", pWo.getEntityId());
+            lParams.put("InObject", lOut);
+            lParams.put("ProductId", String.valueOf(pWo.getProductId()));
+            lParams.put("FLDNAMEVAL", lFields);
+            lParams.put("TransactionAttributes", lAttributes);
+        }
+        for (Map.Entry<String, Object> lExtra : pExtra.entrySet())
+        {
+            String lKey = lExtra.getKey();
+            if (lKey.startsWith("TransitionData.") && lUnit != null)
+            {
+                lUnit.getPersistanceDetails().put(lKey.substring(15), lExtra.getValue());
+            }
+            else if (lKey.startsWith("UnitDetails.") && lFile != null)
+            {
+                String lSetter = "set" + Character.toUpperCase(lKey.charAt(12)) + lKey.substring(13);
+                FileDetails.class.getMethod(lSetter, String.class).invoke(lFile, lExtra.getValue().toString());
+            }
+            else
+            {
+                lParams.put(lKey, lExtra.getValue());
+            }
+        }
+        return lParams;
+    }
+
+    /** Whether the class is, or extends or implements, the named type (which may not be in the build). */
+    private static boolean isA(Class<?> pClass, String pName)
+    {
+        if (pClass == null)
+        {
+            return false;
+        }
+        if (pClass.getName().equals(pName) || isA(pClass.getSuperclass(), pName))
+        {
+            return true;
+        }
+        for (Class<?> lInterface : pClass.getInterfaces())
+        {
+            if (isA(lInterface, pName))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The scheduler running the job once: schedulerDTO names the channels (comma-separated), channelDTO is the first one's channel. */
+    public static void job(String pClass, String pChannels) throws Exception
+    {
+        Object lJob = Class.forName(pClass).getDeclaredConstructor().newInstance();
+        for (Class<?> lClass = lJob.getClass(); lClass != null; lClass = lClass.getSuperclass())
+        {
+            for (Field lField : lClass.getDeclaredFields())
+            {
+                lField.setAccessible(true);
+                if ("schedulerDTO".equals(lField.getName()))
+                {
+                    Object lScheduler = lField.getType().getDeclaredConstructor().newInstance();
+                    lField.getType().getMethod("setChannelNameList", String.class).invoke(lScheduler, pChannels);
+                    lField.set(lJob, lScheduler);
+                }
+                else if ("channelDTO".equals(lField.getName()) && lField.getType().isAssignableFrom(ChannelMasterDTO.class) && !pChannels.isEmpty())
+                {
+                    lField.set(lJob, new ChannelMasterDAO().getChannelByName(pChannels.split(",")[0].trim()));
+                }
+            }
+        }
+        invoke(lJob.getClass().getMethod("execute"), lJob);
+    }
+
+    /** Puts an ObjectMessage holding the pairs on the queue of the embedded broker, with the message-driven beans listening on their
+        queues as the container deploys them, and waits until a bean has taken it. */
+    public static String send(String pQueue, HashMap<String, Object> pPairs) throws Exception
+    {
+        InitialContext lContext = new InitialContext();
+        QueueConnection lConnection = ((QueueConnectionFactory) lContext.lookup("ConnectionFactory")).createQueueConnection();
+        try
+        {
+            CountDownLatch lDelivered = new CountDownLatch(1);
+            String[] lTaker = new String[1];
+            List<String> lQueues = new ArrayList<String>();
+            for (String lBeanClass : MDBS)
+            {
+                Class<?> lClass;
+                try
+                {
+                    lClass = Class.forName(lBeanClass);
+                }
+                catch (ClassNotFoundException e)
+                {
+                    System.out.println("not deployed (not in the build): " + lBeanClass);
+                    continue;
+                }
+                MessageDriven lDeployment = lClass.getAnnotation(MessageDriven.class);
+                String lQueue = lDeployment != null ? lDeployment.mappedName() : lClass.getSimpleName().replace("MDB", "Queue");
+                MessageListener lBean = (MessageListener) container(lClass.getDeclaredConstructor().newInstance());
+                lQueues.add(lQueue);
+                lConnection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE).createReceiver(queue(lContext, lQueue)).setMessageListener(pMessage ->
+                {
+                    lBean.onMessage(pMessage);
+                    if (lQueue.equals(pQueue))
+                    {
+                        lTaker[0] = lClass.getSimpleName() + " on " + lQueue;
+                        lDelivered.countDown();
+                    }
+                });
+            }
+            if (!lQueues.contains(pQueue))
+            {
+                return "not sent: no bean listens on " + pQueue + " (beans listen on " + lQueues + ")";
+            }
+            lConnection.start();
+            QueueSession lSession = lConnection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+            lSession.createSender(queue(lContext, pQueue)).send(lSession.createObjectMessage(pPairs));
+            return lDelivered.await(Long.getLong("host.wait", 60), TimeUnit.SECONDS) ? "delivered to " + lTaker[0] : "not delivered within the wait";
+        }
+        finally
+        {
+            lConnection.close();
+        }
+    }
+
+    /** The message-driven beans; a bean without a @MessageDriven queue listens on its name with Queue for MDB (PT_NotificationQueue). */
+    private static final String[] MDBS = {"com.ixleto.payments.fileProcessing.mdb.FilePickerMDB", "com.ixleto.payments.notification.PT_NotificationMDB"};
+
+    /** The queue bound under that JNDI name in jndi.properties, else the broker's queue of that name. */
+    private static Queue queue(InitialContext pContext, String pName) throws NamingException
+    {
+        try
+        {
+            return (Queue) pContext.lookup(pName);
+        }
+        catch (NameNotFoundException e)
+        {
+            return (Queue) pContext.lookup("dynamicQueues/" + pName);
+        }
+    }
+
+    /** The EJB container calling a PT_ServicesBean method: a Map argument gets the pairs of the file, a String argument the next value. */
+    public static Object call(String pMethod, String[] pArgs) throws Exception
+    {
+        Object lBean = container(Class.forName("com.ixleto.payments.service.ejb.PT_ServicesBean").getDeclaredConstructor().newInstance());
+        for (Method lMethod : lBean.getClass().getMethods())
+        {
+            if (lMethod.getName().equals(pMethod))
+            {
+                Object[] lArgs = new Object[lMethod.getParameterCount()];
+                int lNext = 0;
+                for (int i = 0; i < lArgs.length; i++)
+                {
+                    lArgs[i] = Map.class.isAssignableFrom(lMethod.getParameterTypes()[i]) ? pairs(pArgs[lNext++]) : pArgs[lNext++];
+                }
+                return invoke(lMethod, lBean, lArgs);
+            }
+        }
+        throw new NoSuchMethodException(pMethod);
+    }
+
+    /** The container's part before a bean's first call: its context (a session or message-driven context whose setRollbackOnly is
+        reported), then ejbCreate. */
+    private static Object container(Object pBean) throws Exception
+    {
+        boolean[] lRollback = new boolean[1];
+        InvocationHandler lHandler = (pProxy, pMethod, pArgs) ->
+        {
+            switch (pMethod.getName())
+            {
+                case "setRollbackOnly":
+                    lRollback[0] = true;
+                    System.out.println("transaction marked for rollback by " + pBean.getClass().getSimpleName());
+                    return null;
+                case "getRollbackOnly":
+                    return lRollback[0];
+                case "toString":
+                    return "EJBContext of " + pBean.getClass().getSimpleName();
+                default:
+                    return pMethod.getReturnType() == boolean.class ? Boolean.FALSE : null;
+            }
+        };
+        if (pBean instanceof SessionBean)
+        {
+            ((SessionBean) pBean).setSessionContext((SessionContext) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] {SessionContext.class}, lHandler));
+        }
+        if (pBean instanceof MessageDrivenBean)
+        {
+            ((MessageDrivenBean) pBean).setMessageDrivenContext((MessageDrivenContext) Proxy.newProxyInstance(Host.class.getClassLoader(),
+                    new Class<?>[] {MessageDrivenContext.class}, lHandler));
+        }
+        try
+        {
+            invoke(pBean.getClass().getMethod("ejbCreate"), pBean);
+        }
+        catch (NoSuchMethodException e)
+        {
+            // a bean without ejbCreate
+        }
+        return pBean;
+    }
+
+    /** The FIELD=value pairs of a file, a workitem id as a number (BigDecimal), ids the hooks read as Integer as Integer. */
+    public static HashMap<String, Object> pairs(String pFile) throws Exception
+    {
+        Properties lValues = new Properties();
+        try (InputStreamReader lIn = new InputStreamReader(new FileInputStream(pFile), StandardCharsets.UTF_8))
+        {
+            lValues.load(lIn);
+        }
+        HashMap<String, Object> lPairs = new HashMap<String, Object>();
+        for (String lName : lValues.stringPropertyNames())
+        {
+            put(lPairs, lName, lValues.getProperty(lName).trim());
+        }
+        return lPairs;
+    }
+
+    private static void put(HashMap<String, Object> pMap, String pKey, String pValue)
+    {
+        pMap.put(pKey, "workitemid".equalsIgnoreCase(pKey) ? new BigDecimal(pValue)
+                : Arrays.asList("itemtypeid", "taskid", "queueid", "applicationid").contains(pKey) ? Integer.valueOf(pValue) : pValue);
     }
 
     /** "workitem N: task T, queue Q, status S". */

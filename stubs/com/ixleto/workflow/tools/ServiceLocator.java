@@ -1,5 +1,6 @@
 /* Stand-in for the platform's com.ixleto.workflow.tools.ServiceLocator: hands out database connections (through IwConnectionManager)
-   and looks up JMS resources by JNDI name in the naming context the properties name. */
+   and looks up JMS resources by JNDI name in the naming context the properties name; when that context's factory is not here (the
+   bank's WebLogic t3://), in the host's own, jndi.properties: the embedded ActiveMQ broker. */
 package com.ixleto.workflow.tools;
 
 import com.ixleto.iwapp.IwConnectionManager;
@@ -10,6 +11,7 @@ import java.util.Properties;
 
 import javax.jms.Queue;
 import javax.jms.QueueConnectionFactory;
+import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
@@ -31,11 +33,24 @@ public class ServiceLocator
 
     public QueueConnectionFactory getQueueConnectionFactory(String pJndiName, Properties pContext) throws NamingException
     {
-        return (QueueConnectionFactory) new InitialContext(pContext).lookup(pJndiName);
+        return (QueueConnectionFactory) context(pContext).lookup(pJndiName);
     }
 
     public Queue getQueue(String pJndiName, Properties pContext) throws NamingException
     {
-        return (Queue) new InitialContext(pContext).lookup(pJndiName);
+        return (Queue) context(pContext).lookup(pJndiName);
+    }
+
+    private static InitialContext context(Properties pContext) throws NamingException
+    {
+        try
+        {
+            Class.forName(pContext.getProperty(Context.INITIAL_CONTEXT_FACTORY));
+            return new InitialContext(pContext);
+        }
+        catch (ClassNotFoundException | NullPointerException e)
+        {
+            return new InitialContext();
+        }
     }
 }
