@@ -2,13 +2,16 @@
    its field map (persistance details) and the units it contains. */
 package com.ixleto.ipsh.common;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class IPSHUnitComposition
+public class IPSHUnitComposition implements Serializable
 {
+    private static final long serialVersionUID = 1L;
+
     private final HashMap m_PersistanceDetails = new HashMap();
     private final List m_ContentList = new ArrayList();
 

@@ -38,7 +38,7 @@ public class ChannelMasterDAO
     {
         try (Connection lCon = IwConnectionManager.getConnection();
              PreparedStatement lPs = lCon.prepareStatement("SELECT INPUT_AREA, OUTPUT_AREA, TEMP_AREA, BACKUP_AREA, FILE_NAME_PATTERN,"
-                     + " CONTROL_FILE_EXTN, IS_FEED_TYPE, MULTI_FORMAT_FLAG FROM PH_CHANNEL_MASTER WHERE " + pWhere))
+                     + " CONTROL_FILE_EXTN, IS_FEED_TYPE, MULTI_FORMAT_FLAG, CHANNEL_SOURCE FROM PH_CHANNEL_MASTER WHERE " + pWhere))
         {
             lPs.setObject(1, pKey);
             try (ResultSet lRs = lPs.executeQuery())
@@ -48,8 +48,10 @@ public class ChannelMasterDAO
                     return null;
                 }
                 String lBase = System.getProperty("filearea.dir", "target/filearea");
-                return new ChannelMasterDTO(area(lBase, lRs.getString(1)), area(lBase, lRs.getString(2)), area(lBase, lRs.getString(3)),
-                        area(lBase, lRs.getString(4)), lRs.getString(5), lRs.getString(6), lRs.getInt(7), lRs.getInt(8));
+                ChannelMasterDTO lChannel = new ChannelMasterDTO(area(lBase, lRs.getString(1)), area(lBase, lRs.getString(2)),
+                        area(lBase, lRs.getString(3)), area(lBase, lRs.getString(4)), lRs.getString(5), lRs.getString(6), lRs.getInt(7), lRs.getInt(8));
+                lChannel.setChannelSource(lRs.getString(9));
+                return lChannel;
             }
         }
         catch (SQLException e)

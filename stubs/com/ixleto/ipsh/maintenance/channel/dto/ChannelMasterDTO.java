@@ -1,5 +1,5 @@
 /* Stand-in for the platform's com.ixleto.ipsh.maintenance.channel.dto.ChannelMasterDTO: a file hub channel (PH_CHANNEL_MASTER row):
-   its folders, file name pattern and control-file extension. */
+   its folders, file name pattern, control-file extension and source system. */
 package com.ixleto.ipsh.maintenance.channel.dto;
 
 public class ChannelMasterDTO
@@ -12,6 +12,7 @@ public class ChannelMasterDTO
     private final String controlFileExtension;
     private final int isFeedType;
     private final int multiFormatFlag;
+    private String channelSource;
 
     public ChannelMasterDTO(String pInputArea, String pOutputFileArea, String pTempArea, String pBackupArea, String pFileNamePattern,
                             String pControlFileExtension, int pIsFeedType, int pMultiFormatFlag)
@@ -34,4 +35,6 @@ public class ChannelMasterDTO
     public String getControlFileExtension() { return controlFileExtension; }
     public int getIsFeedType() { return isFeedType; }
     public int getMultiFormat_flag() { return multiFormatFlag; }
+    public String getChannelSource() { return channelSource; }
+    public void setChannelSource(String pSource) { channelSource = pSource; }
 }
