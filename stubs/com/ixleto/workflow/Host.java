@@ -15,8 +15,7 @@ package com.ixleto.workflow;
 
 import com.ixleto.ipsh.common.IPSHUnitComposition;
 import com.ixleto.ipsh.file.dto.FileDetails;
-import com.ixleto.ipsh.maintenance.channel.dao.ChannelMasterDAO;
-import com.ixleto.ipsh.maintenance.channel.dto.ChannelMasterDTO;
+import com.ixleto.ipsh.scheduler.SchedulerManager;
 import com.ixleto.iwapp.IwConnectionManager;
 import com.ixleto.iwapp.IwFieldData;
 import com.ixleto.iwapp.IwIndexerAPI_DS;
@@ -25,7 +24,6 @@ import com.ixleto.workflow.entity.WorkitemObject;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -365,28 +363,10 @@ public class Host
         return false;
     }
 
-    /** The scheduler running the job once: schedulerDTO names the channels (comma-separated), channelDTO is the first one's channel. */
+    /** The scheduler running the job once, on the channels named (comma-separated) or else those of its PH_SCHEDULER_JOB row. */
     public static void job(String pClass, String pChannels) throws Exception
     {
-        Object lJob = Class.forName(pClass).getDeclaredConstructor().newInstance();
-        for (Class<?> lClass = lJob.getClass(); lClass != null; lClass = lClass.getSuperclass())
-        {
-            for (Field lField : lClass.getDeclaredFields())
-            {
-                lField.setAccessible(true);
-                if ("schedulerDTO".equals(lField.getName()))
-                {
-                    Object lScheduler = lField.getType().getDeclaredConstructor().newInstance();
-                    lField.getType().getMethod("setChannelNameList", String.class).invoke(lScheduler, pChannels);
-                    lField.set(lJob, lScheduler);
-                }
-                else if ("channelDTO".equals(lField.getName()) && lField.getType().isAssignableFrom(ChannelMasterDTO.class) && !pChannels.isEmpty())
-                {
-                    lField.set(lJob, new ChannelMasterDAO().getChannelByName(pChannels.split(",")[0].trim()));
-                }
-            }
-        }
-        invoke(lJob.getClass().getMethod("execute"), lJob);
+        SchedulerManager.runJob(pClass, pChannels.isEmpty() ? null : pChannels);
     }
 
     /** Puts an ObjectMessage holding the pairs on the queue of the embedded broker, with the message-driven beans listening on their

@@ -35,14 +35,23 @@ public class SchedulerManager
     /** Builds the job with its configuration and first channel and runs it once. */
     public static void runJob(String pJobClass) throws Exception
     {
-        String lChannels = null;
-        try (Connection lCon = IwConnectionManager.getConnection();
-             PreparedStatement lPs = lCon.prepareStatement("SELECT CHANNEL_NAME_LIST FROM PH_SCHEDULER_JOB WHERE JOB_CLASS = ?"))
+        runJob(pJobClass, null);
+    }
+
+    /** As runJob, on the channels given (comma-separated) instead of the row's when they are not null. */
+    public static void runJob(String pJobClass, String pChannels) throws Exception
+    {
+        String lChannels = pChannels;
+        if (lChannels == null)
         {
-            lPs.setString(1, pJobClass);
-            try (ResultSet lRs = lPs.executeQuery())
+            try (Connection lCon = IwConnectionManager.getConnection();
+                 PreparedStatement lPs = lCon.prepareStatement("SELECT CHANNEL_NAME_LIST FROM PH_SCHEDULER_JOB WHERE JOB_CLASS = ?"))
             {
-                lChannels = lRs.next() ? lRs.getString(1) : null;
+                lPs.setString(1, pJobClass);
+                try (ResultSet lRs = lPs.executeQuery())
+                {
+                    lChannels = lRs.next() ? lRs.getString(1) : null;
+                }
             }
         }
         PHJob lJob = (PHJob) Class.forName(pJobClass).getDeclaredConstructor().newInstance();
