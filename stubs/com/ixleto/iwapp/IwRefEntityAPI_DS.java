@@ -1,5 +1,6 @@
 /* Stand-in for the platform's com.ixleto.iwapp.IwRefEntityAPI_DS: reference entities (static data). An entity is the table of
-   that name and its fields are the table's columns; records are read by key or by conditions and inserted with their fields. */
+   that name and its fields are the table's columns, or the columns that the field master maps them to (TB_PRODUCT_FIELD_MASTER rows
+   of product 0 with DB_TABLE = the entity); records are read by key or by conditions and inserted with their fields. */
 package com.ixleto.iwapp;
 
 import java.sql.Connection;
@@ -147,18 +148,31 @@ public class IwRefEntityAPI_DS
     public HashMap insertRecord(String pEntity, IwTransactionData pData, String pUserId, Hashtable pOptions)
     {
         HashMap<String, Object> lResult = new HashMap<String, Object>();
-        StringBuilder lColumns = new StringBuilder();
-        StringBuilder lMarks = new StringBuilder();
-        List<Object> lValues = new ArrayList<Object>();
-        for (IwFieldData lField : pData.getTranFldData())
-        {
-            lColumns.append(lColumns.length() == 0 ? "" : ", ").append(lField.m_FieldName);
-            lMarks.append(lMarks.length() == 0 ? "?" : ", ?");
-            lValues.add(lField.m_FieldValue);
-        }
         try
         {
             Connection lCon = IwIndexerAPI_DS.connection(pOptions);
+            Map<String, String> lMaster = new HashMap<String, String>();
+            try (PreparedStatement lPs = lCon.prepareStatement("SELECT FIELD_CODE, DB_COLUMN FROM TB_PRODUCT_FIELD_MASTER WHERE PRODUCT_ID = 0 AND DB_TABLE = ?"))
+            {
+                lPs.setString(1, pEntity.toUpperCase());
+                try (ResultSet lRs = lPs.executeQuery())
+                {
+                    while (lRs.next())
+                    {
+                        lMaster.put(lRs.getString(1).toUpperCase(), lRs.getString(2));
+                    }
+                }
+            }
+            // a field given twice keeps its last value
+            Map<String, Object> lRow = new java.util.LinkedHashMap<String, Object>();
+            for (IwFieldData lField : pData.getTranFldData())
+            {
+                String lColumn = lMaster.get(lField.m_FieldName.toUpperCase());
+                lRow.put(lColumn == null ? lField.m_FieldName.toUpperCase() : lColumn, lField.m_FieldValue);
+            }
+            List<Object> lValues = new ArrayList<Object>(lRow.values());
+            String lColumns = String.join(", ", lRow.keySet());
+            String lMarks = String.join(", ", java.util.Collections.nCopies(lValues.size(), "?"));
             try (PreparedStatement lPs = lCon.prepareStatement("INSERT INTO " + pEntity + " (" + lColumns + ") VALUES (" + lMarks + ")"))
             {
                 for (int i = 0; i < lValues.size(); i++)
