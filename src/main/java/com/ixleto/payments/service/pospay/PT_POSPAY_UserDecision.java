@@ -316,6 +316,7 @@ public class PT_POSPAY_UserDecision {
 			
 			lQuery.append(PT_Query.POSPAY_ROUTE_ISSUED);
 			lQuery.append(CheqNum);
+			lQuery.append(")");
 			
 			wItemDetails = getWorkitemDetails(CheqNum.toString(), lConn, lQuery.toString());
 
@@ -476,7 +477,7 @@ public class PT_POSPAY_UserDecision {
 		{			
 			lQuery = new StringBuilder();
 			lQuery.append(PT_Query.POSPAY_ROUTE_PR_WID);
-			lQuery.append(")'");
+			lQuery.append(")");
 
 			lPrepStmt = lConn.prepareStatement(lQuery.toString());
 			
