@@ -17,7 +17,7 @@ public class WorkitemObject implements Serializable
     private String itemTypeLabel;
     private int productId;
     private int processId;
-    private String process;
+    private String process = "";  // never null: stages put it into Hashtables (PROCESS_NAME)
     private int taskId;
     private int queueId;
     private int sourceTaskId;
