@@ -332,12 +332,12 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 						if((lErrorCode != null && !lErrorCode.equals(PT_Constants.ACCTSUCCESSCODE)) || ((Integer)pAcctIpMap.get(PT_Constants.PRODUCT_ID)).intValue()!=362){
 							if(lErrorCode == null || lErrorCode.equals(PT_Constants.ACCTSUCCESSCODE)){
 								if(mGeneratedGrdFldData == null){
-									mGeneratedGrdFldData = new HashMap<String, Object>();
+									mGeneratedGrdFldData = new HashMap<String, List<Map<String, Object>>>();
 								}
 								((Map<String, Object>)lAccObject).remove("ERROR_CODE");
 								((Map<String, Object>)lAccObject).remove("ERROR_DESC");								
 								mPtLog.debug("lAccObject  after removing error COdes::::"+lAccObject);
-								mGeneratedGrdFldData.putAll((Map<String, Object>)lAccObject);
+								mGeneratedGrdFldData.putAll((Map)lAccObject);
 								
 								lResult = "SUCCESS";
 
@@ -508,9 +508,9 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 							}
 						mPtLog.debug("op for ex rate in mGenerateAccountingEntrySet"+((List<Map<String, Object>>) ((Map<String, Object>)lAccObject).get(PT_Constants.SETT_ACC_GRID)).get(0));
 						if(mGeneratedGrdFldData == null){
-							mGeneratedGrdFldData = new HashMap<String, Object>();
+							mGeneratedGrdFldData = new HashMap<String, List<Map<String, Object>>>();
 						}
-						mGeneratedGrdFldData.putAll((Map<String, Object>)lAccObject);
+						mGeneratedGrdFldData.putAll((Map)lAccObject);
 						lResult = "SUCCESS";
 					}
 			return "SUCCESS";
