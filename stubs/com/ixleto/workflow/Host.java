@@ -63,6 +63,13 @@ import javax.naming.NamingException;
 
 public class Host
 {
+    static
+    {
+        // the installation's file areas that the plug-ins write into (PT_Constants.FILE_PATH, ADVICE_FILE_PATH)
+        new java.io.File("target/mydomain/Messages").mkdirs();
+        new java.io.File("target/mydomain/Advices").mkdirs();
+    }
+
     public static void main(String[] pArgs) throws Exception
     {
         if (pArgs.length >= 3 && "new".equals(pArgs[0]))
@@ -112,7 +119,8 @@ public class Host
         }
     }
 
-    /** Creates a workitem of the product with the field values of the file (FIELD=value lines); returns its id. */
+    /** Creates a workitem of the product with the field values of the file (FIELD=value lines); returns its id. The lines ENTITYID,
+        COUNTRY_ISO_CODE and BRANCH_CODE, when given, place the workitem (the saving user's entity, country and branch). */
     public static BigDecimal newWorkitem(int pProductId, String pFieldsFile) throws Exception
     {
         Properties lValues = new Properties();
@@ -131,6 +139,9 @@ public class Host
         IwTransactionData lData = new IwTransactionData();
         lData.setProductId(pProductId);
         lData.setTranFldData(lFields);
+        lData.setEntityId(lValues.getProperty("ENTITYID"));
+        lData.setCountryCode(lValues.getProperty("COUNTRY_ISO_CODE"));
+        lData.setBranchCode(lValues.getProperty("BRANCH_CODE"));
         HashMap lResult = new IwIndexerAPI_DS().createTransaction(lData, "SYSUSER", null);
         if (!"0".equals(lResult.get("ERROR_CODE")))
         {

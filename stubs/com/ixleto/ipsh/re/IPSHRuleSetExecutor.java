@@ -1,7 +1,7 @@
 /* Stand-in for the platform's com.ixleto.ipsh.re.IPSHRuleSetExecutor: the file hub's rule engine. A rule set is data: the rows of
    PH_RULE_SET with its id, run in RULE_ORDER on the caller's field map. A row runs only when COND_FIELD is empty or the field's
    current value (a result set so far, else the input) equals COND_VALUE. It calls CLASS_NAME.METHOD_NAME (a project method taking
-   the field map; static, or on a new instance) by reflection, or, without a class, takes RESULT_VALUE. A Map result is merged into
+   the field map, or nothing; static, or on a new instance) by reflection, or, without a class, takes RESULT_VALUE. A Map result is merged into
    the results, any other one is stored under RESULT_KEY (STATUS when empty). When STOP_UNLESS is set and the row's result differs
    from it, the set stops there. The answer is the results, plus RULE_TRAIL (one line a row run) when RULETRAILREQ is "true". */
 package com.ixleto.ipsh.re;
@@ -85,12 +85,13 @@ public class IPSHRuleSetExecutor
         Class<?> lClass = Class.forName(pClass);
         for (Method lMethod : lClass.getMethods())
         {
-            if (lMethod.getName().equals(pMethod) && lMethod.getParameterCount() == 1 && lMethod.getParameterTypes()[0].isAssignableFrom(HashMap.class))
+            if (lMethod.getName().equals(pMethod) && (lMethod.getParameterCount() == 0
+                    || lMethod.getParameterCount() == 1 && lMethod.getParameterTypes()[0].isAssignableFrom(HashMap.class)))
             {
                 Object lTarget = Modifier.isStatic(lMethod.getModifiers()) ? null : lClass.getDeclaredConstructor().newInstance();
                 try
                 {
-                    return lMethod.invoke(lTarget, lFields);
+                    return lMethod.getParameterCount() == 0 ? lMethod.invoke(lTarget) : lMethod.invoke(lTarget, lFields);
                 }
                 catch (InvocationTargetException e)
                 {

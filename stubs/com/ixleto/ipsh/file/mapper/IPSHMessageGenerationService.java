@@ -1,6 +1,7 @@
 /* Stand-in for the platform's message generation engine com.ixleto.ipsh.file.mapper.IPSHMessageGenerationService: renders each
    format's template (IPSH_MESSAGE_FORMAT: {FIELD} placeholders) for each transaction's fields, with the file header fields when given.
-   Result: OUTPUT -> one map per format and transaction, whose TXNMSGS maps the format name to {MESSAGE: [text]}. */
+   Result: OUTPUT -> one map per format and transaction, whose TXNMSGS maps the format name to {MESSAGE: [text]}; STATUS "ACCP", or
+   "RJCT" when a mandatory field ({!FIELD}) is missing: the format's FMT_ERRORMAP then names them under PARSER_ERROR (comma-separated). */
 package com.ixleto.ipsh.file.mapper;
 
 import com.ixleto.ipsh.file.formatter.IPSHFormatter;
@@ -31,6 +32,7 @@ public class IPSHMessageGenerationService
     private static Map<String, Object> generate(Map pHeader, List pTxnData, List pFormats) throws SQLException
     {
         List<Map<String, Object>> lOutput = new ArrayList<Map<String, Object>>();
+        String lStatus = "ACCP";
         try (Connection lCon = IwConnectionManager.getConnection();
              PreparedStatement lPs = lCon.prepareStatement("SELECT TEMPLATE FROM IPSH_MESSAGE_FORMAT WHERE FORMAT_NAME = ?"))
         {
@@ -55,9 +57,17 @@ public class IPSHMessageGenerationService
                     }
                     lValues.putAll((Map) lTxn);
                     List<String> lMessage = new ArrayList<String>();
-                    lMessage.add(IPSHFormatter.fill(lTemplate, lValues));
+                    List<String> lMissing = new ArrayList<String>();
+                    lMessage.add(IPSHFormatter.fill(lTemplate, lValues, lMissing));
                     Map<String, Object> lFormatted = new HashMap<String, Object>();
                     lFormatted.put("MESSAGE", lMessage);
+                    if (!lMissing.isEmpty())
+                    {
+                        lStatus = "RJCT";
+                        Map<String, Object> lErrors = new HashMap<String, Object>();
+                        lErrors.put("PARSER_ERROR", String.join(",", lMissing));
+                        lFormatted.put("FMT_ERRORMAP", lErrors);
+                    }
                     Map<String, Object> lTxnMsgs = new HashMap<String, Object>();
                     lTxnMsgs.put(lFormat.toString(), lFormatted);
                     Map<String, Object> lEntry = new HashMap<String, Object>();
@@ -68,6 +78,7 @@ public class IPSHMessageGenerationService
         }
         Map<String, Object> lResult = new HashMap<String, Object>();
         lResult.put("OUTPUT", lOutput);
+        lResult.put("STATUS", lStatus);
         return lResult;
     }
 }

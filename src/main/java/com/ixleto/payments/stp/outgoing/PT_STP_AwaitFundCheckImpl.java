@@ -108,7 +108,7 @@ public class PT_STP_AwaitFundCheckImpl
 			mPtLog.debug("mFieldData In mAwaitingFundCheck..." +mFieldData);
 			
 			lAccNo =(String)mFieldData.get(PT_Constants.TXN_DEBIT_ACCOUNT);
-			String lTransAmt = (String)mFieldData.get(PT_Constants.TXN_TRANSFER_AMOUNT);
+			String lTransAmt = String.valueOf(mFieldData.get(PT_Constants.TXN_TRANSFER_AMOUNT));
 			mPtLog.debug("lTransAmt..."+lTransAmt);
 			lTransferAmount = Float.parseFloat(lTransAmt);
 			
