@@ -70,7 +70,7 @@ public class PT_NACHOCT_AccountingHandler
 				lWorkItemId = (BigDecimal)iterator.next();
 				lworkitemObject = (WorkitemObject) pMap.get(lWorkItemId);
 				lTxnFieldDetailsMap = mFormTrxData(lworkitemObject);
-				HashMap lTrxData2 = (HashMap)lTxnFieldDetailsMap;
+				HashMap lTrxData2 = (HashMap)lTxnFieldDetailsMap.get("FIELDDATA");
 				mPtLog.debug("lTrxData"+lTrxData2);
 				lDataGenObj = new PT_NACHOCT_DataGenerator();
 				lDataGenObj.doAccountPosting(lTrxData2);

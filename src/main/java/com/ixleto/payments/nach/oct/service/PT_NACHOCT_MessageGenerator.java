@@ -85,7 +85,7 @@ public class PT_NACHOCT_MessageGenerator
 			{
 				lWorkItemId = (BigDecimal) iterator.next ();
 				WorkitemObject workitemObject = (WorkitemObject) pMap.get (lWorkItemId);
-				HashMap <String, Object> lTrxData = mFormTrxData (workitemObject);
+				HashMap <String, Object> lTrxData = (HashMap <String, Object>)mFormTrxData (workitemObject).get ("FIELDDATA");
 				mPtLog.debug("lTrxData"+lTrxData);	
 				lDataGenObj = new PT_NACHOCT_DataGenerator ();
 				lGeneratedMessage = lDataGenObj.generateMessage (lTrxData,lFormatName);

@@ -67,7 +67,8 @@ public class PT_NACHOCT_PreProcessor
 			{
 				lWorkItemId = (BigDecimal) iterator.next ();
 				WorkitemObject workitemObject = (WorkitemObject) pMap.get (lWorkItemId);
-				HashMap <String, Object> lTrxData = mFormTrxData (workitemObject);
+				HashMap <String, Object> lTrxData = (HashMap <String, Object>)mFormTrxData (workitemObject).get ("FIELDDATA");
+				lTrxData.put(PT_Constants.WORKITEM_OBJECT, workitemObject);
 				mPtLog.debug("lTrxData"+lTrxData);
 				lDataValObj = new PT_NACHOCT_DataValidator ();
 				lDataValObj.performBusinessValidations (lTrxData);
