@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** J01-J09: NACH outward credit (519228742), its recall (519228743) and RTGS outward (532058758), started as the host starts them. */
-class PT_NACHOCT_JobsTest
+public class PT_NACHOCT_JobsTest
 {
     static final String PKG = "com.ixleto.payments.nach.oct.service.";
     static final String NACH = "DFD_PE_DD_NACH_TXN_REF_NO=%s\nDFD_PE_COM_DATE=2025-06-02\nDFD_PE_COM_TXN_AMT=%s\nDFD_PE_COM_DR_ACC_NO=%s\n"
@@ -31,20 +31,20 @@ class PT_NACHOCT_JobsTest
     @TempDir
     static File mDir;
 
-    static BigDecimal create(int pProduct, String pFields) throws Exception
+    public static BigDecimal create(int pProduct, String pFields) throws Exception
     {
         File lFile = File.createTempFile("fields", ".properties", mDir);
         Files.writeString(lFile.toPath(), pFields);
         return Host.newWorkitem(pProduct, lFile.getPath());
     }
 
-    static Object run(String pClass, String pMethod, boolean pMap, BigDecimal... pIds) throws Exception
+    public static Object run(String pClass, String pMethod, boolean pMap, BigDecimal... pIds) throws Exception
     {
         return Host.run(pClass.contains(".") ? pClass : PKG + pClass, pMethod, pMap, Arrays.asList(pIds));
     }
 
     /** The columns of the workitem's row in the table, joined by "/". */
-    static String row(String pTable, String pColumns, BigDecimal pId) throws Exception
+    public static String row(String pTable, String pColumns, BigDecimal pId) throws Exception
     {
         return rows("SELECT " + pColumns + " FROM " + pTable + " WHERE WORKITEMID = " + pId);
     }
@@ -126,14 +126,14 @@ class PT_NACHOCT_JobsTest
     }
 
     /** The settlement entries of the workitem, as the platform keeps its accounting grid. */
-    static void settlement(BigDecimal pId, String pAccount, String pAmount) throws Exception
+    public static void settlement(BigDecimal pId, String pAccount, String pAmount) throws Exception
     {
         exec("INSERT INTO TXN_ACC_SETT_DETAILS (WORKITEMID, ENTRY_SEQ, ACCOUNTING_SET, DR_ACC_ROLE, CR_ACC_ROLE, DR_ACC_NO, CR_ACC_NO, DR_CCY, CR_CCY,"
                 + " DR_AMT, CR_AMT, DR_METHOD, CR_METHOD) VALUES (" + pId + ", 1, 'PAYOUT', 'CUSTDEBIT', 'PAYSUSP', '" + pAccount + "', 'INRPAYSUSP001',"
                 + " 'INR', 'INR', " + pAmount + ", " + pAmount + ", 'ACCOUNT', 'CASH')");
     }
 
-    static String postings(BigDecimal pId) throws Exception
+    public static String postings(BigDecimal pId) throws Exception
     {
         return rows("SELECT DR_CR, ACC_NO, AMOUNT FROM HUB_ACC_ENTRY WHERE WORK_UNIT_ID = '" + pId + "' ORDER BY DR_CR DESC");
     }
