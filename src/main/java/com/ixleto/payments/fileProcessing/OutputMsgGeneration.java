@@ -6,6 +6,7 @@ import com.ixleto.payments.common.PT_Query;
 import com.ixleto.payments.common.util.PT_DatabaseUtil;
 import com.ixleto.payments.common.util.PT_GenerateFileName;
 import com.ixleto.payments.common.util.PT_Logger;
+import com.ixleto.payments.common.util.PT_ResponseFileIDGen;
 import com.ixleto.payments.notification.Pt_Unauth_Notification;
 import com.ixleto.workflow.entity.WorkitemObject;
 
@@ -992,5 +993,91 @@ public static int getErrorCodeNumber(String lErrorCode, Connection pConn) {
 			mPtLog.fatal("Exception in the File Name ", e);
 		}
 		return lFileName;
+	}
+
+	/* The fuller forms that Pt_FileStatusGeneration and PT_PSRGeneration call (ACK/NACK/PSR by response type) */
+	public static ArrayList getTxnDataList(BigDecimal pWorkItemId, Connection pConn) throws Exception {
+		HashMap lTxnDataMap = new HashMap();
+		lTxnDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), 509279997);
+		ArrayList lTxnItemList = PT_FilePSRGeneration.getPSRTxnWorkitemList(pWorkItemId, pConn);
+		if(lTxnItemList == null || lTxnItemList.isEmpty())
+			return new ArrayList();
+		return Pt_Unauth_Notification.getTransactionData(lTxnItemList, lTxnDataMap);
+	}
+
+	public static HashMap formulateUCO(BigDecimal pWorkItemId, int pItemId, Connection pConn, String pResponseType) throws Exception {
+		HashMap lPain002MsgMap = null;
+		if("PSR".equalsIgnoreCase(pResponseType))
+			lPain002MsgMap = generatePAIN002MsgForPSR(pWorkItemId, pItemId, getTxnDataList(pWorkItemId, pConn), pConn);
+		else
+			lPain002MsgMap = generatePAIN002Msg(pWorkItemId, pItemId, getFileStatus(pWorkItemId, pConn), pConn);
+		lPain002MsgMap.put("SENDER_ID", lPain002MsgMap.get("FWDG_AGT_BIC"));
+		lPain002MsgMap.put(PT_Constants.RSPNID, PT_ResponseFileIDGen.getGenRespId());
+		return lPain002MsgMap;
+	}
+
+	public static HashMap generateBanstaMsg(BigDecimal pWorkItemId, int pItemId, Connection pConn) throws Exception {
+		HashMap lBanstaMsgMap = generateBanstaMsg(pWorkItemId, pItemId, getTxnDataList(pWorkItemId, pConn), pConn);
+		lBanstaMsgMap.put("SENDER_ID", lBanstaMsgMap.get("FWDG_AGT_BIC"));
+		return lBanstaMsgMap;
+	}
+
+	public static HashMap getNarrationData(WorkitemObject pWorkObj, Connection pConn, String pResponseType) throws Exception {
+		HashMap lNarrationMap = getNarrationData(pWorkObj, pConn);
+		lNarrationMap.put("FILE_STATUS", lNarrationMap.get("File_Status"));
+		lNarrationMap.put("FILE_REF_NUM", lNarrationMap.get("File_Ref"));
+		lNarrationMap.put("SENDER_ID", lNarrationMap.get("FWDG_AGT_BIC"));
+		lNarrationMap.put("ILINK_FILE_ID", lNarrationMap.get("CORP_FILE_ID"));
+		lNarrationMap.put("RESPONSE_TYPE", pResponseType);
+		lNarrationMap.put(PT_Constants.RSPNID, PT_ResponseFileIDGen.getGenRespId());
+		if(!"ACK".equalsIgnoreCase(pResponseType)) {
+			lNarrationMap.put("TxnDetails", getTxnDataList(pWorkObj.getWId(), pConn));
+			lNarrationMap.put("CHANNEL_NAME", "PSR".equalsIgnoreCase(pResponseType) ? PT_Constants.PSR_INCOMING : PT_Constants.NACK_INCOMING);
+		}
+		return lNarrationMap;
+	}
+
+	public static ArrayList<String> copyMessageToFile(HashMap pHeaderMap, String pNarration, String pFilePath, String pFileType,
+			HashMap pNarrationMap, Connection pConn) throws IOException {
+		ArrayList<String> lFileNames = new ArrayList<String>();
+		HashMap lHeaderMap = new HashMap(pHeaderMap);
+		lHeaderMap.put("FWDG_AGT_BIC", pNarrationMap.get("FWDG_AGT_BIC"));
+		String lFileName = generateFileName((String)pHeaderMap.get("SENDER_ID"), PT_Constants.MT199, pConn);
+		new java.io.File(pFilePath).mkdirs();
+		copyMessageToFile(lHeaderMap, pNarration, pFilePath, pFileType, lFileName);
+		if(!new java.io.File(pFilePath + lFileName + pFileType).exists())
+			throw new java.io.FileNotFoundException(pFilePath + lFileName + pFileType);
+		lFileNames.add(lFileName);
+		pNarrationMap.put("FILE_NAMES", lFileNames);
+		return lFileNames;
+	}
+
+	/* CMO103: one narration for the file status and one for each transaction, each sent as its own MT199 */
+	public static Map buildNarrationDataCMO103(HashMap pNarrationMap) {
+		Map lNarrationStrMap = new java.util.LinkedHashMap();
+		HashMap lFileMap = new HashMap(pNarrationMap);
+		lFileMap.put("CHANNEL_NAME", "");
+		lNarrationStrMap.put(pNarrationMap.get("File_Ref"), buildNarrationData(lFileMap));
+		ArrayList lTxnList = (ArrayList)pNarrationMap.get("TxnDetails");
+		if(lTxnList != null && pNarrationMap.get("CHANNEL_NAME") != null) {
+			for(int i=0;i<lTxnList.size();i++) {
+				HashMap lTxnNarrMap = new HashMap(pNarrationMap);
+				ArrayList lOneTxn = new ArrayList();
+				lOneTxn.add(lTxnList.get(i));
+				lTxnNarrMap.put("TxnDetails", lOneTxn);
+				lNarrationStrMap.put(((Map)lTxnList.get(i)).get(PT_Constants.DFD_PE_COM_TXN_REF_NO), buildNarrationData(lTxnNarrMap));
+			}
+		}
+		return lNarrationStrMap;
+	}
+
+	public static ArrayList<String> copyMessageToFileCMO103(HashMap pHeaderMap, Map pNarrationStrMap, String pFilePath, String pFileType,
+			HashMap pNarrationMap, Connection pConn) throws IOException {
+		ArrayList<String> lFileNames = new ArrayList<String>();
+		for(Object lNarration : pNarrationStrMap.values()) {
+			lFileNames.addAll(copyMessageToFile(pHeaderMap, (String)lNarration, pFilePath, pFileType, pNarrationMap, pConn));
+		}
+		pNarrationMap.put("FILE_NAMES", lFileNames);
+		return lFileNames;
 	}
 }

@@ -319,11 +319,11 @@ public class Pt_FileStatusGeneration
 	    	    /* 
 	    	     * To identify whether it is ACK or NACK
 	    	     */
-	    	    lPain002Msg = PT_OutputMessageGeneration.formulateUCO(lWorkitemId,lItemProdId,pConn,pResponseType);
+	    	    lPain002Msg = OutputMsgGeneration.formulateUCO(lWorkitemId,lItemProdId,pConn,pResponseType);
 	    	    lFilePath = PT_TrxUtil_DS.getOutgoingChnlPath(PT_Constants.OUTGOING_CHANNEL_ID);
 	    	    lFileType =  PT_Constants.XML_EXTN;
 	    	    if(lPain002Msg.get(PT_Constants.PAIN002_MESSAGE) != null){
-	    	    	lFileName = PT_OutputMessageGeneration.generateFileName((String) lPain002Msg.get("SENDER_ID"),PT_Constants.PAIN002,pConn);
+	    	    	lFileName = OutputMsgGeneration.generateFileName((String) lPain002Msg.get("SENDER_ID"),PT_Constants.PAIN002,pConn);
 	    	    }
 	    	    
 	    	    lFileCreationParam = Pt_Unauth_Notification.copyMessageToFile(lWorkitemId, lPain002Msg.get(PT_Constants.PAIN002_MESSAGE).toString(), lFilePath, lFileType, lFileName);
@@ -335,14 +335,14 @@ public class Pt_FileStatusGeneration
 				mLog.debug("lFileCreationParam"+lFileCreationParam);
 	    	} else if (lIncomingFileName!=null && lIncomingFileName.contains(PT_Constants.EDIFACT_PAYMUL)) {
 	    	    mLog.debug("Inside Edifact Paymul");
-	    	    lBanstaMsg = PT_OutputMessageGeneration.generateBanstaMsg(lWorkitemId,lItemProdId,pConn);
+	    	    lBanstaMsg = OutputMsgGeneration.generateBanstaMsg(lWorkitemId,lItemProdId,pConn);
 	    	    lFilePath = PT_TrxUtil_DS.getOutgoingChnlPath(PT_Constants.OUTGOING_CHANNEL_ID);
 	    	    mLog.debug("Inside Edifact Paymul :: lBanstaMsg "+lBanstaMsg);
 	    	    lFileType =  PT_Constants.DAT_EXTN;
-	    	    lFileName = PT_OutputMessageGeneration.generateFileName((String) lBanstaMsg.get("SENDER_ID"),PT_Constants.BANSTA,pConn);
+	    	    lFileName = OutputMsgGeneration.generateFileName((String) lBanstaMsg.get("SENDER_ID"),PT_Constants.BANSTA,pConn);
 	    	    lFileCreationParam = Pt_Unauth_Notification.copyMessageToFile(lWorkitemId, lBanstaMsg.get(PT_Constants.EDIFACT_BANSTA_MESSAGE).toString(), lFilePath, lFileType, lFileName);    	    
 	    	} else {
-				lNarrationMap = PT_OutputMessageGeneration.getNarrationData( pWorkObj, pConn,pResponseType ); 
+				lNarrationMap = OutputMsgGeneration.getNarrationData( pWorkObj, pConn,pResponseType ); 
 				mLog.debug("-- inside generateFileStatus--"+"lNarrationMap-"+lNarrationMap.toString());
 				lNarration = (String) lNarrationMap.get("FILE_STATUS");
 				
@@ -358,18 +358,18 @@ public class Pt_FileStatusGeneration
 					mLog.debug("-- inside generateFileStatus--"+"lFilePath-"+lFilePath);
 					
 					if (lIncomingFileName!= null && lIncomingFileName.toUpperCase().contains(PT_Constants.MT101)){
-						lStrMsg = PT_OutputMessageGeneration.buildNarrationData(lNarrationMap);
+						lStrMsg = OutputMsgGeneration.buildNarrationData(lNarrationMap);
 						lFileType =  PT_Constants.DAT_EXTN;
 						mLog.debug("-- inside generateFileStatus--"+"lNarrationMap-"+lNarrationMap);
 						mLog.debug("-- inside generateFileStatus--"+"lHeaderMap-"+lHeaderMap);
 					
 						mLog.debug("inside generateFileStatus before  copyMessageToFile call");
-						lFileNames =PT_OutputMessageGeneration.copyMessageToFile(lHeaderMap, lStrMsg, lFilePath, lFileType,lNarrationMap, pConn);
+						lFileNames =OutputMsgGeneration.copyMessageToFile(lHeaderMap, lStrMsg, lFilePath, lFileType,lNarrationMap, pConn);
 					} 
 					else if (lIncomingFileName!= null && lIncomingFileName.toUpperCase().contains(PT_Constants.CMO103)){
-						lNarrationStrMap = PT_OutputMessageGeneration.buildNarrationDataCMO103(lNarrationMap);
+						lNarrationStrMap = OutputMsgGeneration.buildNarrationDataCMO103(lNarrationMap);
 						lFileType =  PT_Constants.DAT_EXTN;
-						lFileNames= PT_OutputMessageGeneration.copyMessageToFileCMO103(lHeaderMap, lNarrationStrMap, lFilePath, lFileType,lNarrationMap, pConn);
+						lFileNames= OutputMsgGeneration.copyMessageToFileCMO103(lHeaderMap, lNarrationStrMap, lFilePath, lFileType,lNarrationMap, pConn);
 						
 						}
 			

@@ -7,7 +7,6 @@ import com.ixleto.payments.common.util.PT_Logger;
 import com.ixleto.payments.data.PT_TrxUtil_DS;
 import com.ixleto.payments.fileProcessing.OutputMsgGeneration;
 import com.ixleto.payments.fileProcessing.PTFilePreProc_ChannelHelper;
-import com.ixleto.payments.fileProcessing.PT_OutputMessageGeneration;
 import com.ixleto.workflow.entity.WorkitemObject;
 
 import java.math.BigDecimal;
@@ -59,23 +58,23 @@ public class PT_PSRGeneration {
 			mLog.debug("Inside the generateFilePSR 01 :: "+lIncomingFileName+"\nlWorkitemId:"+lWorkitemId+"\nlItemProdId"+lItemProdId+" lIncomingFileName::"+lIncomingFileName);
 			
 			if(lIncomingFileName.contains(PT_Constants.PAIN001)){
-				lPain002Msg = PT_OutputMessageGeneration.formulateUCO(lWorkitemId,lItemProdId,pConn,pResponseType);
+				lPain002Msg = OutputMsgGeneration.formulateUCO(lWorkitemId,lItemProdId,pConn,pResponseType);
 				lFilePath = PT_TrxUtil_DS.getOutgoingChnlPath(PT_Constants.OUTGOING_CHANNEL_ID);
 				lFileType = PT_Constants.XML_EXTN;
-				lFileName = PT_OutputMessageGeneration.generateFileName((String)lPain002Msg.get("SENDER_ID"),PT_Constants.PAIN002,pConn);
+				lFileName = OutputMsgGeneration.generateFileName((String)lPain002Msg.get("SENDER_ID"),PT_Constants.PAIN002,pConn);
 				mLog.debug(lFileName+"--"+lPain002Msg);
 				lFileCreationParam=Pt_Unauth_Notification.copyMessageToFile(lWorkitemId,lPain002Msg.get(PT_Constants.PAIN002_MESSAGE).toString(), lFilePath, lFileType, lFileName);
 				lmap.put("lFileCreationParam", lFileCreationParam);
 				lmap.put(PT_Constants.RSPNID, lPain002Msg.get(PT_Constants.RSPNID));
 				
 			}else if(lIncomingFileName.equalsIgnoreCase(PT_Constants.EDIFACT_PAYMUL)){
-				lBanstaMsg = PT_OutputMessageGeneration.generateBanstaMsg(lWorkitemId,lItemProdId, pConn);
+				lBanstaMsg = OutputMsgGeneration.generateBanstaMsg(lWorkitemId,lItemProdId, pConn);
 				lFilePath = PT_TrxUtil_DS.getOutgoingChnlPath(PT_Constants.OUTGOING_CHANNEL_ID);
 				lFileType = PT_Constants.DAT_EXTN;
-				lFileName = PT_OutputMessageGeneration.generateFileName((String)lBanstaMsg.get("SENDER_ID"),PT_Constants.BANSTA,pConn);
+				lFileName = OutputMsgGeneration.generateFileName((String)lBanstaMsg.get("SENDER_ID"),PT_Constants.BANSTA,pConn);
 				lFileCreationParam=Pt_Unauth_Notification.copyMessageToFile(lWorkitemId,lBanstaMsg.get(PT_Constants.EDIFACT_BANSTA_MESSAGE).toString(),lFilePath, lFileType, lFileName);
 			}else{
-				lNarrationDataMap = PT_OutputMessageGeneration.getNarrationData(pWorkObj,pConn,pResponseType);
+				lNarrationDataMap = OutputMsgGeneration.getNarrationData(pWorkObj,pConn,pResponseType);
 				lHdrDtlsMap.put("ILINK_FILE_ID", lNarrationDataMap.get("ILINK_FILE_ID"));
 				lHdrDtlsMap.put("File_Ref", lNarrationDataMap.get("File_Ref"));
 				lHdrDtlsMap.put("SENDER_REF_NO", lNarrationDataMap.get("SENDER_REF_NO"));
@@ -89,14 +88,14 @@ public class PT_PSRGeneration {
 				lFilePath = PT_TrxUtil_DS.getOutgoingChnlPath(PT_Constants.OUTGOING_CHANNEL_ID);
 				if(lIncomingFileName!=null && lIncomingFileName.toUpperCase().contains(PT_Constants.MT101)){
 				
-				lStrMsg = PT_OutputMessageGeneration.buildNarrationData(lNarrationDataMap);
+				lStrMsg = OutputMsgGeneration.buildNarrationData(lNarrationDataMap);
 				
-				lFileNames = PT_OutputMessageGeneration.copyMessageToFile(lHdrDtlsMap, lStrMsg, lFilePath, lFileType,lNarrationDataMap,pConn);
+				lFileNames = OutputMsgGeneration.copyMessageToFile(lHdrDtlsMap, lStrMsg, lFilePath, lFileType,lNarrationDataMap,pConn);
 				}else if (lIncomingFileName!=null && lIncomingFileName.toUpperCase().contains(PT_Constants.CMO103)){
-					lNarrationStrMap = PT_OutputMessageGeneration.buildNarrationDataCMO103(lNarrationDataMap);
+					lNarrationStrMap = OutputMsgGeneration.buildNarrationDataCMO103(lNarrationDataMap);
 					
 					lFileType = PT_Constants.DAT_EXTN;
-				lFileNames = PT_OutputMessageGeneration.copyMessageToFileCMO103(lHdrDtlsMap, lNarrationStrMap, lFilePath, lFileType,lNarrationDataMap,pConn);
+				lFileNames = OutputMsgGeneration.copyMessageToFileCMO103(lHdrDtlsMap, lNarrationStrMap, lFilePath, lFileType,lNarrationDataMap,pConn);
 				}
 				mLog.debug("Inside the generateFilePSR 02 :: lHdrDtlsMap :: "+lHdrDtlsMap);
 				mLog.debug("Inside the generateFilePSR 03 :: lFileName :: "+lFileName);
