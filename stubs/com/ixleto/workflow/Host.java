@@ -5,6 +5,9 @@
                                                           form once per workitem, or with --map its HashMap (workitem id -> WorkitemObject) form;
                                                           a method that takes only a HashMap (file hub ProcessIntegrator, ICommunication and
                                                           IwPluginInterface hooks) gets the parameter map of each workitem, plus the key=value pairs
+     Host file <file> [channel]                           the file hub receiving a pain.001, MT101 or CMO103 file: parses it into the composition
+                                                          (IPSHFileParser), creates the file workitem (product 507694771) and keeps the composition
+                                                          as its transition data, which `run` hands to the file stages and stores again after them
      Host job <PHJob class> [channel,...]                 the scheduler running one job once on the channels named
      Host send <queue> <fields.properties>                an ObjectMessage (HashMap of the pairs) on an embedded ActiveMQ queue, delivered to the
                                                           message-driven beans registered on their queues
@@ -89,6 +92,10 @@ public class Host
                 System.out.println(describe(lId));
             }
         }
+        else if (pArgs.length >= 2 && "file".equals(pArgs[0]))
+        {
+            System.out.println("file workitem " + file(new java.io.File(pArgs[1]), pArgs.length > 2 ? pArgs[2] : null) + " created");
+        }
         else if (pArgs.length >= 2 && "job".equals(pArgs[0]))
         {
             job(pArgs[1], pArgs.length > 2 ? pArgs[2] : "");
@@ -118,14 +125,17 @@ public class Host
         {
             lValues.load(lIn);
         }
-        ArrayList<IwFieldData> lFields = new ArrayList<IwFieldData>();
+        HashMap<String, Object> lMap = new HashMap<String, Object>();
         for (String lName : lValues.stringPropertyNames())
         {
-            IwFieldData lField = new IwFieldData();
-            lField.setFieldName(lName);
-            lField.setFieldValue(lValues.getProperty(lName).trim());
-            lFields.add(lField);
+            lMap.put(lName, lValues.getProperty(lName).trim());
         }
+        return newWorkitem(pProductId, lMap);
+    }
+
+    public static BigDecimal newWorkitem(int pProductId, Map<String, Object> pValues) throws Exception
+    {
+        ArrayList<IwFieldData> lFields = fieldList(pValues);
         IwTransactionData lData = new IwTransactionData();
         lData.setProductId(pProductId);
         lData.setTranFldData(lFields);
@@ -135,6 +145,41 @@ public class Host
             throw new IllegalArgumentException(String.valueOf(lResult.get("ERROR_DESC")));
         }
         return (BigDecimal) lResult.get("WORKITEMID");
+    }
+
+    private static ArrayList<IwFieldData> fieldList(Map<String, Object> pValues)
+    {
+        ArrayList<IwFieldData> lFields = new ArrayList<IwFieldData>();
+        for (Map.Entry<String, Object> lValue : pValues.entrySet())
+        {
+            if (lValue.getValue() == null || lValue.getValue() instanceof String || lValue.getValue() instanceof Number || lValue.getValue() instanceof java.util.Date)
+            {
+                IwFieldData lField = new IwFieldData();
+                lField.setFieldName(lValue.getKey());
+                lField.setFieldValue(lValue.getValue());
+                lFields.add(lField);
+            }
+        }
+        return lFields;
+    }
+
+    /** The file hub receiving a file: its composition, a file workitem holding the header fields and the file's name, path,
+        channel and transaction count, the composition kept as the workitem's transition data. */
+    public static BigDecimal file(java.io.File pFile, String pChannel) throws Exception
+    {
+        IPSHUnitComposition lUnit = com.ixleto.ipsh.file.IPSHFileParser.parse(pFile);
+        HashMap<String, Object> lFields = new HashMap<String, Object>(lUnit.getPersistanceDetails());
+        lFields.put("DFD_PE_COM_FILE_NAME", pFile.getName());
+        lFields.put("DFD_PE_COM_FILE_PATH", pFile.getAbsoluteFile().getParent());
+        lFields.put("DFD_PE_COM_CHANNEL", pChannel != null ? pChannel : pFile.getName().toUpperCase().contains("PAIN001") ? "PSH_PAIN001"
+                : pFile.getName().toUpperCase().contains("CMO103") ? "PSH_CMO103" : "PSH_MT101");
+        lFields.put("DFD_PE_COM_HUB_TXN_COUNT", String.valueOf(lUnit.getTotalTxnCount() - (lUnit.getContentList().isEmpty() ? 1 : 0)));
+        BigDecimal lId = newWorkitem(507694771, lFields);
+        HashMap<String, Object> lParams = new HashMap<String, Object>();
+        lParams.put("workitemid", lId);
+        lParams.put("TransitionData", lUnit);
+        com.ixleto.ipsh.bps.cache.ProcessingDataCacheManager.getInstance().persistTransitionData(lParams, "PARSE");
+        return lId;
     }
 
     /** The workitem as the engine hands it to a stage, from OW_WORKITEM_INSTANCE. */
@@ -219,9 +264,17 @@ public class Host
             try (Connection lCon = IwConnectionManager.getConnection())
             {
                 HashMap<String, Object> lParams = parameters(lClass, lWo, pExtra, lCon);
+                HashMap<String, Object> lBefore = lParams.get("TransitionData") == null ? null
+                        : new HashMap<String, Object>(((IPSHUnitComposition) lParams.get("TransitionData")).getPersistanceDetails());
                 lResult = invoke(lMethod, lPlugin, lParams);
                 if (lParams.get("TransitionData") != null)
                 {
+                    com.ixleto.ipsh.bps.cache.ProcessingDataCacheManager.getInstance().persistTransitionData(lParams, lClass.getSimpleName());
+                    IwTransactionData lSave = new IwTransactionData();
+                    HashMap<String, Object> lChanged = new HashMap<String, Object>(((IPSHUnitComposition) lParams.get("TransitionData")).getPersistanceDetails());
+                    lChanged.entrySet().removeIf(e -> lBefore != null && java.util.Objects.equals(lBefore.get(e.getKey()), e.getValue()));
+                    lSave.setTranFldData(fieldList(lChanged));
+                    new IwIndexerAPI_DS().updateTransactionById(lId, lWo.getItemTypeId(), lSave, "SYSUSER", null);
                     System.out.println("unit " + lId + ": " + ((IPSHUnitComposition) lParams.get("TransitionData")).getPersistanceDetails());
                 }
             }
@@ -284,17 +337,37 @@ public class Host
         FileDetails lFile = null;
         if (isA(pClass, "com.ixleto.ipsh.bps.helper.ProcessIntegrator"))
         {
-            try
+            lUnit = (IPSHUnitComposition) com.ixleto.ipsh.bps.cache.ProcessingDataCacheManager.getInstance().getTransitionData(pWo.getWId());
+            if (lUnit == null)
             {
-                lUnit = (IPSHUnitComposition) Class.forName("com.ixleto.ipsh.file.dto.FileComposition").getDeclaredConstructor().newInstance();
+                try
+                {
+                    lUnit = (IPSHUnitComposition) Class.forName("com.ixleto.ipsh.file.dto.FileComposition").getDeclaredConstructor().newInstance();
+                }
+                catch (ClassNotFoundException e)
+                {
+                    lUnit = new IPSHUnitComposition();
+                }
             }
-            catch (ClassNotFoundException e)
+            for (Map.Entry<String, Object> lField : lFields.entrySet())
             {
-                lUnit = new IPSHUnitComposition();
+                if (lField.getValue() != null)
+                {
+                    lUnit.getPersistanceDetails().putIfAbsent(lField.getKey(), lField.getValue());
+                }
             }
-            lUnit.getPersistanceDetails().putAll(lFields);
             lFile = new FileDetails();
             lFile.setWorkitemId(pWo.getWId());
+            if (lFields.get("DFD_PE_COM_FILE_NAME") != null)
+            {
+                lFile.setFileName(String.valueOf(lFields.get("DFD_PE_COM_FILE_NAME")));
+                lFile.setFilePath(String.valueOf(lFields.get("DFD_PE_COM_FILE_PATH")));
+                lFile.setChannelName(String.valueOf(lFields.get("DFD_PE_COM_CHANNEL")));
+                lFile.setTotalTxnCount(lFields.get("DFD_PE_COM_HUB_TXN_COUNT") == null ? null : String.valueOf(lFields.get("DFD_PE_COM_HUB_TXN_COUNT")));
+                lFile.setInterfaceId(lFile.getFileName().toUpperCase().contains("PAIN001") ? 2000015 : lFile.getFileName().toUpperCase().contains("CMO103") ? 2000017 : 2000016);
+                lFile.setProcessingDate(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+                lFile.setSourceSystem("H2H");
+            }
             lParams.put("TransitionData", lUnit);
             lParams.put("UnitDetails", lFile);
         }

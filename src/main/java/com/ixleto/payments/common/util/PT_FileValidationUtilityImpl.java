@@ -506,7 +506,7 @@ abstract class PT_FileValidationUtilityImpl implements
 			mPtLog.debug("Inside Holiday Processing");
 		}
 		try{
-			lDate1 =(Date) lDataMap.get("DFD_PE_COM_FILE_CREATION_DATE");				
+			lDate1 = lDataMap.get("DFD_PE_COM_FILE_CREATION_DATE") instanceof Date ? (Date) lDataMap.get("DFD_PE_COM_FILE_CREATION_DATE") : new SimpleDateFormat("yyyy-MM-dd").parse(lDataMap.get("DFD_PE_COM_FILE_CREATION_DATE").toString());				
 			if(mPtLog.isDebugEnabled())
 				mPtLog.debug("File Creation Date without trim:"+lDate1);
 			new SimpleDateFormat("yyyy-MM-dd");

@@ -73,6 +73,7 @@ public class PT_SolutionParam extends BaseDAO {
 	}
 
 	public static String getKeyValue(String key) {
+		if (solutionParam.isEmpty()) new PT_SolutionParam().loadData();
 
 		return (String) solutionParam.get(key);
 	}
