@@ -1,12 +1,22 @@
 /* Stand-in for the platform's com.ixleto.iwapp.IwConnectionManager: JDBC connections to the database named in database.properties
-   (H2 in Oracle mode standing in for Oracle); a system property of the same name overrides each setting. */
+   (H2 in Oracle mode standing in for Oracle); a system property of the same name overrides each setting. Where H2's driver differs
+   from Oracle's in what the code relies on, the connection answers as Oracle's does: executeUpdate() runs a query (its rows then read
+   through getResultSet()), and result-set metadata names column types as Oracle does (VARCHAR2, CHAR, NUMBER, DATE, TIMESTAMP). */
 package com.ixleto.iwapp;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Properties;
 
 public class IwConnectionManager
@@ -36,6 +46,65 @@ public class IwConnectionManager
 
     public static Connection getConnection() throws SQLException
     {
-        return DriverManager.getConnection(getSetting("db.url"), getSetting("db.user"), getSetting("db.password"));
+        return oracleLike(DriverManager.getConnection(getSetting("db.url"), getSetting("db.user"), getSetting("db.password")), Connection.class, null);
+    }
+
+    /** Wraps a connection, its statements, their result sets and the sets' metadata (pSql: a prepared statement's SQL). */
+    private static <T> T oracleLike(Object pTarget, Class<T> pType, String pSql)
+    {
+        InvocationHandler lHandler = (lProxy, lMethod, lArgs) -> {
+            String lName = lMethod.getName();
+            if (pTarget instanceof PreparedStatement && "executeUpdate".equals(lName) && lArgs == null && pSql.trim().toUpperCase().startsWith("SELECT"))
+            {
+                ((PreparedStatement) pTarget).execute();
+                return -1;
+            }
+            if (pTarget instanceof ResultSetMetaData && "getColumnTypeName".equals(lName))
+            {
+                return oracleTypeName((ResultSetMetaData) pTarget, (Integer) lArgs[0]);
+            }
+            Object lResult;
+            try
+            {
+                lResult = lMethod.invoke(pTarget, lArgs);
+            }
+            catch (InvocationTargetException e)
+            {
+                throw e.getCause();
+            }
+            if (lResult instanceof CallableStatement)
+            {
+                return oracleLike(lResult, CallableStatement.class, (String) lArgs[0]);
+            }
+            if (lResult instanceof PreparedStatement)
+            {
+                return oracleLike(lResult, PreparedStatement.class, (String) lArgs[0]);
+            }
+            if (lResult instanceof Statement)
+            {
+                return oracleLike(lResult, Statement.class, null);
+            }
+            if (lResult instanceof ResultSet)
+            {
+                return oracleLike(lResult, ResultSet.class, null);
+            }
+            return lResult instanceof ResultSetMetaData ? oracleLike(lResult, ResultSetMetaData.class, null) : lResult;
+        };
+        return pType.cast(Proxy.newProxyInstance(IwConnectionManager.class.getClassLoader(), new Class<?>[] {pType}, lHandler));
+    }
+
+    /** Oracle's name of a column's type: H2's DATE (a TIMESTAMP(0) in Oracle mode) is DATE, its numeric types NUMBER. */
+    private static String oracleTypeName(ResultSetMetaData pMeta, int pColumn) throws SQLException
+    {
+        String lType = pMeta.getColumnTypeName(pColumn);
+        switch (lType)
+        {
+            case "CHARACTER VARYING": return "VARCHAR2";
+            case "CHARACTER": return "CHAR";
+            case "CHARACTER LARGE OBJECT": return "CLOB";
+            case "NUMERIC": case "DECIMAL": case "INTEGER": case "BIGINT": case "SMALLINT": case "TINYINT": case "DOUBLE PRECISION": return "NUMBER";
+            case "TIMESTAMP": return pMeta.getScale(pColumn) == 0 ? "DATE" : lType;
+            default: return lType;
+        }
     }
 }
