@@ -95,7 +95,7 @@ public class PT_NACHODD_MessageGenImpl
 
 			lPtMandateDataValidator.updateTransaction(pWorkObj, mRouteParamValuesMap, lConn);
 
-			lDataGenObj.generateImage(lMsgPACS003, lTxnAttributes, PT_Constants.PRODUCT_ID_267716481, PT_Constants.DD);
+			lDataGenObj.generateImage(lMsgPACS003, mFieldData, PT_Constants.PRODUCT_ID_267716481, PT_Constants.DD);
 
 		}
 
