@@ -83,7 +83,7 @@ class PT_NACHIDD_StagesTest
         NachExamples.run(PKG + "PT_NACHIDD_AccountingGenerator", "accountingService", false, lId);
         assertEquals("Y/N", row("NACH_IDD_OPN", lId, "PARAM_MSG_GEN_FLAG, PARAM_EXCEPTION"));
         assertEquals(1, count("SELECT COUNT(*) FROM TB_GRID_DATA WHERE WORKITEMID = " + lId + " AND FIELD_NAME = 'SETT_ACC_SET'"));
-        assertEquals(2, count("SELECT COUNT(*) FROM SI_SCHEDULE_DETAIL WHERE STATUS = 'DONE'"));
+        assertEquals(2, count("SELECT COUNT(*) FROM SI_SCHEDULE_DETAIL WHERE STATUS = 'DONE' AND SI_ID IN (9101, 9102)"));
     }
 
     @Test
@@ -92,6 +92,6 @@ class PT_NACHIDD_StagesTest
         NachExamples.run(PKG + "PT_NACHIDD_PostProcessor", "postProcessing", false, debit("nach-idd-fixed"));
         // only the date filters: the other mandate's schedule of 15 January is marked too, the February one is not
         assertEquals(2, count("SELECT COUNT(*) FROM SI_SCHEDULE_DETAIL WHERE STATUS = 'DONE' AND ORIGINAL_DATES = DATE '2025-01-15'"));
-        assertEquals(1, count("SELECT COUNT(*) FROM SI_SCHEDULE_DETAIL WHERE STATUS = 'PENDING'"));
+        assertEquals(1, count("SELECT COUNT(*) FROM SI_SCHEDULE_DETAIL WHERE STATUS = 'PENDING' AND SI_ID IN (9101, 9102)"));
     }
 }
