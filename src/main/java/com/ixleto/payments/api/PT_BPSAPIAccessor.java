@@ -1005,7 +1005,7 @@ public class PT_BPSAPIAccessor {
 		WFLocation_Entity IEntity =null;
 		Connection lCon=null;
 
-		
+		lBusinessDate = PT_TrxUtil_DS.mGetBusinessDate(pLocationCode);
 		return lBusinessDate;
 	}
 	public static HashMap<String,Object> mUpdateTxnData(
