@@ -312,8 +312,15 @@ public class Host
         if (isA(pClass, "com.ixleto.iwapp.IwPluginInterface"))
         {
             Object lOut = Class.forName("com.ixleto.iwapp.IwPluginOut").getDeclaredConstructor().newInstance();
+            HashMap<String, Object> lScreen = new LinkedHashMap<String, Object>(); // the screen posts its fields as text, dates as dd/MM/yyyy
+            for (Map.Entry<String, Object> lField : lFields.entrySet())
+            {
+                Object lValue = lField.getValue();
+                lScreen.put(lField.getKey(), lValue instanceof java.util.Date ? new java.text.SimpleDateFormat("dd/MM/yyyy").format(lValue)
+                        : lValue == null ? null : lValue.toString());
+            }
             Object[][] lValues = {{"m_WorkitemId", pWo.getWId()}, {"m_QueueId", pWo.getQueueId()}, {"m_processId", pWo.getProcessId()},
-                    {"m_UserId", pWo.getUser()}, {"m_objConn", pCon}, {"m_HashNameVal", lFields}, {"m_ProductDetails", new ArrayList()}};
+                    {"m_UserId", pWo.getUser()}, {"m_objConn", pCon}, {"m_HashNameVal", lScreen}, {"m_ProductDetails", new ArrayList()}};
             for (Object[] lValue : lValues)
             {
                 try
@@ -330,7 +337,7 @@ public class Host
             lAttributes.put("ENTITYID", pWo.getEntityId());
             lParams.put("InObject", lOut);
             lParams.put("ProductId", String.valueOf(pWo.getProductId()));
-            lParams.put("FLDNAMEVAL", lFields);
+            lParams.put("FLDNAMEVAL", lScreen);
             lParams.put("TransactionAttributes", lAttributes);
         }
         for (Map.Entry<String, Object> lExtra : pExtra.entrySet())
