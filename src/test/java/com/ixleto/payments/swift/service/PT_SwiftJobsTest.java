@@ -1,0 +1,96 @@
+package com.ixleto.payments.swift.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixleto.iwapp.IwConnectionManager;
+import com.ixleto.workflow.Host;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.time.LocalDate;
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J49 inbound MT103 pre-processing at the file hub's task 581, J50 bank-transfer pre-processing, J51 MT101 generation. */
+class PT_SwiftJobsTest
+{
+    @TempDir
+    File mDir;
+
+    static final String PLACE = "ENTITYID=1\nCOUNTRY_ISO_CODE=US\nBRANCH_CODE=000523\n";
+
+    BigDecimal item(int pProduct, String pFields) throws Exception
+    {
+        File lFile = File.createTempFile("fields", ".properties", mDir);
+        Files.writeString(lFile.toPath(), PLACE + pFields);
+        return Host.newWorkitem(pProduct, lFile.getPath());
+    }
+
+    static String value(String pSql) throws Exception
+    {
+        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
+        {
+            return lRs.next() ? lRs.getString(1) : null;
+        }
+    }
+
+    /** An inbound MT103 from the sender BIC, with its file, reference and tag 72 lines; pre-processed; its flags afterwards. */
+    String inbound(String pSenderBic, String pFile, String pRef, String pTag72) throws Exception
+    {
+        BigDecimal lId = item(5810, "FILE_NAME=" + pFile + "\nFILESTATUS=FLPASU\nTXN_LT_ADDR=" + pSenderBic + "AXXX\nINTXN_MIR=IXLTUS33AXXX\n"
+                + "TXN_SENDER_REF=" + pRef + "\nTXN_TRANSFER_CCY=USD\nTXN_TRANSFER_AMOUNT=7500.00\nTXN_VALUE_DATE=" + LocalDate.now()
+                + "\nINTXN_INTERBANK_SET_CCY=USD\nINTXN_INTERBANK_SET_AMT=7500.00\nTXN_DEBIT_ACCOUNT=200300400\nINTXN_DEBIT_ACCOUNT=GB29BARC2000\n"
+                + "INTXN_BENE_ACCOUNT_NO=100200300\nTXN_BENE_NAME=ACME TRADING INC\nINTXN_CHARGE_TYPE=SHA\n" + pTag72);
+        HashMap<String, Object> lHub = new HashMap<String, Object>();
+        lHub.put("TransitionData.FILEPATH_UPLOAD", "examples");
+        Host.run(PT_SwiftCustTrfIn_AutoExecutor.class.getName(), "autoExecuteLogic", false, Collections.singletonList(lId), lHub);
+        return value("SELECT PE_COM_DF_PARAM_PREEXCEPTION || PE_COM_DF_PARAM_VALID || '/' || NVL(PE_COM_DF_PARAM_DUPLICATE, '-') || '/'"
+                + " || NVL(PE_COM_DF_PARAM_RETURN, '-') || '/' || NVL(INTXN_SEND_BANK_NAME, '-') || '/' || DOCUMENT_COUNT FROM MT103_INCOMING WHERE WORKITEMID = " + lId);
+    }
+
+    @Test
+    void inboundMt103IsValidatedThenADuplicateOrAnUnknownBicGoesToException() throws Exception
+    {
+        assertEquals("FT/F/-/BARCLAYS BANK PLC/1", inbound("BARCGB22", "MT103_IN_001.txt", "T1REF", ""));
+        // the same sender, reference, amount, currency and date again in another file
+        assertEquals("TT/T/-/BARCLAYS BANK PLC/1", inbound("BARCGB22", "MT103_IN_002.txt", "T1REF", ""));
+        // a sender the BIC directory does not know: not valid, no bank details
+        assertEquals("TF/-/-/-/1", inbound("ZZZZGB22", "MT103_IN_003.txt", "T3REF", ""));
+    }
+
+    @Test
+    void tag72ReturnsOrRejectsOnlyAnOutgoingMt103OfOurs() throws Exception
+    {
+        item(221, "TXN_PAYMENT_REF=OUT72REF\nTXN_DEBIT_ACCOUNT=100200300\n");
+        assertTrue(inbound("BARCGB22", "MT103_R1.txt", "R1REF", "TXN_ADD_INFO_1=RETN\nTXN_ADD_INFO_3=OUT72REF\n").endsWith("/T/BARCLAYS BANK PLC/0"));
+        assertTrue(inbound("BARCGB22", "MT103_R2.txt", "R2REF", "TXN_ADD_INFO_1=REJT\nTXN_ADD_INFO_3=OUT72REF\n").endsWith("/T/BARCLAYS BANK PLC/0"));
+        assertTrue(inbound("BARCGB22", "MT103_R3.txt", "R3REF", "TXN_ADD_INFO_1=RETN\nTXN_ADD_INFO_3=NOTOURS\n").endsWith("/F/BARCLAYS BANK PLC/0"));
+    }
+
+    @Test
+    void bankTransferPreProcessingTakesTheSettlementRoute() throws Exception
+    {
+        BigDecimal lId = item(362, "TXN_DEBIT_ACCOUNT=100200300\nTXN_TRANSFER_CCY=USD\nTXN_TRANSFER_AMOUNT=150000\nTXN_BIC=DEUTDEFFXXX\n");
+        Host.run(PT_SwiftBankTrf_PreProcessor.class.getName(), "mPreProcessing", false, Collections.singletonList(lId));
+        assertEquals("USDCOVCITI/F", value("SELECT TFIELD313 || '/' || TFIELD319 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lId));
+    }
+
+    @Test
+    void mt101IsGeneratedOrItsMissingBeneficiaryGoesToException() throws Exception
+    {
+        String lFields = "TXN_DEBIT_ACCOUNT=100200300\nTXN_VALUE_DATE=2030-01-15\nTXN_TRANSFER_CCY=USD\nTXN_TRANSFER_AMOUNT=9800\nTXN_BIC=CITIUS33XXX\n";
+        BigDecimal lOk = item(662, lFields + "TXN_BENE_NAME=Lakeside Supplies LLC\n");
+        BigDecimal lBad = item(662, lFields);
+        Host.run(PT_SwiftReqCust_Processor.class.getName(), "autoGenerateMT101", false, java.util.Arrays.asList(lOk, lBad));
+        assertEquals("T/F", value("SELECT TFIELD324 || '/' || TFIELD320 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lOk));
+        assertTrue(Files.readString(new File("target/mydomain/Messages/MT101_" + lOk + ".txt").toPath()).contains(":59:/\nLakeside Supplies LLC"));
+        assertEquals("T/T", value("SELECT TFIELD319 || '/' || TFIELD321 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lBad));
+    }
+}
