@@ -57,6 +57,7 @@ public class PT_MessageHandler
 		{
 			String xml = readFile(filename);
 			xstream.alias("PT_Envelope", PT_Envelope.class);
+			xstream.allowTypes(new Class[] {PT_Envelope.class});
 			PT_Envelope obj = (PT_Envelope) xstream.fromXML(xml);	
 			
 			byte[] orgContent = Base64.getMimeDecoder().decode(obj.getOrgContent());
