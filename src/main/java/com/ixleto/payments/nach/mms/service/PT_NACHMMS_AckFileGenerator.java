@@ -120,7 +120,7 @@ public class PT_NACHMMS_AckFileGenerator
 			mPtLog.debug("Source Queue ID"+pWorkObj.getSourceQueueId());
 			mPtLog.debug("Language Code"+pWorkObj.getLangCode());
 		}
-		return lFieldDetails;
+		return mFieldData;
 	}
 
 	

@@ -565,7 +565,7 @@ public class PT_NACHMMS_DataGenerator {
 			
 			mPtLog.debug("Query inside mFetchTrxData::2 ="+lStrQuery.toString());
 
-			lExecPrepareStatement.executeUpdate();
+			lExecPrepareStatement.execute();
 			
 			lRs = lExecPrepareStatement.getResultSet();
 			
@@ -588,7 +588,7 @@ public class PT_NACHMMS_DataGenerator {
 				// loop for all fields in one row
 				for (int i = 1; i <= lColCount; i++) {
 					// get the column type
-					lColType = lRsMd.getColumnTypeName(i);
+					lColType = lRsMd.getColumnTypeName(i).replace("CHARACTER VARYING", "VARCHAR2").replace("NUMERIC", "NUMBER").replace("TIMESTAMP", lRsMd.getScale(i) == 0 ? "DATE" : "TIMESTAMP");
 					// get the column name
 					lColName = lRsMd.getColumnName(i);
 
@@ -691,7 +691,7 @@ public class PT_NACHMMS_DataGenerator {
 			lExecPrepareStatement=lCon.prepareStatement(lStrQuery.toString());
 			lExecPrepareStatement.setInt(1,pProdId);
 			
-			            lExecPrepareStatement.executeUpdate();
+			            lExecPrepareStatement.execute();
             lRs = lExecPrepareStatement.getResultSet();
 
 			/* looping through result set for each Field that is required in product */

@@ -93,6 +93,6 @@ public class PT_NACHMMS_NackFileGenerator {
 			mPtLog.debug("Source Queue ID" + pWorkObj.getSourceQueueId());
 			mPtLog.debug("Language Code" + pWorkObj.getLangCode());
 		}
-		return lFieldDetails;
+		return mFieldData;
 	}    
 }
