@@ -957,3 +957,14 @@ ALTER TABLE NACH_MND_OPN ADD COLUMN IF NOT EXISTS DOCUMENT_COUNT NUMBER(6) DEFAU
 -- a recurring mandate's standing instruction also records its entity, maker and authoriser (PT_NACHMMS_PostProcessor.generateSchedule)
 ALTER TABLE SI_MAINTENANCE ADD COLUMN IF NOT EXISTS ENTITYID VARCHAR2(20); ALTER TABLE SI_MAINTENANCE ADD COLUMN IF NOT EXISTS MAKER_ID VARCHAR2(50);
 ALTER TABLE SI_MAINTENANCE ADD COLUMN IF NOT EXISTS AUTHORISER_ID VARCHAR2(50);
+-- the NACH schedulers and the channel each reads (Host job <class>); the file stage routes outward debits and credits by file reference
+MERGE INTO PH_SCHEDULER_JOB (JOB_CLASS, CHANNEL_NAME_LIST, ACTIVE) KEY (JOB_CLASS) SELECT 'com.ixleto.payments.nach.scheduler.' || J.C, J.N, 'Y' FROM (VALUES
+  ('PT_AwatingAck_Scheduler', 'MMS_AWAITING_ACK_ZIP'), ('PT_CreateConfAck_Scheduler', 'MMS_CREATE_CONF_ACK_ZIP'),
+  ('PT_CreateReturnAck_Scheduler', 'MMS_CREATE_RET_ACK_ZIP'), ('PT_CancelConfAck_Scheduler', 'MMS_CANCEL_CONF_ACK_ZIP'),
+  ('PT_CancelReturnAck_Scheduler', 'MMS_CANCEL_RET_ACK_ZIP'), ('PT_AmendConfAck_Scheduler', 'MMS_AMEND_CONF_ACK_ZIP'),
+  ('PT_AmendReturnAck_Scheduler', 'MMS_AMEND_RET_ACK_ZIP'), ('PT_NACHIncoming_Scheduler', 'NACH_INCOMING'),
+  ('PT_NACH_Cr_IncomingScheduler', 'NACH_CR_INCOMING'), ('PT_NACH_Mnd_Cancel_Incoming', 'NACH_MND_CANCEL_INCOMING'),
+  ('PT_Amend_Inward_Scheduler', 'NACH_AMEND_INCOMING'), ('PT_ReciverConf_Scheduler', 'MMS_RECEIVER_CONF'),
+  ('PT_NACH_Credits_Scheduler', 'NACH_CREDITS_ZIP'), ('PT_IDD_SignedMessages_Scheduler', 'IDD_SIGNED_MSGS')) J(C, N);
+ALTER TABLE IF EXISTS NACH_ODD_OPN ADD COLUMN IF NOT EXISTS FILE_REF_NUM VARCHAR2(50);
+ALTER TABLE IF EXISTS NACH_OCT_OPN ADD COLUMN IF NOT EXISTS FILE_REF_NUM VARCHAR2(50);
