@@ -126,8 +126,10 @@ public class PT_ReciverConf_Scheduler extends PHJob {
 					schedulerDTO.getChannelNameList(), ",");
 			while (stringTokenizer.hasMoreElements()) {
 				
-				stringTokenizer.nextElement();
+				listOfChannelNames.add("" + stringTokenizer.nextElement());
 			}
+		} else {
+			listOfChannelNames.add(strChannelNameList);
 		}
 		return listOfChannelNames;
 	}
