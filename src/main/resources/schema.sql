@@ -735,8 +735,9 @@ ALTER TABLE GTB_BILL_DET ADD COLUMN IF NOT EXISTS BILL_NAME VARCHAR2(140);
 ALTER TABLE GTB_BILL_DET ADD COLUMN IF NOT EXISTS SPONS_BNK_MICR VARCHAR2(9);
 ALTER TABLE GTB_BILL_DET ADD COLUMN IF NOT EXISTS SPONS_BNK_IFSC VARCHAR2(11);
 CREATE TABLE IF NOT EXISTS NACH_PARTICIPANT_DIR (BANK_NAME VARCHAR2(140), IFSC VARCHAR2(11), MICR VARCHAR2(9), IIN VARCHAR2(7));
--- standing instructions booked for recurring mandates (PT_NACHMMS_PostProcessor.generateSchedule)
-CREATE SEQUENCE IF NOT EXISTS SI_SEQ START WITH 1;
+-- standing instructions booked for recurring mandates (PT_NACHMMS_PostProcessor.generateSchedule): their SI_ID from SI_SEQ, above
+-- the ids that SI_MAINTENANCE's identity hands to instructions booked through the reference entity
+CREATE SEQUENCE IF NOT EXISTS SI_SEQ START WITH 900001;
 -- NACH channels (folders under the base file area): the outward mandate channel that PT_MessageHandler signs into (469126631);
 -- for each acknowledgement and signed-inward scheduler the folder it reads (by name), the channel the verified content lands in (by
 -- the code's hash) and the channel of its KeyValue setting that receives the unzipped messages (.ctl control files)

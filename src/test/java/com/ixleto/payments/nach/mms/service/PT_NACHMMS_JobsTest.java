@@ -82,7 +82,7 @@ class PT_NACHMMS_JobsTest
             lFields.append(lPair).append('\n');
         }
         File lFile = File.createTempFile("mandate", ".properties", mDir);
-        Files.writeString(lFile.toPath(), lFields.toString().replaceAll("(?m)^(?=.)", "DFD_PE_DD_MND_"));
+        Files.writeString(lFile.toPath(), lFields.toString().replaceAll("(?m)^(?=.)", "DFD_PE_DD_MND_") + "ENTITYID=1\nBRANCH_CODE=000523\n");
         return Host.newWorkitem(pProduct, lFile.getPath());
     }
 
@@ -158,7 +158,6 @@ class PT_NACHMMS_JobsTest
     void j26AckAndNackMessagesAreGeneratedForTheMandate() throws Exception
     {
         BigDecimal lId = mandate(DR_CREATE, "REFERENCE_NO=OD-ACK-1", "REJECT_REASON=Account Closed");
-        sql("UPDATE OW_WORKITEM_INSTANCE SET ENTITYID = '1' WHERE WORKITEMID = " + lId);
         run("PT_NACHMMS_AckFileGenerator", "generateFile", lId);
         run("PT_NACHMMS_NackFileGenerator", "generateFile", lId);
         HashMap<String, Object> lFields = new HashMap<String, Object>();
