@@ -953,3 +953,33 @@ CREATE TABLE IF NOT EXISTS PH_SCHEDULER_JOB (JOB_CLASS VARCHAR2(300) PRIMARY KEY
 ALTER TABLE PH_CHANNEL_MASTER ADD COLUMN IF NOT EXISTS CHANNEL_SOURCE VARCHAR2(100);
 CREATE TABLE IF NOT EXISTS CORE_STATUS_UPDATE (REF_NO VARCHAR2(100), PAYMENT_REF_NO VARCHAR2(100), STATUS_CODE VARCHAR2(50),
   STATUS_DESC VARCHAR2(500), ERROR_CODE VARCHAR2(50), TXN_DATE VARCHAR2(50), MESSAGE VARCHAR2(4000), RECEIVED_TS TIMESTAMP);
+-- SEPA eMandates, run data (J61-J65): a new workitem waits at the validation queue; the products' currency (PE_PRODUCT, entity 1,
+-- country IN); imaging counts a mandate's documents; the nine eMandate message templates; channel 0 of the signed messages (J65)
+MERGE INTO OW_ROUTE (ITEMTYPEID, FROM_QUEUEID, FIELD_NAME, FIELD_VALUE, TO_TASKID, TO_QUEUEID, TO_STATUS, PRIORITY) KEY (ITEMTYPEID, FROM_QUEUEID, PRIORITY)
+  SELECT ITEMTYPEID, 0, NULL, NULL, 5351, 5352, 'VALIDATION', 1 FROM OW_ITEMTYPE WHERE PROCESSID = 5350;
+MERGE INTO PE_PRODUCT (PROD_ID, ENTITY_ID, COUNTRY_CODE, PROD_NAME, TNF_CCY_SUPPORT) KEY (PROD_ID)
+  SELECT ITEMTYPEID, 1, 'IN', ITEMTYPELABEL, 'EUR' FROM OW_ITEMTYPE WHERE PROCESSID = 5350;
+ALTER TABLE SEPA_MND_OPN ADD COLUMN IF NOT EXISTS DOCUMENT_COUNT NUMBER(6) DEFAULT 0;
+MERGE INTO IPSH_MESSAGE_FORMAT KEY (FORMAT_NAME) SELECT F.NAME, '<?xml version="1.0" encoding="UTF-8"?><Document xmlns="urn:iso:std:iso:20022:tech:xsd:'
+  || F.MSG || '"><' || F.ROOT || '><GrpHdr><MsgId>{DFD_PE_SEPA_MND_MESSAGE_ID}</MsgId><CreDtTm>{DFD_PE_COM_MND_REQ_DATE}</CreDtTm></GrpHdr>' || F.HEAD
+  || '<Mndt><MndtId>{DFD_PE_COM_NACH_UMRN}</MndtId><MndtReqId>{DFD_PE_DD_NACH_MND_ID}</MndtReqId><Sts>{DFD_PE_COM_MANDATE_STATUS}</Sts>'
+  || '<Tp><SvcLvl><Cd>SEPA</Cd></SvcLvl><LclInstrm><Cd>{DFD_PE_COM_MND_CAT}</Cd></LclInstrm></Tp><Ocrncs><SeqTp>{DFD_PE_COM_MND_FREQ}</SeqTp>'
+  || '<Drtn><FrDt>{DFD_PE_DD_MND_START_DATE}</FrDt><ToDt>{DFD_PE_DD_MND_END_DATE}</ToDt></Drtn></Ocrncs>'
+  || '<ColltnAmt Ccy="{DFD_PE_COM_MANDATE_CURR}">{DFD_PE_DD_MND_AMOUNT}</ColltnAmt><MaxAmt Ccy="{DFD_PE_COM_MANDATE_CURR}">{DFD_PE_DD_MND_MAXIMUM_AMOUNT}</MaxAmt>'
+  || '<CdtrSchmeId><Id><PrvtId><Othr><Id>{DFD_PE_COM_CRED_ID}</Id></Othr></PrvtId></Id></CdtrSchmeId><Cdtr><Nm>{DFD_PE_DD_MND_CRNAME}</Nm></Cdtr>'
+  || '<CdtrAcct><Id><IBAN>{DFD_PE_COM_RTGS_CREDIT_ACC_NO}</IBAN></Id></CdtrAcct><CdtrAgt><FinInstnId><BIC>{DFD_PE_COM_BIC_CODE}</BIC></FinInstnId></CdtrAgt>'
+  || '<Dbtr><Nm>{DFD_PE_DD_NACH_ACC_HOLD_NAME}</Nm></Dbtr><DbtrAcct><Id><IBAN>{DFD_PE_COM_DR_ACC_NO}</IBAN></Id></DbtrAcct>'
+  || '<DbtrAgt><FinInstnId><BIC>{DFD_PE_SEPA_MND_DR_BIC}</BIC></FinInstnId></DbtrAgt></Mndt>' || F.TAIL || '</' || F.ROOT || '></Document>'
+  FROM (VALUES ('DEMO_EOM_MSG_RS_TO_VS_001', 'pain.009.001.04', 'MndtInitnReq', '', ''),
+  ('EOM_MSG_VS_TO_RS_001', 'pain.009.001.04', 'MndtInitnReq', '', ''),
+  ('EOM_MSG_RS_TO_VS_002', 'pain.009.001.04', 'MndtInitnReq', '', ''),
+  ('DEMO_EOM_MSG_RS_TO_VS_001_10', 'pain.010.001.04', 'MndtAmdmntReq', '<AmdmntRsn><Rsn><Cd>{DFD_PE_COM_AMEND_CODE}</Cd></Rsn></AmdmntRsn>', ''),
+  ('DEMO_EOM_MSG_RS_TO_VS_001_11', 'pain.011.001.04', 'MndtCxlReq', '<CxlRsn><Rsn><Cd>{DFD_PE_COM_AMEND_CODE}</Cd></Rsn></CxlRsn>', ''),
+  ('EOM_MSG_ACK_RS_TO_VS_002', 'pain.012.001.04', 'MndtAccptncRpt', '<AccptncRslt><Accptd>{DFD_PE_SEPA_MND_ACCEPT_CODE}</Accptd></AccptncRslt>', ''),
+  ('EOM_MSG_VS_TO_RS_002', 'pain.012.001.04', 'MndtAccptncRpt', '<AccptncRslt><Accptd>{DFD_PE_SEPA_MND_ACCEPT_CODE}</Accptd></AccptncRslt>',
+   '<SplmtryData><Envlp><SignatureValue>{DFD_PE_COM_SIGN_VALUE}</SignatureValue><X509Certificate>{DFD_PE_COM_X509_CERTIFICATE}</X509Certificate></Envlp></SplmtryData>'),
+  ('EOM_MSG_ERR_RS_TO_CRED_001', 'pain.012.001.04', 'MndtAccptncRpt', '<AccptncRslt><Accptd>false</Accptd><RjctRsn><Cd>{DFD_PE_COM_ERROR}</Cd><Prtry>{DFD_PE_SEPA_MND_STATUSS}</Prtry><AddtlInf>{DFD_PE_COM_DESC}</AddtlInf></RjctRsn></AccptncRslt>', ''),
+  ('EOM_MSG_ERR_VS_TO_RS_001', 'pain.012.001.04', 'MndtAccptncRpt', '<AccptncRslt><Accptd>false</Accptd><RjctRsn><Cd>{DFD_PE_COM_ERROR}</Cd><Prtry>{DFD_PE_SEPA_MND_STATUSS}</Prtry><AddtlInf>{DFD_PE_COM_DESC}</AddtlInf></RjctRsn></AccptncRslt>', ''))
+  F(NAME, MSG, ROOT, HEAD, TAIL);
+MERGE INTO PH_CHANNEL_MASTER (CHANNEL_ID, CHANNEL_NAME, INPUT_AREA, OUTPUT_AREA, FILE_NAME_PATTERN) KEY (CHANNEL_ID)
+  VALUES (0, 'SEPA_EMANDATE_SIGNED', 'SEPA_EMANDATE/INCOMING', 'SEPA_EMANDATE/OUTGOING', 'EMANDATE_$$DATE.yyyyMMddHHmmssSSS$$.xml');

@@ -131,6 +131,10 @@ public class Host
         IwTransactionData lData = new IwTransactionData();
         lData.setProductId(pProductId);
         lData.setTranFldData(lFields);
+        // the saving user's entity, country and branch, when the file names them (workitem attributes, not fields)
+        lData.setEntityId(lValues.getProperty("ENTITYID"));
+        lData.setCountryCode(lValues.getProperty("COUNTRY_ISO_CODE"));
+        lData.setBranchCode(lValues.getProperty("BRANCH_CODE"));
         HashMap lResult = new IwIndexerAPI_DS().createTransaction(lData, "SYSUSER", null);
         if (!"0".equals(lResult.get("ERROR_CODE")))
         {
