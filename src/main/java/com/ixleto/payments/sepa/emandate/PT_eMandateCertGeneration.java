@@ -15,12 +15,16 @@ import static com.ixleto.payments.sepa.common.SEPA_Constants.DFD_PE_COM_X509_CER
 
 import com.ixleto.payments.api.PT_BPSAPIAccessor;
 import com.ixleto.payments.common.util.PT_DatabaseUtil;
+import com.ixleto.payments.common.util.PT_Envelope;
 import com.ixleto.payments.common.util.PT_Logger;
 import com.ixleto.payments.common.util.PT_MessageHandler;
 import com.ixleto.payments.exception.PT_NoWorkitemObjFoundException;
 import com.ixleto.payments.sepa.common.SEPA_Constants;
 import com.ixleto.workflow.entity.WorkitemObject;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.StaxDriver;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Timestamp;
@@ -72,10 +76,14 @@ public class PT_eMandateCertGeneration {
 			 lTrxData.put(WORKITEM_OBJECT, pWorkitemObject);
 			 lFormat = SEPA_Constants.EOM_MSG_VS_TO_RS_002;
 											
-			Map lSignedDataMap = (Map) PT_MessageHandler.processOutputMessage(lFilename, 0);
-			mPtLog.fatal("lSignedDataMap:: " + lSignedDataMap);
-			lSignedData.put(DFD_PE_COM_SIGN_VALUE, lSignedDataMap.get("ensignature"));
-			lSignedData.put(DFD_PE_COM_X509_CERTIFICATE, lSignedDataMap.get("encertificate"));
+			// the handler returns the path of the signed envelope it wrote: its signature and certificate are the signed data
+			XStream lXStream = new XStream(new StaxDriver());
+			lXStream.alias("PT_Envelope", PT_Envelope.class);
+			lXStream.allowTypes(new Class[] {PT_Envelope.class});
+			PT_Envelope lEnvelope = (PT_Envelope) lXStream.fromXML(new File((String) PT_MessageHandler.processOutputMessage(lFilename, 0)));
+			mPtLog.fatal("lEnvelope:: " + lEnvelope);
+			lSignedData.put(DFD_PE_COM_SIGN_VALUE, lEnvelope.getSignature());
+			lSignedData.put(DFD_PE_COM_X509_CERTIFICATE, lEnvelope.getCertificate());
 			
 			mPtLog.fatal("lSignedData:: " + lSignedData);
 			
