@@ -113,7 +113,7 @@ public class PTFilePreProc_PassThrough extends PT_FilePreProc {
 					lRouteParamMap.put("DFD_PE_COM_FILE_ERROR_CODE", "PTERR003");
 					lRouteParamMap.put("DFD_PE_COM_FILE_ERROR_DESC", "Duplicate File");
 				}
-				lBPSAPIAccsObj.mUpdateTransactionData(lworkitemId, lProductId, lQueueId, lRouteParamMap, (ArrayList)lTrxFieldDetails.get("FIELD_LIST"), "SAVE", PT_Constants.SYSTEM_USER_ID);
+				lBPSAPIAccsObj.mUpdateTransactionData(lworkitemId, lProductId, lQueueId, lRouteParamMap, (ArrayList)lTrxFieldDetails.get("IWFIELDDATA"), "SAVE", PT_Constants.SYSTEM_USER_ID);
 			}
 			else
 			{
