@@ -5,6 +5,8 @@
                                                           form once per workitem, or with --map its HashMap (workitem id -> WorkitemObject) form;
                                                           a method that takes only a HashMap (file hub ProcessIntegrator, ICommunication and
                                                           IwPluginInterface hooks) gets the parameter map of each workitem, plus the key=value pairs
+     Host units <file workitemId>                         the file hub creating a file's batch and transaction workitems (children of the file)
+                                                          from its stored composition, after the transition stage
      Host job <PHJob class> [channel,...]                 the scheduler running one job once on the channels named
      Host send <queue> <fields.properties>                an ObjectMessage (HashMap of the pairs) on an embedded ActiveMQ queue, delivered to the
                                                           message-driven beans registered on their queues
@@ -108,6 +110,13 @@ public class Host
         else if (pArgs.length >= 2 && "call".equals(pArgs[0]))
         {
             System.out.println("returned: " + call(pArgs[1], Arrays.copyOfRange(pArgs, 2, pArgs.length)));
+        }
+        else if (pArgs.length >= 2 && "units".equals(pArgs[0]))
+        {
+            for (BigDecimal lId : units(new BigDecimal(pArgs[1])))
+            {
+                System.out.println(describe(lId));
+            }
         }
         else
         {
@@ -529,6 +538,72 @@ public class Host
     {
         pMap.put(pKey, "workitemid".equalsIgnoreCase(pKey) ? new BigDecimal(pValue)
                 : Arrays.asList("itemtypeid", "taskid", "queueid", "applicationid").contains(pKey) ? Integer.valueOf(pValue) : pValue);
+    }
+
+    /** The batch product: a file's batches become workitems of it (process 297872108, fields in BATCH_PROC_OPN). */
+    public static final int BATCH_PRODUCT = 509279998;
+
+    /** The file hub creating the workitems of a file's units after the transition stage: each batch of the file's stored composition
+        becomes a workitem of the batch product (its id and product set on the batch), each transaction one of its own product, all
+        children of the file workitem in the file's channel (DFD_PE_COM_CHANNEL); the composition is stored again. Returns the new ids. */
+    public static List<BigDecimal> units(BigDecimal pFileId) throws Exception
+    {
+        IPSHUnitComposition lFile = (IPSHUnitComposition) com.ixleto.ipsh.bps.cache.ProcessingDataCacheManager.getInstance().getTransitionData(pFileId);
+        String lChannel = null;
+        for (Object lField : (List) new IwIndexerAPI_DS().getTransactionById(pFileId, loadWorkitem(pFileId).getItemTypeId(), null, "SYSUSER").get("FIELD_LIST"))
+        {
+            if ("DFD_PE_COM_CHANNEL".equals(((IwFieldData) lField).m_FieldName) && ((IwFieldData) lField).getFieldValue() != null)
+            {
+                lChannel = ((IwFieldData) lField).getFieldValue().toString();
+            }
+        }
+        List<BigDecimal> lIds = new ArrayList<BigDecimal>();
+        for (Object lUnit : lFile.getContentList())
+        {
+            com.ixleto.ipsh.file.dto.Batch lBatch = (com.ixleto.ipsh.file.dto.Batch) lUnit;
+            lBatch.setProductId(String.valueOf(BATCH_PRODUCT));
+            lBatch.setWorkItemID(child(pFileId, BATCH_PRODUCT, lBatch.getPersistanceDetails(), lChannel));
+            lIds.add(lBatch.getWorkItemID());
+            for (Object lTxn : lBatch.getContentList())
+            {
+                com.ixleto.ipsh.file.dto.Transaction lTransaction = (com.ixleto.ipsh.file.dto.Transaction) lTxn;
+                lIds.add(child(pFileId, Integer.parseInt(lTransaction.getProductId()), lTransaction.getPersistanceDetails(), lChannel));
+            }
+        }
+        HashMap<String, Object> lParams = new HashMap<String, Object>();
+        lParams.put("workitemid", pFileId);
+        lParams.put("TransitionData", lFile);
+        com.ixleto.ipsh.bps.cache.ProcessingDataCacheManager.getInstance().persistTransitionData(lParams, "UNITS");
+        return lIds;
+    }
+
+    private static BigDecimal child(BigDecimal pParentId, int pProductId, Map<String, Object> pValues, String pChannel) throws Exception
+    {
+        IwTransactionData lData = new IwTransactionData();
+        lData.setProductId(pProductId);
+        ArrayList<IwFieldData> lFields = new ArrayList<IwFieldData>();
+        for (Map.Entry<String, Object> lValue : pValues.entrySet())
+        {
+            if (lValue.getValue() instanceof String || lValue.getValue() instanceof Number)
+            {
+                IwFieldData lField = new IwFieldData();
+                lField.setFieldName(lValue.getKey());
+                lField.setFieldValue(lValue.getValue());
+                lFields.add(lField);
+            }
+        }
+        lData.setTranFldData(lFields);
+        java.util.Hashtable<String, Object> lOptions = new java.util.Hashtable<String, Object>();
+        lOptions.put("PARENT_WORKITEMID", pParentId);
+        BigDecimal lId = (BigDecimal) new IwIndexerAPI_DS().createTransaction(lData, "SYSUSER", lOptions).get("WORKITEMID");
+        try (Connection lCon = IwConnectionManager.getConnection();
+             PreparedStatement lPs = lCon.prepareStatement("UPDATE OW_WORKITEM_INSTANCE SET CHANNEL = ? WHERE WORKITEMID = ?"))
+        {
+            lPs.setString(1, pChannel);
+            lPs.setBigDecimal(2, lId);
+            lPs.executeUpdate();
+        }
+        return lId;
     }
 
     /** "workitem N: task T, queue Q, status S". */
