@@ -156,9 +156,9 @@ public class Host
         IwTransactionData lData = new IwTransactionData();
         lData.setProductId(pProductId);
         lData.setTranFldData(lFields);
-        lData.setEntityId(lValues.getProperty("ENTITYID"));
-        lData.setCountryCode(lValues.getProperty("COUNTRY_ISO_CODE"));
-        lData.setBranchCode(lValues.getProperty("BRANCH_CODE"));
+        lData.setEntityId((String) pValues.get("ENTITYID"));
+        lData.setCountryCode((String) pValues.get("COUNTRY_ISO_CODE"));
+        lData.setBranchCode((String) pValues.get("BRANCH_CODE"));
         HashMap lResult = new IwIndexerAPI_DS().createTransaction(lData, "SYSUSER", null);
         if (!"0".equals(lResult.get("ERROR_CODE")))
         {
