@@ -190,7 +190,7 @@ public class Host
         IPSHUnitComposition lUnit = com.ixleto.ipsh.file.IPSHFileParser.parse(pFile);
         HashMap<String, Object> lFields = new HashMap<String, Object>(lUnit.getPersistanceDetails());
         lFields.put("DFD_PE_COM_FILE_NAME", pFile.getName());
-        lFields.put("DFD_PE_COM_FILE_PATH", pFile.getAbsoluteFile().getParent());
+        lFields.put("DFD_PE_COM_FILE_PATH", pFile.getAbsoluteFile().getParent() + java.io.File.separator);
         lFields.put("DFD_PE_COM_CHANNEL", pChannel != null ? pChannel : pFile.getName().toUpperCase().contains("PAIN001") ? "PSH_PAIN001"
                 : pFile.getName().toUpperCase().contains("CMO103") ? "PSH_CMO103" : "PSH_MT101");
         lFields.put("DFD_PE_COM_HUB_TXN_COUNT", String.valueOf(lUnit.getTotalTxnCount() - (lUnit.getContentList().isEmpty() ? 1 : 0)));

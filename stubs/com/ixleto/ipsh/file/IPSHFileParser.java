@@ -30,7 +30,7 @@ public class IPSHFileParser
     public static FileComposition parse(File pFile) throws Exception
     {
         String lName = pFile.getName().toUpperCase();
-        return lName.contains("PAIN001") ? parsePain001(pFile) : parseSwift(new String(Files.readAllBytes(pFile.toPath()), StandardCharsets.UTF_8),
+        return lName.endsWith(".CSV") ? IPSHDelimitedFileParser.parse(pFile) : lName.contains("PAIN001") ? parsePain001(pFile) : parseSwift(new String(Files.readAllBytes(pFile.toPath()), StandardCharsets.UTF_8),
                 lName.contains("CMO103"));
     }
 
