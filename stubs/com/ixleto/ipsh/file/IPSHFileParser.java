@@ -59,6 +59,14 @@ public class IPSHFileParser
             put(lBatch, lBatchFields, "DFD_PE_COM_VALUE_DATE", lPmtInf, "ReqdExctnDt", "Document-CstmrCdtTrfInitn-PmtInf-ReqdExctnDt");
             put(null, lBatchFields, "DFD_PE_COM_DR_NAME", lPmtInf, "Dbtr/Nm", null);
             put(lBatch, lBatchFields, "DFD_PE_COM_DR_ACC", lPmtInf, "DbtrAcct/Id/IBAN|DbtrAcct/Id/Othr/Id", "Document-CstmrCdtTrfInitn-PmtInf-DbtrAcct");
+            // the batch's own totals, method and debit account and agent (what the batch stage validates)
+            put(null, lBatchFields, "DFD_PE_COM_PMT_MTD", lPmtInf, "PmtMtd", null);
+            put(null, lBatchFields, "DFD_PE_COM_TOTAL_TXN_COUNT", lPmtInf, "NbOfTxs", null);
+            put(null, lBatchFields, "CONTROL_SUM", lPmtInf, "CtrlSum", null);
+            put(null, lBatchFields, "BATCH_DR_ACC_NO", lPmtInf, "DbtrAcct/Id/Othr/Id|DbtrAcct/Id/IBAN", null);
+            put(null, lBatchFields, "DR_AGT_BR", lPmtInf, "DbtrAgt/BrnchId/Id", null);
+            put(null, lBatchFields, "DR_AGT_BIC", lPmtInf, "DbtrAgt/FinInstnId/BIC|DbtrAgt/FinInstnId/BICFI", null);
+            put(null, lBatchFields, "DR_AGT_NAME", lPmtInf, "DbtrAgt/FinInstnId/Nm", null);
             NodeList lTxns = lPmtInf.getElementsByTagName("CdtTrfTxInf");
             for (int j = 0; j < lTxns.getLength(); j++)
             {
