@@ -1,0 +1,133 @@
+package com.ixleto.payments.batch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.ixleto.ipsh.file.dto.Batch;
+import com.ixleto.ipsh.file.dto.Transaction;
+import com.ixleto.iwapp.IwConnectionManager;
+import com.ixleto.payments.fileProcessing.PT_TxnProductExtraction;
+import com.ixleto.payments.stp.service.PT_STP_DataValidator;
+import com.ixleto.workflow.Host;
+
+import java.io.File;
+import java.io.FileReader;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.TreeMap;
+
+import org.h2.tools.RunScript;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J96-J97 (batch stages) and J91 (batch authorisation once the file's units are all created), on a pain.001 file taken by the
+    host's file hub through pre-processing (J85), transition (J86) and the creation of its batch and transaction workitems. */
+class PT_BatchStagesTest
+{
+    static final String PAIN = "ACMECORP.20261210100000.F00000000000000000000000011.PAIN001.P.xml.S.1";
+
+    @TempDir
+    File mDir;
+
+    @BeforeAll
+    static void setup() throws Exception
+    {
+        for (String lScript : new String[] {"examples/files/corporate-files.sql", "examples/files-setup.sql"})
+        {
+            try (Connection lCon = IwConnectionManager.getConnection(); FileReader lIn = new FileReader(lScript))
+            {
+                RunScript.execute(lCon, lIn);
+            }
+        }
+    }
+
+    /** The example file under another name, with the replacements made, up to its batch workitems: the file's id. */
+    private BigDecimal batches(String pName, String... pReplace) throws Exception
+    {
+        String lText = Files.readString(new File("examples/files", PAIN).toPath());
+        for (int i = 0; i < pReplace.length; i += 2)
+        {
+            lText = lText.replace(pReplace[i], pReplace[i + 1]);
+        }
+        File lFile = new File(mDir, pName);
+        Files.writeString(lFile.toPath(), lText);
+        BigDecimal lId = Host.file(lFile, null);
+        for (String lStage : new String[] {"PT_FilePreProc", "PT_FileTransition"})
+        {
+            Host.run("com.ixleto.payments.fileProcessing." + lStage, "autoExecute", false, Collections.singletonList(lId));
+        }
+        Host.units(lId);
+        Host.run(PT_BatchPreProcessor.class.getName(), "autoExecute", false, Collections.singletonList(lId));
+        return lId;
+    }
+
+    private static String batch(BigDecimal pFileId) throws Exception
+    {
+        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery("SELECT B.BATCH_STS_CODE, B.PARAM_PREX,"
+                + " B.ACT_TXN_COUNT, B.ERROR_CODE, W.STATUS FROM BATCH_PROC_OPN B JOIN OW_WORKITEM_INSTANCE W ON W.WORKITEMID = B.WORKITEMID WHERE W.PARENTWORKITEMID = " + pFileId))
+        {
+            lRs.next();
+            return lRs.getString(1) + "/" + lRs.getString(2) + "/" + lRs.getString(3) + "/" + lRs.getString(4) + "/" + lRs.getString(5);
+        }
+    }
+
+    @Test
+    void batchIsValidatedProcessedAndAuthorisedWhenTheFilesUnitsAreCreated() throws Exception
+    {
+        BigDecimal lId = batches("ACMECORP.20261210100000.F00000000000000000000000021.PAIN001.P.xml.S.1", "ACME-E2E-", "J96-E2E-");
+        assertEquals("BTBVSU/N/2/null/BATCH CREATED", batch(lId));
+        BigDecimal lBatchId;
+        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(
+                "SELECT WORKITEMID FROM OW_WORKITEM_INSTANCE WHERE ITEMTYPEID = 509279998 AND PARENTWORKITEMID = " + lId))
+        {
+            lRs.next();
+            lBatchId = lRs.getBigDecimal(1);
+        }
+        // the batch's accounting and processing stages hand the hub its map back
+        for (Class<?> lStage : new Class<?>[] {PT_BatchAccounting.class, PT_BatchProcessor.class})
+        {
+            assertEquals(lBatchId, ((HashMap) Host.run(lStage.getName(), "autoExecute", false, Collections.singletonList(lBatchId))).get("WORKITEMID"));
+        }
+        try (Connection lCon = IwConnectionManager.getConnection())
+        {
+            lCon.createStatement().executeUpdate("UPDATE FILE_PROC_OPN SET BATCH_COUNT = 1, ACTL_TXN_COUNT = 2, REV_NTF_TOT = 3 WHERE WORKITEMID = " + lId);
+        }
+        Host.run(PT_TxnProductExtraction.class.getName(), "txnCreationCompletionChk", false, Collections.singletonList(lId));
+        assertEquals("BTBVSU/N/2/null/BATCH AUTHORISED", batch(lId));
+    }
+
+    @Test
+    void batchWithAControlSumThatDoesNotMatchIsRejectedIntoTheErrorGrid() throws Exception
+    {
+        BigDecimal lId = batches("ACMECORP.20261210100000.F00000000000000000000000022.PAIN001.P.xml.S.1", "ACME-E2E-", "J96-SUM-",
+                "<NbOfTxs>2</NbOfTxs>\n   <CtrlSum>1750.50</CtrlSum>\n   <ReqdExctnDt>", "<NbOfTxs>2</NbOfTxs>\n   <CtrlSum>1800.00</CtrlSum>\n   <ReqdExctnDt>");
+        assertEquals("BTREJT/Y/2/ERR_BATCH_VAL_002/BATCH CREATED", batch(lId));
+    }
+
+    @Test
+    void validateBatchChecksCountMethodControlSumAccountAndTransit() throws Exception
+    {
+        Batch lBatch = new Batch();
+        for (String lAmount : new String[] {"100.00", "50.25"})
+        {
+            Transaction lTxn = new Transaction();
+            lTxn.getPersistanceDetails().put("DFD_PE_COM_INSTRUCTED_AMT", lAmount);
+            lBatch.getContentList().add(lTxn);
+        }
+        String[][] lFields = {{"DFD_PE_COM_TOTAL_TXN_COUNT", "3"}, {"DFD_PE_COM_PMT_MTD", "CHK"}, {"CONTROL_SUM", "150.20"}, {"BATCH_DR_ACC_NO", "123456"},
+                {"DR_AGT_BR", "0001"}};
+        for (String[] lField : lFields)
+        {
+            lBatch.getPersistanceDetails().put(lField[0], lField[1]);
+        }
+        assertEquals("[ERR_BATCH_VAL_001, ERR_BATCH_VAL_002, ERR_BATCH_VAL_003, ERR_BATCH_VAL_004, ERR_BATCH_VAL_006]",
+                new TreeMap<String, String>(new PT_STP_DataValidator().validateBatch(lBatch)).keySet().toString());
+        lBatch.getPersistanceDetails().put("CONTROL_SUM", "150.25");
+        assertEquals("[ERR_BATCH_VAL_001, ERR_BATCH_VAL_003, ERR_BATCH_VAL_004, ERR_BATCH_VAL_006]",
+                new TreeMap<String, String>(new PT_STP_DataValidator().validateBatch(lBatch)).keySet().toString());
+    }
+}

@@ -1,0 +1,130 @@
+package com.ixleto.payments.stp.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.ixleto.ipsh.bps.cache.ProcessingDataCacheManager;
+import com.ixleto.ipsh.common.IPSHUnitComposition;
+import com.ixleto.iwapp.IwConnectionManager;
+import com.ixleto.workflow.Host;
+
+import java.io.File;
+import java.io.FileReader;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.h2.tools.RunScript;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J44-J47: bulk-upload and payroll files received by the host's file hub, then their validation and transition stages. */
+class PT_BulkUploadAndPayrollTest
+{
+    @TempDir
+    File mDir;
+
+    @BeforeAll
+    static void setup() throws Exception
+    {
+        try (Connection lCon = IwConnectionManager.getConnection(); FileReader lIn = new FileReader("examples/files-setup.sql"))
+        {
+            RunScript.execute(lCon, lIn);
+        }
+    }
+
+    /** The example file under another name with the replacements made, received by the hub on the channel. */
+    private BigDecimal receive(String pExample, String pName, String pChannel, String... pReplace) throws Exception
+    {
+        String lText = Files.readString(new File("examples/files", pExample).toPath());
+        for (int i = 0; i < pReplace.length; i += 2)
+        {
+            lText = lText.replace(pReplace[i], pReplace[i + 1]);
+        }
+        File lFile = new File(mDir, pName);
+        Files.writeString(lFile.toPath(), lText);
+        return Host.file(lFile, pChannel);
+    }
+
+    /** Runs the stage on the file; its PARAM_FILESTATUS and STATUS_DESC afterwards. */
+    private static String stage(Class<?> pStage, BigDecimal pId, String... pExtra) throws Exception
+    {
+        HashMap<String, Object> lExtra = new HashMap<String, Object>();
+        for (int i = 0; i < pExtra.length; i += 2)
+        {
+            lExtra.put(pExtra[i], pExtra[i + 1]);
+        }
+        Host.run(pStage.getName(), "autoExecute", false, Collections.singletonList(pId), lExtra);
+        Map lFile = ((IPSHUnitComposition) ProcessingDataCacheManager.getInstance().getTransitionData(pId)).getPersistanceDetails();
+        return lFile.get("PARAM_FILESTATUS") + "/" + String.valueOf(lFile.get("STATUS_DESC")).trim();
+    }
+
+    private static Map txn(BigDecimal pId, int pIndex) throws Exception
+    {
+        IPSHUnitComposition lBatch = (IPSHUnitComposition) ((IPSHUnitComposition) ProcessingDataCacheManager.getInstance().getTransitionData(pId)).getContentList().get(0);
+        return ((IPSHUnitComposition) lBatch.getContentList().get(pIndex)).getPersistanceDetails();
+    }
+
+    private static String query(String pSql) throws Exception
+    {
+        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
+        {
+            return lRs.next() ? lRs.getString(1) : null;
+        }
+    }
+
+    @Test
+    void bulkUploadIsValidatedThenItsTransactionsEnriched() throws Exception
+    {
+        BigDecimal lId = receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0001.csv", "BULKUPLOAD");
+        assertEquals("FLBVSU/", stage(PT_BulkUploadDataValidator.class, lId));
+        assertEquals("FLBVSU/" + lId, query("SELECT PARAM_FILESTATUS FROM FILE_PROC_OPN WHERE WORKITEMID = " + lId) + "/"
+                + query("SELECT WORKITEMID FROM PT_FILEUPLOAD_DETAILS WHERE FILE_NAME = 'ACMECORP-BULK-0001.csv'"));
+        assertEquals("FLUNAU/", stage(PT_BulkUploadProdTransition.class, lId, "UnitDetails.sourceSystem", "BulkUpload"));
+        Map lSwift = txn(lId, 0);
+        assertEquals("100200300/USD/Anton/GENUSD/2026-12-14", lSwift.get("TXN_DEBIT_ACCOUNT") + "/" + lSwift.get("TXN_DEBIT_CCY") + "/"
+                + lSwift.get("TXN_BENE_IDT") + "/" + lSwift.get("TXN_TRANSAC_CODE") + "/" + lSwift.get("TXN_VALUE_DATE"));
+        assertEquals("100200300/Third Party", txn(lId, 1).get("TXN_DEBIT_ACCOUNT") + "/" + txn(lId, 1).get("ATA_TRNF_TO"));
+    }
+
+    @Test
+    void bulkUploadRejectsDuplicateControlSumAndExecutionDate() throws Exception
+    {
+        stage(PT_BulkUploadDataValidator.class, receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0003.csv", "BULKUPLOAD"));
+        assertEquals("FLDUPF/File Duplicate Check Failed",
+                stage(PT_BulkUploadDataValidator.class, receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0003.csv", "BULKUPLOAD")));
+        assertEquals("FLBVFL/Total Control Sum Check Failed",
+                stage(PT_BulkUploadDataValidator.class, receive("ACMECORP-BULK-0002.csv", "ACMECORP-BULK-0004.csv", "BULKUPLOAD")));
+        assertEquals("FLBVFL/Requested Execution Date should not be lesser than creation date", stage(PT_BulkUploadDataValidator.class,
+                receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0005.csv", "BULKUPLOAD", "2026-12-14", "2026-12-01")));
+        // a file the hub could not parse is left as it is
+        assertEquals("FLPAFD/null", stage(PT_BulkUploadDataValidator.class,
+                receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0006.csv", "BULKUPLOAD", ",Jane Roe", "")));
+    }
+
+    @Test
+    void payrollIsValidatedThenTheFileDebitCopiedToEachTransaction() throws Exception
+    {
+        BigDecimal lId = receive("ACMECORP-PAYROLL-0001.csv", "ACMECORP-PAYROLL-0001.csv", "PAYROLL");
+        assertEquals("FLBVSU/", stage(PT_PayrollDataValidator.class, lId, "UnitDetails.abstractId", "7001"));
+        assertEquals("7001/I", query("SELECT ABSTRACT_ID || '/' || DFIELD1 FROM TB_DOCUMENT_DATA WHERE WORKITEMID = " + lId));
+        assertEquals("H MULLER", txn(lId, 0).get("TXN_BENE_IDT"));
+        assertEquals("FLUNAU/", stage(PT_PayRollProdTransition.class, lId));
+        assertEquals("100200300/USD/1000.00/" + lId, txn(lId, 0).get("TXN_DEBIT_ACCOUNT") + "/" + txn(lId, 0).get("TXN_DEBIT_CCY") + "/"
+                + txn(lId, 0).get("TXN_DEBIT_AMOUNT") + "/" + txn(lId, 0).get("TXN_SENDER_REF"));
+        assertEquals("100200300/Self/SALA", txn(lId, 1).get("TXN_DEBIT_ACCOUNT") + "/" + txn(lId, 1).get("ATA_TRNF_TO") + "/" + txn(lId, 1).get("ATA_TRNF_TYPE"));
+    }
+
+    @Test
+    void payrollRejectsControlSumAndTransactionCount() throws Exception
+    {
+        assertEquals("FLBVFL/Total Control Sum Check Failed", stage(PT_PayrollDataValidator.class,
+                receive("ACMECORP-PAYROLL-0002.csv", "ACMECORP-PAYROLL-0002.csv", "PAYROLL"), "UnitDetails.abstractId", "7002"));
+        assertEquals("FLBVFL/Total No of Transaction Check Failed", stage(PT_PayrollDataValidator.class,
+                receive("ACMECORP-PAYROLL-0001.csv", "ACMECORP-PAYROLL-0003.csv", "PAYROLL", "USD,2,", "USD,3,"), "UnitDetails.abstractId", "7003"));
+    }
+}
