@@ -29,6 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 class PT_BatchStagesTest
 {
     static final String PAIN = "ACMECORP.20261210100000.F00000000000000000000000011.PAIN001.P.xml.S.1";
+    static final String MT101 = "ACMECORP.20250106100000.F00000000000000000000000003.MT101.P.dat.S.1";
 
     @TempDir
     File mDir;
@@ -48,7 +49,7 @@ class PT_BatchStagesTest
     /** The example file under another name, with the replacements made, up to its batch workitems: the file's id. */
     private BigDecimal batches(String pName, String... pReplace) throws Exception
     {
-        String lText = Files.readString(new File("examples/files", PAIN).toPath());
+        String lText = Files.readString(new File("examples/files", pName.contains("MT101") ? MT101 : PAIN).toPath());
         for (int i = 0; i < pReplace.length; i += 2)
         {
             lText = lText.replace(pReplace[i], pReplace[i + 1]);
@@ -98,6 +99,23 @@ class PT_BatchStagesTest
         }
         Host.run(PT_TxnProductExtraction.class.getName(), "txnCreationCompletionChk", false, Collections.singletonList(lId));
         assertEquals("BTBVSU/N/2/null/BATCH AUTHORISED", batch(lId));
+    }
+
+    @Test
+    void mt101TransactionsAreAuthorisedOnceAllAreNotified() throws Exception
+    {
+        BigDecimal lId = batches("ACMECORP.20250106100000.F00000000000000000000000023.MT101.P.dat.S.1", "ACME101-", "J91-101-");
+        try (Connection lCon = IwConnectionManager.getConnection())
+        {
+            lCon.createStatement().executeUpdate("UPDATE FILE_PROC_OPN SET TOTAL_TXNS_COUNT = 2, REV_NTF_TOT = 2 WHERE WORKITEMID = " + lId);
+        }
+        Host.run(PT_TxnProductExtraction.class.getName(), "txnCreationCompletionChk", false, Collections.singletonList(lId));
+        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery("SELECT LISTAGG(W.STATUS, '/')"
+                + " WITHIN GROUP (ORDER BY W.WORKITEMID) FROM OW_WORKITEM_INSTANCE W WHERE W.PARENTWORKITEMID = " + lId))
+        {
+            lRs.next();
+            assertEquals("BATCH CREATED/TRANSACTION AUTHORISED/TRANSACTION AUTHORISED", lRs.getString(1));
+        }
     }
 
     @Test
