@@ -8,6 +8,8 @@
      Host file <file> [channel]                           the file hub receiving a pain.001, MT101 or CMO103 file: parses it into the composition
                                                           (IPSHFileParser), creates the file workitem (product 507694771) and keeps the composition
                                                           as its transition data, which `run` hands to the file stages and stores again after them
+     Host units <file workitemId>                         the file hub creating a file's batch and transaction workitems (children of the file)
+                                                          from its stored composition, after the transition stage
      Host job <PHJob class> [channel,...]                 the scheduler running one job once on the channels named
      Host send <queue> <fields.properties>                an ObjectMessage (HashMap of the pairs) on an embedded ActiveMQ queue, delivered to the
                                                           message-driven beans registered on their queues
@@ -116,6 +118,13 @@ public class Host
         {
             System.out.println("returned: " + call(pArgs[1], Arrays.copyOfRange(pArgs, 2, pArgs.length)));
         }
+        else if (pArgs.length >= 2 && "units".equals(pArgs[0]))
+        {
+            for (BigDecimal lId : units(new BigDecimal(pArgs[1])))
+            {
+                System.out.println(describe(lId));
+            }
+        }
         else
         {
             System.err.println("usage: Host new <productId> <fields.properties> | Host run <class> <method> [--map] <workitemId>... [key=value]..."
@@ -181,7 +190,7 @@ public class Host
         IPSHUnitComposition lUnit = com.ixleto.ipsh.file.IPSHFileParser.parse(pFile);
         HashMap<String, Object> lFields = new HashMap<String, Object>(lUnit.getPersistanceDetails());
         lFields.put("DFD_PE_COM_FILE_NAME", pFile.getName());
-        lFields.put("DFD_PE_COM_FILE_PATH", pFile.getAbsoluteFile().getParent());
+        lFields.put("DFD_PE_COM_FILE_PATH", pFile.getAbsoluteFile().getParent() + java.io.File.separator);
         lFields.put("DFD_PE_COM_CHANNEL", pChannel != null ? pChannel : pFile.getName().toUpperCase().contains("PAIN001") ? "PSH_PAIN001"
                 : pFile.getName().toUpperCase().contains("CMO103") ? "PSH_CMO103" : "PSH_MT101");
         lFields.put("DFD_PE_COM_HUB_TXN_COUNT", String.valueOf(lUnit.getTotalTxnCount() - (lUnit.getContentList().isEmpty() ? 1 : 0)));
@@ -609,6 +618,72 @@ public class Host
     {
         pMap.put(pKey, "workitemid".equalsIgnoreCase(pKey) ? new BigDecimal(pValue)
                 : Arrays.asList("itemtypeid", "taskid", "queueid", "applicationid").contains(pKey) ? Integer.valueOf(pValue) : pValue);
+    }
+
+    /** The batch product: a file's batches become workitems of it (process 297872108, fields in BATCH_PROC_OPN). */
+    public static final int BATCH_PRODUCT = 509279998;
+
+    /** The file hub creating the workitems of a file's units after the transition stage: each batch of the file's stored composition
+        becomes a workitem of the batch product (its id and product set on the batch), each transaction one of its own product, all
+        children of the file workitem in the file's channel (DFD_PE_COM_CHANNEL); the composition is stored again. Returns the new ids. */
+    public static List<BigDecimal> units(BigDecimal pFileId) throws Exception
+    {
+        IPSHUnitComposition lFile = (IPSHUnitComposition) com.ixleto.ipsh.bps.cache.ProcessingDataCacheManager.getInstance().getTransitionData(pFileId);
+        String lChannel = null;
+        for (Object lField : (List) new IwIndexerAPI_DS().getTransactionById(pFileId, loadWorkitem(pFileId).getItemTypeId(), null, "SYSUSER").get("FIELD_LIST"))
+        {
+            if ("DFD_PE_COM_CHANNEL".equals(((IwFieldData) lField).m_FieldName) && ((IwFieldData) lField).getFieldValue() != null)
+            {
+                lChannel = ((IwFieldData) lField).getFieldValue().toString();
+            }
+        }
+        List<BigDecimal> lIds = new ArrayList<BigDecimal>();
+        for (Object lUnit : lFile.getContentList())
+        {
+            com.ixleto.ipsh.file.dto.Batch lBatch = (com.ixleto.ipsh.file.dto.Batch) lUnit;
+            lBatch.setProductId(String.valueOf(BATCH_PRODUCT));
+            lBatch.setWorkItemID(child(pFileId, BATCH_PRODUCT, lBatch.getPersistanceDetails(), lChannel));
+            lIds.add(lBatch.getWorkItemID());
+            for (Object lTxn : lBatch.getContentList())
+            {
+                com.ixleto.ipsh.file.dto.Transaction lTransaction = (com.ixleto.ipsh.file.dto.Transaction) lTxn;
+                lIds.add(child(pFileId, Integer.parseInt(lTransaction.getProductId()), lTransaction.getPersistanceDetails(), lChannel));
+            }
+        }
+        HashMap<String, Object> lParams = new HashMap<String, Object>();
+        lParams.put("workitemid", pFileId);
+        lParams.put("TransitionData", lFile);
+        com.ixleto.ipsh.bps.cache.ProcessingDataCacheManager.getInstance().persistTransitionData(lParams, "UNITS");
+        return lIds;
+    }
+
+    private static BigDecimal child(BigDecimal pParentId, int pProductId, Map<String, Object> pValues, String pChannel) throws Exception
+    {
+        IwTransactionData lData = new IwTransactionData();
+        lData.setProductId(pProductId);
+        ArrayList<IwFieldData> lFields = new ArrayList<IwFieldData>();
+        for (Map.Entry<String, Object> lValue : pValues.entrySet())
+        {
+            if (lValue.getValue() instanceof String || lValue.getValue() instanceof Number)
+            {
+                IwFieldData lField = new IwFieldData();
+                lField.setFieldName(lValue.getKey());
+                lField.setFieldValue(lValue.getValue());
+                lFields.add(lField);
+            }
+        }
+        lData.setTranFldData(lFields);
+        java.util.Hashtable<String, Object> lOptions = new java.util.Hashtable<String, Object>();
+        lOptions.put("PARENT_WORKITEMID", pParentId);
+        BigDecimal lId = (BigDecimal) new IwIndexerAPI_DS().createTransaction(lData, "SYSUSER", lOptions).get("WORKITEMID");
+        try (Connection lCon = IwConnectionManager.getConnection();
+             PreparedStatement lPs = lCon.prepareStatement("UPDATE OW_WORKITEM_INSTANCE SET CHANNEL = ? WHERE WORKITEMID = ?"))
+        {
+            lPs.setString(1, pChannel);
+            lPs.setBigDecimal(2, lId);
+            lPs.executeUpdate();
+        }
+        return lId;
     }
 
     /** "workitem N: task T, queue Q, status S". */
