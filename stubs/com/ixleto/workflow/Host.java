@@ -69,6 +69,7 @@ public class Host
         // the installation's file areas that the plug-ins write into (PT_Constants.FILE_PATH, ADVICE_FILE_PATH)
         new java.io.File("target/mydomain/Messages").mkdirs();
         new java.io.File("target/mydomain/Advices").mkdirs();
+        new java.io.File("target/GTB_HOME/IPSH_HOME/filearea/CORPORATE/outgoing").mkdirs();
     }
 
     public static void main(String[] pArgs) throws Exception
@@ -185,6 +186,15 @@ public class Host
         lFields.put("DFD_PE_COM_CHANNEL", pChannel != null ? pChannel : pFile.getName().toUpperCase().contains("PAIN001") ? "PSH_PAIN001"
                 : pFile.getName().toUpperCase().contains("CMO103") ? "PSH_CMO103" : "PSH_MT101");
         lFields.put("DFD_PE_COM_HUB_TXN_COUNT", String.valueOf(lUnit.getTotalTxnCount() - (lUnit.getContentList().isEmpty() ? 1 : 0)));
+        try (Connection lCon = IwConnectionManager.getConnection();
+             PreparedStatement lPs = lCon.prepareStatement("SELECT CUSTOMER_ID FROM PH_CHANNEL_MASTER WHERE CHANNEL_NAME = ?"))
+        {
+            lPs.setString(1, (String) lFields.get("DFD_PE_COM_CHANNEL"));
+            try (ResultSet lRs = lPs.executeQuery())
+            {
+                lFields.put("DFD_PE_COM_CORP_FILE_ID", lRs.next() ? lRs.getString(1) : null);
+            }
+        }
         BigDecimal lId = newWorkitem(507694771, lFields);
         HashMap<String, Object> lParams = new HashMap<String, Object>();
         lParams.put("workitemid", lId);
@@ -287,10 +297,42 @@ public class Host
                     lSave.setTranFldData(fieldList(lChanged));
                     new IwIndexerAPI_DS().updateTransactionById(lId, lWo.getItemTypeId(), lSave, "SYSUSER", null);
                     System.out.println("unit " + lId + ": " + ((IPSHUnitComposition) lParams.get("TransitionData")).getPersistanceDetails());
+                    debulk(lId, (IPSHUnitComposition) lParams.get("TransitionData"));
                 }
             }
         }
         return lResult;
+    }
+
+    /** The file hub debulking a file that its stage marked FLDBLK: one transaction workitem (product 509279997) per transaction of the
+        composition, a child of the file workitem, with the transaction's fields; once. */
+    private static void debulk(BigDecimal pFileId, IPSHUnitComposition pFile) throws Exception
+    {
+        try (Connection lCon = IwConnectionManager.getConnection();
+             PreparedStatement lPs = lCon.prepareStatement("SELECT 1 FROM FILE_PROC_OPN F WHERE F.WORKITEMID = ? AND F.FILE_STATUS = 'FLDBLK'"
+                     + " AND NOT EXISTS (SELECT 1 FROM OW_WORKITEM_INSTANCE W WHERE W.PARENTWORKITEMID = F.WORKITEMID)"))
+        {
+            lPs.setBigDecimal(1, pFileId);
+            try (ResultSet lRs = lPs.executeQuery())
+            {
+                if (!lRs.next())
+                {
+                    return;
+                }
+            }
+        }
+        java.util.Hashtable<String, Object> lParent = new java.util.Hashtable<String, Object>();
+        lParent.put("PARENT_WORKITEMID", pFileId);
+        for (Object lBatch : pFile.getContentList())
+        {
+            for (Object lTxn : ((IPSHUnitComposition) lBatch).getContentList())
+            {
+                IwTransactionData lData = new IwTransactionData();
+                lData.setProductId(509279997);
+                lData.setTranFldData(fieldList(((IPSHUnitComposition) lTxn).getPersistanceDetails()));
+                System.out.println("transaction workitem " + new IwIndexerAPI_DS().createTransaction(lData, "SYSUSER", lParent).get("WORKITEMID") + " of file " + pFileId);
+            }
+        }
     }
 
     /** The one-argument method of that name taking the type, declared by the class or a superclass (file hub hooks are protected). */

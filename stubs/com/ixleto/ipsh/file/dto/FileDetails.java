@@ -29,12 +29,21 @@ public class FileDetails implements Serializable
     {
     }
 
-    /** The file and its channel. */
-    public FileDetails(File pFile, String pChannelName)
+    /** A picked-up file (the second argument is the picker's flag, "N"): the channel whose input area holds it gives its channel name
+        and temporary area (PH_CHANNEL_MASTER through the CHANNEL cache). */
+    public FileDetails(File pFile, String pFlag)
     {
         fileName = pFile.getName();
         filePath = pFile.getParent();
-        channelName = pChannelName;
+        for (Object lEntry : com.ixleto.ipsh.common.cache.PHGlobalCacheManager.getInstance().getEntityCache("CHANNEL").getMapOfEntities().entrySet())
+        {
+            com.ixleto.ipsh.maintenance.channel.dto.ChannelMasterDTO lChannel = (com.ixleto.ipsh.maintenance.channel.dto.ChannelMasterDTO) ((java.util.Map.Entry) lEntry).getValue();
+            if (lChannel.getInputArea() != null && new File(lChannel.getInputArea()).getAbsoluteFile().equals(pFile.getAbsoluteFile().getParentFile()))
+            {
+                channelName = (String) ((java.util.Map.Entry) lEntry).getKey();
+                tempAreaPath = lChannel.getTempArea();
+            }
+        }
     }
 
     public String getFileName() { return fileName; }
