@@ -1261,8 +1261,9 @@ CREATE TABLE IF NOT EXISTS GTB_FILE_RESPONSE (WORKITEMID NUMBER(19), RESP_SEQ NU
   TASKID NUMBER(19), REASON_CODE VARCHAR2(50), REASON_DESC VARCHAR2(500), CREATED_DATE TIMESTAMP);
 
 -- Corporate files J92-J95 (file status, PSR, file picker, MT9xx distributor): a debulked file's transactions (product 509279997,
--- children of the file workitem) with the fields the ACK/NACK/PSR responses read; the pain.002 template (one file-level message: the part between {* and *} once per transaction); a channel's customer (its
--- corporate: the PAN channel's folder takes the responses, the MT9xx channel the statements); PSR files received early; JMS settings
+-- children of the file workitem) with the fields the ACK/NACK/PSR responses read; the pain.002 template (one file-level message, the
+-- part between {* and *} once per transaction); a channel's customer (its corporate: the PAN channel's folder takes the responses,
+-- the MT9xx channel the statements); PSR files received early; JMS settings
 ALTER TABLE PH_CHANNEL_MASTER ADD COLUMN IF NOT EXISTS CUSTOMER_ID VARCHAR2(50);
 ALTER TABLE FILE_PROC_OPN ADD COLUMN IF NOT EXISTS ILINK_FILE_ID VARCHAR2(50);
 CREATE TABLE IF NOT EXISTS PT_PSR_FILE_DETAILS (CHANNEL_NAME VARCHAR2(100), FILE_NAME VARCHAR2(500), FILE_PATH VARCHAR2(500), RECEIVED_DATE TIMESTAMP);
