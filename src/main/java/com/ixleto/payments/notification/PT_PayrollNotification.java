@@ -67,9 +67,9 @@ public class PT_PayrollNotification implements ICommunication
 			}
 		finally
 			{
-			PT_DatabaseUtil.mCloseResources(lResultSet);
+			try { PT_DatabaseUtil.mCloseResources(lResultSet);
 			PT_DatabaseUtil.mCloseResources(lPrepStatement);
-			PT_DatabaseUtil.mCloseResources(lConn);
+			PT_DatabaseUtil.mCloseResources(lConn); } catch (Exception e) { mLog.fatal(" Error while closing Connection", e); }
 			}
 		
 		
