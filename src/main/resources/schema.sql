@@ -1324,3 +1324,6 @@ CREATE TABLE IF NOT EXISTS GTB_PSR_FILE_DETAILS (CHANNEL_NAME VARCHAR2(100), FIL
 -- the file hub's transfer log (who sent a file, when, its size and channel), read by the unauthorised-file handoff (J103)
 CREATE TABLE IF NOT EXISTS PH_LINK_CHANNEL_TRANSFER_LOG (FILE_NAME VARCHAR2(500), USERID VARCHAR2(50), STARTTIME TIMESTAMP, FILE_SIZE NUMBER(19),
   CHANNEL VARCHAR2(100));
+-- the file hub's settings for handing a picked file to its parser (JMSQueueSender: factory and queue JNDI names, jndi.properties)
+MERGE INTO PH_KEY_VALUE (KEY_NAME, KEY_VALUE) KEY (KEY_NAME) VALUES ('IPH_CONNECTION_FACTORY', 'ConnectionFactory'), ('IPSH_JMS_QUEUE', 'ipsh_Jms_Queue'),
+  ('BATCH_SIZE', '0'), ('SLEEP_TIME', '0');

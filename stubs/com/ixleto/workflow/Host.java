@@ -96,11 +96,13 @@ public class Host
                     lIds.add(new BigDecimal(lArg));
                 }
             }
+            QueueConnection lJms = ((QueueConnectionFactory) new InitialContext().lookup("ConnectionFactory")).createQueueConnection();
             System.out.println("returned: " + run(pArgs[1], pArgs[2], lMap, lIds, lExtra));
             for (BigDecimal lId : lIds)
             {
                 System.out.println(describe(lId));
             }
+            queued(lJms);
         }
         else if (pArgs.length >= 2 && "file".equals(pArgs[0]))
         {
@@ -605,6 +607,30 @@ public class Host
     {
         pMap.put(pKey, "workitemid".equalsIgnoreCase(pKey) ? new BigDecimal(pValue)
                 : Arrays.asList("itemtypeid", "taskid", "queueid", "applicationid").contains(pKey) ? Integer.valueOf(pValue) : pValue);
+    }
+
+    /** What a stage put on the host's queues (jndi.properties), browsed, then the connection closed: the embedded broker lives as long
+        as a connection to it, so run opens this one before the stage. */
+    private static void queued(QueueConnection pJms) throws Exception
+    {
+        Properties lJndi = new Properties();
+        try (java.io.InputStream lIn = Host.class.getClassLoader().getResourceAsStream("jndi.properties"))
+        {
+            lJndi.load(lIn);
+        }
+        pJms.start();
+        QueueSession lSession = pJms.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+        for (String lKey : new java.util.TreeSet<String>(lJndi.stringPropertyNames()))
+        {
+            java.util.Enumeration<?> lMessages = lKey.startsWith("queue.") ? lSession.createBrowser(lSession.createQueue(lJndi.getProperty(lKey))).getEnumeration()
+                    : java.util.Collections.emptyEnumeration();
+            while (lMessages.hasMoreElements())
+            {
+                Object lMessage = lMessages.nextElement();
+                System.out.println("on " + lJndi.getProperty(lKey) + ": " + (lMessage instanceof javax.jms.ObjectMessage ? ((javax.jms.ObjectMessage) lMessage).getObject() : lMessage));
+            }
+        }
+        pJms.close();
     }
 
     /** "workitem N: task T, queue Q, status S". */

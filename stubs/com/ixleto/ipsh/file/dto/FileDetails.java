@@ -29,12 +29,27 @@ public class FileDetails implements Serializable
     {
     }
 
-    /** The file and its channel. */
+    /** The file and its channel (the hub's flag in its place, FilePickerMDB); its temporary area is its channel's. */
     public FileDetails(File pFile, String pChannelName)
     {
         fileName = pFile.getName();
         filePath = pFile.getParent();
         channelName = pChannelName;
+        // the hub moves a picked file into the temporary area of the channel whose input area holds it (PH_CHANNEL_MASTER)
+        String lBase = System.getProperty("filearea.dir", "target/filearea");
+        try (java.sql.Connection lCon = com.ixleto.iwapp.IwConnectionManager.getConnection();
+             java.sql.ResultSet lRs = lCon.createStatement().executeQuery("SELECT INPUT_AREA, TEMP_AREA FROM PH_CHANNEL_MASTER WHERE TEMP_AREA IS NOT NULL"))
+        {
+            while (lRs.next() && tempAreaPath == null)
+            {
+                tempAreaPath = new File(lBase, lRs.getString(1)).getAbsoluteFile().equals(pFile.getAbsoluteFile().getParentFile())
+                        ? new File(lBase, lRs.getString(2)).getPath() : null;
+            }
+        }
+        catch (java.sql.SQLException e)
+        {
+            throw new IllegalStateException("Channel lookup failed for " + pFile, e);
+        }
     }
 
     public String getFileName() { return fileName; }
