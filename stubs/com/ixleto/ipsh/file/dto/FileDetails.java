@@ -29,26 +29,20 @@ public class FileDetails implements Serializable
     {
     }
 
-    /** The file and its channel (the hub's flag in its place, FilePickerMDB); its temporary area is its channel's. */
-    public FileDetails(File pFile, String pChannelName)
+    /** A picked-up file (the second argument is the picker's flag, "N"): the channel whose input area holds it gives its channel name
+        and temporary area (PH_CHANNEL_MASTER through the CHANNEL cache). */
+    public FileDetails(File pFile, String pFlag)
     {
         fileName = pFile.getName();
         filePath = pFile.getParent();
-        channelName = pChannelName;
-        // the hub moves a picked file into the temporary area of the channel whose input area holds it (PH_CHANNEL_MASTER)
-        String lBase = System.getProperty("filearea.dir", "target/filearea");
-        try (java.sql.Connection lCon = com.ixleto.iwapp.IwConnectionManager.getConnection();
-             java.sql.ResultSet lRs = lCon.createStatement().executeQuery("SELECT INPUT_AREA, TEMP_AREA FROM PH_CHANNEL_MASTER WHERE TEMP_AREA IS NOT NULL"))
+        for (Object lEntry : com.ixleto.ipsh.common.cache.PHGlobalCacheManager.getInstance().getEntityCache("CHANNEL").getMapOfEntities().entrySet())
         {
-            while (lRs.next() && tempAreaPath == null)
+            com.ixleto.ipsh.maintenance.channel.dto.ChannelMasterDTO lChannel = (com.ixleto.ipsh.maintenance.channel.dto.ChannelMasterDTO) ((java.util.Map.Entry) lEntry).getValue();
+            if (lChannel.getInputArea() != null && new File(lChannel.getInputArea()).getAbsoluteFile().equals(pFile.getAbsoluteFile().getParentFile()))
             {
-                tempAreaPath = new File(lBase, lRs.getString(1)).getAbsoluteFile().equals(pFile.getAbsoluteFile().getParentFile())
-                        ? new File(lBase, lRs.getString(2)).getPath() : null;
+                channelName = (String) ((java.util.Map.Entry) lEntry).getKey();
+                tempAreaPath = lChannel.getTempArea();
             }
-        }
-        catch (java.sql.SQLException e)
-        {
-            throw new IllegalStateException("Channel lookup failed for " + pFile, e);
         }
     }
 

@@ -1,7 +1,8 @@
 /* Stand-in for the platform's message generation engine com.ixleto.ipsh.file.mapper.IPSHMessageGenerationService: renders each
    format's template (IPSH_MESSAGE_FORMAT: {FIELD} placeholders) for each transaction's fields, with the file header fields when given.
    Result: OUTPUT -> one map per format and transaction, whose TXNMSGS maps the format name to {MESSAGE: [text]}; STATUS "ACCP", or
-   "RJCT" when a mandatory field ({!FIELD}) is missing: the format's FMT_ERRORMAP then names them under PARSER_ERROR (comma-separated). */
+   "RJCT" when a mandatory field ({!FIELD}) is missing: the format's FMT_ERRORMAP then names them under PARSER_ERROR (comma-separated).
+   With file header fields, a template whose part between {* and *} is the transaction's gives one file-level message, that part repeated. */
 package com.ixleto.ipsh.file.mapper;
 
 import com.ixleto.ipsh.file.formatter.IPSHFormatter;
@@ -47,6 +48,21 @@ public class IPSHMessageGenerationService
                         throw new SQLException("No message format " + lFormat);
                     }
                     lTemplate = lRs.getString(1);
+                }
+                int lOpen = lTemplate.indexOf("{*");
+                int lClose = lTemplate.indexOf("*}");
+                if (pHeader != null && lOpen >= 0 && lClose > lOpen)
+                {
+                    // a file-level message: the part between {* and *} repeated for each transaction, the rest filled from the header
+                    StringBuilder lText = new StringBuilder(lTemplate.substring(0, lOpen));
+                    for (Object lTxn : pTxnData)
+                    {
+                        Map<Object, Object> lValues = new HashMap<Object, Object>(pHeader);
+                        lValues.putAll((Map) lTxn);
+                        lText.append(IPSHFormatter.fill(lTemplate.substring(lOpen + 2, lClose), lValues, null));
+                    }
+                    pTxnData = java.util.Collections.singletonList(new HashMap());
+                    lTemplate = lText.append(lTemplate.substring(lClose + 2)).toString();
                 }
                 for (Object lTxn : pTxnData)
                 {

@@ -13,6 +13,7 @@ import com.ixleto.payments.fileProcessing.OutputMsgGeneration;
 import com.ixleto.payments.fileProcessing.data.PT_FileProcessingUtil;
 import com.ixleto.workflow.entity.WorkitemObject;
 import com.ixleto.workflow.tools.ICommunication;
+import com.ixleto.workflow.tools.ServiceLocator;
 
 import java.io.BufferedWriter;
 import java.io.FileOutputStream;
@@ -416,9 +417,8 @@ public class Pt_Unauth_Notification implements ICommunication {
 		try {
 			p.put(Context.INITIAL_CONTEXT_FACTORY, contextFctClass);
 			p.put(Context.PROVIDER_URL, providerURL);
-			InitialContext ctx = new InitialContext(p);
-			queue = (Queue) ctx.lookup(queueName);
-			qConnfactory = (QueueConnectionFactory) ctx.lookup(connectionFactory);
+			queue = ServiceLocator.getInstance().getQueue(queueName, p);
+			qConnfactory = ServiceLocator.getInstance().getQueueConnectionFactory(connectionFactory, p);
 			q_conn = qConnfactory.createQueueConnection();
 			q_conn.start();
 			qsession = q_conn.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);

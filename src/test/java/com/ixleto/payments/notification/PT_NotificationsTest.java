@@ -38,7 +38,7 @@ class PT_NotificationsTest
     BigDecimal[] mTxn;
     String mRef;
 
-    /** A validated MT101 file of two transactions (batch = the file's reference); the embedded broker kept up to read the queues. */
+    /** A validated MT101 file and the two transactions the hub created from it; the embedded broker kept up to read the queues. */
     @BeforeEach
     void file() throws Exception
     {
@@ -50,8 +50,9 @@ class PT_NotificationsTest
         mRef = "NTF" + System.nanoTime() % 100000000;
         mFile = Host.newWorkitem(507694771, map("DFD_PE_COM_FILE_NAME", "ACMECORP.20250106100000." + mRef + ".MT101.P.dat.S.1",
                 "DFD_PE_COM_FILE_REF_NO", mRef, "DFD_PE_COM_ILINK_FILE_ID", mRef, "DFD_PE_COM_CORP_FILE_ID", "ACME01",
-                "DFD_PE_COM_TOTAL_TXN_COUNT", "2", "DFD_PE_COM_STATUS", "FLBVSU", "ENTITYID", "1", "COUNTRY_ISO_CODE", "AE"));
-        mTxn = new BigDecimal[] {txn(mFile, "1000.50"), txn(mFile, "750.00")};
+                "DFD_PE_COM_STATUS", "FLBVSU", "ENTITYID", "1", "COUNTRY_ISO_CODE", "AE"));
+        mTxn = new BigDecimal[] {txn(mFile, null, "1000.50"), txn(mFile, null, "750.00")};
+        sql("UPDATE FILE_PROC_OPN SET TOTAL_TXNS_COUNT = 2 WHERE WORKITEMID = " + mFile);
     }
 
     @AfterEach
@@ -60,11 +61,23 @@ class PT_NotificationsTest
         mJms.close();
     }
 
-    private BigDecimal txn(BigDecimal pFile, String pAmount) throws Exception
+    private BigDecimal txn(BigDecimal pParent, String pBatch, String pAmount) throws Exception
     {
-        return Host.newWorkitem(509279997, map("PARENTWORKITEMID", pFile == null ? null : pFile.toString(), "BATCH_ID", pFile == null ? null : mRef,
-                "DFD_PE_COM_DR_IBAN", "AE070331234567890123456", "DFD_PE_COM_TXN_AMOUNT", pAmount, "DFD_PE_COM_TXN_CURRENCY", "AED",
-                "DFD_PE_COM_BENE_NAME", "Gulf Supplies LLC", "DFD_PE_COM_VALUE_DATE", "2025-01-06", "ENTITYID", "1", "COUNTRY_ISO_CODE", "AE"));
+        return Host.newWorkitem(509279997, map("PARENTWORKITEMID", pParent == null ? null : pParent.toString(), "BATCH_ID", pBatch,
+                "DFD_PE_COM_DR_IBAN", "AE070331234567890123456", "DFD_PE_COM_INSTRUCTED_AMT", pAmount, "DFD_PE_COM_INSTRUCTED_CURR", "AED",
+                "DFD_PE_COM_CR_NAME", "Gulf Supplies LLC", "DFD_PE_COM_VALUE_DATE", "2025-01-06", "ENTITYID", "1", "COUNTRY_ISO_CODE", "AE"));
+    }
+
+    /** A batch of two transactions (509279998, its count in ACT_TXN_COUNT): the batch and its transactions. */
+    private BigDecimal[] batch() throws Exception
+    {
+        BigDecimal lBatch = Host.newWorkitem(509279998, map("BATCH_ID", "B" + mRef, "DFD_PE_COM_ACT_TXN_COUNT", "2"));
+        return new BigDecimal[] {lBatch, txn(lBatch, "B" + mRef, "10.00"), txn(lBatch, "B" + mRef, "20.00")};
+    }
+
+    private static String batchState(BigDecimal pBatch) throws Exception
+    {
+        return query("SELECT REV_NTF_TOT, BATCH_STS_CODE, PARAM_ACCOUNTING FROM BATCH_PROC_OPN WHERE WORKITEMID = " + pBatch);
     }
 
     private static HashMap<String, Object> map(Object... pPairs)
@@ -152,39 +165,41 @@ class PT_NotificationsTest
     void j99TheLastChildNoticeResetsTheCounterAndRoutesTheParent() throws Exception
     {
         notice("PT_TrxNotification", mTxn[0]);
-        assertEquals("1/null", file("REVERS_TOT_COUNT, PARAM_AUTH"));
+        assertEquals("1/null", file("REV_NTF_TOT, PARAM_AUTH"));
         assertEquals("0/0/NEW", at(mFile));
         notice("PT_TrxNotification", mTxn[1]);
-        assertEquals("0/Y", file("REVERS_TOT_COUNT, PARAM_AUTH"));
+        assertEquals("0/Y", file("REV_NTF_TOT, PARAM_AUTH"));
         assertEquals("44/88/AUTHORISED", at(mFile));
     }
 
     @Test
     void j99ReverseNoticesOfABatchMarkItAndRouteItToAccounting() throws Exception
     {
-        notice("PT_ReverseTrxNotification", mTxn[0], mTxn[1]);
-        assertEquals("2/BTBVSU/Y", file("REVERS_TOT_COUNT, BATCH_STATUS, PARAM_ACCOUNTING"));
-        assertEquals("47/94/ACCOUNTING", at(mFile));
+        BigDecimal[] lBatch = batch();
+        notice("PT_ReverseTrxNotification", lBatch[1]);
+        assertEquals("1/BTBVSU/null", batchState(lBatch[0]));
+        notice("PT_ReverseTrxNotification", lBatch[2]);
+        assertEquals("2/BTBVSU/Y", batchState(lBatch[0]));
+        assertEquals("5213/5313/ACCOUNTING", at(lBatch[0]));
     }
 
     @Test
     void reverseNoticeRules() throws Exception
     {
         // from the rejection stage the batch is marked rejected
-        notice("PT_ReverseTrxNotification", new Object[] {"taskid", PT_Constants.TXN_REJECT_STAGE}, mTxn[0]);
-        assertEquals("1/BTREJT/null", file("REVERS_TOT_COUNT, BATCH_STATUS, PARAM_ACCOUNTING"));
+        BigDecimal[] lBatch = batch();
+        notice("PT_ReverseTrxNotification", new Object[] {"taskid", PT_Constants.TXN_REJECT_STAGE}, lBatch[1]);
+        assertEquals("1/BTREJT/null", batchState(lBatch[0]));
         // transactions with no batch (an MT101 file's own): the file's PSR is asked for once all are counted
-        sql("UPDATE TB_TRANSACTION_DATA SET TFIELD401 = NULL WHERE WORKITEMID IN (" + mTxn[0] + ", " + mTxn[1] + ")");
-        sql("UPDATE FILE_PROC_OPN SET REVERS_TOT_COUNT = 0 WHERE WORKITEMID = " + mFile);
         notice("PT_ReverseTrxNotification", mTxn[0], mTxn[1]);
-        assertEquals("Y/Y/null", file("PARAM_PSRREQ, PARAM_PSRGEN, PARAM_ACCOUNTING"));
+        assertEquals("Y/Y", file("PARAM_PSRREQ, PARAM_PSRGEN"));
         assertEquals("49/98/PSR GENERATION", at(mFile));
         // a notice for a transaction with no file counts nothing and routes nothing
-        BigDecimal lOrphan = txn(null, "10.00");
+        BigDecimal lOrphan = txn(null, null, "10.00");
         notice("PT_TrxNotification", lOrphan);
         notice("PT_CompletedTxnNotification", lOrphan);
         assertEquals("0/0/NEW", at(lOrphan));
-        assertEquals("2/0", file("REVERS_TOT_COUNT, TOT_NTF_CNT"));
+        assertEquals("2/0", file("REV_NTF_TOT, TOT_NTF_CNT"));
     }
 
     @Test
@@ -247,13 +262,13 @@ class PT_NotificationsTest
     @Test
     void j102TheAuthorisedFileHandsItsTransactionsOn() throws Exception
     {
-        sql("UPDATE FILE_PROC_OPN SET REVERS_TOT_COUNT = 2 WHERE WORKITEMID = " + mFile);
+        sql("UPDATE FILE_PROC_OPN SET REV_NTF_TOT = 2 WHERE WORKITEMID = " + mFile);
         notice("PT_ChildTrxnNotification", mFile);
-        assertEquals("0", file("REVERS_TOT_COUNT"));
+        assertEquals("0", file("REV_NTF_TOT"));
         for (BigDecimal lTxn : mTxn)
         {
-            assertEquals("45/90/AUTHORISED", at(lTxn));
-            assertEquals("Y/ACPT/N", query("SELECT TFIELD403, TFIELD405, TFIELD406 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lTxn));
+            assertEquals("5222/5322/TRANSACTION AUTHORISED", at(lTxn));
+            assertEquals("Y/ACPT/N", query("SELECT PARAM_AUTH, TFIELD403, TFIELD417 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lTxn));
         }
     }
 
@@ -267,7 +282,7 @@ class PT_NotificationsTest
         notice("Pt_Unauth_Notification", new Object[] {"taskid", 42}, mTxn[1]);
         String lCsv = mRef + "_ACME01.csv";
         assertEquals(lCsv, query("SELECT HANDOFF_FILE_NAME FROM GTB_FILE_TRACKER WHERE WORKITEMID = " + mFile));
-        assertEquals(mTxn[0] + ",AE070331234567890123456,Gulf Supplies LLC,AED,1000.50",
+        assertEquals(mTxn[0] + ",AE070331234567890123456,Gulf Supplies LLC,AED,1000.50\n" + mTxn[1] + ",AE070331234567890123456,Gulf Supplies LLC,AED,750.00\n",
                 Files.readString(new File(PT_Constants.HANDOFF_OUTGOING_PATH, lCsv).toPath()));
         Map lOut = received("ReverseTransitionQueue");
         assertEquals("ACMEUSER1/PSH_MT101/MULTI/AE070331234567890123456/" + lCsv, lOut.get("MAKER_CODE") + "/" + lOut.get("FILEFORMAT_CD") + "/"
@@ -285,7 +300,7 @@ class PT_NotificationsTest
                 + " AND W.ITEMTYPEID = 4436 AND T.TFIELD483 = '" + lItems[2] + "'");
         assertEquals("2/HUB/NETWORK/1781", query("SELECT T.TFIELD124, T.TFIELD415, T.TFIELD416, W.PROCESSID FROM TB_TRANSACTION_DATA T, OW_WORKITEM_INSTANCE W"
                 + " WHERE W.WORKITEMID = T.WORKITEMID AND T.WORKITEMID = " + lBulk));
-        assertEquals("6021000021000123450 4200.00 Employee 0",
+        assertEquals("6021000021000123450 4200.00 Employee 0\n6021000021000123451 3800.00 Employee 1\n",
                 Files.readString(new File(PT_Constants.FILE_PATH, "ACH_IAT_" + lItems[2] + ".txt").toPath()));
         assertEquals("1", query("SELECT COUNT(*) FROM TB_DOCUMENT_DATA WHERE WORKITEMID = " + lBulk));
     }
@@ -305,7 +320,7 @@ class PT_NotificationsTest
     void j106AParkedPsrFileIsPickedAgain() throws Exception
     {
         sql("MERGE INTO PH_CHANNEL_MASTER (CHANNEL_ID, CHANNEL_NAME, INPUT_AREA, TEMP_AREA) KEY (CHANNEL_ID) VALUES (15021, 'PSH_PSR', 'PSH_PSR/in', 'PSH_PSR/temp')");
-        sql("INSERT INTO GTB_PSR_FILE_DETAILS VALUES ('PSH_PSR', 'PSR_" + mRef + "_1.xml', 'target/filearea/PSH_PSR/in/')");
+        sql("INSERT INTO PT_PSR_FILE_DETAILS VALUES ('PSH_PSR', 'PSR_" + mRef + "_1.xml', 'target/filearea/PSH_PSR/in/', CURRENT_TIMESTAMP)");
         File lPsr = new File("target/filearea/PSH_PSR/in/PSR_" + mRef + "_1.xml");
         lPsr.getParentFile().mkdirs();
         Files.writeString(lPsr.toPath(), "<Document/>");
