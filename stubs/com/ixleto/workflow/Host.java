@@ -71,6 +71,8 @@ public class Host
         // the installation's file areas that the plug-ins write into (PT_Constants.FILE_PATH, ADVICE_FILE_PATH)
         new java.io.File("target/mydomain/Messages").mkdirs();
         new java.io.File("target/mydomain/Advices").mkdirs();
+        // the handoff and corporate response areas (PT_Constants.HANDOFF_OUTGOING_PATH, CORPORATE_OUTGOING_PATH)
+        new java.io.File("target/GTB_HOME/IPSH_HOME/filearea/HANDOFF/outgoing").mkdirs();
         new java.io.File("target/GTB_HOME/IPSH_HOME/filearea/CORPORATE/outgoing").mkdirs();
     }
 
@@ -96,11 +98,13 @@ public class Host
                     lIds.add(new BigDecimal(lArg));
                 }
             }
+            QueueConnection lJms = ((QueueConnectionFactory) new InitialContext().lookup("ConnectionFactory")).createQueueConnection();
             System.out.println("returned: " + run(pArgs[1], pArgs[2], lMap, lIds, lExtra));
             for (BigDecimal lId : lIds)
             {
                 System.out.println(describe(lId));
             }
+            queued(lJms);
         }
         else if (pArgs.length >= 2 && "file".equals(pArgs[0]))
         {
@@ -726,6 +730,30 @@ public class Host
             lPs.executeUpdate();
         }
         return lId;
+    }
+
+    /** What a stage put on the host's queues (jndi.properties), browsed, then the connection closed: the embedded broker lives as long
+        as a connection to it, so run opens this one before the stage. */
+    private static void queued(QueueConnection pJms) throws Exception
+    {
+        Properties lJndi = new Properties();
+        try (java.io.InputStream lIn = Host.class.getClassLoader().getResourceAsStream("jndi.properties"))
+        {
+            lJndi.load(lIn);
+        }
+        pJms.start();
+        QueueSession lSession = pJms.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+        for (String lKey : new java.util.TreeSet<String>(lJndi.stringPropertyNames()))
+        {
+            java.util.Enumeration<?> lMessages = lKey.startsWith("queue.") ? lSession.createBrowser(lSession.createQueue(lJndi.getProperty(lKey))).getEnumeration()
+                    : java.util.Collections.emptyEnumeration();
+            while (lMessages.hasMoreElements())
+            {
+                Object lMessage = lMessages.nextElement();
+                System.out.println("on " + lJndi.getProperty(lKey) + ": " + (lMessage instanceof javax.jms.ObjectMessage ? ((javax.jms.ObjectMessage) lMessage).getObject() : lMessage));
+            }
+        }
+        pJms.close();
     }
 
     /** "workitem N: task T, queue Q, status S". */
