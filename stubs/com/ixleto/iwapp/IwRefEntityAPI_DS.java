@@ -1,6 +1,7 @@
 /* Stand-in for the platform's com.ixleto.iwapp.IwRefEntityAPI_DS: reference entities (static data). An entity is the table of
    that name and its fields are the table's columns, or the columns that the field master maps them to (TB_PRODUCT_FIELD_MASTER rows
-   of product 0 with DB_TABLE = the entity); records are read by key or by conditions and inserted with their fields. */
+   of product 0 with DB_TABLE = the entity); records are read by key (with their grids from TB_REF_GRID_DATA when GRID_REQUIRED is Y)
+   or by conditions and inserted with their fields. */
 package com.ixleto.iwapp;
 
 import java.sql.Connection;
@@ -80,6 +81,10 @@ public class IwRefEntityAPI_DS
             {
                 lResult.put("ERROR_CODE", "0");
                 lResult.put("RECORD", lRecords.get(0));
+                if (pOptions != null && "Y".equals(pOptions.get("GRID_REQUIRED")))
+                {
+                    lRecords.get(0).setTranGrdData(grids(lCon, pEntity, lRecords.get(0)));
+                }
             }
             return lResult;
         }
@@ -87,6 +92,43 @@ public class IwRefEntityAPI_DS
         {
             IwIndexerAPI_DS.release(lCon, pOptions);
         }
+    }
+
+    /** The record's grids (grid name -> its rows of IwGridData) from TB_REF_GRID_DATA, by the record's RECORD_KEY field. */
+    private static HashMap<String, Object> grids(Connection pCon, String pEntity, IwTransactionData pRecord) throws SQLException
+    {
+        HashMap<String, Object> lGrids = new HashMap<String, Object>();
+        Object lKey = null;
+        for (IwFieldData lField : pRecord.getTranFldData())
+        {
+            lKey = "RECORD_KEY".equalsIgnoreCase(lField.m_FieldName) ? lField.m_FieldValue : lKey;
+        }
+        try (PreparedStatement lPs = pCon.prepareStatement("SELECT GRID_NAME, ROW_NO, FIELD_NAME, FIELD_VALUE FROM TB_REF_GRID_DATA"
+                + " WHERE UPPER(ENTITY) = UPPER(?) AND RECORD_KEY = ? ORDER BY GRID_NAME, ROW_NO"))
+        {
+            lPs.setString(1, pEntity);
+            lPs.setString(2, lKey == null ? null : lKey.toString());
+            try (ResultSet lRs = lPs.executeQuery())
+            {
+                Map<String, IwGridData> lRows = new HashMap<String, IwGridData>();
+                while (lRs.next())
+                {
+                    IwGridData lRow = lRows.get(lRs.getString(1) + "#" + lRs.getInt(2));
+                    if (lRow == null)
+                    {
+                        lRow = new IwGridData();
+                        lRow.setRowIdNo(lRs.getInt(2));
+                        lRows.put(lRs.getString(1) + "#" + lRs.getInt(2), lRow);
+                        ((ArrayList<IwGridData>) lGrids.computeIfAbsent(lRs.getString(1), k -> new ArrayList<IwGridData>())).add(lRow);
+                    }
+                    IwFieldData lField = new IwFieldData();
+                    lField.m_FieldName = lRs.getString(3);
+                    lField.m_FieldValue = lRs.getString(4);
+                    lRow.getGridFldData().add(lField);
+                }
+            }
+        }
+        return lGrids;
     }
 
     /** The records matching the conditions: RECORDS -> ArrayList of IwTransactionData. */

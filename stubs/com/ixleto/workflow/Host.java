@@ -9,6 +9,13 @@
                                                           (IPSHFileParser), creates the file workitem (product 507694771) and keeps the composition
                                                           as its transition data, which `run` hands to the file stages and stores again after them
      Host job <PHJob class> [channel,...]                 the scheduler running one job once on the channels named
+     Host timer <TimerTask class>                         a java.util.Timer running the task once (constructed with the timer when it takes one)
+     Host feed <IPSHFeedInterface class> <file> [feedId]  the file hub handing a feed file to its feed plug-in: one transaction a line of
+                                                          NAME=value pairs split by '|'; a name SECTION-FIELD also goes into the map of its section
+     Host hook <class> <method> <value>...               the platform calling a maintenance hook with String arguments (as the customer
+                                                          preference screen's before-authorise hook gets the company id of the record)
+     Host hub                                             the file hub starting: loads the cache DAOs named by the setting IPSH_CACHE_DAOS
+                                                          (as it does before the file, run, job, timer and feed modes) and prints their sizes
      Host send <queue> <fields.properties>                an ObjectMessage (HashMap of the pairs) on an embedded ActiveMQ queue, delivered to the
                                                           message-driven beans registered on their queues
      Host call <bean method> [<input.properties>] [value]...
@@ -73,6 +80,10 @@ public class Host
 
     public static void main(String[] pArgs) throws Exception
     {
+        if (pArgs.length >= 1 && Arrays.asList("file", "run", "job", "timer", "feed").contains(pArgs[0]))
+        {
+            startHub();
+        }
         if (pArgs.length >= 3 && "new".equals(pArgs[0]))
         {
             System.out.println("workitem " + newWorkitem(Integer.parseInt(pArgs[1]), pArgs[2]) + " created");
@@ -108,6 +119,27 @@ public class Host
             job(pArgs[1], pArgs.length > 2 ? pArgs[2] : "");
             System.out.println("job " + pArgs[1] + " done");
         }
+        else if (pArgs.length >= 2 && "timer".equals(pArgs[0]))
+        {
+            timer(pArgs[1]);
+            System.out.println("timer task " + pArgs[1] + " ran");
+        }
+        else if (pArgs.length >= 3 && "feed".equals(pArgs[0]))
+        {
+            feed(pArgs[1], new java.io.File(pArgs[2]), pArgs.length > 3 ? pArgs[3] : pArgs[2]);
+            System.out.println("feed " + pArgs[2] + " handed to " + pArgs[1]);
+        }
+        else if (pArgs.length >= 3 && "hook".equals(pArgs[0]))
+        {
+            System.out.println("returned: " + hook(pArgs[1], pArgs[2], Arrays.copyOfRange(pArgs, 3, pArgs.length)));
+        }
+        else if (pArgs.length >= 1 && "hub".equals(pArgs[0]))
+        {
+            for (Map.Entry<String, Integer> lCache : startHub().entrySet())
+            {
+                System.out.println("hub cache " + lCache.getKey() + ": " + lCache.getValue() + " entries");
+            }
+        }
         else if (pArgs.length >= 3 && "send".equals(pArgs[0]))
         {
             System.out.println(send(pArgs[1], pairs(pArgs[2])));
@@ -119,7 +151,7 @@ public class Host
         else
         {
             System.err.println("usage: Host new <productId> <fields.properties> | Host run <class> <method> [--map] <workitemId>... [key=value]..."
-                    + " | Host job <class> [channel,...] | Host send <queue> <fields.properties> | Host call <method> [<input.properties>] [value]...");
+                    + " | Host job <class> [channel,...] | Host timer <class> | Host hook <class> <method> <value>... | Host feed <class> <file> [feedId] | Host hub | Host send <queue> <fields.properties> | Host call <method> [<input.properties>] [value]...");
             System.exit(2);
         }
     }
@@ -451,6 +483,80 @@ public class Host
     public static void job(String pClass, String pChannels) throws Exception
     {
         SchedulerManager.runJob(pClass, pChannels.isEmpty() ? null : pChannels);
+    }
+
+    /** The file hub's start: each cache DAO that the setting IPSH_CACHE_DAOS names (comma-separated) loads its table (loadAll);
+        returns each one's entry count. */
+    public static Map<String, Integer> startHub() throws Exception
+    {
+        Map<String, Integer> lSizes = new LinkedHashMap<String, Integer>();
+        String lDaos = com.ixleto.ipsh.common.service.KeyValue.getInstance().getValue("IPSH_CACHE_DAOS");
+        for (String lClass : lDaos == null ? new String[0] : lDaos.split(","))
+        {
+            Map lLoaded = ((com.ixleto.ipsh.dao.BaseDAO) Class.forName(lClass.trim()).getDeclaredConstructor().newInstance()).loadAll();
+            lSizes.put(lClass.trim(), lLoaded == null ? 0 : lLoaded.size());
+        }
+        return lSizes;
+    }
+
+    /** Calls the public method of that name taking as many Strings as there are values, on a new instance of the class. */
+    public static Object hook(String pClass, String pMethod, String... pValues) throws Exception
+    {
+        Class<?>[] lTypes = new Class<?>[pValues.length];
+        Arrays.fill(lTypes, String.class);
+        Class<?> lType = Class.forName(pClass);
+        return invoke(lType.getMethod(pMethod, lTypes), lType.getDeclaredConstructor().newInstance(), (Object[]) pValues);
+    }
+
+    /** A java.util.Timer running the task once, now (the task built with the timer when it has that constructor); waits until it ran. */
+    public static void timer(String pClass) throws Exception
+    {
+        java.util.Timer lTimer = new java.util.Timer(pClass);
+        Class<?> lType = Class.forName(pClass);
+        java.util.TimerTask lTask;
+        try
+        {
+            lTask = (java.util.TimerTask) lType.getConstructor(java.util.Timer.class).newInstance(lTimer);
+        }
+        catch (NoSuchMethodException e)
+        {
+            lTask = (java.util.TimerTask) lType.getDeclaredConstructor().newInstance();
+        }
+        CountDownLatch lRan = new CountDownLatch(1);
+        lTimer.schedule(lTask, 0);
+        lTimer.schedule(new java.util.TimerTask() { public void run() { lRan.countDown(); } }, 1);
+        lRan.await();
+        lTimer.cancel();
+    }
+
+    /** The file hub handing a feed file to the feed plug-in: a file composition of one batch with one transaction a non-empty line. */
+    public static void feed(String pClass, java.io.File pFile, String pFeedId) throws Exception
+    {
+        com.ixleto.ipsh.file.dto.FileComposition lFile = new com.ixleto.ipsh.file.dto.FileComposition();
+        com.ixleto.ipsh.file.dto.Batch lBatch = new com.ixleto.ipsh.file.dto.Batch();
+        lFile.getContentList().add(lBatch);
+        for (String lLine : java.nio.file.Files.readAllLines(pFile.toPath(), StandardCharsets.UTF_8))
+        {
+            if (lLine.trim().isEmpty())
+            {
+                continue;
+            }
+            com.ixleto.ipsh.file.dto.Transaction lTxn = new com.ixleto.ipsh.file.dto.Transaction();
+            HashMap<String, Object> lFields = lTxn.getPersistanceDetails();
+            for (String lPair : lLine.split("\\|"))
+            {
+                String lName = lPair.substring(0, lPair.indexOf('=')).trim();
+                String lValue = lPair.substring(lPair.indexOf('=') + 1).trim();
+                lFields.put(lName, lValue);
+                int lDash = lName.lastIndexOf('-');
+                if (lDash > 0)
+                {
+                    ((Map<String, Object>) lFields.computeIfAbsent(lName.substring(0, lDash), k -> new HashMap<String, Object>())).put(lName, lValue);
+                }
+            }
+            lBatch.getContentList().add(lTxn);
+        }
+        ((com.ixleto.ipsh.feed.IPSHFeedInterface) Class.forName(pClass).getDeclaredConstructor().newInstance()).execute(pFeedId, lFile);
     }
 
     /** Puts an ObjectMessage holding the pairs on the queue of the embedded broker, with the message-driven beans listening on their

@@ -220,7 +220,7 @@ public class PT_CustNotification_Scheduler extends PHJob {
 						PT_Constants.RSGWIP, pstrResponseType, pRespSeq,pRespId);
 				lResponse = processNotificationResponse(lWorkitemID, pstrResponseType, pRespSeq,l_conn);
 				if(lResponse!=null){
-				lStatus=lResponse.get("STATUS").toString();
+				lStatus=(String)lResponse.get("STATUS");
 				}
 				lAction = "SEND";
 				lUserId = PT_Constants.SYSTEM_USER_ID;
