@@ -1,10 +1,6 @@
--- J120 example: the DELINK exception (transactions at task 70000 move to 71000/71001, or to the unwind task named in PARAM_NAME
--- when settled by the customer's own method L); company ACME01 keeps accounts 1001001 and 1001002, the second with an unauthorised
--- change pending; three open transactions at task 70000.
-MERGE INTO GTB_EXCEPTION (EXCEPTION_ID, LANG_CODE, EXCEPTION_DESC, EXCEPTION_CAT_ID, IS_OVERRIDABLE, IS_REPAIRABLE, ISO_REASON_CODE,
-  ISO_REASON_DESC, CURR_QUEUEID, CURR_TASKID, TO_QUEUEID, TO_TASKID, PARAM_NAME) KEY (EXCEPTION_ID, LANG_CODE)
-  VALUES ('PTDLK001', 'en_US', 'Account delinked from the customer', 'DELINK', 'N', 'N', 'AC06', 'Blocked account', '70001', '70000', '71001', '71000', 'UNWIND~72000~72001');
-MERGE INTO EXCEP_PROD_MAPPING (EXCEPTION_ID, PRODUCTID) KEY (EXCEPTION_ID, PRODUCTID) VALUES ('PTDLK001', 509279997);
+-- J120 example (the DELINK exception PTDLK001 is in schema.sql: transactions at task 70000 move to 71000/71001, or to the unwind
+-- task named in PARAM_NAME when settled by the customer's own method L): company ACME01 keeps accounts 1001001 and 1001002, the
+-- second with an unauthorised change pending; three open transactions at task 70000.
 DELETE FROM GTB_CUST_ACCOUNT_PREF WHERE COMPANY_ID = 'ACME01';
 DELETE FROM GTB_CUST_ACCOUNT_PREF_WORK WHERE COMPANY_ID = 'ACME01';
 INSERT INTO GTB_CUST_ACCOUNT_PREF (COMPANY_ID, ACCOUNT_NO) VALUES ('ACME01', '1001001'), ('ACME01', '1001002');

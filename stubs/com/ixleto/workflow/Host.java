@@ -15,7 +15,7 @@
      Host hook <class> <method> <value>...               the platform calling a maintenance hook with String arguments (as the customer
                                                           preference screen's before-authorise hook gets the company id of the record)
      Host hub                                             the file hub starting: loads the cache DAOs named by the setting IPSH_CACHE_DAOS
-                                                          (as it does before the file, run, job, timer and feed modes) and prints their sizes
+                                                          and prints their sizes (file, run, job, timer and feed load them first too)
      Host send <queue> <fields.properties>                an ObjectMessage (HashMap of the pairs) on an embedded ActiveMQ queue, delivered to the
                                                           message-driven beans registered on their queues
      Host call <bean method> [<input.properties>] [value]...
@@ -80,10 +80,6 @@ public class Host
 
     public static void main(String[] pArgs) throws Exception
     {
-        if (pArgs.length >= 1 && Arrays.asList("file", "run", "job", "timer", "feed").contains(pArgs[0]))
-        {
-            startHub();
-        }
         if (pArgs.length >= 3 && "new".equals(pArgs[0]))
         {
             System.out.println("workitem " + newWorkitem(Integer.parseInt(pArgs[1]), pArgs[2]) + " created");
@@ -210,6 +206,7 @@ public class Host
         channel and transaction count, the composition kept as the workitem's transition data. */
     public static BigDecimal file(java.io.File pFile, String pChannel) throws Exception
     {
+        startHub();
         IPSHUnitComposition lUnit = com.ixleto.ipsh.file.IPSHFileParser.parse(pFile);
         HashMap<String, Object> lFields = new HashMap<String, Object>(lUnit.getPersistanceDetails());
         lFields.put("DFD_PE_COM_FILE_NAME", pFile.getName());
@@ -275,6 +272,7 @@ public class Host
 
     public static Object run(String pClass, String pMethod, boolean pMap, List<BigDecimal> pIds, HashMap<String, Object> pExtra) throws Exception
     {
+        startHub();
         Class<?> lClass = Class.forName(pClass);
         Object lPlugin = lClass.getDeclaredConstructor().newInstance();
         Method lMethod = method(lClass, pMethod, pMap ? HashMap.class : WorkitemObject.class);
@@ -482,6 +480,7 @@ public class Host
     /** The scheduler running the job once, on the channels named (comma-separated) or else those of its PH_SCHEDULER_JOB row. */
     public static void job(String pClass, String pChannels) throws Exception
     {
+        startHub();
         SchedulerManager.runJob(pClass, pChannels.isEmpty() ? null : pChannels);
     }
 
@@ -511,6 +510,7 @@ public class Host
     /** A java.util.Timer running the task once, now (the task built with the timer when it has that constructor); waits until it ran. */
     public static void timer(String pClass) throws Exception
     {
+        startHub();
         java.util.Timer lTimer = new java.util.Timer(pClass);
         Class<?> lType = Class.forName(pClass);
         java.util.TimerTask lTask;
@@ -532,6 +532,7 @@ public class Host
     /** The file hub handing a feed file to the feed plug-in: a file composition of one batch with one transaction a non-empty line. */
     public static void feed(String pClass, java.io.File pFile, String pFeedId) throws Exception
     {
+        startHub();
         com.ixleto.ipsh.file.dto.FileComposition lFile = new com.ixleto.ipsh.file.dto.FileComposition();
         com.ixleto.ipsh.file.dto.Batch lBatch = new com.ixleto.ipsh.file.dto.Batch();
         lFile.getContentList().add(lBatch);
