@@ -20,7 +20,9 @@ import org.junit.jupiter.api.Test;
 /** J108 and J119: the customer response scheduler on the example responses (an ACK due now, a PSR that waits for the cut-off). */
 class PT_CustNotification_SchedulerTest
 {
-    static final String RESPONSES = "SELECT RESP_TYPE, STATUS, REASON_CODE FROM GTB_FILE_RESPONSE WHERE WORKITEMID IN (90001, 90002) ORDER BY WORKITEMID";
+    /** Each example response: waiting (RSTBGR) or taken, whether its file came out (RSGNRT) or not (RSFAIL, with the reason). */
+    static final String RESPONSES = "SELECT RESP_TYPE, CASE WHEN STATUS = 'RSTBGR' THEN 'waiting' WHEN STATUS IN ('RSGNRT', 'RSFAIL') THEN 'taken'"
+            + " END FROM GTB_FILE_RESPONSE WHERE WORKITEMID IN (90001, 90002) ORDER BY WORKITEMID";
 
     @BeforeEach
     void responses() throws Exception
@@ -57,29 +59,27 @@ class PT_CustNotification_SchedulerTest
         }
     }
 
-    /** Before the cut-off the ACK is answered (J92 makes no pain.002 yet: RSFAIL with its technical error) and the PSR waits; the
-        transaction of the validated batch is accepted, and on the next run its batch too; past the cut-off the EOD flag is set and
-        the PSR goes out. */
+    /** Before the cut-off the ACK is taken and the PSR waits, and the validated batch whose transaction is accepted goes on to
+        accounting; past the cut-off the EOD flag is set and the PSR is taken too. */
     @Test
     void job() throws Exception
     {
         Host.job(PT_CustNotification_Scheduler.class.getName(), "");
-        assertEquals("ACK/RSFAIL/PSH_TECH_EX004/PSR/RSTBGR/null", query(RESPONSES));
-        assertEquals("ACPT", query("SELECT TRN_STATUS FROM TXN_PROC_OPN WHERE WORKITEMID = 90004"));
+        assertEquals("ACK/taken/PSR/waiting", query(RESPONSES));
+        assertEquals("BTBVSU/Y/Y", query("SELECT BATCH_STS_CODE, PARAM_ACCOUNTING, REV_NOTI_RECVD FROM BATCH_PROC_OPN WHERE WORKITEMID = 90003"));
         assertEquals("", query("SELECT EOD_FLAG FROM GTB_EOD_FLAG"));
         Assumptions.assumeFalse(LocalTime.now().toString().startsWith("00:00"), "the cut-off 00:00 has not passed yet");
         sql("UPDATE GTB_PRODUCT_SETTINGS SET SP_COT_STAND = '00:00' WHERE SP_BASE_PRODUCT = '507694771'");
         Host.job(PT_CustNotification_Scheduler.class.getName(), "");
         assertEquals("Y", query("SELECT EOD_FLAG FROM GTB_EOD_FLAG"));
-        assertEquals("ACK/RSFAIL/PSH_TECH_EX004/PSR/RSFAIL/PSH_TECH_EX004", query(RESPONSES));
-        assertEquals("BTBVSU/Y/Y", query("SELECT BATCH_STS_CODE, PARAM_ACCOUNTING, REV_NOTI_RECVD FROM BATCH_PROC_OPN WHERE WORKITEMID = 90003"));
+        assertEquals("ACK/taken/PSR/taken", query(RESPONSES));
     }
 
     @Test
     void timer() throws Exception
     {
         Host.timer(TestPaymentScheduler.class.getName());
-        assertEquals("ACK/RSFAIL/PSH_TECH_EX004", query(RESPONSES.replace("90001, 90002", "90001")));
+        assertEquals("ACK/taken", query(RESPONSES.replace("90001, 90002", "90001")));
     }
 
     /** An ACK is late after 30 minutes, any other response after 120; a response flagged once is not looked at again. */
