@@ -12,7 +12,7 @@
      Host timer <TimerTask class>                         a java.util.Timer running the task once (constructed with the timer when it takes one)
      Host feed <IPSHFeedInterface class> <file> [feedId]  the file hub handing a feed file to its feed plug-in: one transaction a line of
                                                           NAME=value pairs split by '|'; a name SECTION-FIELD also goes into the map of its section
-     Host hook <class> <method> <value>...               the platform calling a maintenance hook with String arguments (as the customer
+     Host hook <class> <method> <value>...                the platform calling a maintenance hook with String arguments (as the customer
                                                           preference screen's before-authorise hook gets the company id of the record)
      Host hub                                             the file hub starting: loads the cache DAOs named by the setting IPSH_CACHE_DAOS
                                                           and prints their sizes (file, run, job, timer and feed load them first too)
