@@ -1596,3 +1596,8 @@ MERGE INTO IPSH_MESSAGE_FORMAT (FORMAT_NAME, TEMPLATE) KEY (FORMAT_NAME) VALUES 
 MERGE INTO PH_KEY_VALUE (KEY_NAME, KEY_VALUE) KEY (KEY_NAME) VALUES ('IPH_CONNECTION_FACTORY', 'ConnectionFactory'),
   ('IPSH_JMS_QUEUE', 'dynamicQueues/ipsh_Jms_Queue'), ('ipsh_Jms_Feed_Queue', 'ipsh_Jms_Feed_Queue'), ('JMS_QUEUE_1', 'JMS_QUEUE_1'),
   ('BATCH_SIZE', '10'), ('SLEEP_TIME', '1000');
+-- the outgoing STP cut-off check (PT_DataValidator.mValidateCutOffTime) reads the booking branch by entity and country, and its calendar
+ALTER TABLE EntityBranch ADD COLUMN IF NOT EXISTS ENTITY_CODE VARCHAR2(20);
+ALTER TABLE EntityBranch ADD COLUMN IF NOT EXISTS COUNTRY_CD VARCHAR2(5);
+ALTER TABLE EntityBranch ADD COLUMN IF NOT EXISTS CALENDAR_CODE VARCHAR2(20);
+UPDATE EntityBranch SET ENTITY_CODE = '1', COUNTRY_CD = 'US', CALENDAR_CODE = 'NYC' WHERE BRANCH_CODE = '000523';

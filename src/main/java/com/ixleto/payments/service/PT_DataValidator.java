@@ -793,7 +793,7 @@ public class PT_DataValidator {
 		String lBusinessTimeStr =null;
 		Timestamp lServerTime =null;
 		String pCustId =null;
-		String pProduct =null;
+		String pProduct = ((Integer) pFieldData.get(PT_Constants.PRODUCT_ID)).toString();
 		boolean extCutOffFlg = false ;
 		String lIsCutOfReqd = null;
 		String lCutOfTime = null;
@@ -1090,7 +1090,7 @@ public class PT_DataValidator {
 			
 			// Extracting COT Standards in hours and minutes
 			List<String> lCutOffTimeLst = PT_Util.mAddStringToList(
-					lCutOffStd, PT_Constants.CUTOFFTIME_SEPARATOR);
+					lFinalCutOffTime, PT_Constants.CUTOFFTIME_SEPARATOR);
 
 			String lCutOffTimeinHrs = lCutOffTimeLst.get(0);
 			String lCutOffTimeinMm = lCutOffTimeLst.get(1);

@@ -3,6 +3,9 @@ package com.ixleto.payments.stp.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixleto.ipsh.common.IPSHUnitComposition;
+import com.ixleto.ipsh.file.dto.Batch;
+import com.ixleto.ipsh.file.dto.Transaction;
 import com.ixleto.ipsh.re.IPSHRuleSetExecutor;
 import com.ixleto.iwapp.IwConnectionManager;
 import com.ixleto.payments.a2a.service.PT_A2A_DataValidator;
@@ -19,6 +22,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,6 +35,8 @@ class PT_STP_RulesTest
     @BeforeAll
     static void data() throws Exception
     {
+        // the installation's message area, which the host makes
+        Files.createDirectories(Path.of("target/mydomain/Messages"));
         try (Connection lCon = IwConnectionManager.getConnection(); Statement lSt = lCon.createStatement())
         {
             lSt.executeUpdate("MERGE INTO PE_PROD_AUTH_LEVEL KEY (PROD_ID, FROM_AMOUNT) VALUES (1, 'US', 221, 'SWIFT Customer Transfer', 'USD', 0, 10000, 'SINGLE'),"
@@ -40,6 +46,9 @@ class PT_STP_RulesTest
             lSt.executeUpdate("MERGE INTO OW_ENTITY KEY (ENTITY_ID) VALUES ('1', 'Ixleto Bank')");
             lSt.executeUpdate("MERGE INTO OW_COUNTRY (COUNTRY_CODE, COUNTRY_NAME) KEY (COUNTRY_CODE) VALUES ('US', 'United States')");
             lSt.executeUpdate("MERGE INTO GTB_INTERNAL_BLACKLIST KEY (ENTITY_TYPE, ENTITY_VALUE) VALUES ('Entity', 'Rogue Traders Ltd')");
+            // EUR payments of 221 close at 16:00 New York time on working days, at 12:00 on weekends
+            lSt.executeUpdate("MERGE INTO GTB_PRODUCT_SETTINGS KEY (SP_BASE_PRODUCT, SP_AUTH_CURR) VALUES ('1', 'US', '221', 'SWIFT Customer Transfer',"
+                    + " 'Initiate', 'EUR', NULL, '16:00', '12:00', 'America/New_York')");
         }
     }
 
@@ -71,6 +80,64 @@ class PT_STP_RulesTest
         assertEquals("SINGLE", new PT_STP_DataValidator().mGetTransactionAuthLevel(lFields));
         lFields.put(PT_Constants.TXN_TRANSFER_AMOUNT, new BigDecimal("25000"));
         assertEquals("DUAL", new PT_STP_DataValidator().mGetTransactionAuthLevel(lFields));
+    }
+
+    @Test
+    void cutOffTimeOfTheProductOnWorkingDaysAndWeekends() throws Exception
+    {
+        Map<String, Object> lFields = payment(221);
+        lFields.put(PT_Constants.TXN_TRANSFER_CCY, "EUR");
+        lFields.put(PT_Constants.BUSINESSDATE, Timestamp.valueOf("2030-01-15 00:00:00"));
+        lFields.put("FileTimeinHHMM", "16:00");
+        assertEquals("SUCCESS", new PT_STP_DataValidator().mValidateCutOffTime(lFields));
+        lFields.put("FileTimeinHHMM", "16:01");
+        assertEquals(PT_Constants.CUTOFFTIMEFAIL, new PT_STP_DataValidator().mValidateCutOffTime(lFields));
+        assertEquals("16:00 America/New_York", PT_STP_DataValidator.mSTPErrorCodes.get(PT_Constants.ER_COTVAL_0001_001));
+        // Saturday: the weekend cut-off
+        lFields.put(PT_Constants.BUSINESSDATE, Timestamp.valueOf("2030-01-19 00:00:00"));
+        lFields.put("FileTimeinHHMM", "11:30");
+        assertEquals("SUCCESS", new PT_STP_DataValidator().mValidateCutOffTime(lFields));
+        lFields.put("FileTimeinHHMM", "13:00");
+        assertEquals(PT_Constants.CUTOFFTIMEFAIL, new PT_STP_DataValidator().mValidateCutOffTime(lFields));
+    }
+
+    static Batch batch(String pBatchId, String... pCustRefs)
+    {
+        Batch lBatch = new Batch();
+        lBatch.getPersistanceDetails().put(PT_Constants.PAYMENT_INF_ID, pBatchId);
+        for (String lRef : pCustRefs)
+        {
+            Transaction lTxn = new Transaction();
+            lTxn.getPersistanceDetails().put(PT_Constants.DFD_PE_COM_CUST_REF_NO, lRef);
+            lBatch.getContentList().add(lTxn);
+        }
+        return lBatch;
+    }
+
+    @Test
+    void duplicateBatchesAndPaymentsOfAFileAreRejected() throws Exception
+    {
+        IPSHUnitComposition lFile = new IPSHUnitComposition();
+        Batch lTwice1 = batch("B1", "R1");
+        Batch lTwice2 = batch("B1", "R2");
+        Batch lOther = batch("B2", "R7", "R8", "R7");
+        lFile.getContentList().add(lTwice1);
+        lFile.getContentList().add(lTwice2);
+        lFile.getContentList().add(lOther);
+        new PT_STP_DataValidator().checkDuplicate(lFile);
+        for (Batch lDup : new Batch[] { lTwice1, lTwice2 })
+        {
+            assertEquals("BTREJT/Batch Rejected/ERR_BAT_VAL_001", lDup.getPersistanceDetails().get(PT_Constants.BATCH_STS_CODE_FLD) + "/"
+                    + lDup.getPersistanceDetails().get(PT_Constants.BATCH_STS_DESC_FLD) + "/" + lDup.getPersistanceDetails().get("DFD_PE_COM_EXCEPTION_DETLS"));
+        }
+        assertEquals(null, lOther.getPersistanceDetails().get(PT_Constants.BATCH_STS_CODE_FLD));
+        // in the other batch the payment given twice is rejected, the different one is not
+        assertEquals("Payment Rejected/null/Payment Rejected", status(lOther, 0) + "/" + status(lOther, 1) + "/" + status(lOther, 2));
+    }
+
+    static Object status(Batch pBatch, int pTxn)
+    {
+        return ((Transaction) pBatch.getContentList().get(pTxn)).getPersistanceDetails().get(PT_Constants.DFD_PE_COM_STATUS);
     }
 
     @Test
