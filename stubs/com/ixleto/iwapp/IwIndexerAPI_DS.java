@@ -1,6 +1,7 @@
 /* Stand-in for the platform's com.ixleto.iwapp.IwIndexerAPI_DS: reads, searches, creates, writes and routes workitems.
    A workitem is a row of OW_WORKITEM_INSTANCE; its fields live in its product's tables, mapped field by field by
-   TB_PRODUCT_FIELD_MASTER (FIELD_CODE -> DB_TABLE.DB_COLUMN, keyed by WORKITEMID); its grids are rows of TB_GRID_DATA;
+   TB_PRODUCT_FIELD_MASTER (FIELD_CODE -> DB_TABLE.DB_COLUMN, keyed by WORKITEMID); its grids are rows of TB_GRID_DATA, but a grid
+   that the master maps (GRID_FIELD_ID = grid name, FIELD_CODE = grid.field; field ROW_NO: the row number) is a table of its own;
    routing follows OW_ROUTE (see WorkflowClient). The options Hashtable may hand in the CONNECTION to use (the caller closes it). */
 package com.ixleto.iwapp;
 
@@ -56,6 +57,28 @@ public class IwIndexerAPI_DS
             }
         }
         return lColumns;
+    }
+
+    /** The grids the product's field master keeps in their own tables: grid name -> (field name -> column); a grid field's code is
+        "grid.field" (a code is unique in a product, and a grid field may bear a field's name). */
+    static Map<String, Map<String, Column>> gridMaster(Connection pCon, int pProductId) throws SQLException
+    {
+        Map<String, Map<String, Column>> lGrids = new HashMap<String, Map<String, Column>>();
+        try (PreparedStatement lPs = pCon.prepareStatement("SELECT GRID_FIELD_ID, FIELD_CODE, DB_TABLE, DB_COLUMN, DATA_TYPE FROM TB_PRODUCT_FIELD_MASTER"
+                + " WHERE PRODUCT_ID = ? AND GRID_FIELD_ID IS NOT NULL ORDER BY DB_COLUMN"))
+        {
+            lPs.setInt(1, pProductId);
+            try (ResultSet lRs = lPs.executeQuery())
+            {
+                while (lRs.next())
+                {
+                    String lField = lRs.getString(2).substring(lRs.getString(1).length() + 1);
+                    lGrids.computeIfAbsent(lRs.getString(1), g -> new LinkedHashMap<String, Column>()).put(lField,
+                            new Column(lField, lRs.getString(3), lRs.getString(4), lRs.getString(5)));
+                }
+            }
+        }
+        return lGrids;
     }
 
     static Object readValue(ResultSet pRs, int pIndex, String pDataType) throws SQLException
@@ -191,7 +214,7 @@ public class IwIndexerAPI_DS
     }
 
     /** Grid name -> rows (IwGridData) of one workitem. */
-    static HashMap<String, Object> readGrids(Connection pCon, BigDecimal pWorkitemId) throws SQLException
+    static HashMap<String, Object> readGrids(Connection pCon, BigDecimal pWorkitemId, int pProductId) throws SQLException
     {
         HashMap<String, Object> lGrids = new HashMap<String, Object>();
         Map<String, IwGridData> lRows = new LinkedHashMap<String, IwGridData>();
@@ -227,23 +250,63 @@ public class IwIndexerAPI_DS
                 }
             }
         }
+        for (Map.Entry<String, Map<String, Column>> lGrid : gridMaster(pCon, pProductId).entrySet())
+        {
+            Column lRowCol = lGrid.getValue().get("ROW_NO");
+            ArrayList lList = new ArrayList();
+            try (PreparedStatement lPs = pCon.prepareStatement("SELECT * FROM " + lRowCol.table + " WHERE WORKITEMID = ? ORDER BY " + lRowCol.column))
+            {
+                lPs.setBigDecimal(1, pWorkitemId);
+                try (ResultSet lRs = lPs.executeQuery())
+                {
+                    while (lRs.next())
+                    {
+                        IwGridData lRow = new IwGridData();
+                        lRow.setRowIdNo(lRs.getInt(lRowCol.column));
+                        lRow.setRecordStatus("Exist");
+                        for (Column lCol : lGrid.getValue().values())
+                        {
+                            if (lCol != lRowCol)
+                            {
+                                IwFieldData lField = new IwFieldData();
+                                lField.m_FieldName = lCol.field;
+                                lField.m_FieldValue = readValue(lRs, lRs.findColumn(lCol.column), lCol.dataType);
+                                lRow.getGridFldData().add(lField);
+                            }
+                        }
+                        lList.add(lRow);
+                    }
+                }
+            }
+            if (!lList.isEmpty())
+            {
+                lGrids.put(lGrid.getKey(), lList);
+            }
+        }
         return lGrids;
     }
 
     /** Adds the grid rows of the data: each row replaces the row of the same number. */
-    static void writeGrids(Connection pCon, BigDecimal pWorkitemId, Map<String, Object> pGrids) throws SQLException
+    static void writeGrids(Connection pCon, BigDecimal pWorkitemId, int pProductId, Map<String, Object> pGrids) throws SQLException
     {
+        Map<String, Map<String, Column>> lMapped = gridMaster(pCon, pProductId);
         for (Map.Entry<String, Object> lGrid : pGrids.entrySet())
         {
             if (!(lGrid.getValue() instanceof List))
             {
                 continue;
             }
-            int lNextRow = nextGridRow(pCon, pWorkitemId, lGrid.getKey());
+            Map<String, Column> lCols = lMapped.get(lGrid.getKey());
+            int lNextRow = nextGridRow(pCon, pWorkitemId, lGrid.getKey(), lCols == null ? null : lCols.get("ROW_NO"));
             for (Object lObj : (List) lGrid.getValue())
             {
                 IwGridData lRow = (IwGridData) lObj;
                 int lRowNo = lRow.getRowIdNo() > 0 ? lRow.getRowIdNo() : lNextRow++;
+                if (lCols != null)
+                {
+                    writeMappedRow(pCon, pWorkitemId, lRowNo, lRow, lCols);
+                    continue;
+                }
                 try (PreparedStatement lDel = pCon.prepareStatement("DELETE FROM TB_GRID_DATA WHERE WORKITEMID = ? AND GRID_NAME = ? AND ROW_NO = ?"))
                 {
                     lDel.setBigDecimal(1, pWorkitemId);
@@ -269,12 +332,50 @@ public class IwIndexerAPI_DS
         }
     }
 
-    private static int nextGridRow(Connection pCon, BigDecimal pWorkitemId, String pGrid) throws SQLException
+    /** A row of a grid kept in its own table: replaces the row of that number, each mapped field in its column. */
+    private static void writeMappedRow(Connection pCon, BigDecimal pWorkitemId, int pRowNo, IwGridData pRow, Map<String, Column> pCols) throws SQLException
     {
-        try (PreparedStatement lPs = pCon.prepareStatement("SELECT COALESCE(MAX(ROW_NO), 0) + 1 FROM TB_GRID_DATA WHERE WORKITEMID = ? AND GRID_NAME = ?"))
+        Column lRowCol = pCols.get("ROW_NO");
+        try (PreparedStatement lDel = pCon.prepareStatement("DELETE FROM " + lRowCol.table + " WHERE WORKITEMID = ? AND " + lRowCol.column + " = ?"))
+        {
+            lDel.setBigDecimal(1, pWorkitemId);
+            lDel.setInt(2, pRowNo);
+            lDel.executeUpdate();
+        }
+        StringBuilder lColumns = new StringBuilder("WORKITEMID, " + lRowCol.column);
+        StringBuilder lMarks = new StringBuilder("?, ?");
+        List<Object> lValues = new ArrayList<Object>(List.of(pWorkitemId, pRowNo));
+        for (Object lFld : pRow.getGridFldData())
+        {
+            IwFieldData lField = (IwFieldData) lFld;
+            Column lCol = pCols.get(lField.m_FieldName);
+            if (lCol != null && lCol != lRowCol)
+            {
+                lColumns.append(", ").append(lCol.column);
+                lMarks.append(", ?");
+                lValues.add("".equals(lField.m_FieldValue) ? null : lField.m_FieldValue);
+            }
+        }
+        try (PreparedStatement lIns = pCon.prepareStatement("INSERT INTO " + lRowCol.table + " (" + lColumns + ") VALUES (" + lMarks + ")"))
+        {
+            for (int i = 0; i < lValues.size(); i++)
+            {
+                lIns.setObject(i + 1, lValues.get(i));
+            }
+            lIns.executeUpdate();
+        }
+    }
+
+    private static int nextGridRow(Connection pCon, BigDecimal pWorkitemId, String pGrid, Column pRowCol) throws SQLException
+    {
+        try (PreparedStatement lPs = pCon.prepareStatement(pRowCol == null ? "SELECT COALESCE(MAX(ROW_NO), 0) + 1 FROM TB_GRID_DATA WHERE WORKITEMID = ? AND GRID_NAME = ?"
+                : "SELECT COALESCE(MAX(" + pRowCol.column + "), 0) + 1 FROM " + pRowCol.table + " WHERE WORKITEMID = ?"))
         {
             lPs.setBigDecimal(1, pWorkitemId);
-            lPs.setString(2, pGrid);
+            if (pRowCol == null)
+            {
+                lPs.setString(2, pGrid);
+            }
             try (ResultSet lRs = lPs.executeQuery())
             {
                 lRs.next();
@@ -340,7 +441,7 @@ public class IwIndexerAPI_DS
                 ensureRow(lCon, lTable, lWid);
             }
             writeFields(lCon, lWid, pData.getProductId(), pData.getTranFldData());
-            writeGrids(lCon, lWid, pData.getTranGrdData());
+            writeGrids(lCon, lWid, pData.getProductId(), pData.getTranGrdData());
             pData.setWorkitemId(lWid);
             WorkflowClient.route(lCon, lWid, null);
             lResult.put("ERROR_CODE", "0");
@@ -487,7 +588,7 @@ public class IwIndexerAPI_DS
         try
         {
             lResult.put("FIELD_LIST", readFields(lCon, pWorkitemId, pProductId, null));
-            HashMap<String, Object> lGrids = readGrids(lCon, pWorkitemId);
+            HashMap<String, Object> lGrids = readGrids(lCon, pWorkitemId, pProductId);
             Object lWanted = option(pOptions, "GRIDLIST");
             if (lWanted instanceof List)
             {
@@ -510,7 +611,7 @@ public class IwIndexerAPI_DS
         try
         {
             lResult.put("ATTRIBUTE_MAP", writeFields(lCon, pWorkitemId, pProductId, pData.getTranFldData()));
-            writeGrids(lCon, pWorkitemId, pData.getTranGrdData());
+            writeGrids(lCon, pWorkitemId, pProductId, pData.getTranGrdData());
             lResult.put("ERROR_CODE", "0");
             return lResult;
         }
@@ -528,7 +629,7 @@ public class IwIndexerAPI_DS
         try
         {
             Hashtable<String, Object> lWritten = writeFields(lCon, pWorkitem.getWId(), pWorkitem.getItemTypeId(), pData.getTranFldData());
-            writeGrids(lCon, pWorkitem.getWId(), pData.getTranGrdData());
+            writeGrids(lCon, pWorkitem.getWId(), pWorkitem.getItemTypeId(), pData.getTranGrdData());
             pWorkitem.getAttrTable().putAll(lWritten);
             int[] lTo = WorkflowClient.route(lCon, pWorkitem.getWId(), pWorkitem.getAttrTable());
             lResult.put("STATUS", "SUCCESS");

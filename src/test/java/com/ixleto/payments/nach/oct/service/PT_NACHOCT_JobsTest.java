@@ -94,7 +94,7 @@ public class PT_NACHOCT_JobsTest
         assertEquals("F/null/null/null/null/null/T", row("NACH_OCT_OPN", FLAGS + ", PARAM_BATCH_ENABLE", lStp));
         assertEquals("T/null/T/null/null/null", row("NACH_OCT_OPN", FLAGS, lResolve));
         assertEquals("null/null/null/T/T/null", row("NACH_OCT_OPN", FLAGS, lOver));
-        assertTrue(rows("SELECT FIELD_VALUE FROM TB_GRID_DATA WHERE FIELD_NAME = 'SETT_ACC_SET' AND WORKITEMID = " + lResolve).equals("PAYOUT"));
+        assertEquals("PAYOUT", row("TXN_ACC_SETT_DETAILS", "ACCOUNTING_SET", lResolve));
         assertEquals("S/S/null", rows("SELECT OPERATION_STATUS FROM OW_WORKITEM WHERE WORKITEMID IN (" + lStp + ", " + lResolve + ", " + lOver + ")"
                 + " ORDER BY WORKITEMID").replace(" | ", "/"));
         assertTrue(((Map) lReturned.get("RETURN_MAP")).containsKey(lRtgs));
@@ -125,14 +125,6 @@ public class PT_NACHOCT_JobsTest
         assertEquals("1", row("RTGS_OCT_OPN", "DOCUMENT_COUNT", lId));
     }
 
-    /** The settlement entries of the workitem, as the platform keeps its accounting grid. */
-    public static void settlement(BigDecimal pId, String pAccount, String pAmount) throws Exception
-    {
-        exec("INSERT INTO TXN_ACC_SETT_DETAILS (WORKITEMID, ENTRY_SEQ, ACCOUNTING_SET, DR_ACC_ROLE, CR_ACC_ROLE, DR_ACC_NO, CR_ACC_NO, DR_CCY, CR_CCY,"
-                + " DR_AMT, CR_AMT, DR_METHOD, CR_METHOD) VALUES (" + pId + ", 1, 'PAYOUT', 'CUSTDEBIT', 'PAYSUSP', '" + pAccount + "', 'INRPAYSUSP001',"
-                + " 'INR', 'INR', " + pAmount + ", " + pAmount + ", 'ACCOUNT', 'CASH')");
-    }
-
     public static String postings(BigDecimal pId) throws Exception
     {
         return rows("SELECT DR_CR, ACC_NO, AMOUNT FROM HUB_ACC_ENTRY WHERE WORK_UNIT_ID = '" + pId + "' ORDER BY DR_CR DESC");
@@ -141,10 +133,10 @@ public class PT_NACHOCT_JobsTest
     @Test
     void j04AccountPostingPostsTheSettlementEntries() throws Exception
     {
-        BigDecimal lId = nach("T04", "25000", "523000100012");
-        settlement(lId, "523000100012", "25000");
+        BigDecimal lId = nach("T04", "25000", "523000100020");   // J01 gives it the accounting grid (account to resolve)
+        run("PT_NACHOCT_PreProcessor", "preProcessing", false, lId);
         run("PT_NACHOCT_AccountingHandler", "performAccounting", true, lId);
-        assertEquals("D/523000100012/25000 | C/INRPAYSUSP001/25000", postings(lId));
+        assertEquals("D/523000100020/25000 | C/INRPAYSUSP001/25000", postings(lId));
     }
 
     static String letter(int pLetter, BigDecimal pId) throws Exception
@@ -185,7 +177,7 @@ public class PT_NACHOCT_JobsTest
         assertEquals("Recaled/null/T/null/null", row("NACH_OCT_OPN", lCols, lRecall));
         assertEquals("Canceled/T/T/T/null", row("NACH_OCT_OPN", lCols, lCancel));
         assertEquals("null/null/null/null/T", row("NACH_OCT_OPN", lCols, lUnknown));
-        assertEquals("PAYOUT", rows("SELECT FIELD_VALUE FROM TB_GRID_DATA WHERE FIELD_NAME = 'SETT_ACC_SET' AND WORKITEMID = " + lRecall));
+        assertEquals("PAYOUT", row("TXN_ACC_SETT_DETAILS", "ACCOUNTING_SET", lRecall));
     }
 
     @Test
@@ -194,8 +186,6 @@ public class PT_NACHOCT_JobsTest
         BigDecimal lRecall = recallOf("T08A", 902, "40000");
         BigDecimal lCancel = recallOf("T08B", 900, "40000");
         run("PT_NACHOCT_RecallPreProcessor", "doPreProcessing", false, lRecall, lCancel);
-        settlement(lRecall, "523000100012", "40000");
-        settlement(lCancel, "523000100012", "40000");
         run("PT_NACHOCT_RecallAccounting", "doAccounting", true, lRecall, lCancel);
         assertEquals("D/523000100012/40000 | C/INRPAYSUSP001/40000", postings(lRecall));
         assertEquals("", postings(lCancel));

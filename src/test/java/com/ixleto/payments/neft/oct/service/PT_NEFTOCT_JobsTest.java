@@ -2,7 +2,6 @@ package com.ixleto.payments.neft.oct.service;
 
 import static com.ixleto.payments.nach.oct.service.PT_NACHOCT_JobsTest.postings;
 import static com.ixleto.payments.nach.oct.service.PT_NACHOCT_JobsTest.row;
-import static com.ixleto.payments.nach.oct.service.PT_NACHOCT_JobsTest.settlement;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,8 +22,13 @@ class PT_NEFTOCT_JobsTest
 
     static BigDecimal neft(String pAmount, String pDate) throws Exception
     {
+        return neft(pAmount, pDate, "523000100012");
+    }
+
+    static BigDecimal neft(String pAmount, String pDate, String pAccount) throws Exception
+    {
         return PT_NACHOCT_JobsTest.create(495331700, "DFD_PE_COM_NEFT_EXECUTION_DATE=" + pDate + "\nDFD_PE_COM_NEFT_TXN_AMOUNT=" + pAmount
-                + "\nDFD_PE_DD_MND_DR_ACCT_NO=523000100012\nDFD_PE_DD_NACH_CR_ACCNO=110023456789\nDFD_PE_COM_NEFT_BEN_NAME=Anand Transport Co\n"
+                + "\nDFD_PE_DD_MND_DR_ACCT_NO=" + pAccount + "\nDFD_PE_DD_NACH_CR_ACCNO=110023456789\nDFD_PE_COM_NEFT_BEN_NAME=Anand Transport Co\n"
                 + "DFD_PE_DD_NACH_TXN_REF_NO=NEFT-T\nCOUNTRY_ISO_CODE=IN\n");
     }
 
@@ -72,10 +76,10 @@ class PT_NEFTOCT_JobsTest
     @Test
     void j36AccountingPostsTheSettlementEntries() throws Exception
     {
-        BigDecimal lId = neft("75000", "2025-06-02");
-        settlement(lId, "523000100012", "75000");
+        BigDecimal lId = neft("75000", "2025-06-02", "523000100020");   // J34 gives it the accounting grid (account wait)
+        run("PT_NEFTOCT_PreProcessor", "preProcessing", false, lId);
         run("PT_NEFTOCT_AccountingGenerator", "accountingNEFT", false, lId);
-        assertEquals("D/523000100012/75000 | C/INRPAYSUSP001/75000", postings(lId));
+        assertEquals("D/523000100020/75000 | C/INRPAYSUSP001/75000", postings(lId));
     }
 
     @Test
