@@ -541,7 +541,7 @@ public class PT_Constants
     public static final String FILESIZE_COL = "FILE_SIZE";
     public static final String FILESTATUS = "FILESTATUS";
     public static final int FILEUPLOAD_PRODUCTID = 507694771;
-    public static final String FILE_ACPT = "File Accepted";
+    public static final String FILE_ACPT = "ACPT";
     public static final String FILE_CR_DT_FAIL_DESC = "FileCreationDateTimeCheckFailed";
     public static final String FILE_DESTINI = "PAYMENTS";
     public static final String FILE_DUPLICATE = "FLDUPF";

@@ -161,10 +161,10 @@ public class Pt_FileStatusGeneration
 					
 					lTxnDataMap.put(PT_Constants.ITEMTYPEID.toString().toLowerCase(), 509279997);
 					mLog.debug("-- lNarration---> " + lNarration);
+					lTxnItemList = PT_FilePSRGeneration.getPSRTxnWorkitemList(lWorkitemId, l_conn) ;
 					if("RJCT".equalsIgnoreCase(lNarration))
 		        	{
 						mLog.debug("-- inside Reject Condition---> ");
-						lTxnItemList = PT_FilePSRGeneration.getPSRTxnWorkitemList(lWorkitemId, l_conn) ;
 						mLog.debug("-- inside Reject Condition--->"+ "lTxnItemList::: " +lTxnItemList);
 						if(lTxnItemList != null && lTxnItemList.size() > 0 ) {
 							lTxnDataList = Pt_Unauth_Notification.getTransactionData(lTxnItemList,lTxnDataMap) ;	

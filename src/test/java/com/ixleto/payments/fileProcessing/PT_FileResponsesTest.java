@@ -120,18 +120,20 @@ class PT_FileResponsesTest
     }
 
     @Test
-    void fileStatusWritesThePain002AndANackGoesOnTheQueue() throws Exception
+    void fileStatusWritesThePain002AndPutsTheAckOrNackOnTheQueue() throws Exception
     {
         BigDecimal lAck = file("0021", "J92-ACK", "PT_FileProcessing");
+        QueueReceiver lIps = listen("ReverseTransitionQueue");
         run("Pt_FileStatusGeneration", "generateFileStatus", lAck);
-        assertTrue(response("<OrgnlMsgId>J92-ACK</OrgnlMsgId>").contains("<OrgnlNbOfTxs>2</OrgnlNbOfTxs><OrgnlCtrlSum>1750.50</OrgnlCtrlSum><GrpSts>File Accepted</GrpSts>"));
+        assertTrue(response("<OrgnlMsgId>J92-ACK</OrgnlMsgId>").contains("<OrgnlNbOfTxs>2</OrgnlNbOfTxs><OrgnlCtrlSum>1750.50</OrgnlCtrlSum><GrpSts>ACPT</GrpSts>"));
+        Map lOut = (Map) ((ObjectMessage) lIps.receive(5000)).getObject();
+        assertEquals("ACK/H2H" + lAck, lOut.get("CALL_MODE") + "/" + lOut.get("REFERENCE_NUM"));
         // a control sum that does not match: rejected at pre-processing, the file's error as the response helper records it
         BigDecimal lNack = file("0022", "J92-NACK", "PT_FilePreProc", "<CtrlSum>1750.50</CtrlSum>\n   <InitgPty>", "<CtrlSum>1800.00</CtrlSum>\n   <InitgPty>");
         sql("UPDATE FILE_PROC_OPN SET FILE_ERROR_CODE = 'AM10', FILE_ERROR_DESC = 'Invalid control sum' WHERE WORKITEMID = " + lNack);
-        QueueReceiver lIps = listen("ReverseTransitionQueue");
         run("Pt_FileStatusGeneration", "generateFileStatus", lNack);
         assertTrue(response("<OrgnlMsgId>J92-NACK</OrgnlMsgId>").contains("<GrpSts>RJCT</GrpSts>"));
-        Map lOut = (Map) ((ObjectMessage) lIps.receive(5000)).getObject();
+        lOut = (Map) ((ObjectMessage) lIps.receive(5000)).getObject();
         assertEquals("NACK/F/Invalid control sum/H2H" + lNack, lOut.get("CALL_MODE") + "/" + lOut.get("FILE_STATUS_CD") + "/" + lOut.get("FILE_STATUS_REASON") + "/" + lOut.get("REFERENCE_NUM"));
     }
 

@@ -84,7 +84,7 @@ class PT_FileStagesTest
     {
         BigDecimal lId = receive(PAIN, "ACMECORP.20250106093000.F00000000000000000000000011.PAIN001.P.xml.S.1", "ACME-E2E-", "J85-E2E-");
         assertEquals("FLBVSU", stage("PT_FilePreProc", lId));
-        assertEquals("ACME01/1750.50/2/File Accepted", query("SELECT CUST_ID, CALC_CNTRL_SUM, ACT_TXN_COUNT, NARRATION FROM FILE_PROC_OPN WHERE WORKITEMID = " + lId));
+        assertEquals("ACME01/1750.50/2/ACPT", query("SELECT CUST_ID, CALC_CNTRL_SUM, ACT_TXN_COUNT, NARRATION FROM FILE_PROC_OPN WHERE WORKITEMID = " + lId));
         assertEquals("FLPASU/FLDUPS/FLBVSU", query("SELECT FILE_STATUS FROM GTB_FILE_AUDIT_TRAIL WHERE WORKITEMID = " + lId + " ORDER BY AUDIT_ID"));
         stage("PT_FileTransition", lId);
         IPSHUnitComposition lBatch = (IPSHUnitComposition) ((IPSHUnitComposition) ProcessingDataCacheManager.getInstance().getTransitionData(lId)).getContentList().get(0);
