@@ -78,6 +78,7 @@ public class Host
         // the installation's file areas that the plug-ins write into (PT_Constants.FILE_PATH, ADVICE_FILE_PATH)
         new java.io.File("target/mydomain/Messages").mkdirs();
         new java.io.File("target/mydomain/Advices").mkdirs();
+        new java.io.File("target/filearea/PSH_OUTGOING/outgoing").mkdirs();
         // the handoff and corporate response areas (PT_Constants.HANDOFF_OUTGOING_PATH, CORPORATE_OUTGOING_PATH)
         new java.io.File("target/GTB_HOME/IPSH_HOME/filearea/HANDOFF/outgoing").mkdirs();
         new java.io.File("target/GTB_HOME/IPSH_HOME/filearea/CORPORATE/outgoing").mkdirs();
