@@ -52,4 +52,11 @@ public class SEPA_Query
     public static final String GET_COUNTRY_CODE = "SELECT COUNTRY_CODE FROM OW_COUNTRY WHERE COUNTRY_CODE = ?";
     public static final String GET_BIC_DET = "SELECT BIC_CODE FROM GTB_BICDIR WHERE BIC_CODE = SUBSTR(?, 1, 8)";
     public static final String GET_BIC_CODE_QRY = "SELECT BANK_BIC, BANK_NAME FROM GTB_BANK WHERE BANK_BIC = ?";
+
+    // --- the mandate id of the registered mandate a cancellation or amendment names by its UMRN (PT_Client.getReferenceNumber):
+    // creditor side, debtor side
+    public static final String GET_CR_UMRN_REF_NO = "SELECT M.MANDATE_ID FROM SEPA_MND_OPN M, OW_WORKITEM_INSTANCE W WHERE M.WORKITEMID = W.WORKITEMID"
+            + " AND W.ITEMTYPEID = 535578331 AND M.S_CR_REF_ID = ? ORDER BY M.WORKITEMID";
+    public static final String GET_DR_UMRN_REF_NO = "SELECT M.MANDATE_ID FROM SEPA_MND_OPN M, OW_WORKITEM_INSTANCE W WHERE M.WORKITEMID = W.WORKITEMID"
+            + " AND W.ITEMTYPEID = 524375696 AND M.S_CR_REF_ID = ? ORDER BY M.WORKITEMID";
 }
