@@ -17,6 +17,9 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.Properties;
 
 public class IwConnectionManager
@@ -44,8 +47,61 @@ public class IwConnectionManager
         return System.getProperty(pName, SETTINGS.getProperty(pName));
     }
 
+    /** The EJB container's transactions on this thread (the host's part of the container), the innermost first: while one is open,
+        every connection handed out is that transaction's own, which the container alone commits or rolls back (begin/end). */
+    private static final ThreadLocal<Deque<Connection>> TRANSACTIONS = ThreadLocal.withInitial(ArrayDeque::new);
+
+    /** Opens a container transaction on this thread (an enclosing one is suspended until this one ends). */
+    public static void begin() throws SQLException
+    {
+        String lUrl = getSetting("db.url");
+        if (!TRANSACTIONS.get().isEmpty())
+        {
+            // the schema ran when the enclosing transaction opened; run again, its DDL would wait on that transaction's locks
+            lUrl = lUrl.replaceAll(";INIT=[^;]*", "");
+        }
+        Connection lCon = DriverManager.getConnection(lUrl, getSetting("db.user"), getSetting("db.password"));
+        lCon.setAutoCommit(false);
+        TRANSACTIONS.get().push(lCon);
+    }
+
+    /** Ends this thread's innermost container transaction: commits it, or rolls all its work back. */
+    public static void end(boolean pCommit) throws SQLException
+    {
+        try (Connection lCon = TRANSACTIONS.get().pop())
+        {
+            if (pCommit)
+            {
+                lCon.commit();
+            }
+            else
+            {
+                lCon.rollback();
+            }
+        }
+    }
+
     public static Connection getConnection() throws SQLException
     {
+        Connection lTransaction = TRANSACTIONS.get().peek();
+        if (lTransaction != null)
+        {
+            // enlisted in the container's transaction: the code's own close, commit, rollback and auto-commit calls don't end it
+            return oracleLike(Proxy.newProxyInstance(IwConnectionManager.class.getClassLoader(), new Class<?>[] {Connection.class}, (lProxy, lMethod, lArgs) -> {
+                if (Arrays.asList("close", "commit", "rollback", "setAutoCommit").contains(lMethod.getName()))
+                {
+                    return null;
+                }
+                try
+                {
+                    return "getAutoCommit".equals(lMethod.getName()) ? Boolean.FALSE : lMethod.invoke(lTransaction, lArgs);
+                }
+                catch (InvocationTargetException e)
+                {
+                    throw e.getCause();
+                }
+            }), Connection.class, null);
+        }
         return oracleLike(DriverManager.getConnection(getSetting("db.url"), getSetting("db.user"), getSetting("db.password")), Connection.class, null);
     }
 

@@ -158,7 +158,7 @@ public class IwIndexerAPI_DS
                 {
                     lValue = null;
                 }
-                lPs.setObject(1, lValue);
+                lPs.setObject(1, "DATE".equalsIgnoreCase(lCol.dataType) ? enteredDate(lValue) : lValue);
                 lPs.setBigDecimal(2, pWorkitemId);
                 lPs.executeUpdate();
             }
@@ -168,6 +168,16 @@ public class IwIndexerAPI_DS
             }
         }
         return lWritten;
+    }
+
+    /** A date as the channels enter it (dd/MM/yyyy, the interface date format) as a date; any other value as it is. */
+    static Object enteredDate(Object pValue)
+    {
+        if (pValue instanceof String && ((String) pValue).matches("\\d{2}/\\d{2}/\\d{4}"))
+        {
+            return java.sql.Date.valueOf(java.time.LocalDate.parse((String) pValue, java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")));
+        }
+        return pValue;
     }
 
     static void ensureRow(Connection pCon, String pTable, BigDecimal pWorkitemId) throws SQLException
@@ -325,7 +335,7 @@ public class IwIndexerAPI_DS
                 Object lCountry = pData.getCountryCode() != null ? pData.getCountryCode() : option(pOptions, "COUNTRY_CODE");
                 lPs.setString(6, lCountry == null ? null : lCountry.toString());
                 lPs.setString(7, pData.getBranchCode());
-                lPs.setObject(8, pData.getBussinessDate() != null ? pData.getBussinessDate() : lBizDate);
+                lPs.setObject(8, pData.getBussinessDate() != null ? pData.getBussinessDate() : enteredDate(lBizDate));
                 lPs.setString(9, pUserId);
                 lPs.setInt(10, pData.getProductId());
                 if (lPs.executeUpdate() == 0)
@@ -430,6 +440,7 @@ public class IwIndexerAPI_DS
                 {
                     IwSearchCondition lCond = (IwSearchCondition) lObj;
                     String lOperand;
+                    boolean lDate = false;
                     if (lCond.m_TransactionAttrFlag)
                     {
                         lOperand = "W." + lCond.m_FieldName;
@@ -441,9 +452,17 @@ public class IwIndexerAPI_DS
                         {
                             throw new SQLException("Field " + lCond.m_FieldName + " is not mapped for product " + pProductId);
                         }
-                        lOperand = "(SELECT T." + lCol.column + " FROM " + lCol.table + " T WHERE T.WORKITEMID = W.WORKITEMID)";
+                        lDate = "DATE".equalsIgnoreCase(lCol.dataType);
+                        lOperand = "(SELECT " + (lDate ? "CAST(T." + lCol.column + " AS DATE)" : "T." + lCol.column)
+                                + " FROM " + lCol.table + " T WHERE T.WORKITEMID = W.WORKITEMID)";
                     }
+                    int lFirstBind = lBinds.size();
                     lCond.appendTo(lSql, lOperand, lBinds);
+                    for (int i = lFirstBind; lDate && i < lBinds.size(); i++)
+                    {
+                        // a date field compared with a date as the callers enter it (dd/MM/yyyy)
+                        lBinds.set(i, enteredDate(lBinds.get(i)));
+                    }
                 }
                 lSql.append(')');
             }

@@ -72,6 +72,11 @@ public class Host
         new java.io.File("target/mydomain/Messages").mkdirs();
         new java.io.File("target/mydomain/Advices").mkdirs();
         new java.io.File("target/GTB_HOME/IPSH_HOME/filearea/CORPORATE/outgoing").mkdirs();
+        // the channel folders of online file uploads (PT_FileUpload: <base file area>/<channel>/incoming)
+        for (String lChannel : new String[] {"BULKUPLOAD", "SALARY_CSV", "SALARY_FIXED"})
+        {
+            new java.io.File("target/filearea/" + lChannel + "/incoming").mkdirs();
+        }
     }
 
     public static void main(String[] pArgs) throws Exception
@@ -582,8 +587,7 @@ public class Host
     /** The EJB container calling a PT_ServicesBean method: a Map argument gets the pairs of the file, a String argument the next value. */
     public static Object call(String pMethod, String[] pArgs) throws Exception
     {
-        Object lBean = container(Class.forName("com.ixleto.payments.service.ejb.PT_ServicesBean").getDeclaredConstructor().newInstance());
-        for (Method lMethod : lBean.getClass().getMethods())
+        for (Method lMethod : Class.forName(SERVICES_BEAN).getMethods())
         {
             if (lMethod.getName().equals(pMethod))
             {
@@ -593,17 +597,82 @@ public class Host
                 {
                     lArgs[i] = Map.class.isAssignableFrom(lMethod.getParameterTypes()[i]) ? pairs(pArgs[lNext++]) : pArgs[lNext++];
                 }
-                return invoke(lMethod, lBean, lArgs);
+                return service(pMethod, lMethod.getParameterTypes(), lArgs);
             }
         }
         throw new NoSuchMethodException(pMethod);
+    }
+
+    /** The session bean behind the JNDI name PtServices (remote home PT_ServicesHome, remote PT_ServicesBeanObject). */
+    private static final String SERVICES_BEAN = "com.ixleto.payments.service.ejb.PT_ServicesBean";
+
+    /** One call of a business method as the container makes it (transaction attribute RequiresNew): a new bean instance with its
+        context and ejbCreate, the method in a transaction of its own, committed when it returns unless the bean marked it for
+        rollback (SessionContext.setRollbackOnly), rolled back then or when the method throws. */
+    static Object service(String pMethod, Class<?>[] pTypes, Object[] pArgs) throws Exception
+    {
+        boolean[] lRollback = new boolean[1];
+        Object lBean = container(Class.forName(SERVICES_BEAN).getDeclaredConstructor().newInstance(), lRollback);
+        IwConnectionManager.begin();
+        boolean lCommit = false;
+        try
+        {
+            Object lResult = invoke(lBean.getClass().getMethod(pMethod, pTypes), lBean, pArgs);
+            lCommit = !lRollback[0];
+            return lResult;
+        }
+        finally
+        {
+            IwConnectionManager.end(lCommit);
+            if (!lCommit)
+            {
+                System.out.println("transaction of " + pMethod + " rolled back");
+            }
+        }
+    }
+
+    /** The container's naming service (IwApplication.properties INITIAL_CONTEXT): "PtServices" is the remote home of PT_ServicesBean
+        in this process, whose create() gives a remote object that calls the bean through the container (service). The remote objects
+        narrow (javax.rmi.PortableRemoteObject) through GlassFish CORBA's delegate, as an application server sets it. */
+    public static class Naming implements javax.naming.spi.InitialContextFactory
+    {
+        @Override
+        public javax.naming.Context getInitialContext(java.util.Hashtable<?, ?> pEnvironment)
+        {
+            if (System.getProperty("javax.rmi.CORBA.PortableRemoteObjectClass") == null)
+            {
+                System.setProperty("javax.rmi.CORBA.PortableRemoteObjectClass", "com.sun.corba.ee.impl.javax.rmi.PortableRemoteObject");
+            }
+            return (javax.naming.Context) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] {javax.naming.Context.class}, (lProxy, lMethod, lArgs) ->
+            {
+                if (!"lookup".equals(lMethod.getName()))
+                {
+                    return null;
+                }
+                if (!"PtServices".equals(String.valueOf(lArgs[0])))
+                {
+                    throw new NameNotFoundException(String.valueOf(lArgs[0]));
+                }
+                Object lRemote = Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] {Class.forName("com.ixleto.payments.service.ejb.PT_ServicesBeanObject")},
+                        (lRemoteProxy, lBusiness, lBusinessArgs) -> "toString".equals(lBusiness.getName()) ? "PtServices"
+                                : service(lBusiness.getName(), lBusiness.getParameterTypes(), lBusinessArgs));
+                return Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] {Class.forName("com.ixleto.payments.service.ejb.PT_ServicesHome")},
+                        (lHomeProxy, lCreate, lCreateArgs) -> "create".equals(lCreate.getName()) ? lRemote : "PtServices home");
+            });
+        }
     }
 
     /** The container's part before a bean's first call: its context (a session or message-driven context whose setRollbackOnly is
         reported), then ejbCreate. */
     private static Object container(Object pBean) throws Exception
     {
-        boolean[] lRollback = new boolean[1];
+        return container(pBean, new boolean[1]);
+    }
+
+    /** The same, the bean's setRollbackOnly setting pRollback[0]. */
+    private static Object container(Object pBean, boolean[] pRollback) throws Exception
+    {
+        boolean[] lRollback = pRollback;
         InvocationHandler lHandler = (pProxy, pMethod, pArgs) ->
         {
             switch (pMethod.getName())
@@ -640,7 +709,8 @@ public class Host
         return pBean;
     }
 
-    /** The FIELD=value pairs of a file, a workitem id as a number (BigDecimal), ids the hooks read as Integer as Integer. */
+    /** The FIELD=value pairs of a file, a workitem id as a number (BigDecimal), ids the hooks read as Integer as Integer, a value
+        written with a trailing L (5003L) as a Long. */
     public static HashMap<String, Object> pairs(String pFile) throws Exception
     {
         Properties lValues = new Properties();
@@ -658,7 +728,7 @@ public class Host
 
     private static void put(HashMap<String, Object> pMap, String pKey, String pValue)
     {
-        pMap.put(pKey, "workitemid".equalsIgnoreCase(pKey) ? new BigDecimal(pValue)
+        pMap.put(pKey, "workitemid".equalsIgnoreCase(pKey) ? new BigDecimal(pValue) : pValue.matches("\\d+L") ? Long.valueOf(pValue.substring(0, pValue.length() - 1))
                 : Arrays.asList("itemtypeid", "taskid", "queueid", "applicationid").contains(pKey) ? Integer.valueOf(pValue) : pValue);
     }
 

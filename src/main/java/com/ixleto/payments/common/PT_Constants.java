@@ -1237,4 +1237,11 @@ public class PT_Constants
     public static final java.util.HashMap<String, Object> lCounterMap = new java.util.HashMap<>();
     public static final java.util.HashMap<String, Object> mProdTaskMap = new java.util.HashMap<>();
 
+    // The services bean (getAdviceDetails): imaging category of an advice document -> advice type the channel gets (a message's type is
+    // then its document name's prefix)
+    static
+    {
+        mProdTaskMap.put("Advices", "ADVICE");
+        mProdTaskMap.put("Messages", "MESSAGE");
+    }
 }

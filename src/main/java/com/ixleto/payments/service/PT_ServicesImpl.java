@@ -1151,7 +1151,7 @@ public class PT_ServicesImpl {
 			mPtLog.debug("Exception in ppMarkVoid", e);
 		}
 		
-		if(status.equalsIgnoreCase("SUCCESS"))
+		if("SUCCESS".equalsIgnoreCase(status))
 			hmReturnValue.put("0", "SUCCESS");
 		
 		else
