@@ -145,6 +145,12 @@ class PT_ServicesBeanTest
                 new java.util.TreeMap(lAdvices).toString());
         assertEquals("302986851/MT103_1", Files.readString(new File("target/mydomain/Advices/MT103_1.txt").toPath()));
         assertEquals("{}", call("getAdviceDetails", "CBX-NONE").toString());
+
+        // J74: the file hub asking the mandate reference of the debit mandate a cancellation names by its UMRN
+        BigDecimal lMandate = Host.newWorkitem(471860452, file("DFD_PE_DD_MND_CRID=HDFC-HOMELOANS"));
+        update("UPDATE NACH_MND_OPN SET UMRN = 'UMRN-1', MND_REF_ID = 'MND-REF-1' WHERE WORKITEMID = " + lMandate);
+        HashMap<String, Object> lCancel = new HashMap<String, Object>(Map.of("PRODUCT_ID", "302366770", "DFD_PE_DD_MND_UNQ_MND_REF_NO", "UMRN-1"));
+        assertEquals("MND-REF-1", new PT_Client().getReferenceNumber(lCancel));
     }
 
     private static String sorted(File pDir)
