@@ -960,7 +960,7 @@ public class PT_TransactionController extends HttpServlet implements Servlet {
 					lCheq = request.getParameter("lVoidChequeNumber");
 					lChkNum = new Long(lCheq);
 					mPwLog.debug("Cheque Number= "+lChkNum);
-					lInputMap.put("", lChkNum);
+					lInputMap.put("CHEQUE", lChkNum);
 					lStatus = lVoidObj.mMarkVoid(lInputMap);
 					if(lStatus.equalsIgnoreCase("SUCCESS")){
 						mPwLog.debug("Cheque Has been voided!");
