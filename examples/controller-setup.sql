@@ -1,3 +1,5 @@
+-- (schema.sql first: this file is also run on its own, by H2's RunScript, before the hub has ever connected)
+RUNSCRIPT FROM 'classpath:schema.sql';
 -- the screens' example data (J115-J118, PT_TransactionController): banks, the ordering customer's address, a beneficiary,
 -- product 221's settings for entity 1 in the US, its charge parameters, spot days, error texts, a mandate
 MERGE INTO GTB_BANK (BANK_CODE, BANK_BIC, BANK_ABA, BANK_IBAN, BANK_NAME, BANK_CITY, BANK_COUNTRY, BANK_ADDRESS1, BANK_ADDRESS2, BANK_ADDRESS3, BANK_ZIP_CODE)
