@@ -450,6 +450,12 @@ public class IwIndexerAPI_DS
             {
                 ensureRow(lCon, lTable, lWid);
             }
+            try (PreparedStatement lPs = lCon.prepareStatement("UPDATE TB_TRANSACTION_DATA SET PRODUCT_ID = ? WHERE WORKITEMID = ?"))
+            {
+                lPs.setInt(1, pData.getProductId());
+                lPs.setBigDecimal(2, lWid);
+                lPs.executeUpdate();
+            }
             writeFields(lCon, lWid, pData.getProductId(), pData.getTranFldData());
             writeGrids(lCon, lWid, pData.getProductId(), pData.getTranGrdData());
             pData.setWorkitemId(lWid);

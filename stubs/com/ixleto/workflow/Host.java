@@ -896,7 +896,13 @@ public class Host
                 lFields.add(lField);
             }
         }
+        IwFieldData lParent = new IwFieldData();
+        lParent.setFieldName("PARENT_WORKITEM_ID");
+        lParent.setFieldValue(pParentId.toString());
+        lFields.add(lParent);
         lData.setTranFldData(lFields);
+        lData.setEntityId((String) pValues.get("ENTITYID"));
+        lData.setCountryCode((String) pValues.get("COUNTRY_ISO_CODE"));
         java.util.Hashtable<String, Object> lOptions = new java.util.Hashtable<String, Object>();
         lOptions.put("PARENT_WORKITEMID", pParentId);
         BigDecimal lId = (BigDecimal) new IwIndexerAPI_DS().createTransaction(lData, "SYSUSER", lOptions).get("WORKITEMID");

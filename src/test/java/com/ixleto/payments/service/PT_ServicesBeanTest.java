@@ -153,6 +153,24 @@ class PT_ServicesBeanTest
         assertEquals("MND-REF-1", new PT_Client().getReferenceNumber(lCancel));
     }
 
+    @Test
+    void anUploadedFileIsAuthorisedWithItsTransactions() throws Exception
+    {
+        // J72: the hub's workitem of an uploaded bulk file (J73, J44) and its transactions; the channel authorises it by the upload's reference
+        File lFile = new File(mDir, "AUTH-1.csv");
+        Files.writeString(lFile.toPath(), "#FILE,TXN_DEBIT_AMOUNT,ENTITYID,COUNTRY_ISO_CODE\nFILE,300.00,1,US\n"
+                + "#TXN,PRODUCT,TXN_TRANSFER_AMOUNT,ENTITYID,COUNTRY_ISO_CODE\nTXN,221,100.00,1,US\nTXN,1001,200.00,1,US\n");
+        BigDecimal lFileId = Host.file(lFile, "BULKUPLOAD");
+        Host.units(lFileId);
+        update("INSERT INTO PT_FILEUPLOAD_DETAILS (FILE_NAME, REFERENCE_NUM, WORKITEMID) VALUES ('AUTH-1.csv', 'UPL-A1', " + lFileId + ")");
+        Map lDone = (Map) call("authorizeFile", "FILE_REF_NO=UPL-A1\nAUTHORIZE_STATUS=Y");
+        update("DELETE FROM PT_FILEUPLOAD_DETAILS WHERE REFERENCE_NUM = 'UPL-A1'");
+        assertEquals("SUCCESS/UPL-A1", lDone.get("STATUS") + "/" + lDone.get("FileUploadRefNo"));
+        assertEquals("FLPRSU/SUCCESS", query("SELECT PARAM_FILESTATUS, AUTH_STATUS FROM FILE_PROC_OPN WHERE WORKITEMID = " + lFileId));
+        assertEquals("221/SUCCESS;1001/SUCCESS", query("SELECT PRODUCT_ID, TFIELD490 FROM TB_TRANSACTION_DATA WHERE TFIELD317 = '" + lFileId
+                + "' ORDER BY PRODUCT_ID"));
+    }
+
     private static String sorted(File pDir)
     {
         List<String> lNames = new ArrayList<String>(List.of(pDir.list()));
