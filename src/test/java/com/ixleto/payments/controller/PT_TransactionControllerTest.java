@@ -191,7 +191,7 @@ class PT_TransactionControllerTest
     }
 
     @Test
-    void j118ActionsRouteChequesAndMandates() throws Exception
+    void j118ActionsRouteChequesMandatesAndFiles() throws Exception
     {
         // J78: cheque 7002 paid on the customer's decision, issued and presented; nothing left to decide the second time
         assertEquals("SUCCESS", get("USERDECISION&lCheqNum=7002&lUserDecision=PAY"));
@@ -207,5 +207,12 @@ class PT_TransactionControllerTest
         assertEquals("918001:23/113 918002:24/118", value("SELECT LISTAGG(WORKITEMID || ':' || TASKID || '/' || QUEUEID, ' ') WITHIN GROUP (ORDER BY WORKITEMID)"
                 + " FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID IN (918001, 918002)"));
         assertEquals("No Mandates are found", get("MANDATE_ROUTE"));
+        // J72 from the screen: an unknown file changes nothing; uploaded file AUTH-0900.csv and its transactions authorised
+        get("FILEAUTHRIZATION&filename=NOSUCH.csv&status=FAILED&USERID=maker1");
+        assertEquals("FLVASU", value("SELECT PARAM_FILESTATUS FROM FILE_PROC_OPN WHERE WORKITEMID = 918020"));
+        assertTrue(get("FILEAUTHRIZATION&filename=AUTH-0900.csv&status=SUCCESS&USERID=maker1").contains("File AUTH-0900.csv: SUCCESS"));
+        assertEquals("FLPRSU/SUCCESS", value("SELECT PARAM_FILESTATUS || '/' || AUTH_STATUS FROM FILE_PROC_OPN WHERE WORKITEMID = 918020"));
+        assertEquals("221/SUCCESS 1001/SUCCESS", value("SELECT LISTAGG(PRODUCT_ID || '/' || TFIELD490, ' ') WITHIN GROUP (ORDER BY PRODUCT_ID)"
+                + " FROM TB_TRANSACTION_DATA WHERE TFIELD317 = '918020'"));
     }
 }
