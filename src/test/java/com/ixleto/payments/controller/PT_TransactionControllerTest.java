@@ -1,5 +1,6 @@
 package com.ixleto.payments.controller;
 
+import static com.ixleto.payments.TestDatabase.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,7 +14,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.ResultSet;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -73,14 +73,6 @@ class PT_TransactionControllerTest
     static JSONObject json(String pQuery) throws Exception
     {
         return new JSONObject(get(pQuery));
-    }
-
-    static String value(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
-        {
-            return lRs.next() ? lRs.getString(1) : null;
-        }
     }
 
     static final String PRODUCT = "&TXN_COUNTRY_CODE=US&TXN_ENTITY_ID=1&PRODUCT_ID=221&TXN_BRANCH_CODE=000523";

@@ -1,5 +1,6 @@
 package com.ixleto.payments.fileProcessing;
 
+import static com.ixleto.payments.TestDatabase.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -97,14 +98,6 @@ class PT_FileResponsesTest
         return Host.run(PT_FilePreProc.class.getPackage().getName() + "." + pClass, pMethod, false, Collections.singletonList(pId));
     }
 
-    private static void sql(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection())
-        {
-            lCon.createStatement().executeUpdate(pSql);
-        }
-    }
-
     /** The response file in the corporate's outgoing folder that holds the text. */
     private static String response(String pText) throws Exception
     {
@@ -130,7 +123,7 @@ class PT_FileResponsesTest
         assertEquals("ACK/H2H" + lAck, lOut.get("CALL_MODE") + "/" + lOut.get("REFERENCE_NUM"));
         // a control sum that does not match: rejected at pre-processing, the file's error as the response helper records it
         BigDecimal lNack = file("0022", "J92-NACK", "PT_FilePreProc", "<CtrlSum>1750.50</CtrlSum>\n   <InitgPty>", "<CtrlSum>1800.00</CtrlSum>\n   <InitgPty>");
-        sql("UPDATE FILE_PROC_OPN SET FILE_ERROR_CODE = 'AM10', FILE_ERROR_DESC = 'Invalid control sum' WHERE WORKITEMID = " + lNack);
+        update("UPDATE FILE_PROC_OPN SET FILE_ERROR_CODE = 'AM10', FILE_ERROR_DESC = 'Invalid control sum' WHERE WORKITEMID = " + lNack);
         run("Pt_FileStatusGeneration", "generateFileStatus", lNack);
         assertTrue(response("<OrgnlMsgId>J92-NACK</OrgnlMsgId>").contains("<GrpSts>RJCT</GrpSts>"));
         lOut = (Map) ((ObjectMessage) lIps.receive(5000)).getObject();
@@ -142,7 +135,7 @@ class PT_FileResponsesTest
     {
         BigDecimal lId = file("0023", "J93", "PT_FileProcessing");
         // the transactions' outcome (their own stages): the first completed, the second rejected
-        sql("UPDATE TB_TRANSACTION_DATA SET TFIELD403 = CASE TFIELD401 WHEN 'J93-E2E-0001' THEN 'ACSC' ELSE 'RJCT' END, TFIELD410 = CASE TFIELD401 WHEN 'J93-E2E-0001' THEN NULL ELSE 'AC04' END"
+        update("UPDATE TB_TRANSACTION_DATA SET TFIELD403 = CASE TFIELD401 WHEN 'J93-E2E-0001' THEN 'ACSC' ELSE 'RJCT' END, TFIELD410 = CASE TFIELD401 WHEN 'J93-E2E-0001' THEN NULL ELSE 'AC04' END"
                 + " WHERE WORKITEMID IN (SELECT WORKITEMID FROM OW_WORKITEM_INSTANCE WHERE PARENTWORKITEMID = " + lId + ")");
         run("PT_FilePSRGeneration", "generatePSR", lId);
         assertTrue(response("<OrgnlMsgId>J93</OrgnlMsgId>").contains("<OrgnlEndToEndId>J93-E2E-0001</OrgnlEndToEndId><TxSts>ACSC</TxSts><StsRsnInf><Rsn><Cd></Cd>"

@@ -1,5 +1,6 @@
 package com.ixleto.payments.fileProcessing;
 
+import static com.ixleto.payments.TestDatabase.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ixleto.ipsh.bps.cache.ProcessingDataCacheManager;
@@ -12,7 +13,6 @@ import java.io.FileReader;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.Map;
 
@@ -55,28 +55,12 @@ class PT_FileStagesTest
     private static String stage(String pStage, BigDecimal pId) throws Exception
     {
         Host.run(PT_FilePreProc.class.getPackage().getName() + "." + pStage, "autoExecute", false, Collections.singletonList(pId));
-        return query("SELECT FILE_STATUS FROM FILE_PROC_OPN WHERE WORKITEMID = " + pId);
-    }
-
-    private static String query(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
-        {
-            StringBuilder lOut = new StringBuilder();
-            while (lRs.next())
-            {
-                for (int i = 1; i <= lRs.getMetaData().getColumnCount(); i++)
-                {
-                    lOut.append(lOut.length() > 0 ? "/" : "").append(lRs.getString(i));
-                }
-            }
-            return lOut.toString();
-        }
+        return values("SELECT FILE_STATUS FROM FILE_PROC_OPN WHERE WORKITEMID = " + pId);
     }
 
     private static String errors(BigDecimal pId) throws Exception
     {
-        return query("SELECT FIELD_VALUE FROM TB_GRID_DATA WHERE FIELD_NAME = 'DFD_PE_COM_EXCEPTION_ID' AND WORKITEMID = " + pId);
+        return values("SELECT FIELD_VALUE FROM TB_GRID_DATA WHERE FIELD_NAME = 'DFD_PE_COM_EXCEPTION_ID' AND WORKITEMID = " + pId);
     }
 
     @Test
@@ -84,8 +68,8 @@ class PT_FileStagesTest
     {
         BigDecimal lId = receive(PAIN, "ACMECORP.20250106093000.F00000000000000000000000011.PAIN001.P.xml.S.1", "ACME-E2E-", "J85-E2E-");
         assertEquals("FLBVSU", stage("PT_FilePreProc", lId));
-        assertEquals("ACME01/1750.50/2/ACPT", query("SELECT CUST_ID, CALC_CNTRL_SUM, ACT_TXN_COUNT, NARRATION FROM FILE_PROC_OPN WHERE WORKITEMID = " + lId));
-        assertEquals("FLPASU/FLDUPS/FLBVSU", query("SELECT FILE_STATUS FROM GTB_FILE_AUDIT_TRAIL WHERE WORKITEMID = " + lId + " ORDER BY AUDIT_ID"));
+        assertEquals("ACME01/1750.50/2/ACPT", values("SELECT CUST_ID, CALC_CNTRL_SUM, ACT_TXN_COUNT, NARRATION FROM FILE_PROC_OPN WHERE WORKITEMID = " + lId));
+        assertEquals("FLPASU/FLDUPS/FLBVSU", values("SELECT FILE_STATUS FROM GTB_FILE_AUDIT_TRAIL WHERE WORKITEMID = " + lId + " ORDER BY AUDIT_ID"));
         stage("PT_FileTransition", lId);
         IPSHUnitComposition lBatch = (IPSHUnitComposition) ((IPSHUnitComposition) ProcessingDataCacheManager.getInstance().getTransitionData(lId)).getContentList().get(0);
         Map lTxn = ((IPSHUnitComposition) lBatch.getContentList().get(0)).getPersistanceDetails();
@@ -93,7 +77,7 @@ class PT_FileStagesTest
         assertEquals("Invoice 2024-118 and 2024-119, Dece/mber deliveries of packaging materi/al", lTxn.get("DFD_PE_COM_REMIT_INFO1") + "/" + lTxn.get("DFD_PE_COM_REMIT_INFO2") + "/" + lTxn.get("DFD_PE_COM_REMIT_INFO3"));
         assertEquals("FLDBLK", stage("PT_FileProcessing", lId));
         stage("PT_FileResponseProcess", lId);
-        assertEquals("ACK/RSTBGR/P", query("SELECT RESP_TYPE, STATUS, FLAG FROM GTB_FILE_RESPONSE WHERE WORKITEMID = " + lId));
+        assertEquals("ACK/RSTBGR/P", values("SELECT RESP_TYPE, STATUS, FLAG FROM GTB_FILE_RESPONSE WHERE WORKITEMID = " + lId));
     }
 
     @Test
@@ -104,7 +88,7 @@ class PT_FileStagesTest
         assertEquals("FLREJE/FileNameValidationFailed", stage("PT_FilePreProc", lName) + "/" + errors(lName));
         // parsing: a transaction without its amount
         BigDecimal lParse = receive(PAIN, "ACMECORP.20250106093000.F00000000000000000000000012.PAIN001.P.xml.S.1", "<Amt><InstdAmt Ccy=\"AED\">750.25</InstdAmt></Amt>", "");
-        assertEquals("FLPAFD/RJCT", stage("PT_FilePreProc", lParse) + "/" + query("SELECT NARRATION FROM FILE_PROC_OPN WHERE WORKITEMID = " + lParse));
+        assertEquals("FLPAFD/RJCT", stage("PT_FilePreProc", lParse) + "/" + values("SELECT NARRATION FROM FILE_PROC_OPN WHERE WORKITEMID = " + lParse));
         // initiating party: a BIC no customer holds
         BigDecimal lParty = receive(PAIN, "ACMECORP.20250106093000.F00000000000000000000000013.PAIN001.P.xml.S.1", "ACMEAEADXXX", "ZZZZAEADXXX");
         assertEquals("FLBVFL", stage("PT_FilePreProc", lParty));
@@ -114,7 +98,7 @@ class PT_FileStagesTest
         // control sum: the header's sum differs from the transactions' amounts
         BigDecimal lSum = receive(PAIN, "ACMECORP.20250106093000.F00000000000000000000000015.PAIN001.P.xml.S.1", "<CtrlSum>1750.50</CtrlSum>\n   <InitgPty>", "<CtrlSum>1800.00</CtrlSum>\n   <InitgPty>", "ACME-E2E-", "SUM-E2E-");
         stage("PT_FilePreProc", lSum);
-        assertEquals("PHERC_AM10/Y", errors(lSum) + "/" + query("SELECT PARAM_EX FROM FILE_PROC_OPN WHERE WORKITEMID = " + lSum));
+        assertEquals("PHERC_AM10/Y", errors(lSum) + "/" + values("SELECT PARAM_EX FROM FILE_PROC_OPN WHERE WORKITEMID = " + lSum));
         // duplicate: a second file with the message id and customer of one already taken
         BigDecimal lFirst = receive(PAIN, "ACMECORP.20250106093000.F00000000000000000000000016.PAIN001.P.xml.S.1", "ACME-E2E-", "DUP-E2E-");
         assertEquals("FLBVSU", stage("PT_FilePreProc", lFirst));
@@ -127,6 +111,6 @@ class PT_FileStagesTest
     {
         BigDecimal lId = receive(MT101, MT101);
         assertEquals("FLBVSU/ACME01/ACME101-TX02/2", stage("PT_FilePreProc", lId) + "/"
-                + query("SELECT CUST_ID, MESSAGE_ID, ACT_TXN_COUNT FROM FILE_PROC_OPN WHERE WORKITEMID = " + lId));
+                + values("SELECT CUST_ID, MESSAGE_ID, ACT_TXN_COUNT FROM FILE_PROC_OPN WHERE WORKITEMID = " + lId));
     }
 }

@@ -68,13 +68,4 @@ public final class NachExamples
         }
     }
 
-    /** The number of rows the query counts. */
-    public static int count(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
-        {
-            lRs.next();
-            return lRs.getInt(1);
-        }
-    }
 }

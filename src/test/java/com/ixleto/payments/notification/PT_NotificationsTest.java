@@ -1,18 +1,17 @@
 package com.ixleto.payments.notification;
 
+import static com.ixleto.payments.TestDatabase.update;
+import static com.ixleto.payments.TestDatabase.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ixleto.iwapp.IwConnectionManager;
 import com.ixleto.payments.common.PT_Constants;
 import com.ixleto.workflow.Host;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +51,7 @@ class PT_NotificationsTest
                 "DFD_PE_COM_FILE_REF_NO", mRef, "DFD_PE_COM_ILINK_FILE_ID", mRef, "DFD_PE_COM_CORP_FILE_ID", "ACME01",
                 "DFD_PE_COM_STATUS", "FLBVSU", "ENTITYID", "1", "COUNTRY_ISO_CODE", "AE"));
         mTxn = new BigDecimal[] {txn(mFile, null, "1000.50"), txn(mFile, null, "750.00")};
-        sql("UPDATE FILE_PROC_OPN SET TOTAL_TXNS_COUNT = 2 WHERE WORKITEMID = " + mFile);
+        update("UPDATE FILE_PROC_OPN SET TOTAL_TXNS_COUNT = 2 WHERE WORKITEMID = " + mFile);
     }
 
     @AfterEach
@@ -77,7 +76,7 @@ class PT_NotificationsTest
 
     private static String batchState(BigDecimal pBatch) throws Exception
     {
-        return query("SELECT REV_NTF_TOT, BATCH_STS_CODE, PARAM_ACCOUNTING FROM BATCH_PROC_OPN WHERE WORKITEMID = " + pBatch);
+        return values("SELECT REV_NTF_TOT, BATCH_STS_CODE, PARAM_ACCOUNTING FROM BATCH_PROC_OPN WHERE WORKITEMID = " + pBatch);
     }
 
     private static HashMap<String, Object> map(Object... pPairs)
@@ -105,38 +104,14 @@ class PT_NotificationsTest
         }
     }
 
-    static String query(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
-        {
-            StringBuilder lOut = new StringBuilder();
-            while (lRs.next())
-            {
-                for (int i = 1; i <= lRs.getMetaData().getColumnCount(); i++)
-                {
-                    lOut.append(lOut.length() > 0 ? "/" : "").append(lRs.getString(i));
-                }
-            }
-            return lOut.toString();
-        }
-    }
-
-    static void sql(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection())
-        {
-            lCon.createStatement().executeUpdate(pSql);
-        }
-    }
-
     private static String at(BigDecimal pId) throws Exception
     {
-        return query("SELECT TASKID, QUEUEID, STATUS FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID = " + pId);
+        return values("SELECT TASKID, QUEUEID, STATUS FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID = " + pId);
     }
 
     private String file(String pColumns) throws Exception
     {
-        return query("SELECT " + pColumns + " FROM FILE_PROC_OPN WHERE WORKITEMID = " + mFile);
+        return values("SELECT " + pColumns + " FROM FILE_PROC_OPN WHERE WORKITEMID = " + mFile);
     }
 
     private Map received(String pQueue) throws Exception
@@ -149,7 +124,7 @@ class PT_NotificationsTest
     void j98ReverseStatusGoesToTheChannelOnlyForAPaymentThatCameThroughIt() throws Exception
     {
         MessageConsumer lCbx = mSession.createConsumer(mSession.createQueue("CBX_TXN_NOTIFICATION_QUEUE"));
-        sql("INSERT INTO TB_PAYMENT_INTERFACE_TRANS (WORKITEMID, REQUEST_REF_NO) VALUES (" + mTxn[0] + ", 'CBX-" + mRef + "')");
+        update("INSERT INTO TB_PAYMENT_INTERFACE_TRANS (WORKITEMID, REQUEST_REF_NO) VALUES (" + mTxn[0] + ", 'CBX-" + mRef + "')");
         new PT_ReverseNotification().sendData(map("WORKITEMID", mTxn[1], "ERR_CODE", "PE_2012", "ERR_DESC", "Insufficient funds"), "REJECT");
         new PT_ReverseNotification().sendData(map("WORKITEMID", mTxn[0], "ERR_CODE", "PE_2012", "ERR_DESC", "Insufficient funds"), "REJECT");
         Map lSent = (Map) ((ObjectMessage) lCbx.receive(5000)).getObject();
@@ -247,11 +222,11 @@ class PT_NotificationsTest
         assertEquals("2/S", file("PSR_NTF_CNT, INITIAL_PSR_STATUS"));
         assertEquals("0/0/NEW", at(mFile));
         // rejected notices count nothing for a rejected file
-        sql("UPDATE FILE_PROC_OPN SET NARRATION = 'RJCT', PSR_NTF_CNT = 0, INITIAL_PSR_STATUS = NULL WHERE WORKITEMID = " + mFile);
+        update("UPDATE FILE_PROC_OPN SET NARRATION = 'RJCT', PSR_NTF_CNT = 0, INITIAL_PSR_STATUS = NULL WHERE WORKITEMID = " + mFile);
         notice("PT_RejectedTxnNotification", mTxn[0], mTxn[1]);
         assertEquals("0/0/null", file("TOT_NTF_CNT, PSR_NTF_CNT, INITIAL_PSR_STATUS"));
         // ... and route a file that was not rejected once both are in
-        sql("UPDATE FILE_PROC_OPN SET NARRATION = NULL WHERE WORKITEMID = " + mFile);
+        update("UPDATE FILE_PROC_OPN SET NARRATION = NULL WHERE WORKITEMID = " + mFile);
         notice("PT_RejectedTxnNotification", mTxn[0]);
         assertEquals("0/0/NEW", at(mFile));
         notice("PT_RejectedTxnNotification", mTxn[1]);
@@ -262,26 +237,26 @@ class PT_NotificationsTest
     @Test
     void j102TheAuthorisedFileHandsItsTransactionsOn() throws Exception
     {
-        sql("UPDATE FILE_PROC_OPN SET REV_NTF_TOT = 2 WHERE WORKITEMID = " + mFile);
+        update("UPDATE FILE_PROC_OPN SET REV_NTF_TOT = 2 WHERE WORKITEMID = " + mFile);
         notice("PT_ChildTrxnNotification", mFile);
         assertEquals("0", file("REV_NTF_TOT"));
         for (BigDecimal lTxn : mTxn)
         {
             assertEquals("5222/5322/TRANSACTION AUTHORISED", at(lTxn));
-            assertEquals("Y/ACPT/N", query("SELECT PARAM_AUTH, TFIELD403, TFIELD417 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lTxn));
+            assertEquals("Y/ACPT/N", values("SELECT PARAM_AUTH, TFIELD403, TFIELD417 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lTxn));
         }
     }
 
     @Test
     void j103AnUnauthorisedFileIsHandedOffWhenAllItsTransactionsAreIn() throws Exception
     {
-        sql("INSERT INTO PH_LINK_CHANNEL_TRANSFER_LOG VALUES ('ACMECORP.20250106100000." + mRef + ".MT101.P.dat.S.1', 'ACMEUSER1',"
+        update("INSERT INTO PH_LINK_CHANNEL_TRANSFER_LOG VALUES ('ACMECORP.20250106100000." + mRef + ".MT101.P.dat.S.1', 'ACMEUSER1',"
                 + " TIMESTAMP '2025-01-06 10:00:05.250', 2048, 'PSH_MT101')");
         notice("Pt_Unauth_Notification", new Object[] {"taskid", 42}, mTxn[0]);
-        assertEquals("0", query("SELECT COUNT(*) FROM GTB_FILE_TRACKER WHERE WORKITEMID = " + mFile));
+        assertEquals("0", values("SELECT COUNT(*) FROM GTB_FILE_TRACKER WHERE WORKITEMID = " + mFile));
         notice("Pt_Unauth_Notification", new Object[] {"taskid", 42}, mTxn[1]);
         String lCsv = mRef + "_ACME01.csv";
-        assertEquals(lCsv, query("SELECT HANDOFF_FILE_NAME FROM GTB_FILE_TRACKER WHERE WORKITEMID = " + mFile));
+        assertEquals(lCsv, values("SELECT HANDOFF_FILE_NAME FROM GTB_FILE_TRACKER WHERE WORKITEMID = " + mFile));
         assertEquals(mTxn[0] + ",AE070331234567890123456,Gulf Supplies LLC,AED,1000.50\n" + mTxn[1] + ",AE070331234567890123456,Gulf Supplies LLC,AED,750.00\n",
                 Files.readString(new File(PT_Constants.HANDOFF_OUTGOING_PATH, lCsv).toPath()));
         Map lOut = received("ReverseTransitionQueue");
@@ -296,13 +271,13 @@ class PT_NotificationsTest
     {
         BigDecimal[] lItems = payroll();
         notice("PT_BatchNotifyAlert", lItems[0]);
-        String lBulk = query("SELECT T.WORKITEMID FROM TB_TRANSACTION_DATA T, OW_WORKITEM_INSTANCE W WHERE W.WORKITEMID = T.WORKITEMID"
+        String lBulk = values("SELECT T.WORKITEMID FROM TB_TRANSACTION_DATA T, OW_WORKITEM_INSTANCE W WHERE W.WORKITEMID = T.WORKITEMID"
                 + " AND W.ITEMTYPEID = 4436 AND T.TFIELD483 = '" + lItems[2] + "'");
-        assertEquals("2/HUB/NETWORK/1781", query("SELECT T.TFIELD124, T.TFIELD415, T.TFIELD416, W.PROCESSID FROM TB_TRANSACTION_DATA T, OW_WORKITEM_INSTANCE W"
+        assertEquals("2/HUB/NETWORK/1781", values("SELECT T.TFIELD124, T.TFIELD415, T.TFIELD416, W.PROCESSID FROM TB_TRANSACTION_DATA T, OW_WORKITEM_INSTANCE W"
                 + " WHERE W.WORKITEMID = T.WORKITEMID AND T.WORKITEMID = " + lBulk));
         assertEquals("6021000021000123450 4200.00 Employee 0\n6021000021000123451 3800.00 Employee 1\n",
                 Files.readString(new File(PT_Constants.FILE_PATH, "ACH_IAT_" + lItems[2] + ".txt").toPath()));
-        assertEquals("1", query("SELECT COUNT(*) FROM TB_DOCUMENT_DATA WHERE WORKITEMID = " + lBulk));
+        assertEquals("1", values("SELECT COUNT(*) FROM TB_DOCUMENT_DATA WHERE WORKITEMID = " + lBulk));
     }
 
     @Test
@@ -319,8 +294,8 @@ class PT_NotificationsTest
     @Test
     void j106AParkedPsrFileIsPickedAgain() throws Exception
     {
-        sql("MERGE INTO PH_CHANNEL_MASTER (CHANNEL_ID, CHANNEL_NAME, INPUT_AREA, TEMP_AREA) KEY (CHANNEL_ID) VALUES (15021, 'PSH_PSR', 'PSH_PSR/in', 'PSH_PSR/temp')");
-        sql("INSERT INTO PT_PSR_FILE_DETAILS VALUES ('PSH_PSR', 'PSR_" + mRef + "_1.xml', 'target/filearea/PSH_PSR/in/', CURRENT_TIMESTAMP)");
+        update("MERGE INTO PH_CHANNEL_MASTER (CHANNEL_ID, CHANNEL_NAME, INPUT_AREA, TEMP_AREA) KEY (CHANNEL_ID) VALUES (15021, 'PSH_PSR', 'PSH_PSR/in', 'PSH_PSR/temp')");
+        update("INSERT INTO PT_PSR_FILE_DETAILS VALUES ('PSH_PSR', 'PSR_" + mRef + "_1.xml', 'target/filearea/PSH_PSR/in/', CURRENT_TIMESTAMP)");
         File lPsr = new File("target/filearea/PSH_PSR/in/PSR_" + mRef + "_1.xml");
         lPsr.getParentFile().mkdirs();
         Files.writeString(lPsr.toPath(), "<Document/>");

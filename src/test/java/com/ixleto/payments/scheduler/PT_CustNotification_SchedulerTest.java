@@ -1,5 +1,7 @@
 package com.ixleto.payments.scheduler;
 
+import static com.ixleto.payments.TestDatabase.update;
+import static com.ixleto.payments.TestDatabase.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ixleto.iwapp.IwConnectionManager;
@@ -9,7 +11,6 @@ import com.ixleto.workflow.Host;
 import java.io.FileReader;
 import java.math.BigDecimal;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.time.LocalTime;
 
 import org.h2.tools.RunScript;
@@ -31,32 +32,8 @@ class PT_CustNotification_SchedulerTest
         {
             RunScript.execute(lCon, lIn);
         }
-        sql("DELETE FROM GTB_EOD_FLAG");
+        update("DELETE FROM GTB_EOD_FLAG");
         Host.startHub();
-    }
-
-    static void sql(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection())
-        {
-            lCon.createStatement().execute(pSql);
-        }
-    }
-
-    static String query(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
-        {
-            StringBuilder lOut = new StringBuilder();
-            while (lRs.next())
-            {
-                for (int i = 1; i <= lRs.getMetaData().getColumnCount(); i++)
-                {
-                    lOut.append(lOut.length() > 0 ? "/" : "").append(lRs.getString(i));
-                }
-            }
-            return lOut.toString();
-        }
     }
 
     /** Before the cut-off the ACK is taken and the PSR waits, and the validated batch whose transaction is accepted goes on to
@@ -65,37 +42,37 @@ class PT_CustNotification_SchedulerTest
     void job() throws Exception
     {
         Host.job(PT_CustNotification_Scheduler.class.getName(), "");
-        assertEquals("ACK/taken/PSR/waiting", query(RESPONSES));
-        assertEquals("BTBVSU/Y/Y", query("SELECT BATCH_STS_CODE, PARAM_ACCOUNTING, REV_NOTI_RECVD FROM BATCH_PROC_OPN WHERE WORKITEMID = 90003"));
-        assertEquals("", query("SELECT EOD_FLAG FROM GTB_EOD_FLAG"));
+        assertEquals("ACK/taken/PSR/waiting", values(RESPONSES));
+        assertEquals("BTBVSU/Y/Y", values("SELECT BATCH_STS_CODE, PARAM_ACCOUNTING, REV_NOTI_RECVD FROM BATCH_PROC_OPN WHERE WORKITEMID = 90003"));
+        assertEquals("", values("SELECT EOD_FLAG FROM GTB_EOD_FLAG"));
         Assumptions.assumeFalse(LocalTime.now().toString().startsWith("00:00"), "the cut-off 00:00 has not passed yet");
-        sql("UPDATE GTB_PRODUCT_SETTINGS SET SP_COT_STAND = '00:00' WHERE SP_BASE_PRODUCT = '507694771'");
+        update("UPDATE GTB_PRODUCT_SETTINGS SET SP_COT_STAND = '00:00' WHERE SP_BASE_PRODUCT = '507694771'");
         Host.job(PT_CustNotification_Scheduler.class.getName(), "");
-        assertEquals("Y", query("SELECT EOD_FLAG FROM GTB_EOD_FLAG"));
-        assertEquals("ACK/taken/PSR/taken", query(RESPONSES));
+        assertEquals("Y", values("SELECT EOD_FLAG FROM GTB_EOD_FLAG"));
+        assertEquals("ACK/taken/PSR/taken", values(RESPONSES));
     }
 
     @Test
     void timer() throws Exception
     {
         Host.timer(TestPaymentScheduler.class.getName());
-        assertEquals("ACK/taken", query(RESPONSES.replace("90001, 90002", "90001")));
+        assertEquals("ACK/taken", values(RESPONSES.replace("90001, 90002", "90001")));
     }
 
     /** An ACK is late after 30 minutes, any other response after 120; a response flagged once is not looked at again. */
     @Test
     void slaBreach() throws Exception
     {
-        sql("UPDATE GTB_FILE_RESPONSE SET CREATED_DATE = SYSTIMESTAMP - INTERVAL '45' MINUTE, UPDATED_DATE = SYSTIMESTAMP"
+        update("UPDATE GTB_FILE_RESPONSE SET CREATED_DATE = SYSTIMESTAMP - INTERVAL '45' MINUTE, UPDATED_DATE = SYSTIMESTAMP"
                 + " WHERE WORKITEMID IN (90001, 90002)");
         try (Connection lCon = IwConnectionManager.getConnection())
         {
             PT_CustNotification_Scheduler.checkSLABreach(new BigDecimal(90001), "ACK", lCon);
             PT_CustNotification_Scheduler.checkSLABreach(new BigDecimal(90002), "PSR", lCon);
-            assertEquals("Y/null", query("SELECT SLA_BREACHED FROM GTB_FILE_RESPONSE WHERE WORKITEMID IN (90001, 90002) ORDER BY WORKITEMID"));
-            sql("UPDATE GTB_FILE_RESPONSE SET CREATED_DATE = CREATED_DATE - INTERVAL '2' HOUR WHERE WORKITEMID = 90002");
+            assertEquals("Y/null", values("SELECT SLA_BREACHED FROM GTB_FILE_RESPONSE WHERE WORKITEMID IN (90001, 90002) ORDER BY WORKITEMID"));
+            update("UPDATE GTB_FILE_RESPONSE SET CREATED_DATE = CREATED_DATE - INTERVAL '2' HOUR WHERE WORKITEMID = 90002");
             PT_CustNotification_Scheduler.checkSLABreach(new BigDecimal(90002), "PSR", lCon);
-            assertEquals("Y/Y", query("SELECT SLA_BREACHED FROM GTB_FILE_RESPONSE WHERE WORKITEMID IN (90001, 90002) ORDER BY WORKITEMID"));
+            assertEquals("Y/Y", values("SELECT SLA_BREACHED FROM GTB_FILE_RESPONSE WHERE WORKITEMID IN (90001, 90002) ORDER BY WORKITEMID"));
         }
     }
 }

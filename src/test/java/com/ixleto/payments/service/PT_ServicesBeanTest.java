@@ -1,16 +1,15 @@
 package com.ixleto.payments.service;
 
+import static com.ixleto.payments.TestDatabase.rows;
+import static com.ixleto.payments.TestDatabase.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ixleto.imaging.api.UploadFile;
-import com.ixleto.iwapp.IwConnectionManager;
 import com.ixleto.workflow.Host;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -58,32 +57,6 @@ class PT_ServicesBeanTest
         return Host.call(pMethod, lArgs);
     }
 
-    static String query(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
-        {
-            List<String> lRows = new ArrayList<String>();
-            while (lRs.next())
-            {
-                List<String> lCols = new ArrayList<String>();
-                for (int i = 1; i <= lRs.getMetaData().getColumnCount(); i++)
-                {
-                    lCols.add(String.valueOf(lRs.getObject(i)));
-                }
-                lRows.add(String.join("/", lCols));
-            }
-            return String.join(";", lRows);
-        }
-    }
-
-    static void update(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection())
-        {
-            lCon.createStatement().executeUpdate(pSql);
-        }
-    }
-
     @Test
     void transfersAreBookedAndLoggedAndAFailedBookingIsRolledBack() throws Exception
     {
@@ -91,20 +64,20 @@ class PT_ServicesBeanTest
         Map lA2A = (Map) call("createTransaction", A2A + "REQ_REF_ID=CBX-1");
         Map lSwift = (Map) call("createTransaction", SWIFT + "REQ_REF_ID=CBX-2");
         assertEquals("0/SUCCESS/0/SUCCESS", lA2A.get("ERROR_CODE") + "/" + lA2A.get("ERR_DESC") + "/" + lSwift.get("ERROR_CODE") + "/" + lSwift.get("ERR_DESC"));
-        assertEquals("1001/Self/100200300;221/STP PRE PROCESSING/2026-12-10", query("SELECT W.ITEMTYPEID, COALESCE(D.ATA_TRNF_TO, W.STATUS),"
+        assertEquals("1001/Self/100200300;221/STP PRE PROCESSING/2026-12-10", rows("SELECT W.ITEMTYPEID, COALESCE(D.ATA_TRNF_TO, W.STATUS),"
                 + " COALESCE(D.TXN_DEBIT_ACCOUNT, D.TFIELD302) FROM OW_WORKITEM_INSTANCE W JOIN TB_TRANSACTION_DATA D ON D.WORKITEMID = W.WORKITEMID"
                 + " WHERE W.WORKITEMID IN (" + lA2A.get("WORKITEMID") + ", " + lSwift.get("WORKITEMID") + ") ORDER BY W.WORKITEMID"));
 
         // a standing instruction without its start date: the interface's error code, the booked workitem rolled back, the error logged
         update("INSERT INTO TB_PAYMENT_INTERFACE_ERR_CODE VALUES ('SI_ERR_1001', 'CBX-SI-START')");
-        String lBefore = query("SELECT COUNT(*) FROM OW_WORKITEM_INSTANCE");
+        String lBefore = rows("SELECT COUNT(*) FROM OW_WORKITEM_INSTANCE");
         Map lFailed = (Map) call("createTransaction", A2A + "REQ_REF_ID=CBX-3\nSI_REQUEST=Y\nEND_DATE=17/06/2027\nFREQUENCY=M\nNO_OF_PAYMENTS=6");
         assertEquals("CBX-SI-START/Start date cannot be null/-1", lFailed.get("ERROR_CODE") + "/" + lFailed.get("ERR_DESC") + "/" + lFailed.get("WORKITEMID"));
-        assertEquals(lBefore, query("SELECT COUNT(*) FROM OW_WORKITEM_INSTANCE"));
+        assertEquals(lBefore, rows("SELECT COUNT(*) FROM OW_WORKITEM_INSTANCE"));
 
         // J68: the interface log of a request
         call("ptDetails", "REQ_REF_ID=CBX-4\nWORKITEMID=" + lA2A.get("WORKITEMID") + "\nERROR_CODE=0");
-        assertEquals("CBX-1/0/null;CBX-2/0/null;CBX-3/CBX-SI-START/-1;CBX-4/0/null", query("SELECT REQUEST_REF_NO, ERROR_CODE,"
+        assertEquals("CBX-1/0/null;CBX-2/0/null;CBX-3/CBX-SI-START/-1;CBX-4/0/null", rows("SELECT REQUEST_REF_NO, ERROR_CODE,"
                 + " CASE WHEN ERROR_CODE = '0' THEN NULL ELSE WORKITEMID END FROM TB_PAYMENT_INTERFACE_TRANS ORDER BY REQUEST_REF_NO"));
     }
 
@@ -126,7 +99,7 @@ class PT_ServicesBeanTest
                 + lNoFile.get("ERROR_CODE") + "/" + lNoFile.get("ERROR_DESC"));
         assertEquals("[BULK-1.csv, BULK-1.csv.done]/[SAL-1.csv, SAL-1.csv.done]", sorted(new File(lArea, "BULKUPLOAD/incoming")) + "/"
                 + sorted(new File(lArea, "SALARY_CSV/incoming")));
-        assertEquals("BULK-1.csv/UPL-1/REQ-1/DBLKPAY;SAL-1.csv/UPL-2/REQ-2/PAYDOMUP", query("SELECT FILE_NAME, REFERENCE_NUM, REQUESTID, FILEFORMAT_CD"
+        assertEquals("BULK-1.csv/UPL-1/REQ-1/DBLKPAY;SAL-1.csv/UPL-2/REQ-2/PAYDOMUP", rows("SELECT FILE_NAME, REFERENCE_NUM, REQUESTID, FILEFORMAT_CD"
                 + " FROM PT_FILEUPLOAD_DETAILS ORDER BY REFERENCE_NUM"));
 
         // J74: the advice and the message of a booked transfer, fetched from imaging into the advice folder by its request reference
@@ -166,8 +139,8 @@ class PT_ServicesBeanTest
         Map lDone = (Map) call("authorizeFile", "FILE_REF_NO=UPL-A1\nAUTHORIZE_STATUS=Y");
         update("DELETE FROM PT_FILEUPLOAD_DETAILS WHERE REFERENCE_NUM = 'UPL-A1'");
         assertEquals("SUCCESS/UPL-A1", lDone.get("STATUS") + "/" + lDone.get("FileUploadRefNo"));
-        assertEquals("FLPRSU/SUCCESS", query("SELECT PARAM_FILESTATUS, AUTH_STATUS FROM FILE_PROC_OPN WHERE WORKITEMID = " + lFileId));
-        assertEquals("221/SUCCESS;1001/SUCCESS", query("SELECT PRODUCT_ID, TFIELD490 FROM TB_TRANSACTION_DATA WHERE TFIELD317 = '" + lFileId
+        assertEquals("FLPRSU/SUCCESS", rows("SELECT PARAM_FILESTATUS, AUTH_STATUS FROM FILE_PROC_OPN WHERE WORKITEMID = " + lFileId));
+        assertEquals("221/SUCCESS;1001/SUCCESS", rows("SELECT PRODUCT_ID, TFIELD490 FROM TB_TRANSACTION_DATA WHERE TFIELD317 = '" + lFileId
                 + "' ORDER BY PRODUCT_ID"));
     }
 
@@ -191,16 +164,16 @@ class PT_ServicesBeanTest
 
         // J70, J71: Friday 11 Dec -> Tuesday 15 Dec; the transfer due by then is released to pre-processing, the later one waits
         call("bodScheduler");
-        assertEquals("2026-12-15", query("SELECT TO_CHAR(BUSINESS_DATE, 'YYYY-MM-DD') FROM OW_COUNTRY WHERE COUNTRY_CODE = 'US'"));
-        assertEquals("5400/STP PRE PROCESSING/F;466/WAREHOUSED/null", query("SELECT W.TASKID, W.STATUS, D.TFIELD66 FROM OW_WORKITEM_INSTANCE W JOIN TB_TRANSACTION_DATA D"
+        assertEquals("2026-12-15", rows("SELECT TO_CHAR(BUSINESS_DATE, 'YYYY-MM-DD') FROM OW_COUNTRY WHERE COUNTRY_CODE = 'US'"));
+        assertEquals("5400/STP PRE PROCESSING/F;466/WAREHOUSED/null", rows("SELECT W.TASKID, W.STATUS, D.TFIELD66 FROM OW_WORKITEM_INSTANCE W JOIN TB_TRANSACTION_DATA D"
                 + " ON D.WORKITEMID = W.WORKITEMID WHERE W.WORKITEMID IN (" + lWaiting.get("WORKITEMID") + ", " + lLater.get("WORKITEMID") + ") ORDER BY W.WORKITEMID"));
 
         // J69: the instruction's payment on the 15th runs at end of day once scheduled so (booking schedules it for BOD)
         call("eodScheduler");
-        assertEquals("", query("SELECT * FROM SI_EXECUTION_DETAIL"));
+        assertEquals("", rows("SELECT * FROM SI_EXECUTION_DETAIL"));
         update("UPDATE SI_SCHEDULE_DETAIL SET EXECUTION_MODE = 'EOD'");
         call("eodScheduler");
-        assertEquals("EOD/E/2026/12/15/1/DONE/1001/2026-12-16", query("SELECT E.SCHEDULE_TYPE, E.BATCH_ID, E.STATUS, W.ITEMTYPEID,"
+        assertEquals("EOD/E/2026/12/15/1/DONE/1001/2026-12-16", rows("SELECT E.SCHEDULE_TYPE, E.BATCH_ID, E.STATUS, W.ITEMTYPEID,"
                 + " TO_CHAR(M.NEXT_EXEC_DATE, 'YYYY-MM-DD') FROM SI_EXECUTION_DETAIL E JOIN OW_WORKITEM_INSTANCE W ON W.WORKITEMID = E.WORKITEMID"
                 + " JOIN SI_MAINTENANCE M ON M.SI_ID = E.SI_ID"));
     }
@@ -222,19 +195,19 @@ class PT_ServicesBeanTest
 
         // J77: the file's cheques authorised by its upload reference
         assertEquals("0/SUCCESS", ((Map) call("authorizeIssuedCheque", "FileUploadRefNo=UPL-ISS-1")).get("ERROR_CODE") + "/SUCCESS");
-        assertEquals("AWAITING PRESENTMENT;AWAITING PRESENTMENT/2027-03-01", query("SELECT STATUS FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID IN ("
-                + lCheques.get(0) + ", " + lCheques.get(1) + ")") + "/" + query("SELECT TO_CHAR(STALE_DATE, 'YYYY-MM-DD') FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 7001"));
+        assertEquals("AWAITING PRESENTMENT;AWAITING PRESENTMENT/2027-03-01", rows("SELECT STATUS FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID IN ("
+                + lCheques.get(0) + ", " + lCheques.get(1) + ")") + "/" + rows("SELECT TO_CHAR(STALE_DATE, 'YYYY-MM-DD') FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 7001"));
 
         // J78: 7001 presented for another amount goes to exception; the customer pays it, a second decision fails
         BigDecimal lPresented = Host.newWorkitem(3598, file("FILEREFERENCE=PRS-1\nCHECK_NO=7001\nAMOUNT=410\nACC_NUMBER=100200300\nCURRENCY=USD\nTRANS_CODE=1"));
         new com.ixleto.payments.service.pospay.PT_POSPAY_Service().reConsile(new HashMap<String, Object>(Map.of("FILEREFNO", "PRS-1")),
                 new com.ixleto.workflow.entity.WorkitemObject());
         assertEquals("0", ((Map) call("ppCheckDecision", "7001=PAY")).get("ERROR_CODE"));
-        assertEquals("PAID;PAID", query("SELECT STATUS FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID IN (" + lCheques.get(0) + ", " + lPresented + ")"));
+        assertEquals("PAID;PAID", rows("SELECT STATUS FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID IN (" + lCheques.get(0) + ", " + lPresented + ")"));
         assertEquals("ERR_POSPAY_1004", ((Map) call("ppCheckDecision", "7001=NOPAY")).get("ERROR_CODE"));
 
         // J79: 7002 voided; voiding it again is refused
-        assertEquals("{0=SUCCESS}/VOID", call("ppMarkVoid", "CHEQUE=7002L") + "/" + query("SELECT STATUS FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID = " + lCheques.get(1)));
+        assertEquals("{0=SUCCESS}/VOID", call("ppMarkVoid", "CHEQUE=7002L") + "/" + rows("SELECT STATUS FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID = " + lCheques.get(1)));
         assertEquals("{ERR_POSPAY_1006=Check not voided Successfully}", call("ppMarkVoid", "CHEQUE=7002L").toString());
     }
 

@@ -1,5 +1,6 @@
 package com.ixleto.payments.service;
 
+import static com.ixleto.payments.TestDatabase.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ixleto.workflow.Host;
@@ -30,13 +31,13 @@ class PT_ServicesRulesTest
     {
         Map lA2A = book(PT_ServicesBeanTest.A2A + "REQ_REF_ID=R-1");
         Map lSwift = book(PT_ServicesBeanTest.SWIFT + "REQ_REF_ID=R-2");
-        assertEquals("1001;221", PT_ServicesBeanTest.query("SELECT ITEMTYPEID FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID IN (" + lA2A.get("WORKITEMID")
+        assertEquals("1001;221", rows("SELECT ITEMTYPEID FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID IN (" + lA2A.get("WORKITEMID")
                 + ", " + lSwift.get("WORKITEMID") + ") ORDER BY ITEMTYPEID DESC"));
         // a code without a mapping: no product, nothing booked
-        String lBefore = PT_ServicesBeanTest.query("SELECT COUNT(*) FROM OW_WORKITEM_INSTANCE");
+        String lBefore = rows("SELECT COUNT(*) FROM OW_WORKITEM_INSTANCE");
         Map lUnknown = book(PT_ServicesBeanTest.A2A.replace("PRODUCT_CODE=A2A", "PRODUCT_CODE=SEPA") + "REQ_REF_ID=R-3");
         assertEquals("ERR-1021/-1/" + lBefore, lUnknown.get("ERROR_CODE") + "/" + lUnknown.get("WORKITEMID") + "/"
-                + PT_ServicesBeanTest.query("SELECT COUNT(*) FROM OW_WORKITEM_INSTANCE"));
+                + rows("SELECT COUNT(*) FROM OW_WORKITEM_INSTANCE"));
     }
 
     @Test
@@ -52,7 +53,7 @@ class PT_ServicesRulesTest
             assertEquals(lCase.getValue(), book(lSi + lCase.getKey()).get("ERROR_CODE"), lCase.getKey());
         }
         // each refused booking rolled back: no workitem, no instruction
-        assertEquals("0/0", PT_ServicesBeanTest.query("SELECT COUNT(*) FROM OW_WORKITEM_INSTANCE") + "/" + PT_ServicesBeanTest.query("SELECT COUNT(*) FROM SI_MAINTENANCE"));
+        assertEquals("0/0", rows("SELECT COUNT(*) FROM OW_WORKITEM_INSTANCE") + "/" + rows("SELECT COUNT(*) FROM SI_MAINTENANCE"));
     }
 
     @Test
@@ -63,7 +64,7 @@ class PT_ServicesRulesTest
         {
             PT_ServicesBeanTest.calendar(lDays[0]);
             Host.call("bodScheduler", new String[0]);
-            assertEquals(lDays[1], PT_ServicesBeanTest.query("SELECT TO_CHAR(BUSINESS_DATE, 'YYYY-MM-DD') FROM OW_COUNTRY WHERE COUNTRY_CODE = 'US'"));
+            assertEquals(lDays[1], rows("SELECT TO_CHAR(BUSINESS_DATE, 'YYYY-MM-DD') FROM OW_COUNTRY WHERE COUNTRY_CODE = 'US'"));
         }
     }
 }

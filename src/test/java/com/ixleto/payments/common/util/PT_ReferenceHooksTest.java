@@ -1,5 +1,6 @@
 package com.ixleto.payments.common.util;
 
+import static com.ixleto.payments.TestDatabase.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ixleto.iwapp.IwConnectionManager;
@@ -9,7 +10,6 @@ import com.ixleto.workflow.Host;
 
 import java.io.FileReader;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,19 +27,6 @@ class PT_ReferenceHooksTest
         }
     }
 
-    static String query(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
-        {
-            StringBuilder lOut = new StringBuilder();
-            while (lRs.next())
-            {
-                lOut.append(lOut.length() > 0 ? "/" : "").append(lRs.getString(1));
-            }
-            return lOut.toString();
-        }
-    }
-
     /** Open transactions on the company's authorised accounts move: to the exception's task, or to the unwind task when the
         customer settles them itself (L), with the DELINK exception; one on an account with an unauthorised change stays. An empty
         company moves nothing. */
@@ -49,10 +36,10 @@ class PT_ReferenceHooksTest
         script("examples/delink.sql");
         String lHook = PT_CustPrefBeforeAuth.class.getName();
         assertEquals(false, Host.hook(lHook, "mBeforeAuthorize", ""));
-        assertEquals("70000/70000/70000", query("SELECT TASKID FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID IN (90011, 90012, 90013) ORDER BY WORKITEMID"));
+        assertEquals("70000/70000/70000", values("SELECT TASKID FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID IN (90011, 90012, 90013) ORDER BY WORKITEMID"));
         assertEquals(true, Host.hook(lHook, "mBeforeAuthorize", "ACME01"));
-        assertEquals("71001/72001/70001", query("SELECT QUEUEID FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID IN (90011, 90012, 90013) ORDER BY WORKITEMID"));
-        assertEquals("PTDLK001/PTDLK001", query("SELECT FIELD_VALUE FROM TB_GRID_DATA WHERE FIELD_NAME = 'DFD_PE_COM_EXCEPTION_ID'"
+        assertEquals("71001/72001/70001", values("SELECT QUEUEID FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID IN (90011, 90012, 90013) ORDER BY WORKITEMID"));
+        assertEquals("PTDLK001/PTDLK001", values("SELECT FIELD_VALUE FROM TB_GRID_DATA WHERE FIELD_NAME = 'DFD_PE_COM_EXCEPTION_ID'"
                 + " AND WORKITEMID IN (90011, 90012, 90013) ORDER BY WORKITEMID"));
     }
 

@@ -1,9 +1,9 @@
 package com.ixleto.payments.fedwire.service;
 
+import static com.ixleto.payments.TestDatabase.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ixleto.iwapp.IwConnectionManager;
 import com.ixleto.payments.chips.service.PT_CHIPSOut_AfterSendImpl;
 import com.ixleto.payments.lvts.service.PT_LVTSIn_PreProcessor;
 import com.ixleto.workflow.Host;
@@ -11,8 +11,6 @@ import com.ixleto.workflow.Host;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -36,14 +34,6 @@ class PT_FedwireJobsTest
     static Object run(Class<?> pClass, String pMethod, BigDecimal pId) throws Exception
     {
         return Host.run(pClass.getName(), pMethod, false, Collections.singletonList(pId));
-    }
-
-    static String value(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
-        {
-            return lRs.next() ? lRs.getString(1) : null;
-        }
     }
 
     static String mt(int pProduct, String pRef, String pRelated, String pAmount)

@@ -1,18 +1,16 @@
 package com.ixleto.payments.service.pospay;
 
+import static com.ixleto.payments.TestDatabase.rows;
+import static com.ixleto.payments.TestDatabase.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.ixleto.iwapp.IwConnectionManager;
 import com.ixleto.workflow.Host;
 import com.ixleto.workflow.entity.WorkitemObject;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -40,35 +38,9 @@ class PT_POSPAY_ServiceTest
         return Host.newWorkitem(pProduct, lFile.getPath());
     }
 
-    private static String query(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
-        {
-            List<String> lRows = new ArrayList<String>();
-            while (lRs.next())
-            {
-                List<String> lCols = new ArrayList<String>();
-                for (int i = 1; i <= lRs.getMetaData().getColumnCount(); i++)
-                {
-                    lCols.add(String.valueOf(lRs.getObject(i)));
-                }
-                lRows.add(String.join("/", lCols));
-            }
-            return String.join(";", lRows);
-        }
-    }
-
-    private static void update(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection())
-        {
-            lCon.createStatement().executeUpdate(pSql);
-        }
-    }
-
     private static String status(BigDecimal pWid) throws Exception
     {
-        return query("SELECT STATUS FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID = " + pWid);
+        return rows("SELECT STATUS FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID = " + pWid);
     }
 
     /** An issued-cheque file of the customer with its cheques (the hub's children of the file), through intake and authorisation. */
@@ -80,7 +52,7 @@ class PT_POSPAY_ServiceTest
         // J80: the file hub's stage links the upload to the file's workitem
         Host.run(PT_POSPAY_FileIssued.class.getName(), "autoExecute", false, Collections.singletonList(lFile),
                 new HashMap<String, Object>(Map.of("UnitDetails.fileName", pFileName)));
-        assertEquals(lFile.toString(), query("SELECT WORKITEMID FROM PT_FILEUPLOAD_DETAILS WHERE FILE_NAME = '" + pFileName + "'"));
+        assertEquals(lFile.toString(), rows("SELECT WORKITEMID FROM PT_FILEUPLOAD_DETAILS WHERE FILE_NAME = '" + pFileName + "'"));
         BigDecimal[] lCheques = new BigDecimal[pCheques.length];
         for (int i = 0; i < pCheques.length; i++)
         {
@@ -107,7 +79,7 @@ class PT_POSPAY_ServiceTest
         BigDecimal[] lIssued = issue("issued-a.txt", "CUST-PP-1", "CHECK_NO=5001\nAMOUNT=250\nCHK_ISSUE_DATE=2031-01-15",
                 "CHECK_NO=5002\nAMOUNT=400\nCHK_ISSUE_DATE=2031-11-20", "CHECK_NO=5003\nAMOUNT=90\nCHK_ISSUE_DATE=2031-01-15");
         // stale date: 90 days after issue, across month and year ends
-        assertEquals("2031-04-15/N;2032-02-18/N;2031-04-15/N", query("SELECT TO_CHAR(STALE_DATE, 'YYYY-MM-DD'), IS_STALE FROM POSPAY_CHK_ISSUED"
+        assertEquals("2031-04-15/N;2032-02-18/N;2031-04-15/N", rows("SELECT TO_CHAR(STALE_DATE, 'YYYY-MM-DD'), IS_STALE FROM POSPAY_CHK_ISSUED"
                 + " WHERE CHECK_NO IN (5001, 5002, 5003) ORDER BY CHECK_NO"));
         assertEquals("AWAITING PRESENTMENT", status(lIssued[0]));
 
@@ -115,17 +87,17 @@ class PT_POSPAY_ServiceTest
         Host.run(PT_POSPAY_ValidateCustomer.class.getName(), "mValidateCustomer", false, List.of(lIssued[0]));
         update("UPDATE POSPAY_CHK_ISSUED SET POS_CUST_ID = 'CUST-NONE' WHERE WORKITEMID = " + lIssued[2]);
         Host.run(PT_POSPAY_ValidateCustomer.class.getName(), "mValidateCustomer", false, List.of(lIssued[2]));
-        assertEquals("Y;N", query("SELECT AUTH_STATUS FROM POSPAY_CHK_ISSUED WHERE CHECK_NO IN (5001, 5003) ORDER BY CHECK_NO"));
+        assertEquals("Y;N", rows("SELECT AUTH_STATUS FROM POSPAY_CHK_ISSUED WHERE CHECK_NO IN (5001, 5003) ORDER BY CHECK_NO"));
 
         // J82: 5001 is presented exactly as issued, 5002 for another amount
         BigDecimal lExact = item(3598, "FILEREFERENCE=PRS-A\nCHECK_NO=5001\nAMOUNT=250\nACC_NUMBER=100200300\nCURRENCY=USD\nTRANS_CODE=1\nCHK_PAYEE_NAME1=Landlord Ltd");
         BigDecimal lOther = item(3598, "FILEREFERENCE=PRS-A\nCHECK_NO=5002\nAMOUNT=410\nACC_NUMBER=100200300\nCURRENCY=USD\nTRANS_CODE=1\nCHK_PAYEE_NAME1=Landlord Ltd");
         reconcile("PRS-A");
         assertEquals("MATCHED/MATCHED/MATCHED/MATCHED", status(lIssued[0]) + "/" + status(lExact) + "/"
-                + query("SELECT I.RECON_STATUS || '/' || P.RECON_STATUS FROM POSPAY_CHK_ISSUED I, POSPAY_CHK_PRSNTD P WHERE I.CHECK_NO = 5001 AND P.CHECK_NO = 5001"));
+                + rows("SELECT I.RECON_STATUS || '/' || P.RECON_STATUS FROM POSPAY_CHK_ISSUED I, POSPAY_CHK_PRSNTD P WHERE I.CHECK_NO = 5001 AND P.CHECK_NO = 5001"));
         assertEquals("EXCEPTION/EXCEPTION/NOT_MATCHED/Amount mismatch", status(lIssued[1]) + "/" + status(lOther) + "/"
-                + query("SELECT RECON_STATUS || '/' || EXCEPTION_REASON FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 5002"));
-        assertEquals("5001/SUCCESS/MATCHED;5002/AMOUNT/NOT_MATCHED", query("SELECT CHECK_NO, EXCEPTION_CODE, RECON_STATUS FROM POSPAY_RECON_DATA"
+                + rows("SELECT RECON_STATUS || '/' || EXCEPTION_REASON FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 5002"));
+        assertEquals("5001/SUCCESS/MATCHED;5002/AMOUNT/NOT_MATCHED", rows("SELECT CHECK_NO, EXCEPTION_CODE, RECON_STATUS FROM POSPAY_RECON_DATA"
                 + " WHERE CHECK_NO IN (5001, 5002) ORDER BY CHECK_NO"));
 
         // J84: the exception alert arrives on the positive pay queue
@@ -154,7 +126,7 @@ class PT_POSPAY_ServiceTest
         // J79: 5003, not presented, is voided; a second void changes nothing
         HashMap<String, Object> lVoid = new HashMap<String, Object>(Map.of("CHEQUE", 5003L));
         assertEquals("SUCCESS", new PT_POSPAY_StaleCheck().mMarkVoid(lVoid));
-        assertEquals("VOID/Y", status(lIssued[2]) + "/" + query("SELECT IS_VOID FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 5003"));
+        assertEquals("VOID/Y", status(lIssued[2]) + "/" + rows("SELECT IS_VOID FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 5003"));
         assertNull(new PT_POSPAY_StaleCheck().mMarkVoid(lVoid));
     }
 
@@ -164,11 +136,11 @@ class PT_POSPAY_ServiceTest
         BigDecimal[] lIssued = issue("issued-b.txt", "CUST-PP-1", "CHECK_NO=6001\nAMOUNT=75\nCHK_ISSUE_DATE=2031-03-01");
         BigDecimal lPresented = item(3598, "FILEREFERENCE=PRS-B\nCHECK_NO=6001\nAMOUNT=75\nACC_NUMBER=999\nCURRENCY=USD\nTRANS_CODE=1\nCHK_PAYEE_NAME1=Landlord Ltd");
         reconcile("PRS-B");
-        assertEquals("EXCEPTION/Account number mismatch", status(lIssued[0]) + "/" + query("SELECT EXCEPTION_REASON FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 6001"));
+        assertEquals("EXCEPTION/Account number mismatch", status(lIssued[0]) + "/" + rows("SELECT EXCEPTION_REASON FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 6001"));
         // J83: the stale sweep reads the stale dates; the customer answers within 0 hours, so the SLA has passed: default NOPAY
         new PT_POSPAY_StaleCheck().staleCheck();
         new PT_POSPAY_StaleCheck().mSLACheck();
         assertEquals("NOT PAID/RETURNED/NOPAY", status(lIssued[0]) + "/" + status(lPresented) + "/"
-                + query("SELECT POS_DEFAULT_ACTION FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 6001"));
+                + rows("SELECT POS_DEFAULT_ACTION FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 6001"));
     }
 }

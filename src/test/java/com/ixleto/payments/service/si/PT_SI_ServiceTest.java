@@ -1,5 +1,6 @@
 package com.ixleto.payments.service.si;
 
+import static com.ixleto.payments.TestDatabase.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ixleto.iwapp.IwConnectionManager;
@@ -7,7 +8,6 @@ import com.ixleto.payments.service.si.vo.PT_SI_ScheduleVO;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,24 +85,6 @@ class PT_SI_ServiceTest
         return lInput;
     }
 
-    private static String query(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
-        {
-            List<String> lRows = new ArrayList<String>();
-            while (lRs.next())
-            {
-                List<String> lCols = new ArrayList<String>();
-                for (int i = 1; i <= lRs.getMetaData().getColumnCount(); i++)
-                {
-                    lCols.add(String.valueOf(lRs.getObject(i)));
-                }
-                lRows.add(String.join("/", lCols));
-            }
-            return String.join(";", lRows);
-        }
-    }
-
     @Test
     void bookedInstructionsAreExecutedOnTheirDatesIntoNewTransfers() throws Exception
     {
@@ -115,18 +97,18 @@ class PT_SI_ServiceTest
         assertEquals("0", lService.bookSI(lNoStart));
 
         assertEquals("CUST-SI-1/100200300/SIBR/BOD/2031-01-31/2031-03-28/3/77",
-                query("SELECT CUSTOMER_ID, DBT_AC_NO, DBT_ACC_BRAN_CODE, SCHED_TYPE, TO_CHAR(NEXT_EXEC_DATE, 'YYYY-MM-DD'), TO_CHAR(END_DATE, 'YYYY-MM-DD'), NO_OF_PAYMENTS, SI_TRANS_ID FROM SI_MAINTENANCE WHERE SI_ID = " + lMonthly));
-        assertEquals("2031-01-31/1;2031-03-03/2;2031-03-28/3", query("SELECT TO_CHAR(SCHEDULE_DATES, 'YYYY-MM-DD'), PAYMENT_ID FROM SI_SCHEDULE_DETAIL WHERE SI_ID = " + lMonthly + " ORDER BY PAYMENT_ID"));
+                rows("SELECT CUSTOMER_ID, DBT_AC_NO, DBT_ACC_BRAN_CODE, SCHED_TYPE, TO_CHAR(NEXT_EXEC_DATE, 'YYYY-MM-DD'), TO_CHAR(END_DATE, 'YYYY-MM-DD'), NO_OF_PAYMENTS, SI_TRANS_ID FROM SI_MAINTENANCE WHERE SI_ID = " + lMonthly));
+        assertEquals("2031-01-31/1;2031-03-03/2;2031-03-28/3", rows("SELECT TO_CHAR(SCHEDULE_DATES, 'YYYY-MM-DD'), PAYMENT_ID FROM SI_SCHEDULE_DETAIL WHERE SI_ID = " + lMonthly + " ORDER BY PAYMENT_ID"));
 
         // the EOD run's call on 31 Jan: the monthly one is due; one A2A transfer, the execution and its audit, the batch, the next date
         HashMap lResult = new PT_SI_ExecutionService().executeSI("BOD", "31/01/2031");
         BigDecimal lWid = (BigDecimal) lResult.get("WORKITEMLIST");
-        assertEquals("1001/100200300/Landlord Ltd/1500.0", query("SELECT W.ITEMTYPEID, T.TXN_DEBIT_ACCOUNT, T.TXN_BENE_NAME, T.TXN_TRANSFER_AMOUNT"
+        assertEquals("1001/100200300/Landlord Ltd/1500.0", rows("SELECT W.ITEMTYPEID, T.TXN_DEBIT_ACCOUNT, T.TXN_BENE_NAME, T.TXN_TRANSFER_AMOUNT"
                 + " FROM OW_WORKITEM_INSTANCE W JOIN TB_TRANSACTION_DATA T ON T.WORKITEMID = W.WORKITEMID WHERE W.WORKITEMID = " + lWid));
-        assertEquals("B/2031/01/31/1/1/" + lWid + "/DONE", query("SELECT BATCH_ID, PAYMENT_ID, WORKITEMID, STATUS FROM SI_EXECUTION_DETAIL WHERE SI_ID = " + lMonthly));
-        assertEquals("2", query("SELECT COUNT(*) FROM SI_EXECUTION_DETAIL_AUDIT WHERE SI_ID = " + lMonthly));
-        assertEquals("2031-03-03", query("SELECT TO_CHAR(NEXT_EXEC_DATE, 'YYYY-MM-DD') FROM SI_MAINTENANCE WHERE SI_ID = " + lMonthly));
-        assertEquals("2031-02-03", query("SELECT TO_CHAR(NEXT_EXEC_DATE, 'YYYY-MM-DD') FROM SI_MAINTENANCE WHERE SI_ID = " + lWeekly));
+        assertEquals("B/2031/01/31/1/1/" + lWid + "/DONE", rows("SELECT BATCH_ID, PAYMENT_ID, WORKITEMID, STATUS FROM SI_EXECUTION_DETAIL WHERE SI_ID = " + lMonthly));
+        assertEquals("2", rows("SELECT COUNT(*) FROM SI_EXECUTION_DETAIL_AUDIT WHERE SI_ID = " + lMonthly));
+        assertEquals("2031-03-03", rows("SELECT TO_CHAR(NEXT_EXEC_DATE, 'YYYY-MM-DD') FROM SI_MAINTENANCE WHERE SI_ID = " + lMonthly));
+        assertEquals("2031-02-03", rows("SELECT TO_CHAR(NEXT_EXEC_DATE, 'YYYY-MM-DD') FROM SI_MAINTENANCE WHERE SI_ID = " + lWeekly));
         // nothing due on another day: no transfer
         assertEquals(null, new PT_SI_ExecutionService().executeSI("BOD", "01/02/2031"));
     }

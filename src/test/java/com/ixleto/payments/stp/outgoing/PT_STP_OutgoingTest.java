@@ -1,5 +1,6 @@
 package com.ixleto.payments.stp.outgoing;
 
+import static com.ixleto.payments.TestDatabase.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -53,15 +54,6 @@ public class PT_STP_OutgoingTest
                 lValue.next();
                 return lValue.getString(1);
             }
-        }
-    }
-
-    static int count(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
-        {
-            lRs.next();
-            return lRs.getInt(1);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ixleto.payments.stp.service;
 
+import static com.ixleto.payments.TestDatabase.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ixleto.ipsh.bps.cache.ProcessingDataCacheManager;
@@ -12,7 +13,6 @@ import java.io.FileReader;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -69,21 +69,13 @@ class PT_BulkUploadAndPayrollTest
         return ((IPSHUnitComposition) lBatch.getContentList().get(pIndex)).getPersistanceDetails();
     }
 
-    private static String query(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
-        {
-            return lRs.next() ? lRs.getString(1) : null;
-        }
-    }
-
     @Test
     void bulkUploadIsValidatedThenItsTransactionsEnriched() throws Exception
     {
         BigDecimal lId = receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0001.csv", "BULKUPLOAD");
         assertEquals("FLBVSU/", stage(PT_BulkUploadDataValidator.class, lId));
-        assertEquals("FLBVSU/" + lId, query("SELECT PARAM_FILESTATUS FROM FILE_PROC_OPN WHERE WORKITEMID = " + lId) + "/"
-                + query("SELECT WORKITEMID FROM PT_FILEUPLOAD_DETAILS WHERE FILE_NAME = 'ACMECORP-BULK-0001.csv'"));
+        assertEquals("FLBVSU/" + lId, value("SELECT PARAM_FILESTATUS FROM FILE_PROC_OPN WHERE WORKITEMID = " + lId) + "/"
+                + value("SELECT WORKITEMID FROM PT_FILEUPLOAD_DETAILS WHERE FILE_NAME = 'ACMECORP-BULK-0001.csv'"));
         assertEquals("FLUNAU/", stage(PT_BulkUploadProdTransition.class, lId, "UnitDetails.sourceSystem", "BulkUpload"));
         Map lSwift = txn(lId, 0);
         assertEquals("100200300/USD/Anton/GENUSD/2026-12-14", lSwift.get("TXN_DEBIT_ACCOUNT") + "/" + lSwift.get("TXN_DEBIT_CCY") + "/"
@@ -111,7 +103,7 @@ class PT_BulkUploadAndPayrollTest
     {
         BigDecimal lId = receive("ACMECORP-PAYROLL-0001.csv", "ACMECORP-PAYROLL-0001.csv", "PAYROLL");
         assertEquals("FLBVSU/", stage(PT_PayrollDataValidator.class, lId, "UnitDetails.abstractId", "7001"));
-        assertEquals("7001/I", query("SELECT ABSTRACT_ID || '/' || DFIELD1 FROM TB_DOCUMENT_DATA WHERE WORKITEMID = " + lId));
+        assertEquals("7001/I", value("SELECT ABSTRACT_ID || '/' || DFIELD1 FROM TB_DOCUMENT_DATA WHERE WORKITEMID = " + lId));
         assertEquals("H MULLER", txn(lId, 0).get("TXN_BENE_IDT"));
         assertEquals("FLUNAU/", stage(PT_PayRollProdTransition.class, lId));
         assertEquals("100200300/USD/1000.00/" + lId, txn(lId, 0).get("TXN_DEBIT_ACCOUNT") + "/" + txn(lId, 0).get("TXN_DEBIT_CCY") + "/"

@@ -1,16 +1,14 @@
 package com.ixleto.payments.swift.service;
 
+import static com.ixleto.payments.TestDatabase.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ixleto.iwapp.IwConnectionManager;
 import com.ixleto.workflow.Host;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,14 +29,6 @@ class PT_SwiftJobsTest
         File lFile = File.createTempFile("fields", ".properties", mDir);
         Files.writeString(lFile.toPath(), PLACE + pFields);
         return Host.newWorkitem(pProduct, lFile.getPath());
-    }
-
-    static String value(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery(pSql))
-        {
-            return lRs.next() ? lRs.getString(1) : null;
-        }
     }
 
     /** An inbound MT103 from the sender BIC, with its file, reference and tag 72 lines; pre-processed; its flags afterwards. */

@@ -1,5 +1,6 @@
 package com.ixleto.payments.nach.oct.service;
 
+import static com.ixleto.payments.TestDatabase.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -64,14 +65,6 @@ public class PT_NACHOCT_JobsTest
                 lRows.add(lRow.toString());
             }
             return lRows.toString();
-        }
-    }
-
-    static void exec(String pSql) throws Exception
-    {
-        try (Connection lCon = IwConnectionManager.getConnection())
-        {
-            lCon.createStatement().executeUpdate(pSql);
         }
     }
 
@@ -162,7 +155,7 @@ public class PT_NACHOCT_JobsTest
     static BigDecimal recallOf(String pRef, int pTask, String pAmount) throws Exception
     {
         BigDecimal lOrg = nach(pRef, pAmount, "523000100012");
-        exec("UPDATE OW_WORKITEM_INSTANCE SET TASKID = " + pTask + " WHERE WORKITEMID = " + lOrg);
+        update("UPDATE OW_WORKITEM_INSTANCE SET TASKID = " + pTask + " WHERE WORKITEMID = " + lOrg);
         return create(519228743, String.format(NACH, pRef, pAmount, "523000100012"));
     }
 

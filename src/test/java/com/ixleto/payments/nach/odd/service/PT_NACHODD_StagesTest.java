@@ -1,6 +1,6 @@
 package com.ixleto.payments.nach.odd.service;
 
-import static com.ixleto.payments.nach.NachExamples.count;
+import static com.ixleto.payments.TestDatabase.count;
 import static com.ixleto.payments.nach.NachExamples.item;
 import static com.ixleto.payments.nach.NachExamples.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
