@@ -1,5 +1,5 @@
 /* Stand-in for the platform's com.ixleto.iwapp.IwConnectionManager: JDBC connections to the database named in database.properties
-   (H2 in Oracle mode standing in for Oracle); a system property of the same name overrides each setting. Where H2's driver differs
+   (H2 in Oracle mode standing in for Oracle; a new database is created by the script db.schema); a system property of the same name overrides each setting. Where H2's driver differs
    from Oracle's in what the code relies on, the connection answers as Oracle's does: executeUpdate() runs a query (its rows then read
    through getResultSet()), and result-set metadata names column types as Oracle does (VARCHAR2, CHAR, NUMBER, DATE, TIMESTAMP). */
 package com.ixleto.iwapp;
@@ -39,12 +39,31 @@ public class IwConnectionManager
         {
             throw new ExceptionInInitializerError(e);
         }
+        createIfNew();
     }
 
     /** A database setting (db.url, db.user, db.password): the system property if set, else database.properties. */
     public static String getSetting(String pName)
     {
         return System.getProperty(pName, SETTINGS.getProperty(pName));
+    }
+
+    /** Runs the script that creates the database (db.schema) on a database that has no table yet, as a new one: once, so that what
+        is changed in the database later stays changed. */
+    private static void createIfNew()
+    {
+        try (Connection lCon = DriverManager.getConnection(getSetting("db.url"), getSetting("db.user"), getSetting("db.password"));
+             ResultSet lRs = lCon.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'"))
+        {
+            if (lRs.next() && lRs.getInt(1) == 0)
+            {
+                lCon.createStatement().execute("RUNSCRIPT FROM 'classpath:" + getSetting("db.schema") + "'");
+            }
+        }
+        catch (SQLException e)
+        {
+            throw new ExceptionInInitializerError(e);
+        }
     }
 
     /** The EJB container's transactions on this thread (the host's part of the container), the innermost first: while one is open,
@@ -54,13 +73,7 @@ public class IwConnectionManager
     /** Opens a container transaction on this thread (an enclosing one is suspended until this one ends). */
     public static void begin() throws SQLException
     {
-        String lUrl = getSetting("db.url");
-        if (!TRANSACTIONS.get().isEmpty())
-        {
-            // the schema ran when the enclosing transaction opened; run again, its DDL would wait on that transaction's locks
-            lUrl = lUrl.replaceAll(";INIT=[^;]*", "");
-        }
-        Connection lCon = DriverManager.getConnection(lUrl, getSetting("db.user"), getSetting("db.password"));
+        Connection lCon = DriverManager.getConnection(getSetting("db.url"), getSetting("db.user"), getSetting("db.password"));
         lCon.setAutoCommit(false);
         TRANSACTIONS.get().push(lCon);
     }

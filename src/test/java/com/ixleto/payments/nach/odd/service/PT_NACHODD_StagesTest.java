@@ -1,6 +1,7 @@
 package com.ixleto.payments.nach.odd.service;
 
 import static com.ixleto.payments.TestDatabase.count;
+import static com.ixleto.payments.TestDatabase.update;
 import static com.ixleto.payments.nach.NachExamples.item;
 import static com.ixleto.payments.nach.NachExamples.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -54,6 +55,9 @@ class PT_NACHODD_StagesTest
     {
         assertEquals("F/F/T/F", row(FLAGS, run("PT_NACHODD_Processor", "doProcessing", "nach-odd-fixed"),
                 "PARAM_EXCEPTION, PARAM_FUTDT_CHK, PARAM_MSG_GEN_FLAG, PARAM_BATCH_CHECK"));
+        // the bank turns certification off: the setting stays changed on later connections, and the batch check is asked for
+        update("UPDATE SOLUTION_PARAMETER SET PARAM_VALUE = 'F' WHERE PARAM_KEY = 'ODDCERTIFICATION'");
+        assertEquals("T", row(FLAGS, run("PT_NACHODD_Processor", "doProcessing", "nach-odd-maximum"), "PARAM_BATCH_CHECK"));
     }
 
     @Test
