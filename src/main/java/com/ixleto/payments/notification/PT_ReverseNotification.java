@@ -57,7 +57,7 @@ public class PT_ReverseNotification
                 hmPayLoad.put("INPUT_REFERENCE_NO", sFileRefNo);
                 hmPayLoad.put("INPUT_TXN_STATUS", sStatus);
                 hmPayLoad.put("ERROR_CODE", pMap.get("ERR_CODE"));
-                hmPayLoad.put("ERROR_CODE", pMap.get("ERR_DESC"));
+                hmPayLoad.put("ERROR_DESC", pMap.get("ERR_DESC"));
                 hmPayLoad.put("HOST_REF_NO", lWorkitemId.toString());
                 
                 pMap.put("PAYLOAD", hmPayLoad);

@@ -129,10 +129,9 @@ class PT_NotificationsTest
         new PT_ReverseNotification().sendData(map("WORKITEMID", mTxn[0], "ERR_CODE", "PE_2012", "ERR_DESC", "Insufficient funds"), "REJECT");
         Map lSent = (Map) ((ObjectMessage) lCbx.receive(5000)).getObject();
         assertEquals("509279997/IPSH", lSent.get("HOST_PRODUCT") + "/" + lSent.get("HOST"));
-        // the payload's error code is overwritten by the description, as the code does
         Map lPayload = (Map) lSent.get("PAYLOAD");
-        assertEquals("CBX-" + mRef + "/REJECT/Insufficient funds/" + mTxn[0], lPayload.get("INPUT_REFERENCE_NO") + "/" + lPayload.get("INPUT_TXN_STATUS")
-                + "/" + lPayload.get("ERROR_CODE") + "/" + lPayload.get("HOST_REF_NO"));
+        assertEquals("CBX-" + mRef + "/REJECT/PE_2012/Insufficient funds/" + mTxn[0], lPayload.get("INPUT_REFERENCE_NO") + "/" + lPayload.get("INPUT_TXN_STATUS")
+                + "/" + lPayload.get("ERROR_CODE") + "/" + lPayload.get("ERROR_DESC") + "/" + lPayload.get("HOST_REF_NO"));
         assertNull(lCbx.receive(500));
     }
 

@@ -267,7 +267,6 @@ public class PT_AccountingAPIIntegrator implements APIIntegratorInterface {
 					Map cralldAccounts=crAccSettVo.getAllwdMethodCurrencyAccounts();
 					Set cralldAccSet=cralldAccounts.keySet();
 					Iterator cralldSetItr=cralldAccSet.iterator();
-					ArrayList lcreditAccountList=new ArrayList();
 					while(cralldSetItr.hasNext()){
 						String settlMethod=(String) cralldSetItr.next();
 						Map insideGL=(Map) cralldAccounts.get(settlMethod);
@@ -275,6 +274,7 @@ public class PT_AccountingAPIIntegrator implements APIIntegratorInterface {
 						Iterator innerIt=currAccSet.iterator();
 						while(innerIt.hasNext()){
 							String glCurr=(String) innerIt.next();
+							ArrayList lcreditAccountList=new ArrayList();
 							ArrayList glArray=(ArrayList) insideGL.get(glCurr);
 							for(int x=0;x<glArray.size();x++){
 								if(glArray.get(x) instanceof GlAccDefVO){

@@ -1421,7 +1421,7 @@ return lResultMap;
 
 			}
 			finally {
-				PT_DatabaseUtil.mCloseResources(lPst, lResult,objConn);	
+				PT_DatabaseUtil.mCloseResources(lPst, lResult,null);	
 			}
 			return lBenBankCodeFieldData;
 		}

@@ -207,7 +207,7 @@ public class PT_Util {
 
 		StringBuffer lServerTime = new StringBuffer();
 
-		lServerTime = lServerTime.append(lHours).append(lMins).append(lSecs);
+		lServerTime = lServerTime.append(String.format("%02d%02d%02d", lHours, lMins, lSecs));
 
 		mPtLog.fatal("lServerTime...." + lServerTime);
 

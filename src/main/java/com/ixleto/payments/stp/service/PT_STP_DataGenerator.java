@@ -878,7 +878,7 @@ private String extractDataFromArray(String[] pBicdetails, int pArrPos){
 		    	Map lMt900OpMap = PT_IPSHAPIAccessor.mAccessGenerateMT900(pFieldData,lPreviewFlag,lValidateFlag, lProdId);
 		    	String lMt900Msg =null;
 		    	String lMsgIdentificationFlag = null;
-		    	if (lMt900OpMap != null){
+		    	if (lMt900OpMap != null && !"RJCT".equalsIgnoreCase(lStatus)){
 				lStatus = (String)lMt900OpMap.get("STATUS");
 				lMsgIdentificationFlag = "MT900";
 		    	

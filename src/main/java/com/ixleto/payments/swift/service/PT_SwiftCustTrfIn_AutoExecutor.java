@@ -124,6 +124,7 @@ public class PT_SwiftCustTrfIn_AutoExecutor extends ProcessIntegrator {
 		try {
 			mConn = PT_DatabaseUtil.mGetConnection();
 			mRouteParamValuesMap = new HashMap();
+			mSTPErrorCodes = null;
 			        
 	        mWorkObj = (WorkitemObject) pMap.get(PT_Constants.WORKITEM_OBJECT);
 	        if (mWorkObj == null) {
@@ -208,11 +209,11 @@ public class PT_SwiftCustTrfIn_AutoExecutor extends ProcessIntegrator {
 					PT_Constants.SYSTEM_USER_ID, mConn);
 										
 			if(mErrorCodes!=null && !mErrorCodes.isEmpty()){
-				mErrorCodes = new HashMap();
 				if(mSTPErrorCodes == null){
 					mSTPErrorCodes = new HashMap();
 				}
 				mSTPErrorCodes.putAll(mErrorCodes);
+				mErrorCodes = new HashMap();
 			}
 			if (mSTPErrorCodes!=null && !mSTPErrorCodes.isEmpty()){
 				PT_TrxUtil.mAddToRepairLog(mSTPErrorCodes, mProdFieldCols, mWorkId, mProdId, mQueueId, "false");

@@ -146,8 +146,8 @@ class APIIntegratorFactoryTest
         assertEquals("SWIFTOUT CUSTDEBIT FundNostro ACCOUNT CASH", lRole.getString("setCode") + " " + lRole.getString("drAccRole") + " "
                 + lRole.getString("crAccRole") + " " + lRole.getString("defMethodDr") + " " + lRole.getString("defMethodCr"));
         assertEquals("[[\"000523100001\"]]", lJson.getJSONArray("DebitAccountNos").toString());
-        // one list per currency, the credit side's growing over the currencies (EUR, then EUR and USD)
-        assertEquals("[[\"EURNOSTRODEUT\"],[\"EURNOSTRODEUT\",\"USDNOSTROCITI\"]]", lJson.getJSONArray("CreditAccountNos").toString());
+        // one list per currency
+        assertEquals("[[\"EURNOSTRODEUT\"],[\"USDNOSTROCITI\"]]", lJson.getJSONArray("CreditAccountNos").toString());
 
         // no product: the hub's error comes back, as the map or as JSON
         Map<String, Object> lNoProduct = findSet(null, "INR", "5000", "INR", "5000", "1", "FALSE");

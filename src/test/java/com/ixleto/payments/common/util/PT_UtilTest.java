@@ -14,7 +14,9 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
@@ -117,6 +119,10 @@ class PT_UtilTest
         assertNull(DateUtil.convertDate("31/01/2031", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
         // the IMAD's cycle date: yyyy-MM-dd with the dashes taken out
         assertEquals("20310131", PT_Util.mAddListToString(PT_Util.mAddStringToList("2031-01-31", "-")));
+        // the CHIPS message's server time: HHmmss, two digits each
+        LocalTime lBefore = LocalTime.now().withNano(0);
+        LocalTime lServerTime = LocalTime.parse(PT_Util.mGetServerTime(), DateTimeFormatter.ofPattern("HHmmss"));
+        assertTrue(!lServerTime.isBefore(lBefore) && !lServerTime.isAfter(LocalTime.now()), lServerTime.toString());
     }
 
     @Test

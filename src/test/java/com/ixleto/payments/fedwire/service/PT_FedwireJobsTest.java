@@ -96,9 +96,11 @@ class PT_FedwireJobsTest
     @Test
     void chipsAfterSendGivesTheReferenceOnly() throws Exception
     {
-        BigDecimal lId = item(3775, OUT + "TXN_VALUE_DATE=2030-01-15\n");
+        // with "add to beneficiaries" ticked: the beneficiary is added on the screen's connection, then the reference stored on it
+        BigDecimal lId = item(3775, OUT + "TXN_VALUE_DATE=2030-01-15\nTXN_ADD_TO=Y\nTXN_BENE_IDT=LAKESIDE3775\nFED_BENBANK_ID=B\nFED_BANK_IDENTIFIER=CITIUS33\n");
         assertEquals("0", message(run(PT_CHIPSOut_AfterSendImpl.class, "afterSend", lId)).get(0));
         assertTrue(value("SELECT TFIELD312 || '/' || NVL(TFIELD331, '-') FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lId).matches("\\d+/-"));
+        assertEquals("Lakeside Supplies LLC", value("SELECT BEN_BENE_NAME FROM COUNTERPARTY WHERE BEN_BENE_SHRT_NAME = 'LAKESIDE3775'"));
     }
 
     @Test

@@ -89,6 +89,11 @@ public class PT_STP_OutgoingTest
         String lFedMsg = Files.readString(Path.of("target/mydomain/Messages/FEDOUT.txt"));
         assertTrue(lFedMsg.contains("{2000}000002500000\n{3100}121000248\n{3320}" + field(lFed, "FED_SNDR_SUPP_INFO") + "\n{3400}071000013"), lFedMsg);
         assertEquals(1, count("SELECT COUNT(*) FROM TB_DOCUMENT_DATA WHERE WORKITEMID = " + lFed));
+        // no beneficiary name: the MT103 is rejected (its MT900 is made all the same) and the payment goes to exception
+        Path lNoBene = Files.createTempFile("nobene", ".properties");
+        Files.writeString(lNoBene, Files.readString(Path.of(MT103)).replace("TXN_BENE_NAME=Berliner Werkzeug GmbH", "TXN_BENE_NAME="));
+        BigDecimal lBad = run(221, lNoBene.toString(), "PT_STP_Processor.mProcessing");
+        assertEquals("F/T", field(lBad, "DFD_PE_COM_PARAM_MSG_GEN_FLAG") + "/" + field(lBad, "PE_COM_DF_PARAM_EXCEPTION"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.ixleto.payments.swift.service;
 
+import static com.ixleto.payments.TestDatabase.update;
 import static com.ixleto.payments.TestDatabase.value;
+import static com.ixleto.payments.TestDatabase.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -53,6 +55,18 @@ class PT_SwiftJobsTest
         assertEquals("TT/T/-/BARCLAYS BANK PLC/1", inbound("BARCGB22", "MT103_IN_002.txt", "T1REF", ""));
         // a sender the BIC directory does not know: not valid, no bank details
         assertEquals("TF/-/-/-/1", inbound("ZZZZGB22", "MT103_IN_003.txt", "T3REF", ""));
+    }
+
+    @Test
+    void aValueDateOverAMonthAheadGoesToTheRepairLogOfThatPaymentOnly() throws Exception
+    {
+        update("MERGE INTO GTB_EXCEPTION (EXCEPTION_ID, LANG_CODE, EXCEPTION_DESC, EXCEPTION_CAT_ID) KEY (EXCEPTION_ID, LANG_CODE)"
+                + " VALUES ('ER_PRODSETT_0001_011', 'en_US', 'The value date may be at most # days ahead for #', 'PRODSETT')");
+        assertEquals("TF/-/-/BARCLAYS BANK PLC/0", inbound("BARCGB22", "MT103_RL1.txt", "T4REF", "TXN_VALUE_DATE=" + LocalDate.now().plusMonths(3) + "\n"));
+        assertEquals("FT/F/NF/BARCLAYS BANK PLC/0", inbound("BARCGB22", "MT103_RL2.txt", "T5REF", ""));
+        // the error is written to the first payment's repair grid, and not carried on to the next
+        assertEquals("T4REF/ER_PRODSETT_0001_011", values("SELECT M.TXN_SENDER_REF, G.FIELD_VALUE FROM TB_GRID_DATA G JOIN MT103_INCOMING M ON M.WORKITEMID = G.WORKITEMID"
+                + " WHERE M.TXN_SENDER_REF IN ('T4REF', 'T5REF') AND G.GRID_NAME = 'TXN_REP_BUSINESS_GRID' AND G.FIELD_NAME = 'TXN_REP_B_EXCEP_SUSP_CD'"));
     }
 
     @Test
