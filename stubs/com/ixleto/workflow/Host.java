@@ -4,7 +4,8 @@
                                                           the workflow engine calling a stage on workitems: the method's WorkitemObject
                                                           form once per workitem, or with --map its HashMap (workitem id -> WorkitemObject) form;
                                                           a method that takes only a HashMap (file hub ProcessIntegrator, ICommunication and
-                                                          IwPluginInterface hooks) gets the parameter map of each workitem, plus the key=value pairs
+                                                          IwPluginInterface hooks) gets the parameter map of each workitem, plus the key=value pairs;
+                                                          a method taking a HashMap and a WorkitemObject gets that map and the workitem
      Host file <file> [channel]                           the file hub receiving a pain.001, MT101 or CMO103 file: parses it into the composition
                                                           (IPSHFileParser), creates the file workitem (product 507694771) and keeps the composition
                                                           as its transition data, which `run` hands to the file stages and stores again after them
@@ -112,7 +113,7 @@ public class Host
                 }
             }
             QueueConnection lJms = ((QueueConnectionFactory) new InitialContext().lookup("ConnectionFactory")).createQueueConnection();
-            System.out.println("returned: " + run(pArgs[1], pArgs[2], lMap, lIds, lExtra));
+            run(pArgs[1], pArgs[2], lMap, lIds, lExtra);
             for (BigDecimal lId : lIds)
             {
                 System.out.println(describe(lId));
@@ -293,7 +294,8 @@ public class Host
     }
 
     /** Calls the stage: the WorkitemObject form once per workitem (returns the last result), the HashMap form with all of them, or a
-        method taking only a HashMap once per workitem with its parameter map. */
+        method taking only a HashMap (or a HashMap and the WorkitemObject) once per workitem with its parameter map; prints what each
+        call returns as it comes. */
     public static Object run(String pClass, String pMethod, boolean pMap, List<BigDecimal> pIds) throws Exception
     {
         return run(pClass, pMethod, pMap, pIds, new HashMap<String, Object>());
@@ -309,6 +311,10 @@ public class Host
         {
             lMethod = method(lClass, pMethod, HashMap.class);
         }
+        if (lMethod == null && !pMap)
+        {
+            lMethod = method(lClass, pMethod, HashMap.class, WorkitemObject.class);
+        }
         if (lMethod == null)
         {
             throw new NoSuchMethodException(pClass + "." + pMethod);
@@ -320,7 +326,9 @@ public class Host
             {
                 lItems.put(lId, loadWorkitem(lId));
             }
-            return invoke(lMethod, lPlugin, lItems);
+            Object lResult = invoke(lMethod, lPlugin, lItems);
+            System.out.println("returned: " + lResult);
+            return lResult;
         }
         Object lResult = null;
         for (BigDecimal lId : pIds)
@@ -329,6 +337,7 @@ public class Host
             if (lMethod.getParameterTypes()[0] == WorkitemObject.class)
             {
                 lResult = invoke(lMethod, lPlugin, lWo);
+                System.out.println("returned: " + lResult);
                 continue;
             }
             try (Connection lCon = IwConnectionManager.getConnection())
@@ -336,7 +345,7 @@ public class Host
                 HashMap<String, Object> lParams = parameters(lClass, lWo, pExtra, lCon);
                 HashMap<String, Object> lBefore = lParams.get("TransitionData") == null ? null
                         : new HashMap<String, Object>(((IPSHUnitComposition) lParams.get("TransitionData")).getPersistanceDetails());
-                lResult = invoke(lMethod, lPlugin, lParams);
+                lResult = lMethod.getParameterCount() == 2 ? invoke(lMethod, lPlugin, lParams, lWo) : invoke(lMethod, lPlugin, lParams);
                 if (lParams.get("TransitionData") != null)
                 {
                     com.ixleto.ipsh.bps.cache.ProcessingDataCacheManager.getInstance().persistTransitionData(lParams, lClass.getSimpleName());
@@ -349,12 +358,13 @@ public class Host
                     debulk(lId, (IPSHUnitComposition) lParams.get("TransitionData"));
                 }
             }
+            System.out.println("returned: " + lResult);
         }
         return lResult;
     }
 
     /** The file hub debulking a file that its stage marked FLDBLK: one transaction workitem (product 509279997) per transaction of the
-        composition, a child of the file workitem, with the transaction's fields; once. */
+        composition, a child of the file workitem in the file's channel (DFD_PE_COM_CHANNEL), with the transaction's fields; once. */
     private static void debulk(BigDecimal pFileId, IPSHUnitComposition pFile) throws Exception
     {
         try (Connection lCon = IwConnectionManager.getConnection();
@@ -379,19 +389,22 @@ public class Host
                 IwTransactionData lData = new IwTransactionData();
                 lData.setProductId(509279997);
                 lData.setTranFldData(fieldList(((IPSHUnitComposition) lTxn).getPersistanceDetails()));
-                System.out.println("transaction workitem " + new IwIndexerAPI_DS().createTransaction(lData, "SYSUSER", lParent).get("WORKITEMID") + " of file " + pFileId);
+                BigDecimal lId = (BigDecimal) new IwIndexerAPI_DS().createTransaction(lData, "SYSUSER", lParent).get("WORKITEMID");
+                channel(lId, (String) pFile.getPersistanceDetails().get("DFD_PE_COM_CHANNEL"));
+                System.out.println("transaction workitem " + lId + " of file " + pFileId);
             }
         }
     }
 
-    /** The one-argument method of that name taking the type, declared by the class or a superclass (file hub hooks are protected). */
-    private static Method method(Class<?> pClass, String pName, Class<?> pType)
+    /** The method of that name taking the type (or the two types), declared by the class or a superclass (file hub hooks are protected). */
+    private static Method method(Class<?> pClass, String pName, Class<?>... pTypes)
     {
         for (Class<?> lClass = pClass; lClass != null; lClass = lClass.getSuperclass())
         {
             for (Method lMethod : lClass.getDeclaredMethods())
             {
-                if (lMethod.getName().equals(pName) && lMethod.getParameterCount() == 1 && lMethod.getParameterTypes()[0].isAssignableFrom(pType))
+                if (lMethod.getName().equals(pName) && lMethod.getParameterCount() == pTypes.length && lMethod.getParameterTypes()[0].isAssignableFrom(pTypes[0])
+                        && lMethod.getParameterTypes()[pTypes.length - 1].isAssignableFrom(pTypes[pTypes.length - 1]))
                 {
                     lMethod.setAccessible(true);
                     return lMethod;
@@ -906,14 +919,20 @@ public class Host
         java.util.Hashtable<String, Object> lOptions = new java.util.Hashtable<String, Object>();
         lOptions.put("PARENT_WORKITEMID", pParentId);
         BigDecimal lId = (BigDecimal) new IwIndexerAPI_DS().createTransaction(lData, "SYSUSER", lOptions).get("WORKITEMID");
+        channel(lId, pChannel);
+        return lId;
+    }
+
+    /** The workitem in the file's channel (OW_WORKITEM_INSTANCE.CHANNEL), as the hub creates a file's units. */
+    private static void channel(BigDecimal pWorkitemId, String pChannel) throws SQLException
+    {
         try (Connection lCon = IwConnectionManager.getConnection();
              PreparedStatement lPs = lCon.prepareStatement("UPDATE OW_WORKITEM_INSTANCE SET CHANNEL = ? WHERE WORKITEMID = ?"))
         {
             lPs.setString(1, pChannel);
-            lPs.setBigDecimal(2, lId);
+            lPs.setBigDecimal(2, pWorkitemId);
             lPs.executeUpdate();
         }
-        return lId;
     }
 
     /** What a stage put on the host's queues (jndi.properties), browsed, then the connection closed: the embedded broker lives as long

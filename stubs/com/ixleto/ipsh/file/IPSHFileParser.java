@@ -144,7 +144,7 @@ public class IPSHFileParser
                 }
                 else if ("30".equals(lTag))
                 {
-                    lInto.put("DFD_PE_COM_VALUE_DATE", lValue);
+                    lInto.put("DFD_PE_COM_VALUE_DATE", "20" + lValue.substring(0, 2) + "-" + lValue.substring(2, 4) + "-" + lValue.substring(4, 6));
                 }
                 else if ("50H".equals(lTag) || "50K".equals(lTag) || "50G".equals(lTag))
                 {

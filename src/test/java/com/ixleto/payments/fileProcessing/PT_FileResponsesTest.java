@@ -140,6 +140,17 @@ class PT_FileResponsesTest
         run("PT_FilePSRGeneration", "generatePSR", lId);
         assertTrue(response("<OrgnlMsgId>J93</OrgnlMsgId>").contains("<OrgnlEndToEndId>J93-E2E-0001</OrgnlEndToEndId><TxSts>ACSC</TxSts><StsRsnInf><Rsn><Cd></Cd>"
                 + "</Rsn><AddtlInf></AddtlInf></StsRsnInf></TxInfAndSts><TxInfAndSts><OrgnlEndToEndId>J93-E2E-0002</OrgnlEndToEndId><TxSts>RJCT</TxSts><StsRsnInf><Rsn><Cd>AC04</Cd>"));
+        // an MT101 file's PSR is an MT199 with a line per transaction (the transactions dated by the file's :30:)
+        File lMt101 = new File(mDir, "ACMECORP.20250106100000.F00000000000000000000000024.MT101.P.dat.S.1");
+        Files.writeString(lMt101.toPath(), Files.readString(new File("examples/files", PT_FileStagesTest.MT101).toPath()).replace("ACME101-", "J93-101-"));
+        BigDecimal lMt = Host.file(lMt101, null);
+        for (String lStage : new String[] {"PT_FilePreProc", "PT_FileTransition", "PT_FileProcessing"})
+        {
+            run(lStage, "autoExecute", lMt);
+        }
+        update("UPDATE TB_TRANSACTION_DATA SET TFIELD402 = SUBSTR(TFIELD401, -4), TFIELD403 = 'ACSC' WHERE WORKITEMID IN (SELECT WORKITEMID FROM OW_WORKITEM_INSTANCE WHERE PARENTWORKITEMID = " + lMt + ")");
+        run("PT_FilePSRGeneration", "generatePSR", lMt);
+        assertTrue(response("/FREF/J93-101-TX02/FSTS/ACPT").contains("/FREF/J93-101-TX02/FSTS/ACPT\n/TREF/TX01/TSTS/ACSC\n/TREF/TX02/TSTS/ACSC"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.ixleto.payments.fileProcessing;
 
+import static com.ixleto.payments.TestDatabase.rows;
+import static com.ixleto.payments.TestDatabase.update;
 import static com.ixleto.payments.TestDatabase.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -21,7 +23,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J85-J88: a corporate file received by the host's file hub, then its pre-processing, transition, processing and response stages. */
+/** J85-J88: a corporate file received by the host's file hub, then its pre-processing, transition, processing and response stages;
+    J91 on the transactions debulked from an MT101 file. */
 class PT_FileStagesTest
 {
     static final String PAIN = "ACMECORP.20250106093000.F00000000000000000000000001.PAIN001.P.xml.S.1";
@@ -112,5 +115,11 @@ class PT_FileStagesTest
         BigDecimal lId = receive(MT101, MT101);
         assertEquals("FLBVSU/ACME01/ACME101-TX02/2", stage("PT_FilePreProc", lId) + "/"
                 + values("SELECT CUST_ID, MESSAGE_ID, ACT_TXN_COUNT FROM FILE_PROC_OPN WHERE WORKITEMID = " + lId));
+        // J87 debulks it into transactions in the file's channel; J91 authorises them once the counters show them all
+        stage("PT_FileTransition", lId);
+        assertEquals("FLDBLK", stage("PT_FileProcessing", lId));
+        update("UPDATE FILE_PROC_OPN SET TOTAL_TXNS_COUNT = 2, REV_NTF_TOT = 2 WHERE WORKITEMID = " + lId);
+        Host.run(PT_TxnProductExtraction.class.getName(), "txnCreationCompletionChk", false, Collections.singletonList(lId));
+        assertEquals("PSH_MT101/TRANSACTION AUTHORISED;PSH_MT101/TRANSACTION AUTHORISED", rows("SELECT CHANNEL, STATUS FROM OW_WORKITEM_INSTANCE WHERE PARENTWORKITEMID = " + lId));
     }
 }

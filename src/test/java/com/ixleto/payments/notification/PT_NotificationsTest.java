@@ -204,12 +204,22 @@ class PT_NotificationsTest
     @Test
     void j101CompletedNoticesAskForTheFilesPsrWhenAllAreIn() throws Exception
     {
+        // a validated file (NARRATION ACPT) whose transactions completed, each with its reference and status
+        update("UPDATE FILE_PROC_OPN SET NARRATION = 'ACPT', MESSAGE_ID = '" + mRef + "' WHERE WORKITEMID = " + mFile);
+        update("UPDATE TB_TRANSACTION_DATA SET TFIELD402 = 'R' || WORKITEMID, TFIELD403 = 'ACSC' WHERE WORKITEMID IN (" + mTxn[0] + ", " + mTxn[1] + ")");
         notice("PT_CompletedTxnNotification", mTxn[0]);
         assertEquals("1/1/null/null", file("TOT_NTF_CNT, PSR_NTF_CNT, INITIAL_PSR_STATUS, PARAM_PSRREQ"));
         assertEquals("0/0/NEW", at(mFile));
         notice("PT_CompletedTxnNotification", mTxn[1]);
         assertEquals("2/2/S/Y/FLRCSU", file("TOT_NTF_CNT, PSR_NTF_CNT, INITIAL_PSR_STATUS, PARAM_PSRREQ, FILE_STATUS"));
         assertEquals("48/96/PSR REQUESTED", at(mFile));
+        // the PSR, an MT199: the file's status, then each transaction's
+        String lPsr = null;
+        for (File lOut : new File(PT_Constants.CORPORATE_OUTGOING_PATH).listFiles())
+        {
+            lPsr = Files.readString(lOut.toPath()).contains(":21:" + mRef + "\n") ? Files.readString(lOut.toPath()) : lPsr;
+        }
+        assertTrue(lPsr.contains(":79:/FREF/" + mRef + "/FSTS/ACPT\n/TREF/R" + mTxn[0] + "/TSTS/ACSC\n/TREF/R" + mTxn[1] + "/TSTS/ACSC\n-}"), lPsr);
     }
 
     @Test

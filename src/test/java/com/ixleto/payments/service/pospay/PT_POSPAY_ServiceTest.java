@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.ixleto.workflow.Host;
 import com.ixleto.workflow.entity.WorkitemObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -128,6 +130,52 @@ class PT_POSPAY_ServiceTest
         assertEquals("SUCCESS", new PT_POSPAY_StaleCheck().mMarkVoid(lVoid));
         assertEquals("VOID/Y", status(lIssued[2]) + "/" + rows("SELECT IS_VOID FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 5003"));
         assertNull(new PT_POSPAY_StaleCheck().mMarkVoid(lVoid));
+    }
+
+    /** A file as the file hub receives it (Host file): a FILE record and a TXN record (product) per cheque. */
+    private BigDecimal file(String pName, String pFileRecord, String... pCheques) throws Exception
+    {
+        File lFile = new File(mDir, pName);
+        Files.writeString(lFile.toPath(), "#FILE,POS_FILE_REFERENCE,POS_CUST_ID\n" + pFileRecord + "\n#TXN,PRODUCT,CHECK_NO,ACC_NUMBER,AMOUNT,CURRENCY,TRANS_CODE,"
+                + "CHK_PAYEE_NAME1,CHK_ISSUE_DATE,FILEREFERENCE\n" + String.join("\n", pCheques) + "\n");
+        return Host.file(lFile, "POSPAY");
+    }
+
+    @Test
+    void j80TheIssuedChequeFileGivesItsChequesItsReferenceAndCustomer() throws Exception
+    {
+        update("INSERT INTO PT_FILEUPLOAD_DETAILS (FILE_NAME, REFERENCE_NUM) VALUES ('issued-j80.csv', 'UPL-J80')");
+        BigDecimal lFile = file("issued-j80.csv", "FILE,ISS-J80,CUST-PP-1", "TXN,3597,8001,100200300,120,USD,1,Landlord Ltd,2031-02-03,",
+                "TXN,3597,8002,100200300,80,USD,1,Landlord Ltd,2031-02-03,");
+        Host.run(PT_POSPAY_FileIssued.class.getName(), "autoExecute", false, List.of(lFile));
+        List<BigDecimal> lUnits = Host.units(lFile);
+        assertEquals(lFile.toString(), rows("SELECT WORKITEMID FROM PT_FILEUPLOAD_DETAILS WHERE REFERENCE_NUM = 'UPL-J80'"));
+        assertEquals("8001/ISS-J80/CUST-PP-1/UNAUTHORISED;8002/ISS-J80/CUST-PP-1/UNAUTHORISED", rows("SELECT I.CHECK_NO, I.POS_FILE_REFERENCE, I.POS_CUST_ID, W.STATUS"
+                + " FROM POSPAY_CHK_ISSUED I JOIN OW_WORKITEM_INSTANCE W ON W.WORKITEMID = I.WORKITEMID WHERE W.PARENTWORKITEMID = " + lFile + " ORDER BY I.CHECK_NO"));
+        // J81 on both cheques: the host prints each call's result as it comes
+        PrintStream lOut = System.out;
+        ByteArrayOutputStream lPrinted = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(lPrinted, true));
+        try
+        {
+            Host.run(PT_POSPAY_ValidateCustomer.class.getName(), "mValidateCustomer", false, lUnits.subList(1, 3));
+        }
+        finally
+        {
+            System.setOut(lOut);
+        }
+        assertEquals(2, lPrinted.toString().split("returned: null", -1).length - 1);
+    }
+
+    @Test
+    void j82TheStageReconcilesThePresentedFilesCheques() throws Exception
+    {
+        BigDecimal[] lIssued = issue("issued-c.txt", "CUST-PP-1", "CHECK_NO=9001\nAMOUNT=60\nCHK_ISSUE_DATE=2031-03-01");
+        BigDecimal lFile = file("presented-j82.csv", "FILE,,", "TXN,3598,9001,100200300,60,USD,1,Landlord Ltd,,PRS-J82");
+        BigDecimal lPresented = Host.units(lFile).get(1);
+        // the engine's call on the presented file's workitem: the platform's map (its WORKITEMID picks the file's cheques) and the workitem
+        Host.run(PT_POSPAY_Service.class.getName(), "reConsile", false, List.of(lFile));
+        assertEquals("MATCHED/MATCHED", status(lIssued[0]) + "/" + status(lPresented));
     }
 
     @Test
