@@ -56,7 +56,9 @@ public class PT_IDD_SignedMessages_Scheduler extends PHJob {
 					System.out.println("Processing file " + fileName);
 					fileName = fileDetails.getFilePath()+fileDetails.getFileName();
 					System.out.println("fileName : "+fileName);
-					lFileName = (String) PT_MessageHandler.processInwardMessage(fileName, channelHash);
+					Object lVerified = PT_MessageHandler.processInwardMessage(fileName, channelHash);
+					if (lVerified instanceof Exception) { System.out.println("Verification failed, file left as it is: " + fileName + " : " + lVerified); continue; }
+					lFileName = (String) lVerified;
 					
 					System.out.println("fileName after Verification: "+lFileName);
 					

@@ -71,7 +71,9 @@ public class PT_NACHIncoming_Scheduler extends PHJob {
 					fileName = fileDetails.getFilePath() + fileDetails.getFileName();
 					System.out.println("fileName : " + fileName);
 					
-					String lFileName = (String) PT_MessageHandler.processInwardMessage(fileName,538775876);
+					Object lVerified = PT_MessageHandler.processInwardMessage(fileName,538775876);
+					if (lVerified instanceof Exception) { System.out.println("Verification failed, file left as it is: " + fileName + " : " + lVerified); continue; }
+					String lFileName = (String) lVerified;
 					System.out.println("fileName after Verification: " + fileName);
 
 					List fileNameList = PT_MessageHandler.unzip(lFileName, unzipFolderPath, channelHash);

@@ -61,7 +61,9 @@ public class PT_NACH_Mnd_Cancel_Incoming extends PHJob{
                 System.out.println("fileName : " + fileName);
                 
                 
-                String lFileName = (String) PT_MessageHandler.processInwardMessage(fileName,783037676);
+                Object lVerified = PT_MessageHandler.processInwardMessage(fileName,783037676);
+                if (lVerified instanceof Exception) { System.out.println("Verification failed, file left as it is: " + fileName + " : " + lVerified); continue; }
+                String lFileName = (String) lVerified;
               
                 System.out.println("fileName after Verification: " + fileName);
               

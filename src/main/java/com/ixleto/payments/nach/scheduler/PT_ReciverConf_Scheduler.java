@@ -47,7 +47,9 @@ public class PT_ReciverConf_Scheduler extends PHJob {
 						String filPath=fileDetails.getFilePath()+fileDetails.getFileName();
 						
 						
-						 fileName = (String) PT_MessageHandler.processInwardMessage(filPath, 548336103);
+						 Object lVerified = PT_MessageHandler.processInwardMessage(filPath, 548336103);
+						 if (lVerified instanceof Exception) { System.out.println("Verification failed, file left as it is: " + filPath + " : " + lVerified); continue; }
+						 fileName = (String) lVerified;
 						 fileNameList = PT_MessageHandler.unzip(fileName, unzipFolderPath, channelHash);
 						 
 						 

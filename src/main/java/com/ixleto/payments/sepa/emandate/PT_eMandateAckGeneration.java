@@ -107,6 +107,7 @@ public class PT_eMandateAckGeneration {
 						(WorkitemObject) lTrxData
 								.get(PT_Constants.WORKITEM_OBJECT),
 						lRouteParamValMap, lCon);
+				lTrxData.putAll(lRouteParamValMap);
 				lDataGenObj.generateMessage(lTrxData, lFormat);
 
 			// Amendment products: the amended data is compared with the mandate
@@ -148,16 +149,16 @@ public class PT_eMandateAckGeneration {
 							"F");
 					mErrorCodes.put(SEPA_Constants.DFD_PE_SEPA_PARAM_EXECP_CAT,
 							lResult);
+					lMndValObj.updateTransaction(
+							(WorkitemObject) lTrxData
+									.get(PT_Constants.WORKITEM_OBJECT),
+							mErrorCodes, lCon);
+					lMndValObj.generateErrorMsg(lTrxData);
 
 				}
 				lRouteParamValMap.put(
 						SEPA_Constants.DFD_PE_COM_MANDATE_STATUS,
 						"ACTIVE");
-				lMndValObj.updateTransaction(
-						(WorkitemObject) lTrxData
-								.get(PT_Constants.WORKITEM_OBJECT),
-						mErrorCodes, lCon);
-				lMndValObj.generateErrorMsg(lTrxData);
 			}
 
 			// Products that make the mandate inactive

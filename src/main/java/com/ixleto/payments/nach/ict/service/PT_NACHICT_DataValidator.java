@@ -76,6 +76,7 @@ public class PT_NACHICT_DataValidator {
 
 				lWorkItemId = (BigDecimal) iterator.next();
 				WorkitemObject workitemObject = (WorkitemObject) pMap.get(lWorkItemId);
+				mRouteParamMap = new HashMap();
 				lProdcutId = workitemObject.getItemTypeId();
 				mLog.debug("lWorkItemId..."+lWorkItemId+"  lProdcutId..."+lProdcutId);
 
@@ -136,6 +137,7 @@ public synchronized void doPreProcessing(WorkitemObject pWorkitemObject) throws 
 
 		try {
 
+				mRouteParamMap = new HashMap();
 				lWorkItemId = pWorkitemObject.getWId();
 				lProdcutId = pWorkitemObject.getItemTypeId();
 				mLog.debug("lWorkItemId..."+lWorkItemId+"  lProdcutId..."+lProdcutId);

@@ -72,9 +72,10 @@ public class PT_NACHIDD_PostProcessor {
 					+ "lExeDate:" + lExeDate);
 
 			// query to update the schedule status...
-			lQuery = "update SI_SCHEDULE_DETAIL set status='DONE' WHERE ORIGINAL_DATES=?";
+			lQuery = "update SI_SCHEDULE_DETAIL set status='DONE' WHERE ORIGINAL_DATES=? and SI_ID in (select SI_ID from SI_MAINTENANCE where umrn=?)";
 			lPstmt = pConn.prepareStatement(lQuery);
 			lPstmt.setDate(1, new java.sql.Date(lExeDate.getTime()));
+			lPstmt.setString(2, lUMRN);
 			lResult = lPstmt.executeUpdate();
 
 			mPtLog.debug(lResult + " record(s) are updated successfully .....");

@@ -124,8 +124,8 @@ public class PT_NACHIDD_Processor {
 				lTransMap = PT_TrxUtil_DS.mFetchTrxData(lWorkitemId, lProdId);
 
 				doFutureDateCheck(lConn, lTransMap, lWorkitemObject);
+				lWorkitemMap.put(lWorkitemId, null);
 			}
-			lWorkitemMap.put(lWorkitemId, null);
 			lReturnMap.put("TO_DO_ROUTING", new Boolean(true));
 			lReturnMap.put("RETURN_MAP", lWorkitemMap);
 

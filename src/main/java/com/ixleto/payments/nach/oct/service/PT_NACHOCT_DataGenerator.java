@@ -197,6 +197,7 @@ public class PT_NACHOCT_DataGenerator {
 			lAccAPIInput.put("PRODUCT_ID", pTrxData.get(PT_Constants.PRODUCT_ID));
 			lAccAPIInput.put("QUEUE_ID", pTrxData.get(PT_Constants.QUEUE_ID));
 			mPtLog.debug("lTrxData...." + pTrxData);
+			lProdId = (Integer) pTrxData.get(PT_Constants.PRODUCT_ID);
 			lProdDesc = (String) pTrxData.get(PT_Constants.PRODUCT_CODE);
 			lValuDate = (Date) pTrxData.get(PT_Constants.DFD_PE_COM_DATE);
 			if (lProdId == 532058758) {
@@ -228,7 +229,7 @@ public class PT_NACHOCT_DataGenerator {
 			lAccAPIInput.put(PT_Constants.TXN_TRANSFER_CCY, PT_Constants.CURR_INR);
 			lAccAPIInput.put("MANUAL_TRX_FLAG", "false");
 			lAccAPIInput.put("TXN_ORD_CUST_ID", pTrxData.get("DFD_PE_DD_MND_CUSTID"));
-			lAccAPIInput.put("TXN_PAYMENT_REF", pTrxData.get(PT_Constants.DFD_PE_DD_NACH_TXN_REF_NO));
+			lAccAPIInput.put("TXN_PAYMENT_REF", pTrxData.get(lProdId == 532058758 ? "DFD_PE_COM_CHK_TXNID" : PT_Constants.DFD_PE_DD_NACH_TXN_REF_NO));
 			lAccAPIInput.put(PT_Constants.SETT_ACC_GRID, PT_Constants.SETT_ACC_GRID);
 			lAccAPIInput.put(PT_Constants.DR_PARTY_ID, "0");
 			lAccAPIInput.put(PT_Constants.CR_PARTY_ID, "0");
