@@ -3,7 +3,6 @@ package com.ixleto.payments.nach.scheduler;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleto.payments.common.util.PT_MessageHandler;
@@ -88,15 +87,17 @@ class PT_NACHSchedulersTest
         }
     }
 
+    /** The J32 jobs: class, inward folder, folder of the verified messages. */
+    private static final String[][] J32_JOBS = {{"PT_NACHIncoming_Scheduler", "NACH/incoming", "NACH_INWARD/in"},
+            {"PT_NACH_Cr_IncomingScheduler", "NACH_CR_MANDATE/incoming", "NACH_CREDITOR/in"},
+            {"PT_NACH_Mnd_Cancel_Incoming", "IN_MND_CANCEL_ZIPUPLOAD/incoming", "IN_DR_MND/in"},
+            {"PT_Amend_Inward_Scheduler", "NACH_AMEND_ZIP/incoming", "NACH_AMMEND/in"},
+            {"PT_ReciverConf_Scheduler", "MMS/receiver_conf/incoming", "MMS/receiver_conf/in"}};
+
     @Test
     void j32EachSignedInwardJobVerifiesTheEnvelopeAndUnzipsMessagesAndImages() throws Exception
     {
-        String[][] lJobs = {{"PT_NACHIncoming_Scheduler", "NACH/incoming", "NACH_INWARD/in"},
-                {"PT_NACH_Cr_IncomingScheduler", "NACH_CR_MANDATE/incoming", "NACH_CREDITOR/in"},
-                {"PT_NACH_Mnd_Cancel_Incoming", "IN_MND_CANCEL_ZIPUPLOAD/incoming", "IN_DR_MND/in"},
-                {"PT_Amend_Inward_Scheduler", "NACH_AMEND_ZIP/incoming", "NACH_AMMEND/in"},
-                {"PT_ReciverConf_Scheduler", "MMS/receiver_conf/incoming", "MMS/receiver_conf/in"}};
-        for (String[] lJob : lJobs)
+        for (String[] lJob : J32_JOBS)
         {
             File lContent = zip("content", lJob[0] + ".zip", "MND-1.xml", "<pain.009 " + lJob[0] + "/>", "MND-1_front.tiff", "II*");
             File lSigned = envelope(lContent, lJob[1], "MMS-" + lJob[0] + "-INW.zip");
@@ -107,21 +108,35 @@ class PT_NACHSchedulersTest
         }
     }
 
-    @Test
-    void anEnvelopeWithAChangedByteFailsVerificationAndStaysInTheFolder() throws Exception
+    /** The content signed into the folder under the name, with one byte of its signed content changed. */
+    private static File tampered(File pContent, String pFolder, String pName) throws Exception
     {
-        File lContent = zip("content", "tampered.zip", "MND-9.xml", "<pain.009/>");
-        File lSigned = envelope(lContent, "NACH/incoming", "MMS-TAMPERED-INW.zip");
+        File lSigned = envelope(pContent, pFolder, pName);
         byte[] lBytes = Files.readAllBytes(lSigned.toPath());
         int lAt = new String(lBytes).indexOf("<OrgContent>") + 40;
         lBytes[lAt] = (byte) (lBytes[lAt] == 'A' ? 'B' : 'A');
         Files.write(lSigned.toPath(), lBytes);
-        Object lResult = PT_MessageHandler.processInwardMessage(lSigned.getPath(), 538775876);
-        assertEquals("Signature verification failed", ((Exception) lResult).getMessage());
-        assertThrows(Exception.class, () -> Host.job(PKG + "PT_NACHIncoming_Scheduler", ""));
-        assertTrue(lSigned.exists());
-        assertFalse(new File(mDir, "NACH_INWARD/in/MND-9.xml").exists());
-        lSigned.delete();
+        return lSigned;
+    }
+
+    @Test
+    void anEnvelopeWithAChangedByteFailsVerificationStaysInTheFolderAndTheJobGoesOn() throws Exception
+    {
+        for (String[] lJob : J32_JOBS)
+        {
+            File lSigned = tampered(zip("content", "tampered.zip", "MND-9.xml", "<pain.009/>"), lJob[1], "MMS-TAMPERED-INW.zip");
+            Object lResult = PT_MessageHandler.processInwardMessage(lSigned.getPath(), 538775876);
+            assertEquals("Signature verification failed", ((Exception) lResult).getMessage());
+            Host.job(PKG + lJob[0], "");   // the failure is logged, the job ends
+            assertTrue(lSigned.exists(), lJob[0]);
+            assertFalse(new File(mDir, lJob[2] + "/MND-9.xml").exists(), lJob[0]);
+            // with a good envelope beside it, the job goes on to that one
+            envelope(zip("content", "good.zip", "MND-8.xml", "<pain.009 good/>"), lJob[1], "MMS-GOOD-INW.zip");
+            Host.job(PKG + lJob[0], "");
+            assertEquals("<pain.009 good/>", read(lJob[2] + "/MND-8.xml"), lJob[0]);
+            assertFalse(new File(mDir, lJob[2] + "/MND-9.xml").exists(), lJob[0]);
+            lSigned.delete();
+        }
     }
 
     @Test
@@ -141,8 +156,13 @@ class PT_NACHSchedulersTest
         File lIdd = new File(mDir, "IDD-1.txt");
         Files.writeString(lIdd.toPath(), "<pacs.003/>");
         File lSigned = envelope(lIdd, "IDD/signed", "IDD-1.txt");
+        File lBad = new File(mDir, "IDD-2.txt");
+        Files.writeString(lBad.toPath(), "<pacs.003 changed/>");
+        File lTampered = tampered(lBad, "IDD/signed", "IDD-2.txt");   // logged and left; the job goes on to the good one
         Host.job(PKG + "PT_IDD_SignedMessages_Scheduler", "");
         assertEquals("<pacs.003/>", read("IDD/in/IDD-1.txt"));
         assertFalse(lSigned.exists());
+        assertTrue(lTampered.exists());
+        assertFalse(new File(mDir, "IDD/in/IDD-2.txt").exists());
     }
 }

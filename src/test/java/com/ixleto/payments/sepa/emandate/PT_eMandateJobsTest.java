@@ -142,6 +142,8 @@ class PT_eMandateJobsTest
         assertEquals(lRow[0], lRow[1]);
         assertEquals("ACTIVE", lRow[2]);
         assertTrue(message(SEPA_Constants.EOM_MSG_ACK_RS_TO_VS_002, lCr).contains("<MndtAccptncRpt>"));
+        // the acceptance message carries the new UMRN
+        assertTrue(message(SEPA_Constants.EOM_MSG_ACK_RS_TO_VS_002, lCr).contains("<MndtId>" + lRow[0] + "</MndtId>"));
     }
 
     @Test
@@ -233,7 +235,9 @@ class PT_eMandateJobsTest
         assertEquals("ACTIVE/F", row(lHigher, "MND_STATUS, PARAM_PREEXCEPTION"));
         assertEquals("MD01/No Mandate", row(lUnknown, "PARAM_ERR_CODE, PARAM_EXECP_CAT"));
         run("PT_eMandateAckGeneration", lSame, lHigher);
-        assertEquals("MD02/FAIL", row(lSame, "PARAM_ERR_CODE, PARAM_EXECP_CAT"));
+        assertEquals("MD02/FAIL/1", row(lSame, "PARAM_ERR_CODE, PARAM_EXECP_CAT, PARAM_STATUS"));
+        // the accepted amendment gets its acceptance only: no error update, no error message (PARAM_STATUS 1, a second document)
+        assertEquals("true/null/0/1", row(lHigher, "ACCEPT_CODE, PARAM_ERR_CODE, PARAM_STATUS, DOCUMENT_COUNT"));
         assertEquals(0, new BigDecimal("750").compareTo(new BigDecimal(row(lCr, "MND_MAX_AMOUNT"))));
     }
 }

@@ -45,8 +45,8 @@ class PT_NACHICT_StagesTest
         BigDecimal lUnknown = credit("nach-ict-unknown-account");
         NachExamples.run(VALIDATOR, "doPreProcessing", true, lSavings, lUnknown);
         assertEquals("SB/F/F/F/F/F", flags(lSavings));
-        // the unknown account stops before the date check; the stage's flag map, kept across the items, still holds the first one's
-        assertEquals("SB/T/T/F/F/F", flags(lUnknown));
+        // the unknown account stops before the date check: its date flags stay empty (not the previous item's)
+        assertEquals("SB/T/T/null/null/null", flags(lUnknown));
         // a file that settles in the future waits
         BigDecimal lLater = item(505691785, "nach-ict-current", "PARENTWORKITEMID=" + item(4400, "nach-inward-file", "EXECUTION_DATE=2099-01-01"));
         NachExamples.run(VALIDATOR, "doPreProcessing", false, lLater);
@@ -57,13 +57,14 @@ class PT_NACHICT_StagesTest
     void j21AccountingSkipsFutureDatedItems() throws Exception
     {
         BigDecimal lId = credit("nach-ict-current");
-        NachExamples.run(VALIDATOR, "doPreProcessing", false, lId);
-        NachExamples.run(PT_NACHICT_DataGenerator.class.getName(), "doAccounting", false, lId);
+        BigDecimal lUnknown = credit("nach-ict-unknown-account");   // J20 leaves its PARAM_FUTUREDATE empty
+        NachExamples.run(VALIDATOR, "doPreProcessing", false, lId, lUnknown);
+        NachExamples.run(PT_NACHICT_DataGenerator.class.getName(), "doAccounting", true, lUnknown, lId);
         assertEquals("F/F", row("NACH_ICT_OPN", lId, "PARAM_MNDVRFIED, PARAM_EXCEPTION"));
         assertEquals(1, count("SELECT COUNT(*) FROM TB_GRID_DATA WHERE WORKITEMID = " + lId + " AND FIELD_VALUE = 'INWCLR'"));
         BigDecimal lLater = item(505691785, "nach-ict-current", "PARENTWORKITEMID=" + item(4400, "nach-inward-file", "EXECUTION_DATE=2099-01-01"));
         NachExamples.run(VALIDATOR, "doPreProcessing", false, lLater);
-        NachExamples.run(PT_NACHICT_DataGenerator.class.getName(), "doAccounting", true, lLater);
+        NachExamples.run(PT_NACHICT_DataGenerator.class.getName(), "doAccounting", false, lLater);
         assertEquals(0, count("SELECT COUNT(*) FROM TB_GRID_DATA WHERE WORKITEMID = " + lLater));
     }
 

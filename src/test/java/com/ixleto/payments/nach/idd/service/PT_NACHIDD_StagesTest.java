@@ -72,8 +72,11 @@ class PT_NACHIDD_StagesTest
     {
         BigDecimal lToday = debit("nach-idd-fixed");
         BigDecimal lLater = debit("nach-idd-over-maximum");
-        NachExamples.run(PKG + "PT_NACHIDD_Processor", "processingIDD", false, lToday, lLater);
+        NachExamples.run(PKG + "PT_NACHIDD_Processor", "processingIDD", false, lToday);
+        HashMap lResult = (HashMap) NachExamples.run(PKG + "PT_NACHIDD_Processor", "processingIDD", true, lLater, lToday);
         assertEquals("N/Y", row("NACH_IDD_OPN", lToday, "PARAM_FUTUREDATED") + "/" + row("NACH_IDD_OPN", lLater, "PARAM_FUTUREDATED"));
+        // the map form hands every workitem back for routing
+        assertEquals(java.util.Set.of(lToday, lLater), ((java.util.Map) lResult.get("RETURN_MAP")).keySet());
     }
 
     @Test
@@ -83,15 +86,15 @@ class PT_NACHIDD_StagesTest
         NachExamples.run(PKG + "PT_NACHIDD_AccountingGenerator", "accountingService", false, lId);
         assertEquals("Y/N", row("NACH_IDD_OPN", lId, "PARAM_MSG_GEN_FLAG, PARAM_EXCEPTION"));
         assertEquals(1, count("SELECT COUNT(*) FROM TB_GRID_DATA WHERE WORKITEMID = " + lId + " AND FIELD_NAME = 'SETT_ACC_SET'"));
-        assertEquals(2, count("SELECT COUNT(*) FROM SI_SCHEDULE_DETAIL WHERE STATUS = 'DONE' AND SI_ID IN (9101, 9102)"));
+        assertEquals(1, count("SELECT COUNT(*) FROM SI_SCHEDULE_DETAIL WHERE STATUS = 'DONE' AND SI_ID IN (9101, 9102)"));
     }
 
     @Test
-    void j19PostProcessingMarksEveryScheduleOfTheDateDone() throws Exception
+    void j19PostProcessingMarksTheMandatesScheduleOfTheDateDone() throws Exception
     {
         NachExamples.run(PKG + "PT_NACHIDD_PostProcessor", "postProcessing", false, debit("nach-idd-fixed"));
-        // only the date filters: the other mandate's schedule of 15 January is marked too, the February one is not
-        assertEquals(2, count("SELECT COUNT(*) FROM SI_SCHEDULE_DETAIL WHERE STATUS = 'DONE' AND ORIGINAL_DATES = DATE '2025-01-15'"));
-        assertEquals(1, count("SELECT COUNT(*) FROM SI_SCHEDULE_DETAIL WHERE STATUS = 'PENDING' AND SI_ID IN (9101, 9102)"));
+        // the debit's mandate (UMRN ...0101, SI 9101) on 15 January; the other mandate's schedule of that date and February stay
+        assertEquals("9101/1/DONE;9101/2/PENDING;9102/1/PENDING",
+                com.ixleto.payments.TestDatabase.rows("SELECT SI_ID, PAYMENT_ID, STATUS FROM SI_SCHEDULE_DETAIL WHERE SI_ID IN (9101, 9102) ORDER BY 1, 2"));
     }
 }

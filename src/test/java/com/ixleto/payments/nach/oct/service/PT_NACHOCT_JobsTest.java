@@ -127,9 +127,13 @@ public class PT_NACHOCT_JobsTest
     void j04AccountPostingPostsTheSettlementEntries() throws Exception
     {
         BigDecimal lId = nach("T04", "25000", "523000100020");   // J01 gives it the accounting grid (account to resolve)
-        run("PT_NACHOCT_PreProcessor", "preProcessing", false, lId);
-        run("PT_NACHOCT_AccountingHandler", "performAccounting", true, lId);
+        BigDecimal lRtgs = create(532058758, String.format(RTGS, "320000").replace("523000100012", "523000100020") + "DFD_PE_DD_MND_CUSTID=CIF523001\n");
+        run("PT_NACHOCT_PreProcessor", "preProcessing", false, lId, lRtgs);
+        run("PT_NACHOCT_AccountingHandler", "performAccounting", true, lId, lRtgs);
         assertEquals("D/523000100020/25000 | C/INRPAYSUSP001/25000", postings(lId));
+        // the RTGS payment posts too, under its transaction reference
+        assertEquals("D/523000100020/320000 | C/INRPAYSUSP001/320000", postings(lRtgs));
+        assertEquals(row("RTGS_OCT_OPN", "CHK_TXNID", lRtgs) + "/1", rows("SELECT DISTINCT EXT_TXN_REF, EXCHANGE_RATE FROM HUB_ACC_ENTRY WHERE WORK_UNIT_ID = '" + lRtgs + "'"));
     }
 
     static String letter(int pLetter, BigDecimal pId) throws Exception
