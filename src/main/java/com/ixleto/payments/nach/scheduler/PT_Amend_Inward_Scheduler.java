@@ -67,7 +67,7 @@ public class PT_Amend_Inward_Scheduler extends PHJob {
 			System.out.println("fileName : " + fileName);
 			
 			Object lVerified = PT_MessageHandler.processInwardMessage(fileName,559313681);
-			if (lVerified instanceof Exception) { System.out.println("Verification failed, file left as it is: " + fileName + " : " + lVerified); continue; }
+			if (lVerified instanceof Exception) { System.out.println("Verification failed, file not processed: " + fileName + " : " + lVerified); continue; }
 			String lFileName = (String) lVerified;
 			System.out.println("fileName after Verification: " + fileName);
 			List fileNameList = PT_MessageHandler.unzip(lFileName, outFilePath, channelHash);

@@ -57,7 +57,7 @@ public class PT_IDD_SignedMessages_Scheduler extends PHJob {
 					fileName = fileDetails.getFilePath()+fileDetails.getFileName();
 					System.out.println("fileName : "+fileName);
 					Object lVerified = PT_MessageHandler.processInwardMessage(fileName, channelHash);
-					if (lVerified instanceof Exception) { System.out.println("Verification failed, file left as it is: " + fileName + " : " + lVerified); continue; }
+					if (lVerified instanceof Exception) { System.out.println("Verification failed, file not processed: " + fileName + " : " + lVerified); continue; }
 					lFileName = (String) lVerified;
 					
 					System.out.println("fileName after Verification: "+lFileName);

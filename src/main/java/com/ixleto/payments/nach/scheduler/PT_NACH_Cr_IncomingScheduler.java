@@ -72,7 +72,7 @@ public class PT_NACH_Cr_IncomingScheduler extends PHJob {
 					System.out.println("fileName : " + fileName);
 					
 					Object lVerified = PT_MessageHandler.processInwardMessage(fileName,736333461);
-					if (lVerified instanceof Exception) { System.out.println("Verification failed, file left as it is: " + fileName + " : " + lVerified); continue; }
+					if (lVerified instanceof Exception) { System.out.println("Verification failed, file not processed: " + fileName + " : " + lVerified); continue; }
 					String lFileName = (String) lVerified;
 					System.out.println("fileName after Verification: " + fileName);
 

@@ -62,7 +62,7 @@ public class PT_NACH_Mnd_Cancel_Incoming extends PHJob{
                 
                 
                 Object lVerified = PT_MessageHandler.processInwardMessage(fileName,783037676);
-                if (lVerified instanceof Exception) { System.out.println("Verification failed, file left as it is: " + fileName + " : " + lVerified); continue; }
+                if (lVerified instanceof Exception) { System.out.println("Verification failed, file not processed: " + fileName + " : " + lVerified); continue; }
                 String lFileName = (String) lVerified;
               
                 System.out.println("fileName after Verification: " + fileName);

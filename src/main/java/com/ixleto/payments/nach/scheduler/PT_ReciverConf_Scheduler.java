@@ -48,7 +48,7 @@ public class PT_ReciverConf_Scheduler extends PHJob {
 						
 						
 						 Object lVerified = PT_MessageHandler.processInwardMessage(filPath, 548336103);
-						 if (lVerified instanceof Exception) { System.out.println("Verification failed, file left as it is: " + filPath + " : " + lVerified); continue; }
+						 if (lVerified instanceof Exception) { System.out.println("Verification failed, file not processed: " + filPath + " : " + lVerified); continue; }
 						 fileName = (String) lVerified;
 						 fileNameList = PT_MessageHandler.unzip(fileName, unzipFolderPath, channelHash);
 						 
