@@ -1,6 +1,7 @@
 package com.ixleto.payments.nach.idd.service;
 
 import static com.ixleto.payments.TestDatabase.count;
+import static com.ixleto.payments.TestDatabase.values;
 import static com.ixleto.payments.nach.NachExamples.item;
 import static com.ixleto.payments.nach.NachExamples.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -54,6 +55,9 @@ class PT_NACHIDD_StagesTest
         assertEquals("CA/MND0102/N/N/N/Y", flags(lOver));
         assertEquals("CC/MND0101/N/N/N/Y", flags(lCard));
         assertEquals("null/null/Y/null/null/null", flags(lNoAcct));
+        // the debtor's address and the biller's details are kept (field master rows of 443839255)
+        assertEquals("4 Marine Drive/98200 10001/HDFC House, H T Parekh Marg/98200 20002",
+                row("NACH_IDD_OPN", lFixed, "DR_ADDRESS1, DR_MOBILE_NO, BILLER_ADDRESS1, BILLER_MOBILE_NO"));
     }
 
     @Test
@@ -81,6 +85,9 @@ class PT_NACHIDD_StagesTest
     {
         BigDecimal lId = debit("nach-idd-fixed");
         NachExamples.run(PKG + "PT_NACHIDD_AccountingGenerator", "accountingService", false, lId);
+        // the inward-debit set: the debtor's account to the RBI settlement account
+        assertEquals("INRRBISETL001/467000100001/INWDD", values("SELECT FIELD_VALUE FROM TB_GRID_DATA WHERE WORKITEMID = " + lId
+                + " AND FIELD_NAME IN ('SETT_ACC_SET', 'DFD_PE_COM_SETT_DR_ACC_NO', 'DFD_PE_COM_SETT_CR_ACC_NO') ORDER BY FIELD_NAME"));
         assertEquals("Y/N", row("NACH_IDD_OPN", lId, "PARAM_MSG_GEN_FLAG, PARAM_EXCEPTION"));
         assertEquals(1, count("SELECT COUNT(*) FROM TB_GRID_DATA WHERE WORKITEMID = " + lId + " AND FIELD_NAME = 'SETT_ACC_SET'"));
         assertEquals(2, count("SELECT COUNT(*) FROM SI_SCHEDULE_DETAIL WHERE STATUS = 'DONE' AND SI_ID IN (9101, 9102)"));
