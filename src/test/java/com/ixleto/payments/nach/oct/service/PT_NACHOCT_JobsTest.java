@@ -170,7 +170,7 @@ public class PT_NACHOCT_JobsTest
         assertEquals("Recaled/null/T/null/null", row("NACH_OCT_OPN", lCols, lRecall));
         assertEquals("Canceled/T/T/T/null", row("NACH_OCT_OPN", lCols, lCancel));
         assertEquals("null/null/null/null/T", row("NACH_OCT_OPN", lCols, lUnknown));
-        assertEquals("PAYOUT", row("TXN_ACC_SETT_DETAILS", "ACCOUNTING_SET", lRecall));
+        assertEquals("PAYOUTREV", row("TXN_ACC_SETT_DETAILS", "ACCOUNTING_SET", lRecall));
     }
 
     @Test
@@ -180,7 +180,7 @@ public class PT_NACHOCT_JobsTest
         BigDecimal lCancel = recallOf("T08B", 900, "40000");
         run("PT_NACHOCT_RecallPreProcessor", "doPreProcessing", false, lRecall, lCancel);
         run("PT_NACHOCT_RecallAccounting", "doAccounting", true, lRecall, lCancel);
-        assertEquals("D/523000100012/40000 | C/INRPAYSUSP001/40000", postings(lRecall));
+        assertEquals("D/INRPAYSUSP001/40000 | C/523000100012/40000", postings(lRecall));   // the credit reversed: back to the remitter
         assertEquals("", postings(lCancel));
     }
 
