@@ -112,7 +112,7 @@ public class PT_Constants
     public static final String BRANCH_BIC = "BRANCH_BIC";
     public static final String BRANCH_CITY = "BRANCH_CITY";
     public static final String BRANCH_CODE = "BRANCH_CODE";
-    public static final String BRANCH_CODE_VALUE = "000523";
+    public static final String BRANCH_CODE_VALUE = "000212";
     public static final String BRANCH_FULL_NAME = "BRANCH_FULL_NAME";
     public static final String BRANCH_LOCAL_CCY = "BRANCH_LOCAL_CCY";
     public static final String BRANCH_LOCAL_CURRENCY = "BRANCH_LOCAL_CURRENCY";

@@ -75,8 +75,8 @@ class PT_TransactionControllerTest
         return new JSONObject(get(pQuery));
     }
 
-    static final String PRODUCT = "&TXN_COUNTRY_CODE=US&TXN_ENTITY_ID=1&PRODUCT_ID=221&TXN_BRANCH_CODE=000523";
-    static final String ROUTE = "&entityid=1&countrycode=US&branchcode=000523&bic=DEUTDEFF&ccy=";
+    static final String PRODUCT = "&TXN_COUNTRY_CODE=US&TXN_ENTITY_ID=1&PRODUCT_ID=221&TXN_BRANCH_CODE=000212";
+    static final String ROUTE = "&entityid=1&countrycode=US&branchcode=000212&bic=DEUTDEFF&ccy=";
 
     @Test
     void j115LookupsAnswerFromTheBanksCustomersAndProducts() throws Exception
@@ -85,7 +85,7 @@ class PT_TransactionControllerTest
         assertTrue(lOrg.contains("Originator bank") && lOrg.contains("<td>DEUTDEBB</td><td>DEUT100</td>") && lOrg.contains("<td>DEUTDEFF500</td>"), lOrg);
         String lBen = get("BANKDETAILS&identifier=U&id=DE8937&banktype=Beneficiary&bankname=filiale&city=&country=");
         assertTrue(lBen.contains("Beneficiary bank") && lBen.contains("DE89370400440532013000") && !lBen.contains("DEUTDEBB"), lBen);
-        JSONObject lProd = json("GET_PRODUCT_DETAILS&productid=221&entityid=1&countrycode=US&branch=000523&action=Y&businessDate=2026-03-06");
+        JSONObject lProd = json("GET_PRODUCT_DETAILS&productid=221&entityid=1&countrycode=US&branch=000212&action=Y&businessDate=2026-03-06");
         assertEquals("USD~EUR", lProd.getJSONObject("A2A_PRODUCT_DETAILS").getJSONObject("GET_PEPRODUCT_DETAILS").getString("TNF_CCY_SUPPORT"));
         assertEquals("2026-03-09 00:00:00.0", lProd.getString("NEXTWORKINGDAY")); // Friday's next working day
         assertEquals(2, lProd.getJSONArray("GET_SPOT_DAYS").length());
@@ -95,7 +95,7 @@ class PT_TransactionControllerTest
                 get("VIEW_CUSTOMER_DETAILS&DebitAccountNo=100200300"));
         assertEquals("", get("VIEW_CUSTOMER_DETAILS&DebitAccountNo=999999999"));
         JSONObject lEnrich = json("ENRICHACCT&TXN_PAY_ACC=100200300&TXN_DEBIT_ACCOUNT=100200300&productid=221&transfercurrency=EUR"
-                + "&transferamount=100&ratetype=STD&entitycode=1&branchCode=000523").getJSONArray("ENRICHACCT").getJSONObject(0);
+                + "&transferamount=100&ratetype=STD&entitycode=1&branchCode=000212").getJSONArray("ENRICHACCT").getJSONObject(0);
         assertEquals("Acme Trading Inc USD 108.5 1.085", lEnrich.getString("ACC_TITLE") + " " + lEnrich.getString("EXT_ACC_CURR") + " "
                 + lEnrich.get("SETT_DR_AMT") + " " + lEnrich.get("SETT_EXCHANGE_RATE"));
         assertEquals("[[\"CTP\",\"CTR\"]]", json("PAYMENT_TYPE&FED_BUSINE_FUNC=CTR").getJSONArray("PAY_TYPE_VAL").toString());
@@ -119,7 +119,7 @@ class PT_TransactionControllerTest
         JSONObject lDefault = json("POPULATE_ROUTE" + ROUTE + "USD");
         assertEquals("SUCCESS USDCOVCITI CITIUS33XXX", lDefault.getString("STATUS") + " " + lDefault.getString("TXN_SELECT_ROUTE") + " "
                 + lDefault.getJSONArray("SC").getJSONArray(0).getString(0));
-        assertEquals("No default settlement route for Ixleto Bank USA to United States in Pune Camp / GBP / DEUTDEFF",
+        assertEquals("No default settlement route for Ixleto Bank USA to United States in New York / GBP / DEUTDEFF",
                 json("POPULATE_ROUTE" + ROUTE + "GBP").getString("ERROR"));
         JSONObject lChosen = json("SELECT_ROUTE" + ROUTE + "USD&RouteCode=USDDIRDEUT");
         assertEquals("SUCCESS DEUTDEFFXXX", lChosen.getString("STATUS") + " " + lChosen.getJSONArray("SC").getJSONArray(0).getString(0));
@@ -148,7 +148,7 @@ class PT_TransactionControllerTest
     void productSettingsDecideBranchDatesAndCurrencies() throws Exception
     {
         assertEquals("PRODVALFAIL#ER_PRODSETT_0001_001#Branch 000999 may not book SWIFT Customer Transfer",
-                get("ONLOADFED" + PRODUCT.replace("000523", "000999")));
+                get("ONLOADFED" + PRODUCT.replace("000212", "000999")));
         String lDate = "VALUEDATE" + PRODUCT + "&BUSINESSDATE=2026-03-06 00:00:00&TXN_VALUE_DATE=";
         assertEquals("SUCCESS#", get(lDate + "06/03/2026"));
         assertEquals("PRODVALFAIL#Back value dates are not allowed for SWIFT Customer Transfer", get(lDate + "02/03/2026"));
@@ -174,7 +174,7 @@ class PT_TransactionControllerTest
         assertEquals("1 SDN-9001", lHit.getInt("AML_LIST_SIZE") + " " + lHit.getJSONArray("AML_RESPONSE_LIST").getJSONObject(0).getString("profileId"));
         assertEquals(0, json("VIGIL&ISAJAX=TRUE&beneName=Ravi Exports").getInt("AML_LIST_SIZE"));
         assertEquals("1.085#null#108.50#100#", get("EXCHNGRATE&product=221&productid=221&debitcurrency=USD&transfercurrency=EUR&transferamount=100"
-                + "&ratetype=STD&entitycode=1&branchCode=000523&debitaccno=100200300"));
+                + "&ratetype=STD&entitycode=1&branchCode=000212&debitaccno=100200300"));
         String lCharges = "CHG_FIND_CALC&ISAJAX=TRUE&ENTITY_CODE=2&BRANCH=000523&PRODUCT_ROOT=PE&PRODUCT_CODE=SWIFT Customer Transfer&OPERATION_CODE=BOOK"
                 + "&TXN_CURRENCY=USD&LOCAL_CURRENCY=INR&BUSINESS_DATE=06/03/2026";
         String lFound = get(lCharges + "&BASE_AMOUT_FOR_CHARGE=500");

@@ -27,7 +27,7 @@ class PT_FedwireJobsTest
     BigDecimal item(int pProduct, String pFields) throws Exception
     {
         File lFile = File.createTempFile("fields", ".properties", mDir);
-        Files.writeString(lFile.toPath(), "ENTITYID=1\nCOUNTRY_ISO_CODE=US\nBRANCH_CODE=000523\n" + pFields);
+        Files.writeString(lFile.toPath(), "ENTITYID=1\nCOUNTRY_ISO_CODE=US\nBRANCH_CODE=000212\n" + pFields);
         return Host.newWorkitem(pProduct, lFile.getPath());
     }
 
@@ -83,7 +83,7 @@ class PT_FedwireJobsTest
     @Test
     void fedwireAfterSendBooksTheStandingInstructionAndGivesReferenceAndImad() throws Exception
     {
-        BigDecimal lId = item(1541, OUT + "TXN_VALUE_DATE=2030-01-15\nTXN_MAKERECURR_PAY=Y\nTXN_ORD_CUST_ID=CUST0001\nTXN_ACCOUNT_BRANCH=000523\n"
+        BigDecimal lId = item(1541, OUT + "TXN_VALUE_DATE=2030-01-15\nTXN_MAKERECURR_PAY=Y\nTXN_ORD_CUST_ID=CUST0001\nTXN_ACCOUNT_BRANCH=000212\n"
                 + "TXN_EXEC_STRT_DT=2030-01-15\nTXN_EXEC_FREQ=MONTHLY\nTXN_EXEC_NO_PAYMT=3\n");
         assertEquals("0", message(run(PT_FedwireOut_AfterSendImpl.class, "afterSend", lId)).get(0));
         assertTrue(value("SELECT TFIELD312 || '/' || TFIELD331 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lId).matches("\\d+/2030011512100024\\d{6}"));

@@ -60,7 +60,7 @@ class PT_STP_RulesTest
         lFields.put(PT_Constants.QUEUE_ID, 5401);
         lFields.put(PT_Constants.TXN_ENTITY_ID, 1);
         lFields.put(PT_Constants.TXN_COUNTRY_CODE, "US");
-        lFields.put(PT_Constants.TXN_BRANCH_CODE, "000523");
+        lFields.put(PT_Constants.TXN_BRANCH_CODE, "000212");
         lFields.put(PT_Constants.TXN_DEBIT_ACCOUNT, "100200300");
         lFields.put(PT_Constants.TXN_VALUE_DATE, Date.valueOf("2030-01-15"));
         lFields.put(PT_Constants.TXN_TRANSFER_CCY, "USD");

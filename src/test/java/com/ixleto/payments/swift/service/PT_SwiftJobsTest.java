@@ -22,7 +22,7 @@ class PT_SwiftJobsTest
     @TempDir
     File mDir;
 
-    static final String PLACE = "ENTITYID=1\nCOUNTRY_ISO_CODE=US\nBRANCH_CODE=000523\n";
+    static final String PLACE = "ENTITYID=1\nCOUNTRY_ISO_CODE=US\nBRANCH_CODE=000212\n";
 
     BigDecimal item(int pProduct, String pFields) throws Exception
     {

@@ -78,6 +78,7 @@ public class PT_NACHOCT_JobsTest
     @Test
     void j01PreValidationSetsTheFlagsOfEachRuleAndTheRtgsReference() throws Exception
     {
+        update("MERGE INTO ISO_CURRENCY KEY (CURRENCY_CODE) VALUES ('INR', 'Indian Rupee', 2)");   // INR known: branch 000523's currency is checked
         BigDecimal lStp = nach("T01A", "25000", "523000100012");
         BigDecimal lResolve = nach("T01B", "150000", "523000100020");   // account not enabled for the product
         BigDecimal lOver = nach("T01C", "2500000", "523000100012");     // above the product's maximum
