@@ -1,6 +1,6 @@
 -- The bank's reference data the NACH debit/credit and RTGS inward examples (J10-J22, J39) draw on: accounts, the NACH
 -- participant directory, mandates and their standing-instruction schedules. Load it once into the database:
---   mvn -B -q exec:java -Dexec.mainClass=org.h2.tools.RunScript -Dexec.args="-url jdbc:h2:file:./target/db/payments;AUTO_SERVER=TRUE -user sa -script examples/nach-reference.sql"
+--   mvn -B -q exec:java -Dexec.mainClass=org.h2.tools.RunScript -Dexec.args="-url \"jdbc:h2:file:./target/db/payments;AUTO_SERVER=TRUE;MODE=Oracle;INIT=RUNSCRIPT FROM 'classpath:schema.sql'\" -user sa -script examples/nach-reference.sql"
 MERGE INTO GTB_BRANCH (BRANCH_CODE, BRANCH_LOCAL_CURRENCY, BRANCH_ABA, BRANCH_SHORT_NAME, BRANCH_ADDRESS, BRANCH_CITY) KEY (BRANCH_CODE)
   VALUES ('000467', 'INR', 'IXLB0000467', 'Fort', '12 Dalal Street', 'Mumbai');
 MERGE INTO EntityBranch (BRANCH_CODE, BRANCH_BIC, BRANCH_LONG_NAME) KEY (BRANCH_CODE) VALUES ('000467', 'IXLBINBBXXX', 'Fort, Mumbai');
