@@ -78,6 +78,7 @@ public class PT_NACHOCT_JobsTest
     @Test
     void j01PreValidationSetsTheFlagsOfEachRuleAndTheRtgsReference() throws Exception
     {
+        update("MERGE INTO ISO_CURRENCY KEY (CURRENCY_CODE) VALUES ('INR', 'Indian Rupee', 2)");   // INR known: branch 000523's currency is checked
         BigDecimal lStp = nach("T01A", "25000", "523000100012");
         BigDecimal lResolve = nach("T01B", "150000", "523000100020");   // account not enabled for the product
         BigDecimal lOver = nach("T01C", "2500000", "523000100012");     // above the product's maximum
@@ -174,7 +175,7 @@ public class PT_NACHOCT_JobsTest
         assertEquals("Recaled/null/T/null/null", row("NACH_OCT_OPN", lCols, lRecall));
         assertEquals("Canceled/T/T/T/null", row("NACH_OCT_OPN", lCols, lCancel));
         assertEquals("null/null/null/null/T", row("NACH_OCT_OPN", lCols, lUnknown));
-        assertEquals("PAYOUT", row("TXN_ACC_SETT_DETAILS", "ACCOUNTING_SET", lRecall));
+        assertEquals("PAYOUTREV", row("TXN_ACC_SETT_DETAILS", "ACCOUNTING_SET", lRecall));
     }
 
     @Test
@@ -184,7 +185,7 @@ public class PT_NACHOCT_JobsTest
         BigDecimal lCancel = recallOf("T08B", 900, "40000");
         run("PT_NACHOCT_RecallPreProcessor", "doPreProcessing", false, lRecall, lCancel);
         run("PT_NACHOCT_RecallAccounting", "doAccounting", true, lRecall, lCancel);
-        assertEquals("D/523000100012/40000 | C/INRPAYSUSP001/40000", postings(lRecall));
+        assertEquals("D/INRPAYSUSP001/40000 | C/523000100012/40000", postings(lRecall));   // the credit reversed: back to the remitter
         assertEquals("", postings(lCancel));
     }
 
