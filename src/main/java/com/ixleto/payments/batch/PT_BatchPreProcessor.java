@@ -56,13 +56,13 @@ public class PT_BatchPreProcessor extends ProcessIntegrator {
 
 		try {
 			IPSHUnitComposition composition = (IPSHUnitComposition) pMap.get("TransitionData");
-			List<String> pErrorCodeList= new ArrayList<String>();
 			HashMap addParam=new HashMap();
-			WorkitemObject pWorkObj=new WorkitemObject();
 			lStpDataVldObj = new PT_STP_DataValidator();
 			itr = composition.getContentList().iterator();
 
 			while (itr.hasNext()) {
+				List<String> pErrorCodeList= new ArrayList<String>();
+				WorkitemObject pWorkObj=new WorkitemObject();
 				lFldNameValMap = new HashMap<String, Object>();
 				lUpdatableMap = new HashMap<String, Object>();
 				lBatch = (com.ixleto.ipsh.file.dto.Batch) itr.next();
@@ -103,7 +103,6 @@ public class PT_BatchPreProcessor extends ProcessIntegrator {
 				lFldNameValMap.put(PT_Constants.DFD_PE_COM_ACT_TXN_COUNT, lBatch.getContentList().size());
 					
 			
-			}
 			 
 			lUpdatableMap.putAll(lFldNameValMap);
 			
@@ -127,6 +126,7 @@ public class PT_BatchPreProcessor extends ProcessIntegrator {
 				 
 				 PT_TrxUtil_DS.updateTransaction(pWorkObj, lFldNameValMap);
 			 }
+			}
 			
 			
 		} catch (Exception ex) {

@@ -1,5 +1,6 @@
 package com.ixleto.payments.batch;
 
+import static com.ixleto.payments.TestDatabase.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ixleto.ipsh.file.dto.Batch;
@@ -66,14 +67,11 @@ class PT_BatchStagesTest
         return lId;
     }
 
+    /** The file's batches, in order: status, PARAM_PREX, transaction count, error code, workitem status. */
     private static String batch(BigDecimal pFileId) throws Exception
     {
-        try (Connection lCon = IwConnectionManager.getConnection(); ResultSet lRs = lCon.createStatement().executeQuery("SELECT B.BATCH_STS_CODE, B.PARAM_PREX,"
-                + " B.ACT_TXN_COUNT, B.ERROR_CODE, W.STATUS FROM BATCH_PROC_OPN B JOIN OW_WORKITEM_INSTANCE W ON W.WORKITEMID = B.WORKITEMID WHERE W.PARENTWORKITEMID = " + pFileId))
-        {
-            lRs.next();
-            return lRs.getString(1) + "/" + lRs.getString(2) + "/" + lRs.getString(3) + "/" + lRs.getString(4) + "/" + lRs.getString(5);
-        }
+        return rows("SELECT B.BATCH_STS_CODE, B.PARAM_PREX, B.ACT_TXN_COUNT, B.ERROR_CODE, W.STATUS FROM BATCH_PROC_OPN B JOIN OW_WORKITEM_INSTANCE W"
+                + " ON W.WORKITEMID = B.WORKITEMID WHERE W.PARENTWORKITEMID = " + pFileId + " ORDER BY B.WORKITEMID");
     }
 
     @Test
@@ -118,12 +116,18 @@ class PT_BatchStagesTest
         }
     }
 
+    /** A rejected batch, then a good one: each batch gets its own result. */
     @Test
     void batchWithAControlSumThatDoesNotMatchIsRejectedIntoTheErrorGrid() throws Exception
     {
         BigDecimal lId = batches("ACMECORP.20261210100000.F00000000000000000000000022.PAIN001.P.xml.S.1", "ACME-E2E-", "J96-SUM-",
-                "<NbOfTxs>2</NbOfTxs>\n   <CtrlSum>1750.50</CtrlSum>\n   <ReqdExctnDt>", "<NbOfTxs>2</NbOfTxs>\n   <CtrlSum>1800.00</CtrlSum>\n   <ReqdExctnDt>");
-        assertEquals("BTREJT/Y/2/ERR_BATCH_VAL_002/BATCH CREATED", batch(lId));
+                "<NbOfTxs>2</NbOfTxs>\n   <CtrlSum>1750.50</CtrlSum>\n   <ReqdExctnDt>", "<NbOfTxs>2</NbOfTxs>\n   <CtrlSum>1800.00</CtrlSum>\n   <ReqdExctnDt>",
+                "</PmtInf>", "</PmtInf><PmtInf><PmtInfId>J96-GOOD</PmtInfId><PmtMtd>TRF</PmtMtd><NbOfTxs>1</NbOfTxs><CtrlSum>10.00</CtrlSum>"
+                + "<ReqdExctnDt>2026-12-14</ReqdExctnDt><Dbtr><Nm>ACME TRADING LLC</Nm></Dbtr><DbtrAcct><Id><Othr><Id>1234567</Id></Othr></Id></DbtrAcct>"
+                + "<DbtrAgt><FinInstnId><BIC>ABDIAEADXXX</BIC></FinInstnId><BrnchId><Id>00015</Id></BrnchId></DbtrAgt><CdtTrfTxInf><PmtId><EndToEndId>J96-GOOD-1"
+                + "</EndToEndId></PmtId><Amt><InstdAmt Ccy=\"AED\">10.00</InstdAmt></Amt><Cdtr><Nm>CONTOSO GMBH</Nm></Cdtr><CdtrAcct><Id><IBAN>"
+                + "DE89370400440532013000</IBAN></Id></CdtrAcct></CdtTrfTxInf></PmtInf>");
+        assertEquals("BTREJT/Y/2/ERR_BATCH_VAL_002/BATCH CREATED;BTBVSU/N/1/null/BATCH CREATED", batch(lId));
     }
 
     @Test
