@@ -1073,7 +1073,6 @@ public class PT_ServicesImpl {
 				mPtLog.debug("Workitem ID "+ workItemID);
 				mapInput.put("FILEUPLOADREFNO", workItemID);
 				
-			}
 
 			if (workItemID == null) {
 				hmReturnValue.put("ERROR_CODE", "PT_POSPAY_1551");
@@ -1090,6 +1089,7 @@ public class PT_ServicesImpl {
 					hmReturnValue.put("ERROR_CODE","ERR_POSPAY_1002");
 					hmReturnValue.put("ERROR_DESC","Authorize not successful");
 				}
+			}
 			}
 
 		} catch (Exception e) {

@@ -220,7 +220,6 @@ public class PT_Services_DS {
 		int iCounter = 1;
 		try {
 			con = PT_DatabaseUtil.mGetConnection();
-			bigWORKITEMID = new BigDecimal(0.0);
 			String sQuery = "SELECT WORKITEMID FROM PT_FILEUPLOAD_DETAILS WHERE REFERENCE_NUM = ?";
 			pstmt = con.prepareStatement(sQuery);
 			pstmt.setString(iCounter, sFileRefNo);
@@ -298,7 +297,6 @@ public class PT_Services_DS {
 		int iCounter = 1;
 		try {
 			con = PT_DatabaseUtil.mGetConnection();
-			bigWORKITEMID = new BigDecimal(0.0);
 			String sQuery = PT_Query.FILE_UPLOAD_QUERY;
 			pstmt = con.prepareStatement(sQuery);
 			pstmt.setString(iCounter, sFileNAME);

@@ -199,8 +199,8 @@ class PT_TransactionControllerTest
         assertEquals("918001:23/113 918002:24/118", value("SELECT LISTAGG(WORKITEMID || ':' || TASKID || '/' || QUEUEID, ' ') WITHIN GROUP (ORDER BY WORKITEMID)"
                 + " FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID IN (918001, 918002)"));
         assertEquals("No Mandates are found", get("MANDATE_ROUTE"));
-        // J72 from the screen: an unknown file changes nothing; uploaded file AUTH-0900.csv and its transactions authorised
-        get("FILEAUTHRIZATION&filename=NOSUCH.csv&status=FAILED&USERID=maker1");
+        // J72 from the screen: an unknown file changes nothing (no workitem: the view shows the status asked); uploaded file AUTH-0900.csv and its transactions authorised
+        assertTrue(get("FILEAUTHRIZATION&filename=NOSUCH.csv&status=FAILED&USERID=maker1").contains("File NOSUCH.csv: FAILED"));
         assertEquals("FLVASU", value("SELECT PARAM_FILESTATUS FROM FILE_PROC_OPN WHERE WORKITEMID = 918020"));
         assertTrue(get("FILEAUTHRIZATION&filename=AUTH-0900.csv&status=SUCCESS&USERID=maker1").contains("File AUTH-0900.csv: SUCCESS"));
         assertEquals("FLPRSU/SUCCESS", value("SELECT PARAM_FILESTATUS || '/' || AUTH_STATUS FROM FILE_PROC_OPN WHERE WORKITEMID = 918020"));

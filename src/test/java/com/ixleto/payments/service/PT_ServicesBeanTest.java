@@ -142,6 +142,9 @@ class PT_ServicesBeanTest
         assertEquals("FLPRSU/SUCCESS", rows("SELECT PARAM_FILESTATUS, AUTH_STATUS FROM FILE_PROC_OPN WHERE WORKITEMID = " + lFileId));
         assertEquals("221/SUCCESS;1001/SUCCESS", rows("SELECT PRODUCT_ID, TFIELD490 FROM TB_TRANSACTION_DATA WHERE TFIELD317 = '" + lFileId
                 + "' ORDER BY PRODUCT_ID"));
+        // a reference no upload gave is answered as such
+        Map lUnknown = (Map) call("authorizeFile", "FILE_REF_NO=UPL-NONE\nAUTHORIZE_STATUS=Y");
+        assertEquals("PT_FIELAUTH_1551/WORKITEMID NOT AVAILABLE", lUnknown.get("ERROR_CODE") + "/" + lUnknown.get("ERROR_DESC"));
     }
 
     private static String sorted(File pDir)
@@ -197,6 +200,11 @@ class PT_ServicesBeanTest
         assertEquals("0/SUCCESS", ((Map) call("authorizeIssuedCheque", "FileUploadRefNo=UPL-ISS-1")).get("ERROR_CODE") + "/SUCCESS");
         assertEquals("AWAITING PRESENTMENT;AWAITING PRESENTMENT/2027-03-01", rows("SELECT STATUS FROM OW_WORKITEM_INSTANCE WHERE WORKITEMID IN ("
                 + lCheques.get(0) + ", " + lCheques.get(1) + ")") + "/" + rows("SELECT TO_CHAR(STALE_DATE, 'YYYY-MM-DD') FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 7001"));
+        // an unknown reference, and a request without one
+        Map lUnknown = (Map) call("authorizeIssuedCheque", "FileUploadRefNo=UPL-NONE");
+        assertEquals("PT_POSPAY_1551/WORKITEMID NOT AVAILABLE", lUnknown.get("ERROR_CODE") + "/" + lUnknown.get("ERROR_DESC"));
+        Map lNoRef = (Map) call("authorizeIssuedCheque", "CHANNEL=CBX");
+        assertEquals("PT_POSPAY_1551/FILE REF NUM NOT AVAILABLE", lNoRef.get("ERROR_CODE") + "/" + lNoRef.get("ERROR_DESC"));
 
         // J78: 7001 presented for another amount goes to exception; the customer pays it, a second decision fails
         BigDecimal lPresented = Host.newWorkitem(3598, file("FILEREFERENCE=PRS-1\nCHECK_NO=7001\nAMOUNT=410\nACC_NUMBER=100200300\nCURRENCY=USD\nTRANS_CODE=1"));
