@@ -126,7 +126,7 @@ public class PT_ChildTrxnNotification implements ICommunication {
 			else
 			{
 				lBatchStatus = (String)lFieldData.get(PT_Constants.BATCH_STS_CODE_FLD);
-				if(lBatchStatus!=null)
+				if(lBatchStatus!=null && lBatchStatus.equals(PT_Constants.BATCH_STS_CODE))
 				{
 					lFldValMap.put(PT_Constants.DFD_PE_COM_PARAM_HANDOFF, "N");
 					lFldValMap.put(PT_Constants.DFD_PE_COM_TRN_STATUS, PT_Constants.TXN_REJECT_CODE);

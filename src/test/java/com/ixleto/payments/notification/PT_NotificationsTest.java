@@ -247,6 +247,18 @@ class PT_NotificationsTest
         }
     }
 
+    /** A validated batch (BTBVSU) hands its transactions on accepted; its counter is reset. */
+    @Test
+    void j102TheValidatedBatchHandsItsTransactionsOn() throws Exception
+    {
+        BigDecimal[] lBatch = batch();
+        update("UPDATE BATCH_PROC_OPN SET REV_NTF_TOT = 2, BATCH_STS_CODE = 'BTBVSU' WHERE WORKITEMID = " + lBatch[0]);
+        notice("PT_ChildTrxnNotification", lBatch[0]);
+        assertEquals("0/BTBVSU/null", batchState(lBatch[0]));
+        assertEquals("Y/ACPT/null/N/Y/ACPT/null/N", values("SELECT PARAM_AUTH, TFIELD403, TFIELD416, TFIELD417 FROM TB_TRANSACTION_DATA WHERE WORKITEMID IN ("
+                + lBatch[1] + ", " + lBatch[2] + ") ORDER BY WORKITEMID"));
+    }
+
     @Test
     void j103AnUnauthorisedFileIsHandedOffWhenAllItsTransactionsAreIn() throws Exception
     {
