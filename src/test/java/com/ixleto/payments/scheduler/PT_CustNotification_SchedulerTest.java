@@ -52,6 +52,18 @@ class PT_CustNotification_SchedulerTest
         assertEquals("ACK/taken/PSR/taken", values(RESPONSES));
     }
 
+    /** A validated batch whose transaction has no status yet: one run accepts the transaction, the next takes the batch on. */
+    @Test
+    void batchWhoseTransactionHadNoStatus() throws Exception
+    {
+        update("UPDATE TB_TRANSACTION_DATA SET TFIELD403 = NULL WHERE WORKITEMID = 90004");
+        Host.job(PT_CustNotification_Scheduler.class.getName(), "");
+        assertEquals("ACPT/null", values("SELECT T.TFIELD403, B.REV_NOTI_RECVD FROM TB_TRANSACTION_DATA T, BATCH_PROC_OPN B WHERE T.WORKITEMID = 90004"
+                + " AND B.WORKITEMID = 90003"));
+        Host.job(PT_CustNotification_Scheduler.class.getName(), "");
+        assertEquals("BTBVSU/Y/Y", values("SELECT BATCH_STS_CODE, PARAM_ACCOUNTING, REV_NOTI_RECVD FROM BATCH_PROC_OPN WHERE WORKITEMID = 90003"));
+    }
+
     @Test
     void timer() throws Exception
     {
