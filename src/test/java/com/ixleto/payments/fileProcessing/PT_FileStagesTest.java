@@ -97,8 +97,7 @@ class PT_FileStagesTest
         assertEquals("FLBVFL/HolidayCheckFailed", stage("PT_FilePreProc", lHoliday) + "/" + errors(lHoliday));
         // control sum: the header's sum differs from the transactions' amounts
         BigDecimal lSum = receive(PAIN, "ACMECORP.20250106093000.F00000000000000000000000015.PAIN001.P.xml.S.1", "<CtrlSum>1750.50</CtrlSum>\n   <InitgPty>", "<CtrlSum>1800.00</CtrlSum>\n   <InitgPty>", "ACME-E2E-", "SUM-E2E-");
-        stage("PT_FilePreProc", lSum);
-        assertEquals("PHERC_AM10/Y", errors(lSum) + "/" + values("SELECT PARAM_EX FROM FILE_PROC_OPN WHERE WORKITEMID = " + lSum));
+        assertEquals("FLREJE/PHERC_AM10/Y", stage("PT_FilePreProc", lSum) + "/" + errors(lSum) + "/" + values("SELECT PARAM_EX FROM FILE_PROC_OPN WHERE WORKITEMID = " + lSum));
         // duplicate: a second file with the message id and customer of one already taken
         BigDecimal lFirst = receive(PAIN, "ACMECORP.20250106093000.F00000000000000000000000016.PAIN001.P.xml.S.1", "ACME-E2E-", "DUP-E2E-");
         assertEquals("FLBVSU", stage("PT_FilePreProc", lFirst));
