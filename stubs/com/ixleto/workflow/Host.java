@@ -83,6 +83,9 @@ public class Host
         // the handoff and corporate response areas (PT_Constants.HANDOFF_OUTGOING_PATH, CORPORATE_OUTGOING_PATH)
         new java.io.File("target/GTB_HOME/IPSH_HOME/filearea/HANDOFF/outgoing").mkdirs();
         new java.io.File("target/GTB_HOME/IPSH_HOME/filearea/CORPORATE/outgoing").mkdirs();
+        // the statements' channel of a customer that has none of its own (ADIBConstants MT9XX_CHANNEL_PATH)
+        new java.io.File("target/filearea/MT9XX/incoming").mkdirs();
+        new java.io.File("target/filearea/MT9XX/outgoing").mkdirs();
         // the channel folders of online file uploads (PT_FileUpload: <base file area>/<channel>/incoming)
         for (String lChannel : new String[] {"BULKUPLOAD", "SALARY_CSV", "SALARY_FIXED"})
         {

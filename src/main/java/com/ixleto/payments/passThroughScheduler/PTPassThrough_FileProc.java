@@ -32,7 +32,7 @@ public class PTPassThrough_FileProc extends PHJob
 	/** shared incoming messages Source file path. */
 	String lSharedFilePath = lBaseFileArea + ADIBConstants.SHAREDFOLDER + "/";
 	/** msg type path. */
-	String lNoChannelFound = "MT9XX";
+	String lNoChannelFound = ADIBConstants.MT9XX_CHANNEL_PATH;
 
 	/**
 	 * The method that will be called from the Scheduler.

@@ -176,7 +176,7 @@ class PT_FileResponsesTest
     }
 
     @Test
-    void statementsGoToTheAccountHoldersChannelAndAnUnknownAccountsStay() throws Exception
+    void statementsGoToTheAccountHoldersChannelAndAnUnknownAccountsToTheDefaultOne() throws Exception
     {
         File lKnown = new File("target/filearea/MT9XX_SHARED/MT940_AE070331234567890123456_J95.txt");
         File lUnknown = new File("target/filearea/MT9XX_SHARED/MT940_AE999_J95.txt");
@@ -184,6 +184,7 @@ class PT_FileResponsesTest
         Files.writeString(lUnknown.toPath(), ":20:STMT-J95\n:25:AE999\n");
         Host.job("com.ixleto.payments.passThroughScheduler.PTPassThrough_FileProc", "");
         assertEquals(":20:STMT-J95\n:25:AE070331234567890123456\n", Files.readString(new File("target/filearea/MT940_ACME/outgoing", lKnown.getName()).toPath()));
-        assertTrue(new File("target/filearea/MT940_ACME/incoming", lKnown.getName()).exists() && !lKnown.exists() && lUnknown.exists());
+        assertTrue(new File("target/filearea/MT940_ACME/incoming", lKnown.getName()).exists() && !lKnown.exists());
+        assertTrue(new File("target/filearea/MT9XX/outgoing", lUnknown.getName()).exists() && !lUnknown.exists());
     }
 }
