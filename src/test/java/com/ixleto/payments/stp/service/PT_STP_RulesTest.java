@@ -43,8 +43,6 @@ class PT_STP_RulesTest
                     + " (1, 'US', 221, 'SWIFT Customer Transfer', 'USD', 10000.01, 99999999, 'DUAL')");
             lSt.executeUpdate("MERGE INTO GTB_ATTR_KEYWORD KEY (PRODUCT_ID) VALUES (221, 'TXN_BENE_NAME~TXN_CITY', 'ARMS')");
             lSt.executeUpdate("MERGE INTO GTB_KEYWORD_PATTERNS KEY (KEYWORD) VALUES ('ARMS', 'arms,armament', NULL, NULL)");
-            lSt.executeUpdate("MERGE INTO OW_ENTITY KEY (ENTITY_ID) VALUES ('1', 'Ixleto Bank')");
-            lSt.executeUpdate("MERGE INTO OW_COUNTRY (COUNTRY_CODE, COUNTRY_NAME) KEY (COUNTRY_CODE) VALUES ('US', 'United States')");
             lSt.executeUpdate("MERGE INTO GTB_INTERNAL_BLACKLIST KEY (ENTITY_TYPE, ENTITY_VALUE) VALUES ('Entity', 'Rogue Traders Ltd')");
             // EUR payments of 221 close at 16:00 New York time on working days, at 12:00 on weekends
             lSt.executeUpdate("MERGE INTO GTB_PRODUCT_SETTINGS KEY (SP_BASE_PRODUCT, SP_AUTH_CURR) VALUES ('1', 'US', '221', 'SWIFT Customer Transfer',"
