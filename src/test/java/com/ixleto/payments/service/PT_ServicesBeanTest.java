@@ -60,13 +60,15 @@ class PT_ServicesBeanTest
     @Test
     void transfersAreBookedAndLoggedAndAFailedBookingIsRolledBack() throws Exception
     {
-        // J67: two transfers of different products
+        // J67: transfers of different products
         Map lA2A = (Map) call("createTransaction", A2A + "REQ_REF_ID=CBX-1");
         Map lSwift = (Map) call("createTransaction", SWIFT + "REQ_REF_ID=CBX-2");
-        assertEquals("0/SUCCESS/0/SUCCESS", lA2A.get("ERROR_CODE") + "/" + lA2A.get("ERR_DESC") + "/" + lSwift.get("ERROR_CODE") + "/" + lSwift.get("ERR_DESC"));
-        assertEquals("1001/Self/100200300;221/STP PRE PROCESSING/2026-12-10", rows("SELECT W.ITEMTYPEID, COALESCE(D.ATA_TRNF_TO, W.STATUS),"
+        Map lChaps = (Map) call("createTransaction", SWIFT.replace("PRODUCT_CODE=SWIFT", "PRODUCT_CODE=CHAPS") + "REQ_REF_ID=CBX-5");
+        assertEquals("0/SUCCESS/0/SUCCESS/0/SUCCESS", lA2A.get("ERROR_CODE") + "/" + lA2A.get("ERR_DESC") + "/" + lSwift.get("ERROR_CODE") + "/" + lSwift.get("ERR_DESC")
+                + "/" + lChaps.get("ERROR_CODE") + "/" + lChaps.get("ERR_DESC"));
+        assertEquals("1001/Self/100200300;221/STP PRE PROCESSING/2026-12-10;3795/STP PRE PROCESSING/2026-12-10", rows("SELECT W.ITEMTYPEID, COALESCE(D.ATA_TRNF_TO, W.STATUS),"
                 + " COALESCE(D.TXN_DEBIT_ACCOUNT, D.TFIELD302) FROM OW_WORKITEM_INSTANCE W JOIN TB_TRANSACTION_DATA D ON D.WORKITEMID = W.WORKITEMID"
-                + " WHERE W.WORKITEMID IN (" + lA2A.get("WORKITEMID") + ", " + lSwift.get("WORKITEMID") + ") ORDER BY W.WORKITEMID"));
+                + " WHERE W.WORKITEMID IN (" + lA2A.get("WORKITEMID") + ", " + lSwift.get("WORKITEMID") + ", " + lChaps.get("WORKITEMID") + ") ORDER BY W.WORKITEMID"));
 
         // a standing instruction without its start date: the interface's error code, the booked workitem rolled back, the error logged
         update("INSERT INTO TB_PAYMENT_INTERFACE_ERR_CODE VALUES ('SI_ERR_1001', 'CBX-SI-START')");
@@ -77,7 +79,7 @@ class PT_ServicesBeanTest
 
         // J68: the interface log of a request
         call("ptDetails", "REQ_REF_ID=CBX-4\nWORKITEMID=" + lA2A.get("WORKITEMID") + "\nERROR_CODE=0");
-        assertEquals("CBX-1/0/null;CBX-2/0/null;CBX-3/CBX-SI-START/-1;CBX-4/0/null", rows("SELECT REQUEST_REF_NO, ERROR_CODE,"
+        assertEquals("CBX-1/0/null;CBX-2/0/null;CBX-3/CBX-SI-START/-1;CBX-4/0/null;CBX-5/0/null", rows("SELECT REQUEST_REF_NO, ERROR_CODE,"
                 + " CASE WHEN ERROR_CODE = '0' THEN NULL ELSE WORKITEMID END FROM TB_PAYMENT_INTERFACE_TRANS ORDER BY REQUEST_REF_NO"));
     }
 
@@ -157,7 +159,9 @@ class PT_ServicesBeanTest
         calendar("2026-12-11");
         Map lWaiting = (Map) call("createTransaction", SWIFT + "REQ_REF_ID=CBX-W");
         Map lLater = (Map) call("createTransaction", SWIFT.replace("TXN_VALUE_DATE=10/12/2026", "TXN_VALUE_DATE=16/12/2026") + "REQ_REF_ID=CBX-L");
-        update("UPDATE OW_WORKITEM_INSTANCE SET TASKID = 466, QUEUEID = 4660, STATUS = 'WAREHOUSED' WHERE WORKITEMID IN (" + lWaiting.get("WORKITEMID") + ", " + lLater.get("WORKITEMID") + ")");
+        Map lA2aWaiting = (Map) call("createTransaction", A2A + "REQ_REF_ID=CBX-WA");
+        update("UPDATE OW_WORKITEM_INSTANCE SET TASKID = 466, QUEUEID = 4660, STATUS = 'WAREHOUSED' WHERE WORKITEMID IN (" + lWaiting.get("WORKITEMID") + ", " + lLater.get("WORKITEMID")
+                + ", " + lA2aWaiting.get("WORKITEMID") + ")");
         Map lSi = (Map) call("createTransaction", A2A + "REQ_REF_ID=CBX-SI\nSI_REQUEST=Y\nSTART_DATE=15/12/2026\nEND_DATE=17/12/2026\nFREQUENCY=D\n"
                 + "NO_OF_PAYMENTS=3\nFREQ_INTERVAL=1\nIF_HOLIDAY=Next Day");
         assertEquals("0/1", lSi.get("ERROR_CODE") + "/" + lSi.get("SI_ID"));
@@ -167,6 +171,8 @@ class PT_ServicesBeanTest
         assertEquals("2026-12-15", rows("SELECT TO_CHAR(BUSINESS_DATE, 'YYYY-MM-DD') FROM OW_COUNTRY WHERE COUNTRY_CODE = 'US'"));
         assertEquals("5400/STP PRE PROCESSING/F;466/WAREHOUSED/null", rows("SELECT W.TASKID, W.STATUS, D.TFIELD66 FROM OW_WORKITEM_INSTANCE W JOIN TB_TRANSACTION_DATA D"
                 + " ON D.WORKITEMID = W.WORKITEMID WHERE W.WORKITEMID IN (" + lWaiting.get("WORKITEMID") + ", " + lLater.get("WORKITEMID") + ") ORDER BY W.WORKITEMID"));
+        // a warehoused A2A transfer (its value date a date) is released as well (it has no route onwards)
+        assertEquals("F", rows("SELECT TFIELD66 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lA2aWaiting.get("WORKITEMID")));
 
         // J69: the instruction's payment on the 15th runs at end of day once scheduled so (booking schedules it for BOD)
         call("eodScheduler");

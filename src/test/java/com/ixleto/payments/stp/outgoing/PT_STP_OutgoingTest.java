@@ -29,6 +29,9 @@ public class PT_STP_OutgoingTest
 {
     static final String MT103 = "examples/stp-mt103.properties";
     static final String FED = "examples/stp-fedwire.properties";
+    static final String CHAPS = "examples/stp-chaps.properties";
+    static final String CHIPS = "examples/chips-out.properties";
+    static final String A2A = "examples/stp-a2a.properties";
 
     static BigDecimal run(int pProduct, String pFields, String... pStages) throws Exception
     {
@@ -67,6 +70,12 @@ public class PT_STP_OutgoingTest
         BigDecimal lFed = run(1541, FED, "PT_STP_PreProcessor.mPreProcessing");
         assertEquals("F", field(lFed, "PE_COM_DF_PARAM_PREEXCEPTION"));
         assertTrue(field(lFed, "FED_IMAD").startsWith("2030011512100024"));
+        // CHAPS through its route row; CHIPS and A2A (past A2A's own network rules) stop at the customer's preferences: no preference for them
+        assertEquals("F", field(run(3795, CHAPS, "PT_STP_PreProcessor.mPreProcessing"), "PE_COM_DF_PARAM_PREEXCEPTION"));
+        for (BigDecimal lNoPref : new BigDecimal[] {run(3775, CHIPS, "PT_STP_PreProcessor.mPreProcessing"), run(1001, A2A, "PT_STP_PreProcessor.mPreProcessing")})
+        {
+            assertEquals("T/CUSTPREFVAL", field(lNoPref, "PE_COM_DF_PARAM_PREEXCEPTION") + "/" + field(lNoPref, "PE_COM_DF_PARAM_EXCEPCATG"));
+        }
         // an empty mandatory field: the beneficiary's bank
         Path lNoBic = Files.createTempFile("nobic", ".properties");
         Files.writeString(lNoBic, Files.readString(Path.of(MT103)).replace("TXN_BIC=DEUTDEFFXXX", "TXN_BIC="));
@@ -89,6 +98,16 @@ public class PT_STP_OutgoingTest
         String lFedMsg = Files.readString(Path.of("target/mydomain/Messages/FEDOUT.txt"));
         assertTrue(lFedMsg.contains("{2000}000002500000\n{3100}121000248\n{3320}" + field(lFed, "FED_SNDR_SUPP_INFO") + "\n{3400}071000013"), lFedMsg);
         assertEquals(1, count("SELECT COUNT(*) FROM TB_DOCUMENT_DATA WHERE WORKITEMID = " + lFed));
+        // CHAPS, CHIPS: their own generators, images attached; A2A makes no message
+        BigDecimal lChaps = run(3795, CHAPS, "PT_STP_Processor.mProcessing");
+        String lChapsMsg = Files.readString(Path.of("target/mydomain/Messages/CHAPSOUT_" + lChaps + ".txt"));
+        assertTrue(lChapsMsg.startsWith("{1:F01IXLTUS33XXX0000000000}{2:I103NWBKGB2LXXXN}{3:{103:CHP}}{4:") && lChapsMsg.contains(":32A:300115GBP2400,00"), lChapsMsg);
+        BigDecimal lChips = run(3775, CHIPS, "PT_STP_Processor.mProcessing");
+        assertTrue(Files.readString(Path.of("target/mydomain/Messages/CHIPS_" + lChips + ".txt")).contains("[260]000004800000"));
+        assertEquals("T/T/1/1", field(lChaps, "DFD_PE_COM_PARAM_MSG_GEN_FLAG") + "/" + field(lChips, "DFD_PE_COM_PARAM_MSG_GEN_FLAG") + "/"
+                + count("SELECT COUNT(*) FROM TB_DOCUMENT_DATA WHERE WORKITEMID = " + lChaps) + "/" + count("SELECT COUNT(*) FROM TB_DOCUMENT_DATA WHERE WORKITEMID = " + lChips));
+        BigDecimal lA2a = run(1001, A2A, "PT_STP_Processor.mProcessing");
+        assertEquals("T/F", field(lA2a, "DFD_PE_COM_PARAM_MSG_GEN_FLAG") + "/" + field(lA2a, "PE_COM_DF_PARAM_EXCEPTION"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixleto.payments.swift.service;
 
+import static com.ixleto.payments.TestDatabase.update;
 import static com.ixleto.payments.TestDatabase.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -53,6 +54,11 @@ class PT_SwiftJobsTest
         assertEquals("TT/T/-/BARCLAYS BANK PLC/1", inbound("BARCGB22", "MT103_IN_002.txt", "T1REF", ""));
         // a sender the BIC directory does not know: not valid, no bank details
         assertEquals("TF/-/-/-/1", inbound("ZZZZGB22", "MT103_IN_003.txt", "T3REF", ""));
+        // a beneficiary on the sanctions list: its text in the fraud repair grid
+        update("INSERT INTO GTB_SDN_LIST (PROFILE_ID, NAME) VALUES ('SDN-1', 'ORIENT STAR SHIPPING')");
+        inbound("BARCGB22", "MT103_IN_004.txt", "T4REF", "TXN_BENE_NAME=ORIENT STAR SHIPPING\n");
+        assertEquals("Beneficiary ORIENT STAR SHIPPING is on the sanctions list", value("SELECT G.FIELD_VALUE FROM TB_GRID_DATA G, MT103_INCOMING M"
+                + " WHERE M.TXN_SENDER_REF = 'T4REF' AND G.WORKITEMID = M.WORKITEMID AND G.FIELD_NAME = 'PE_COM_DF_TXN_REP_F_DESC'"));
     }
 
     @Test
@@ -67,20 +73,30 @@ class PT_SwiftJobsTest
     @Test
     void bankTransferPreProcessingTakesTheSettlementRoute() throws Exception
     {
-        BigDecimal lId = item(362, "TXN_DEBIT_ACCOUNT=100200300\nTXN_TRANSFER_CCY=USD\nTXN_TRANSFER_AMOUNT=150000\nTXN_BIC=DEUTDEFFXXX\n");
-        Host.run(PT_SwiftBankTrf_PreProcessor.class.getName(), "mPreProcessing", false, Collections.singletonList(lId));
+        String lFields = "TXN_DEBIT_ACCOUNT=100200300\nTXN_VALUE_DATE=2030-01-15\nTXN_TRANSFER_AMOUNT=150000\nTXN_BIC=DEUTDEFFXXX\nTXN_LT_ADDR=IXLTUS33XXX\n";
+        BigDecimal lId = item(362, lFields + "TXN_TRANSFER_CCY=USD\n");
+        BigDecimal lNoRoute = item(362, lFields + "TXN_TRANSFER_CCY=JPY\n");
+        Host.run(PT_SwiftBankTrf_PreProcessor.class.getName(), "mPreProcessing", false, java.util.Arrays.asList(lId, lNoRoute));
         assertEquals("USDCOVCITI/F", value("SELECT TFIELD313 || '/' || TFIELD319 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lId));
+        // no route for yen: the route exception, its text in the repair grid
+        assertEquals("T/SETTLEROUTE", value("SELECT TFIELD319 || '/' || TFIELD318 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lNoRoute));
+        assertTrue(value("SELECT FIELD_VALUE FROM TB_GRID_DATA WHERE FIELD_NAME = 'PE_COM_DF_TXN_REP_B_DESC' AND WORKITEMID = " + lNoRoute)
+                .startsWith("No default settlement route for Ixleto Bank USA to United States in "));
+        // J52: processing makes its MT202 (MT103.txt), sent from the bank's BIC
+        Host.run("com.ixleto.payments.stp.outgoing.PT_STP_Processor", "mProcessing", false, Collections.singletonList(lId));
+        assertTrue(Files.readString(new File("target/mydomain/Messages/MT103.txt").toPath()).startsWith("{1:F01IXLTUS33XXX0000000000}{2:I202DEUTDEFFXXXN}"));
     }
 
     @Test
     void mt101IsGeneratedOrItsMissingBeneficiaryGoesToException() throws Exception
     {
-        String lFields = "TXN_DEBIT_ACCOUNT=100200300\nTXN_VALUE_DATE=2030-01-15\nTXN_TRANSFER_CCY=USD\nTXN_TRANSFER_AMOUNT=9800\nTXN_BIC=CITIUS33XXX\n";
+        String lFields = "TXN_DEBIT_ACCOUNT=100200300\nTXN_VALUE_DATE=2030-01-15\nTXN_TRANSFER_CCY=USD\nTXN_TRANSFER_AMOUNT=9800\nTXN_BIC=CITIUS33XXX\nTXN_LT_ADDR=IXLTUS33XXX\n";
         BigDecimal lOk = item(662, lFields + "TXN_BENE_NAME=Lakeside Supplies LLC\n");
         BigDecimal lBad = item(662, lFields);
         Host.run(PT_SwiftReqCust_Processor.class.getName(), "autoGenerateMT101", false, java.util.Arrays.asList(lOk, lBad));
         assertEquals("T/F", value("SELECT TFIELD324 || '/' || TFIELD320 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lOk));
-        assertTrue(Files.readString(new File("target/mydomain/Messages/MT101_" + lOk + ".txt").toPath()).contains(":59:/\nLakeside Supplies LLC"));
+        String lMt101 = Files.readString(new File("target/mydomain/Messages/MT101_" + lOk + ".txt").toPath());
+        assertTrue(lMt101.startsWith("{1:F01IXLTUS33XXX0000000000}{2:I101CITIUS33XXXN}") && lMt101.contains(":59:/\nLakeside Supplies LLC"), lMt101);
         assertEquals("T/T", value("SELECT TFIELD319 || '/' || TFIELD321 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lBad));
     }
 }
