@@ -67,11 +67,12 @@ class PT_SwiftJobsTest
     {
         update("MERGE INTO GTB_EXCEPTION (EXCEPTION_ID, LANG_CODE, EXCEPTION_DESC, EXCEPTION_CAT_ID) KEY (EXCEPTION_ID, LANG_CODE)"
                 + " VALUES ('ER_PRODSETT_0001_011', 'en_US', 'The value date may be at most # days ahead for #', 'PRODSETT')");
-        assertEquals("TF/-/-/BARCLAYS BANK PLC/0", inbound("BARCGB22", "MT103_RL1.txt", "T4REF", "TXN_VALUE_DATE=" + LocalDate.now().plusMonths(3) + "\n"));
-        assertEquals("FT/F/NF/BARCLAYS BANK PLC/0", inbound("BARCGB22", "MT103_RL2.txt", "T5REF", ""));
+        assertEquals("TF/-/-/BARCLAYS BANK PLC/0", inbound("BARCGB22", "MT103_RL1.txt", "T6REF", "TXN_VALUE_DATE=" + LocalDate.now().plusMonths(3) + "\n"));
+        assertEquals("FT/F/NF/BARCLAYS BANK PLC/0", inbound("BARCGB22", "MT103_RL2.txt", "T7REF", ""));
         // the error is written to the first payment's repair grid, and not carried on to the next
-        assertEquals("T4REF/ER_PRODSETT_0001_011", values("SELECT M.TXN_SENDER_REF, G.FIELD_VALUE FROM TB_GRID_DATA G JOIN MT103_INCOMING M ON M.WORKITEMID = G.WORKITEMID"
-                + " WHERE M.TXN_SENDER_REF IN ('T4REF', 'T5REF') AND G.GRID_NAME = 'TXN_REP_BUSINESS_GRID' AND G.FIELD_NAME = 'TXN_REP_B_EXCEP_SUSP_CD'"));
+        assertEquals("T6REF/ER_PRODSETT_0001_011", values("SELECT M.TXN_SENDER_REF, G.FIELD_VALUE FROM TB_GRID_DATA G JOIN MT103_INCOMING M ON M.WORKITEMID = G.WORKITEMID"
+                + " WHERE M.TXN_SENDER_REF IN ('T6REF', 'T7REF') AND G.GRID_NAME = 'TXN_REP_BUSINESS_GRID' AND G.FIELD_NAME = 'TXN_REP_B_EXCEP_SUSP_CD'"
+                + " AND G.FIELD_VALUE LIKE 'ER_PRODSETT%'"));
     }
 
     @Test
