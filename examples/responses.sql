@@ -1,8 +1,7 @@
--- J108/J119 example: two corporate files with a pending response each (RSTBGR), the file cut-off and the response SLAs.
+-- J108/J119 example: two corporate files with a pending response each (RSTBGR), the file cut-off (the response SLAs ship in schema.sql).
 -- 90001 waits for its ACK at the ACK task (15000); 90002's PSR waits while its file is not yet at the PSR task (47500): it goes
 -- out only once the cut-off has passed (EOD flag). The ACK was queued three hours ago: past its 30-minute SLA.
 -- A batch (90003) of file 90001 passed validation and its transaction 90004 is accepted: the batch goes on to accounting.
-MERGE INTO SOLUTION_PARAMETER (PARAM_KEY, PARAM_VALUE) KEY (PARAM_KEY) VALUES ('ACK_SLA_BREACHED_MIN', '30'), ('SLA_BREACHED_MIN', '120');
 MERGE INTO GTB_PRODUCT_SETTINGS (ENTITY_CODE, COUNTRY_CD, SP_BASE_PRODUCT, PD_PRODUCT_DESC, SP_OPRATION, SP_COT_STAND, SP_TIME_ZONE)
   KEY (ENTITY_CODE, COUNTRY_CD, SP_BASE_PRODUCT, SP_OPRATION) VALUES ('1', 'CA', '507694771', 'Corporate Payment File', 'COT_TYPE', '23:59', 'GST');
 MERGE INTO OW_WORKITEM_INSTANCE (WORKITEMID, ITEMTYPEID, PROCESSID, TASKID, QUEUEID, STATUS, PARENTWORKITEMID, SOURCECODE, ENTITYID, COUNTRY_ISO_CODE)

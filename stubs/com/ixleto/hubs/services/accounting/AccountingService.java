@@ -10,6 +10,7 @@ import com.ixleto.hubs.services.accounting.valueobjects.GlAccDefVO;
 import com.ixleto.iwapp.IwConnectionManager;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -18,6 +19,7 @@ import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -448,15 +450,17 @@ public class AccountingService
                 {
                     Leg lLeg = lSide == 0 ? lPosting.mDebit : lPosting.mCredit;
                     String lDrCr = lSide == 0 ? "D" : "C";
+                    BigDecimal lAmount = minorUnits(lLeg.mAmount, lLeg.mCcy);
                     BigDecimal lLcyAmount = lLeg.mLcyAmount;
                     if (lLcyAmount == null && lLeg.mCcy.equals(lLocalCcy))
                     {
-                        lLcyAmount = lLeg.mAmount;
+                        lLcyAmount = lAmount;
                     }
                     else if (lLcyAmount == null && lLeg.mExchangeRate != null)
                     {
                         lLcyAmount = lLeg.mAmount.multiply(lLeg.mExchangeRate);
                     }
+                    lLcyAmount = minorUnits(lLcyAmount, lLocalCcy);
                     int i = 1;
                     lPs.setString(i++, pPostingRef);
                     lPs.setString(i++, text(pInput, "WORK_UNIT_ID"));
@@ -467,7 +471,7 @@ public class AccountingService
                     lPs.setString(i++, lLeg.mRole);
                     lPs.setString(i++, lLeg.mAccNo);
                     lPs.setString(i++, lLeg.mCcy);
-                    lPs.setBigDecimal(i++, lLeg.mAmount);
+                    lPs.setBigDecimal(i++, lAmount);
                     lPs.setBigDecimal(i++, lLeg.mExchangeRate);
                     lPs.setBigDecimal(i++, lLcyAmount);
                     lPs.setString(i++, lLocalCcy);
@@ -487,7 +491,7 @@ public class AccountingService
                     lEntry.put("ACC_ROLE", lLeg.mRole);
                     lEntry.put("ACC_NO", lLeg.mAccNo);
                     lEntry.put("CCY", lLeg.mCcy);
-                    lEntry.put("AMOUNT", lLeg.mAmount.toPlainString());
+                    lEntry.put("AMOUNT", lAmount.toPlainString());
                     lEntries.add(lEntry);
                 }
             }
@@ -530,6 +534,19 @@ public class AccountingService
             }
         }
         return null;
+    }
+
+    /** The amount in the currency's minor units (its default fraction digits, HALF_UP), as a ledger posts it; as it is for no or an unknown currency. */
+    private static BigDecimal minorUnits(BigDecimal pAmount, String pCcy)
+    {
+        try
+        {
+            return pAmount == null || pCcy == null ? pAmount : pAmount.setScale(Currency.getInstance(pCcy).getDefaultFractionDigits(), RoundingMode.HALF_UP);
+        }
+        catch (IllegalArgumentException e)
+        {
+            return pAmount;
+        }
     }
 
     private static BigDecimal decimal(Map<String, ?> pInput, String pKey) throws SetupException

@@ -1182,9 +1182,9 @@ public class PT_TrxUtil_DS {
 				if (!lFlag) {
 					lDetails.put("PARAM_FILESTATUS", "FLBVSU");
 					lStatusDesc.append("");
-					lDetails.put("STATUS_DESC", lStatusDesc.toString());
-					lDetails.put("lFlag", lFlag);
 				}
+				lDetails.put("STATUS_DESC", lStatusDesc.toString());
+				lDetails.put("lFlag", lFlag);
 			} catch (Exception e) {
 				mPtLog.fatal("Exception in mValidateAccountNo: ", e);
 				lDetails.put("PARAM_FILESTATUS", "FLBVFL");

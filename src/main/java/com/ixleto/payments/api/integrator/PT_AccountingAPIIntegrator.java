@@ -237,9 +237,9 @@ public class PT_AccountingAPIIntegrator implements APIIntegratorInterface {
 						Map insideGL=(Map) alldAccounts.get(settlMethod);
 						Set currAccSet=insideGL.keySet();
 						Iterator innerIt=currAccSet.iterator();
-						ArrayList ldebitAccountList=new ArrayList();
 						while(innerIt.hasNext()){
 							String glCurr=(String) innerIt.next();
+							ArrayList ldebitAccountList=new ArrayList();
 							ArrayList glArray=(ArrayList) insideGL.get(glCurr);
 							for(int x=0;x<glArray.size();x++){
 								if(glArray.get(x) instanceof GlAccDefVO){

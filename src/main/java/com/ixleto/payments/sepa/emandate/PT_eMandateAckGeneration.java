@@ -153,6 +153,7 @@ public class PT_eMandateAckGeneration {
 							(WorkitemObject) lTrxData
 									.get(PT_Constants.WORKITEM_OBJECT),
 							mErrorCodes, lCon);
+					lTrxData.putAll(mErrorCodes);
 					lMndValObj.generateErrorMsg(lTrxData);
 
 				}

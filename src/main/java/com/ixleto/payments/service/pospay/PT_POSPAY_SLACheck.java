@@ -140,7 +140,7 @@ public class PT_POSPAY_SLACheck
 		Date d = null;
 		Timestamp lQueueExpTime = null;
 		Calendar lCal = null;
-		DateFormat sdf = new SimpleDateFormat("dd-MM-yy hh:mm:ss"); 
+		DateFormat sdf = new SimpleDateFormat("dd-MM-yy HH:mm:ss"); 
 		StringBuilder lQueueDateQuery = null;
 		StringBuilder lUpdateQuery = null;
 		
@@ -233,7 +233,7 @@ public class PT_POSPAY_SLACheck
 		
 		cal.setTime(expDate);
 		 date = cal.getTime();
-		 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy hh:mm:ss");
+		 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy HH:mm:ss");
 		    mLog.debug("Exception Date =" + expDate);
 		    cal.setTime(date);
 		    cal.add(Calendar.HOUR, resTime);

@@ -183,7 +183,7 @@ public class PT_POSPAY_StaleCheck {
 		PreparedStatement lPrepUpSt = null;
 		Date rDate = null;
 		String time = null;
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy HH:mm:ss");
 		try {
 			
 			PT_POSPAY_UserDecision routeObj = new PT_POSPAY_UserDecision();

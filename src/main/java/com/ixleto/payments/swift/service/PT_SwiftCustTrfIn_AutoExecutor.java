@@ -125,6 +125,8 @@ public class PT_SwiftCustTrfIn_AutoExecutor extends ProcessIntegrator {
 			mConn = PT_DatabaseUtil.mGetConnection();
 			mRouteParamValuesMap = new HashMap();
 			mSTPErrorCodes = null;
+			PT_STP_DataValidator.mSTPErrorCodes = null;
+			mSTPDataValidatorObj.mErrorCodes = new HashMap<String, String>();
 			        
 	        mWorkObj = (WorkitemObject) pMap.get(PT_Constants.WORKITEM_OBJECT);
 	        if (mWorkObj == null) {

@@ -130,7 +130,7 @@ class APIIntegratorFactoryTest
     }
 
     @Test
-    void accountingSetIsFoundPerProductAsGridMapOrJson()
+    void accountingSetIsFoundPerProductAsGridMapOrJson() throws Exception
     {
         // A2A: customer to customer; the debit currency comes from TXN_DEBIT_CCY as the callers pass it.
         assertEquals("A2ATRF CUSTDEBIT(ACCOUNT) 000523100001 INR 5000 -> CREDITPAY(ACCOUNT) 000523200002 INR 5000 Ravi Exports",
@@ -148,6 +148,11 @@ class APIIntegratorFactoryTest
         assertEquals("[[\"000523100001\"]]", lJson.getJSONArray("DebitAccountNos").toString());
         // one list per currency
         assertEquals("[[\"EURNOSTRODEUT\"],[\"USDNOSTROCITI\"]]", lJson.getJSONArray("CreditAccountNos").toString());
+        // a debit role with accounts in several currencies: one debit list per currency too
+        exec("INSERT INTO HUB_ACC_SET_ENTRY (SET_CODE, ENTRY_SEQ, DR_ACC_ROLE, CR_ACC_ROLE) VALUES ('SUSPREL', 1, 'PAYSUSP', 'CREDITPAY')");
+        exec("INSERT INTO HUB_ACC_SET_MAP (PRODUCT_ROOT, PRODUCT_CODE, SET_CODE) VALUES ('PE', 'Suspense Release', 'SUSPREL')");
+        assertEquals("[[\"AEDPAYSUSP001\"],[\"EURPAYSUSP001\"],[\"GBPPAYSUSP001\"],[\"INRPAYSUSP001\"],[\"USDPAYSUSP001\"]]",
+                ((JSONObject) call("ACCAPI", findSet("Suspense Release", "INR", "5000", "INR", "5000", "1", "TRUE"))).getJSONArray("DebitAccountNos").toString());
 
         // no product: the hub's error comes back, as the map or as JSON
         Map<String, Object> lNoProduct = findSet(null, "INR", "5000", "INR", "5000", "1", "FALSE");
@@ -204,6 +209,14 @@ class APIIntegratorFactoryTest
         assertEquals("D CUSTDEBIT 000523100001 INR 5000.00 " + lDone.get("POSTING_REF") + " / C CREDITPAY 000523200002 INR 5000.00 "
                 + lDone.get("POSTING_REF"), rows("SELECT DR_CR, ACC_ROLE, ACC_NO, CCY, AMOUNT, POSTING_REF FROM HUB_ACC_ENTRY WHERE WORK_UNIT_ID = ?"
                 + " ORDER BY ENTRY_ID", lWorkUnit));
+
+        // the settlement grid's amounts as the code writes them (a float: 4275.40 as 4275.39990234375) post in the currency's minor units
+        String lFloat = "J110-" + System.nanoTime();
+        Map<String, Object> lFloatIn = posting(lFloat, "4275.39990234375");
+        lFloatIn.put("A2ATRF_CUSTDEBIT_AMOUNT", "4275.39990234375");
+        lFloatIn.put("A2ATRF_CUSTDEBIT_LCY_AMOUNT", "4275.39990234375");
+        assertEquals("0", ((Map<?, ?>) call("ACCAPI", lFloatIn)).get("ERROR_CODE"));
+        assertEquals("4275.40 4275.40 / 4275.40 4275.40", rows("SELECT AMOUNT, LCY_AMOUNT FROM HUB_ACC_ENTRY WHERE WORK_UNIT_ID = ? ORDER BY ENTRY_ID", lFloat));
 
         // a credit leg without an amount: the hub's error comes back and nothing is posted
         String lBad = "J110-" + System.nanoTime();

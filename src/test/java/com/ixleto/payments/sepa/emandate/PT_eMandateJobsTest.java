@@ -236,6 +236,7 @@ class PT_eMandateJobsTest
         assertEquals("MD01/No Mandate", row(lUnknown, "PARAM_ERR_CODE, PARAM_EXECP_CAT"));
         run("PT_eMandateAckGeneration", lSame, lHigher);
         assertEquals("MD02/FAIL/1", row(lSame, "PARAM_ERR_CODE, PARAM_EXECP_CAT, PARAM_STATUS"));
+        assertTrue(message(SEPA_Constants.EOM_MSG_ERR_RS_TO_CRED_001, lSame).contains("<RjctRsn><Cd>MD02</Cd>"));
         // the accepted amendment gets its acceptance only: no error update, no error message (PARAM_STATUS 1, a second document)
         assertEquals("true/null/0/1", row(lHigher, "ACCEPT_CODE, PARAM_ERR_CODE, PARAM_STATUS, DOCUMENT_COUNT"));
         assertEquals(0, new BigDecimal("750").compareTo(new BigDecimal(row(lCr, "MND_MAX_AMOUNT"))));

@@ -190,5 +190,13 @@ class PT_POSPAY_ServiceTest
         new PT_POSPAY_StaleCheck().mSLACheck();
         assertEquals("NOT PAID/RETURNED/NOPAY", status(lIssued[0]) + "/" + status(lPresented) + "/"
                 + rows("SELECT POS_DEFAULT_ACTION FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 6001"));
+        // an SLA ending in the afternoon is kept on a 24-hour clock: still ahead, no default action yet
+        int lHours = (38 - java.time.LocalTime.now().getHour()) % 24 + 1;
+        BigDecimal[] lLater = issue("issued-d.txt", "CUST-PP-1", "CHECK_NO=6002\nAMOUNT=80\nCHK_ISSUE_DATE=2031-03-01");
+        update("UPDATE POSPAY_SUBSCRIPTION SET EXCEPTION_RESPONSE = " + lHours + " WHERE CUSTOMER_ID = 'CUST-PP-1'");
+        item(3598, "FILEREFERENCE=PRS-D\nCHECK_NO=6002\nAMOUNT=80\nACC_NUMBER=999\nCURRENCY=USD\nTRANS_CODE=1\nCHK_PAYEE_NAME1=Landlord Ltd");
+        reconcile("PRS-D");
+        new PT_POSPAY_StaleCheck().mSLACheck();
+        assertEquals(" 15/EXCEPTION", rows("SELECT SUBSTR(SLA_BREACH_TIME, 9, 3) FROM POSPAY_CHK_ISSUED WHERE CHECK_NO = 6002") + "/" + status(lLater[0]));
     }
 }

@@ -1,6 +1,7 @@
 package com.ixleto.payments.stp.outgoing;
 
 import static com.ixleto.payments.TestDatabase.count;
+import static com.ixleto.payments.TestDatabase.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -76,6 +77,14 @@ public class PT_STP_OutgoingTest
         {
             assertEquals("T/CUSTPREFVAL", field(lNoPref, "PE_COM_DF_PARAM_PREEXCEPTION") + "/" + field(lNoPref, "PE_COM_DF_PARAM_EXCEPCATG"));
         }
+        // with their preferences, CHIPS through its route row and A2A through its SUCCESS row pass, their payment reference stored
+        update("INSERT INTO GTB_CUST_PROD_PREF (CUSTOMER_ID, PRODUCT_ID, PREF_COUNTRY, PREF_CURRENCY, TXN_LIMIT_FROM, TXN_LIMIT_TO, FUTURE_DATE_ALLO,"
+                + " NO_FUTURE_DAYS, EXT_CUTOFF_REQD) VALUES ('CUST0001', 3775, 'ALL', 'USD', 1, 1000000, 'Y', 3650, 'N'), ('CUST0001', 1001, 'ALL', 'USD', 1, 1000000, 'Y', 3650, 'N')");
+        BigDecimal lChips = run(3775, CHIPS, "PT_STP_PreProcessor.mPreProcessing", "PT_STP_Processor.mProcessing");
+        BigDecimal lA2a = run(1001, A2A, "PT_STP_PreProcessor.mPreProcessing", "PT_STP_Processor.mProcessing");
+        assertEquals("F/F/T", field(lChips, "PE_COM_DF_PARAM_PREEXCEPTION") + "/" + field(lA2a, "PE_COM_DF_PARAM_PREEXCEPTION") + "/" + field(lA2a, "DFD_PE_COM_PARAM_MSG_GEN_FLAG"));
+        assertNotNull(field(lA2a, "TXN_PAYMENT_REF"));
+        assertTrue(Files.readString(Path.of("target/mydomain/Messages/CHIPS_" + lChips + ".txt")).contains("[320]" + field(lChips, "TXN_PAYMENT_REF") + "\n"));
         // an empty mandatory field: the beneficiary's bank
         Path lNoBic = Files.createTempFile("nobic", ".properties");
         Files.writeString(lNoBic, Files.readString(Path.of(MT103)).replace("TXN_BIC=DEUTDEFFXXX", "TXN_BIC="));
@@ -103,6 +112,11 @@ public class PT_STP_OutgoingTest
         Files.writeString(lNoBene, Files.readString(Path.of(MT103)).replace("TXN_BENE_NAME=Berliner Werkzeug GmbH", "TXN_BENE_NAME="));
         BigDecimal lBad = run(221, lNoBene.toString(), "PT_STP_Processor.mProcessing");
         assertEquals("F/T", field(lBad, "DFD_PE_COM_PARAM_MSG_GEN_FLAG") + "/" + field(lBad, "PE_COM_DF_PARAM_EXCEPTION"));
+        // a CHAPS message missing its beneficiary's name is rejected (RJCT) and goes to exception the same way, not to a technical exception
+        Path lNoChapsBene = Files.createTempFile("nochapsbene", ".properties");
+        Files.writeString(lNoChapsBene, Files.readString(Path.of(CHAPS)).replace("TXN_BENE_NAME=Thames Valley Fixings Ltd", "TXN_BENE_NAME="));
+        BigDecimal lBadChaps = run(3795, lNoChapsBene.toString(), "PT_STP_Processor.mProcessing");
+        assertEquals("F/T/null", field(lBadChaps, "DFD_PE_COM_PARAM_MSG_GEN_FLAG") + "/" + field(lBadChaps, "PE_COM_DF_PARAM_EXCEPTION") + "/" + field(lBadChaps, "PE_COM_DF_PARAM_REPAIRED"));
         // CHAPS, CHIPS: their own generators, images attached; A2A makes no message
         BigDecimal lChaps = run(3795, CHAPS, "PT_STP_Processor.mProcessing");
         String lChapsMsg = Files.readString(Path.of("target/mydomain/Messages/CHAPSOUT_" + lChaps + ".txt"));

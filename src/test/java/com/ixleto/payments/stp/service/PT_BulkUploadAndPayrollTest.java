@@ -96,8 +96,8 @@ class PT_BulkUploadAndPayrollTest
                 receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0005.csv", "BULKUPLOAD", "2026-12-14", "2026-12-01")));
         // a debit account blocked for debits (the ACCOUNT entity's ACC_DR_BLOCK) fails the file
         update("MERGE INTO GTB_CUST_ACCOUNT (ACCOUNT_NO, BRANCH_CODE, CURRENCY_CODE, IS_ACTIVE, IS_DEBIT_BLOCK) KEY (ACCOUNT_NO) VALUES ('300400600', '000523', 'USD', 'Y', 'Y')");
-        assertEquals("FLBVFL", stage(PT_BulkUploadDataValidator.class, receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0007.csv", "BULKUPLOAD",
-                "100200300", "300400600")).split("/")[0]);
+        assertEquals("FLBVFL/Business Validations Failed : Account No:Y is Blocked For Debit", stage(PT_BulkUploadDataValidator.class,
+                receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0007.csv", "BULKUPLOAD", "100200300", "300400600")));
         // a file the hub could not parse is left as it is
         assertEquals("FLPAFD/null", stage(PT_BulkUploadDataValidator.class,
                 receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0006.csv", "BULKUPLOAD", ",Jane Roe", "")));
@@ -125,7 +125,7 @@ class PT_BulkUploadAndPayrollTest
                 receive("ACMECORP-PAYROLL-0001.csv", "ACMECORP-PAYROLL-0003.csv", "PAYROLL", "USD,2,", "USD,3,"), "UnitDetails.abstractId", "7003"));
         // an inactive debit account (the ACCOUNT entity's ACTIVE N) fails the file
         update("MERGE INTO GTB_CUST_ACCOUNT (ACCOUNT_NO, BRANCH_CODE, CURRENCY_CODE, IS_ACTIVE) KEY (ACCOUNT_NO) VALUES ('300400500', '000523', 'USD', 'N')");
-        assertEquals("FLBVFL", stage(PT_PayrollDataValidator.class, receive("ACMECORP-PAYROLL-0001.csv", "ACMECORP-PAYROLL-0004.csv", "PAYROLL",
-                "FILE,100200300", "FILE,300400500"), "UnitDetails.abstractId", "7004").split("/")[0]);
+        assertEquals("FLBVFL/Business Validations Failed : Account NoN is not Active", stage(PT_PayrollDataValidator.class, receive("ACMECORP-PAYROLL-0001.csv",
+                "ACMECORP-PAYROLL-0004.csv", "PAYROLL", "FILE,100200300", "FILE,300400500"), "UnitDetails.abstractId", "7004"));
     }
 }

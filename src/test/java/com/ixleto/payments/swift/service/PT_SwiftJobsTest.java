@@ -60,6 +60,10 @@ class PT_SwiftJobsTest
         inbound("BARCGB22", "MT103_IN_004.txt", "T4REF", "TXN_BENE_NAME=ORIENT STAR SHIPPING\n");
         assertEquals("Beneficiary ORIENT STAR SHIPPING is on the sanctions list", value("SELECT G.FIELD_VALUE FROM TB_GRID_DATA G, MT103_INCOMING M"
                 + " WHERE M.TXN_SENDER_REF = 'T4REF' AND G.WORKITEMID = M.WORKITEMID AND G.FIELD_NAME = 'PE_COM_DF_TXN_REP_F_DESC'"));
+        // a clean payment after it gets no repair row of the sanctioned one's
+        inbound("BARCGB22", "MT103_IN_005.txt", "T5REF", "");
+        assertEquals("0", value("SELECT COUNT(*) FROM TB_GRID_DATA G, MT103_INCOMING M WHERE M.TXN_SENDER_REF = 'T5REF' AND G.WORKITEMID = M.WORKITEMID"
+                + " AND G.GRID_NAME = 'TXN_REP_BUSINESS_GRID'"));
     }
 
     @Test
@@ -111,6 +115,7 @@ class PT_SwiftJobsTest
         assertEquals("T/F", value("SELECT TFIELD324 || '/' || TFIELD320 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lOk));
         String lMt101 = Files.readString(new File("target/mydomain/Messages/MT101_" + lOk + ".txt").toPath());
         assertTrue(lMt101.startsWith("{1:F01IXLTUS33XXX0000000000}{2:I101CITIUS33XXXN}") && lMt101.contains(":59:/\nLakeside Supplies LLC"), lMt101);
-        assertEquals("T/T", value("SELECT TFIELD319 || '/' || TFIELD321 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lBad));
+        // rejected (RJCT): no message, to exception
+        assertEquals("F/T", value("SELECT TFIELD324 || '/' || TFIELD320 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lBad));
     }
 }

@@ -91,7 +91,7 @@ public class PT_NACHICT_DataGenerator {
 			lTxnData = lPT_ICTDataValidatorObj.mFetchTrxData(lWorkItemId, lProdcutId);
 			lFutureDatedFlag = (String) lTxnData.get("PARAM_FUTUREDATE");
 			mLog.debug("lFutureDatedFlag...." + lFutureDatedFlag);
-			if (!lFutureDatedFlag.equalsIgnoreCase(PT_Constants.EXCEPTION_TRUE)) {
+			if (!PT_Constants.EXCEPTION_TRUE.equalsIgnoreCase(lFutureDatedFlag)) {
 				mLog.debug("Future Dated Txn....it is in Wait");
 				lPT_ICTDataValidatorObj.doAccounting(lTxnData, pWorkitemObject);
 

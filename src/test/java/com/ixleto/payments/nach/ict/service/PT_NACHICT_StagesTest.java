@@ -62,6 +62,11 @@ class PT_NACHICT_StagesTest
         NachExamples.run(PT_NACHICT_DataGenerator.class.getName(), "doAccounting", true, lUnknown, lId);
         assertEquals("F/F", row("NACH_ICT_OPN", lId, "PARAM_MNDVRFIED, PARAM_EXCEPTION"));
         assertEquals(1, count("SELECT COUNT(*) FROM TB_GRID_DATA WHERE WORKITEMID = " + lId + " AND FIELD_VALUE = 'INWCLR'"));
+        // the single-workitem form goes on past an empty flag too
+        BigDecimal lEmptyFlag = credit("nach-ict-unknown-account");
+        NachExamples.run(VALIDATOR, "doPreProcessing", false, lEmptyFlag);
+        NachExamples.run(PT_NACHICT_DataGenerator.class.getName(), "doAccounting", false, lEmptyFlag);
+        assertEquals(1, count("SELECT COUNT(*) FROM TB_GRID_DATA WHERE WORKITEMID = " + lEmptyFlag + " AND FIELD_VALUE = 'INWCLR'"));
         BigDecimal lLater = item(505691785, "nach-ict-current", "PARENTWORKITEMID=" + item(4400, "nach-inward-file", "EXECUTION_DATE=2099-01-01"));
         NachExamples.run(VALIDATOR, "doPreProcessing", false, lLater);
         NachExamples.run(PT_NACHICT_DataGenerator.class.getName(), "doAccounting", false, lLater);
