@@ -131,9 +131,9 @@ public class PT_NACHOCT_JobsTest
         BigDecimal lRtgs = create(532058758, String.format(RTGS, "320000").replace("523000100012", "523000100020") + "DFD_PE_DD_MND_CUSTID=CIF523001\n");
         run("PT_NACHOCT_PreProcessor", "preProcessing", false, lId, lRtgs);
         run("PT_NACHOCT_AccountingHandler", "performAccounting", true, lId, lRtgs);
-        assertEquals("D/523000100020/25000 | C/INRPAYSUSP001/25000", postings(lId));
+        assertEquals("D/523000100020/25000.00 | C/INRPAYSUSP001/25000.00", postings(lId));
         // the RTGS payment posts too, under its transaction reference
-        assertEquals("D/523000100020/320000 | C/INRPAYSUSP001/320000", postings(lRtgs));
+        assertEquals("D/523000100020/320000.00 | C/INRPAYSUSP001/320000.00", postings(lRtgs));
         assertEquals(row("RTGS_OCT_OPN", "CHK_TXNID", lRtgs) + "/1", rows("SELECT DISTINCT EXT_TXN_REF, EXCHANGE_RATE FROM HUB_ACC_ENTRY WHERE WORK_UNIT_ID = '" + lRtgs + "'"));
     }
 
@@ -185,7 +185,7 @@ public class PT_NACHOCT_JobsTest
         BigDecimal lCancel = recallOf("T08B", 900, "40000");
         run("PT_NACHOCT_RecallPreProcessor", "doPreProcessing", false, lRecall, lCancel);
         run("PT_NACHOCT_RecallAccounting", "doAccounting", true, lRecall, lCancel);
-        assertEquals("D/INRPAYSUSP001/40000 | C/523000100012/40000", postings(lRecall));   // the credit reversed: back to the remitter
+        assertEquals("D/INRPAYSUSP001/40000.00 | C/523000100012/40000.00", postings(lRecall));   // the credit reversed: back to the remitter
         assertEquals("", postings(lCancel));
     }
 

@@ -79,7 +79,7 @@ class PT_NEFTOCT_JobsTest
         BigDecimal lId = neft("75000", "2025-06-02", "523000100020");   // J34 gives it the accounting grid (account wait)
         run("PT_NEFTOCT_PreProcessor", "preProcessing", false, lId);
         run("PT_NEFTOCT_AccountingGenerator", "accountingNEFT", false, lId);
-        assertEquals("D/523000100020/75000 | C/INRPAYSUSP001/75000", postings(lId));
+        assertEquals("D/523000100020/75000.00 | C/INRPAYSUSP001/75000.00", postings(lId));
     }
 
     @Test
