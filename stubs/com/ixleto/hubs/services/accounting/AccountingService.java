@@ -39,7 +39,7 @@ import java.util.Map;
  * (ACC_SET, ACC_ROLE, ACC_NO, ACC_CCY, AMOUNT, EXCHANGE_RATE, LCY_AMOUNT, BRANCH_CODE, VALUE_DATE, NARRATIVE, ...) plus the
  * header keys WORK_UNIT_ID, EXT_TXN_REF, PRODUCT_CODE, OPERATION_CODE, LOCAL_CURRENCY, BRANCH_CODE, POSTING_DATE/BUSINESS_DATE
  * (dd/MM/yyyy). The set's entries pair the legs into debit and credit, which are checked and written to HUB_ACC_ENTRY under one
- * posting reference. Returns ERROR_CODE "0", ERROR_DESC, POSTING_REF, ENTRY_COUNT, ACC_ENTRIES; on failure ERROR_CODE and
+ * posting reference, AMOUNT and LCY_AMOUNT in their currency's minor units. Returns ERROR_CODE "0", ERROR_DESC, POSTING_REF, ENTRY_COUNT, ACC_ENTRIES; on failure ERROR_CODE and
  * ERROR_DESC and nothing is written.</li>
  * </ul>
  */
