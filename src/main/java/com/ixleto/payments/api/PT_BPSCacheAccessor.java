@@ -221,8 +221,11 @@ public class PT_BPSCacheAccessor {
 			
 		}catch(SQLException pSq){
 			mPtLog.error("SQLException"+pSq);
+			throw pSq;
 	    }catch(Exception pEx){
 	    	mPtLog.error("Exception"+pEx);
+	    	if(lExceptionObject != null)
+	    		throw pEx;
         }
 	    finally{
 	    	PT_DatabaseUtil.mCloseResources(lCon);
@@ -235,7 +238,7 @@ public class PT_BPSCacheAccessor {
 		CacheTableAccessor lCacheTabAccess  = new CacheTableAccessor();
 		Calendar_Entity lCalEntity = null;
 		lCalEntity = (Calendar_Entity) lCacheTabAccess.getRowFromCache(pCalCode, "ow_calendar");
-		TreeMap<java.util.Date, Holiday_Entity> lHolidayMap = lCalEntity.getHolidays();
+		TreeMap<java.util.Date, Holiday_Entity> lHolidayMap = lCalEntity != null ? lCalEntity.getHolidays() : null;
 		List<Date> lHolidayList = new ArrayList<Date>();
 		if(lHolidayMap != null && !lHolidayMap.isEmpty()){
 			for(Date lHoliday : lHolidayMap.keySet()){
@@ -358,8 +361,10 @@ public class PT_BPSCacheAccessor {
 			}
 		}catch(SQLException pSq){
 			mPtLog.error("SQLException"+pSq);
+			throw pSq;
 	    }catch(Exception pEx){
 	    	mPtLog.error("Exception"+pEx);
+	    	throw pEx;
         }
 	    finally{
 	    	PT_DatabaseUtil.mCloseResources(lCon);
@@ -454,8 +459,10 @@ public class PT_BPSCacheAccessor {
 			}
 		}catch(SQLException pSq){
 			mPtLog.error("SQLException"+pSq);
+			throw pSq;
 	    }catch(Exception pEx){
 	    	mPtLog.error("Exception"+pEx);
+	    	throw pEx;
         }
 	    finally{
 	    	PT_DatabaseUtil.mCloseResources(lCon);
