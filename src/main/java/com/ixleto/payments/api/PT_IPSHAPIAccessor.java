@@ -99,7 +99,7 @@ public class PT_IPSHAPIAccessor {
             	lChannel ="CHIPS_BTR";
             	lChannelName.add(lChannel);
             }        
-            else if(pPreviewFlag != null && pPreviewFlag.equals(PT_Constants.PRVW_FLAG_PROC_VAL) && (Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==3795||(Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==4060){
+            else if(pPreviewFlag != null && pPreviewFlag.equals(PT_Constants.PRVW_FLAG_PROC_VAL) && ((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==3795||(Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==4060)){
             	lChannel ="CHAPS_OUT";
             	lChannelName.add(lChannel);
             }
