@@ -106,7 +106,7 @@ public class PT_AccountingAPIIntegrator implements APIIntegratorInterface {
 				lAccOutput = (HashMap) generateAccountingEntry(lAccInput);
 				lerrorCode = (String) lAccOutput.get("ERROR_CODE");
 				lerrorDesc = (String) lAccOutput.get("ERROR_DESC");
-				if (lerrorCode == "0") {
+				if (lerrorCode == null || "0".equals(lerrorCode)) {
 					lerrorCode = PT_Constants.ACCTSUCCESSCODE;
 					lApiOp = lAccOutput;
 				}
@@ -491,11 +491,11 @@ public class PT_AccountingAPIIntegrator implements APIIntegratorInterface {
 			} else if (object instanceof String) {
 				return new BigDecimal((String) object);
 			} else if (object instanceof Double) {
-				return new BigDecimal(((Double) object).doubleValue());
+				return BigDecimal.valueOf(((Double) object).doubleValue());
 			} else if (object instanceof Integer) {
 				return new BigDecimal(((Integer) object).intValue());
 			} else if (object instanceof Float) {
-				return new BigDecimal(((Float) object).floatValue());
+				return new BigDecimal(((Float) object).toString());
 
 			}
 		}
@@ -621,7 +621,7 @@ public class PT_AccountingAPIIntegrator implements APIIntegratorInterface {
 					else{
 						lsetRoleMap.put("DFD_PE_COM_SETT_DR_CURRENCY", lDrCCy);
 						lsetRoleMap.put("DFD_PE_COM_SETT_DR_AMT", lDrAmt);
-						lsetRoleMap.put(PT_Constants.SETT_DR_ACC_NO, lDrAccNo);
+						lsetRoleMap.put("DFD_PE_COM_SETT_DR_ACC_NO", lDrAccNo);
 						lsetRoleMap.put("DFD_PE_COM_DR_EXCHG_RATE", lDrExRate);
 						lsetRoleMap.put("DFD_PE_COM_DR_PARTY_NAME", lDrPartyName);
 					}
