@@ -177,6 +177,7 @@ public class PT_ChargesAPIIntegrator implements APIIntegratorInterface{
 				
 				lChargeCalcParamsVO = new ChargeCalcParamsVO();
 				lChargePricingParamVO = new ChargePricingParamVO();								
+				lSlabArray = new ArrayList<Object>();
 				
 				lChargeCalcParamsVO.setChgApplication(lPricing.get(0).toString());
 
@@ -225,11 +226,13 @@ public class PT_ChargesAPIIntegrator implements APIIntegratorInterface{
 				lchgDecVo.setIsChgDefaulted(ChargeConstants.YES);									
 				lChargeVO.setChgDecnVO(lchgDecVo);			
 
-				lChargeVoList.add(lChargeVO);			
+				if(lChargeVoList.isEmpty())
+					lChargeVoList.add(lChargeVO);			
 			}
 			lChargesMap.put("CHG_CODE", lChargeVoList);
 		}catch(Exception e){
 			mLog.error("Exception in reCalculateChg method",e);
+			throw new IllegalStateException("Unable to build recalculation input", e);
 		}		
 		return lChargesMap;
 	}
@@ -394,7 +397,7 @@ public class PT_ChargesAPIIntegrator implements APIIntegratorInterface{
 			
 			int c,s;
 			Iterator<String> lIterator = pChargesDetails.keySet().iterator();
-			String lErrorCode = pChargesDetails.get("ERROR_CODE").toString();
+			String lErrorCode = pChargesDetails.get("ERROR_CODE") == null ? "0" : pChargesDetails.get("ERROR_CODE").toString();
 			if(lErrorCode.equalsIgnoreCase("0") || lErrorCode.equalsIgnoreCase("CHG2"))
 			{			
 			while(lIterator.hasNext())
@@ -443,7 +446,7 @@ public class PT_ChargesAPIIntegrator implements APIIntegratorInterface{
 				
 				lChgPricingGrid = lChargeCalcParamsVO.getChgPrcParamValObjects();
 				mLog.debug("lChgPricingGrid :"+ lChgPricingGrid);
-				mLog.debug("lChgPricingGrid Size: "+ lChgPricingGrid.size());
+				mLog.debug("lChgPricingGrid Size: "+ (lChgPricingGrid == null ? 0 : lChgPricingGrid.size()));
 
 				
 				lChgPricingArrayJson = new JSONArray();
@@ -472,7 +475,7 @@ public class PT_ChargesAPIIntegrator implements APIIntegratorInterface{
 						
 						lChgSlabArray = lChargePricingParamVO.getChgPrcTierValObjects(); 					
 						mLog.debug("lChgSlabArray Obejct:"+ lChgSlabArray);
-						mLog.debug("lChgSlabArray Size: "+ lChgSlabArray.size());
+						mLog.debug("lChgSlabArray Size: "+ (lChgSlabArray == null ? 0 : lChgSlabArray.size()));
 						
 						lSlabArray = new JSONArray();
 						if(lChgSlabArray != null && lChgSlabArray.size()!=0)

@@ -281,6 +281,17 @@ class APIIntegratorFactoryTest
         assertEquals("CHG3", ((JSONObject) call("CHARGESAPI", charges(null, "true"))).getString("ERROR_CODE"));
     }
 
+    @Test
+    void recalculationPricesEachSegmentOfTheGridWithItsOwnTiers()
+    {
+        // two edited pricing segments of OUTCOMM: USD 5 and USD 7 up to 1,000
+        Map<String, Object> lIn = charges("500", "false");
+        lIn.put("entity", "CHG_RECALCULATE");
+        lIn.put("CHG_CODE", "OUTCOMM");
+        lIn.put("PricingGrid", "T:S:USD:0:0:360:N:SLAB:USD:0:0:ONLINE:0,INC,1000,INC,5,0,0;T:S:USD:0:0:360:N:SLAB:USD:0:0:ONLINE:0,INC,1000,INC,7,0,0");
+        assertEquals("OUTCOMM 12.0 USD 999.0", chargeGrid(call("CHARGESAPI", lIn)));
+    }
+
     // ---- J112 exchange rate ------------------------------------------------------------------------------------------
 
     /** The request PT_DataGenerator.mGenerateExRateDetails builds (standard rate type). */
