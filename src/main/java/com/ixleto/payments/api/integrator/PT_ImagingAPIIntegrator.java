@@ -197,6 +197,9 @@ public class PT_ImagingAPIIntegrator implements APIIntegratorInterface
 		catch (Exception e)
 		{
 			mPtLog.fatal("exception in attachDocument",e);
+			if (e instanceof SQLException)
+				throw (SQLException) e;
+			throw new SQLException(e);
 		}		
 		
 		finally
