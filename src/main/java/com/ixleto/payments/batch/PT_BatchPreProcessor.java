@@ -132,6 +132,7 @@ public class PT_BatchPreProcessor extends ProcessIntegrator {
 		} catch (Exception ex) {
 			mPtLog.fatal("Exception in autoExecuteLogic", ex);
 			ex.printStackTrace();
+			throw ex;
 		} 
 		
 		return pMap;
