@@ -464,9 +464,12 @@ import java.util.TreeMap;
 					mPtLog.fatal(fldvalue.getClass());
 					startDate  = (String)lhashFieldValues.get(strfldName);
 					mPtLog.fatal("startDate $$$$ "+startDate);
-					Date lStartDate = dateFormat.parse(startDate);
-					lMaintenance.m_FieldValue= new java.sql.Date(lStartDate.getTime());
-					lInsertMaintenance.add(lMaintenance);
+					if (startDate!=null && !startDate.equalsIgnoreCase(""))
+					{
+						Date lStartDate = dateFormat.parse(startDate);
+						lMaintenance.m_FieldValue= new java.sql.Date(lStartDate.getTime());
+						lInsertMaintenance.add(lMaintenance);
+					}
 				}
 
 				//SI End Date
@@ -479,9 +482,12 @@ import java.util.TreeMap;
 					mPtLog.fatal(fldvalue.getClass());
 					endDate  = (String)lhashFieldValues.get(strfldName);
 					mPtLog.fatal("endDate $$$$ "+endDate);
-					Date lEndDate = dateFormat.parse(endDate);
-					lMaintenance.m_FieldValue=new java.sql.Date(lEndDate.getTime());
-					lInsertMaintenance.add(lMaintenance);
+					if (endDate!=null && !endDate.equalsIgnoreCase(""))
+					{
+						Date lEndDate = dateFormat.parse(endDate);
+						lMaintenance.m_FieldValue=new java.sql.Date(lEndDate.getTime());
+						lInsertMaintenance.add(lMaintenance);
+					}
 				}
 				//SI Frequency
 				strfldName  = getProductFieldName(lProductId,lfrequency);
@@ -585,6 +591,7 @@ import java.util.TreeMap;
 					lMaintenance.m_FieldName="SI_FREQ_INTERVAL";
 					lMaintenance.m_FieldValue=lhashFieldValues.get("SI_FREQ_INTERVAL");
 					lIntervalSpan= Integer.valueOf((String)lhashFieldValues.get("SI_FREQ_INTERVAL"));
+					lInsertMaintenance.add(lMaintenance);
 					mPtLog.debug("Interval $$"+lIntervalSpan);
 				}
 				ptScheduleService = new PT_SI_ScheduleServiceImpl();
@@ -611,6 +618,7 @@ import java.util.TreeMap;
 				if(frequency==null)
 				{
 					ptscheduleVO.setMFrequency("DAILY");
+					frequency = "DAILY";
 				}
 				if(noOfTxns!=null && !noOfTxns.equalsIgnoreCase(""))
 				{
@@ -725,7 +733,7 @@ import java.util.TreeMap;
 					lnextDate = (Date) lScheduleList.get(0);
 					lComputedNoofTxns = new BigDecimal(lScheduleList.size());
 				}
-				if (endDate==null)
+				if (endDate==null || endDate.equalsIgnoreCase(""))
 				{
 					lMaintenance = new IwFieldData();
 					lMaintenance.m_FieldName="SI_EXPIRY_DT";
@@ -761,9 +769,13 @@ import java.util.TreeMap;
 				if (errorCode==null || errorCode.equalsIgnoreCase("0"))
 				{
 					//take the si id from table si maintenance
-					ptscheduleVO.setMInstructionId(getSIID(objConn));
+					ptscheduleVO.setMInstructionId(getSIID(objConn, lWorkitemId));
 					PT_SI_Schedule_DS lSchedule = new PT_SI_Schedule_DS();
 					lSchedule.insertSISchedule(ptscheduleVO,objConn);
+				}
+				else
+				{
+					throw new Exception("SI maintenance insert failed : " + lResultMap.get("ERROR_MESG"));
 				}
 }
 		}
@@ -826,7 +838,7 @@ import java.util.TreeMap;
 			return lFieldName;	
 		}
 		
-		private int getSIID(Connection pConn)
+		private int getSIID(Connection pConn, BigDecimal pTranId)
 		{
 			int siId =0;
 			String sqlQuery = null;
@@ -834,8 +846,9 @@ import java.util.TreeMap;
 			ResultSet lResult = null;
 			try
 			{
-				sqlQuery = "SELECT MAX(SI_ID) FROM SI_MAINTENANCE";
+				sqlQuery = "SELECT MAX(SI_ID) FROM SI_MAINTENANCE WHERE SI_TRANS_ID = ?";
 				lPst = pConn.prepareStatement(sqlQuery);
+				lPst.setBigDecimal(1, pTranId);
 				lResult = lPst.executeQuery();
 				while(lResult.next()){
 					siId= lResult.getInt(1);
