@@ -65,6 +65,7 @@ public class PT_CHIPSOut_DataGenerator extends PT_STP_DataGenerator
             int doctypeId =Integer.parseInt (PT_Constants.DOCTYPE_ID_MT103);
            
             out.write(pMsg);
+            out.close ();
             APIIntegratorFactory lFactoryObj = null;
             APIIntegratorInterface lImageIntegrator = null;
             lFactoryObj = new APIIntegratorFactory ();
