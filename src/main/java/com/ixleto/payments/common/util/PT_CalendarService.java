@@ -59,7 +59,9 @@ public abstract class PT_CalendarService {
 		
 	
 		
-		return calculateScheduleDate(pScheduleParam,lWeekendsList,lHolidayList);	
+		synchronized (mDDMMYYYYFormatter) {
+			return calculateScheduleDate(pScheduleParam,lWeekendsList,lHolidayList);
+		}
 	}
 
 
@@ -182,7 +184,7 @@ public abstract class PT_CalendarService {
 					lTempDate = mDDMMYYYYFormatter.format(lTempDte);
 					pScheduleParam.put("TEMPDATE", lTempDate);
 				}
-				else if(!(lFrequency.equalsIgnoreCase("DAILY")) || lFrequency.equalsIgnoreCase("DAILY") && lInterval > 1)
+				else if(calDate != null && (!(lFrequency.equalsIgnoreCase("DAILY")) || lFrequency.equalsIgnoreCase("DAILY") && lInterval > 1))
 				{
 					Date lCurrentDate = mDDMMYYYYFormatter.parse(calDate);
 					lcal.setTime(lCurrentDate);
@@ -336,10 +338,12 @@ public abstract class PT_CalendarService {
 		
 		CacheTableAccessor cacheTable = new CacheTableAccessor();
 		Calendar_Entity calendarEntity = (Calendar_Entity) cacheTable.getRowFromCache(calendarCode,"ow_calendar");
-		TreeMap<Date,Holiday_Entity> holidays = calendarEntity.getHolidays();
+		TreeMap<Date,Holiday_Entity> holidays = calendarEntity != null ? calendarEntity.getHolidays() : new TreeMap<Date,Holiday_Entity>();
 		List<String> lHolidaysList = new ArrayList<String>();
 		for(Date date : holidays.keySet()) {	
-			lHolidaysList.add(mDDMMYYYYFormatter.format(date));
+			synchronized (mDDMMYYYYFormatter) {
+				lHolidaysList.add(mDDMMYYYYFormatter.format(date));
+			}
 		}
 		mPtLog.debug("Holidays List ="+lHolidaysList);
 		return lHolidaysList;
@@ -383,8 +387,10 @@ public abstract class PT_CalendarService {
 		Calendar_Entity calendarEntity = (Calendar_Entity) cacheTable.getRowFromCache(calendarCode,"ow_calendar");
 		
 		try {
-			startDate = mDDMMYYYYFormatter.parse(calendarEntity.getStartDate());
-			endDate = mDDMMYYYYFormatter.parse(calendarEntity.getEndDate());
+			synchronized (mDDMMYYYYFormatter) {
+				startDate = mDDMMYYYYFormatter.parse(calendarEntity.getStartDate());
+				endDate = mDDMMYYYYFormatter.parse(calendarEntity.getEndDate());
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -427,7 +433,9 @@ public abstract class PT_CalendarService {
 				if(day == weekendDay) {
 					mPtLog.debug("Date is .. "+cal.getTime()+"a weekend");
 					
-					lWeekendsList.add(mDDMMYYYYFormatter.format(cal.getTime()));
+					synchronized (mDDMMYYYYFormatter) {
+						lWeekendsList.add(mDDMMYYYYFormatter.format(cal.getTime()));
+					}
 				}
 			} 
 			cal.add(Calendar.DAY_OF_MONTH,1);
