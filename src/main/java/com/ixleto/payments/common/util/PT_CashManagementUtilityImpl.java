@@ -66,6 +66,7 @@ public class PT_CashManagementUtilityImpl extends PT_FileValidationUtilityImpl {
 			}
 		}catch (Exception e) {
 			mPtLog.error("Exception in performDuplicateCheck: ",e);
+			throw e;
 		}finally {
 			PT_DatabaseUtil.mCloseResources(lResultSet);
 			PT_DatabaseUtil.mCloseResources(lPstmt);
