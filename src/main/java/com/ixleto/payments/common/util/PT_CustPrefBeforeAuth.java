@@ -177,7 +177,11 @@ static final PT_Logger logger = PT_Logger.getInstance(PT_CustPrefBeforeAuth.clas
 					logger.debug("Workitem Status after Routing=" + lMoveToResponse);
 					lReturnFlg=true;
 				}
+				rs2.close();
+				psmt2.close();
 				}
+				rs1.close();
+				psmt1.close();
 			}
 		} catch (Exception ex) {
 			logger.fatal("Exception=", ex);
