@@ -45,8 +45,10 @@ public class PT_FileUtil {
 
 		} catch (SQLException e) {
 			mLog.fatal("SQL Exception in method generateFileName()", e);
+			throw e;
 		} catch (Exception e) {
 			mLog.fatal("Exception in method generateFileName()", e);
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(l_transition_stmt, l_transition_rs,
 					l_conn);
@@ -79,6 +81,8 @@ public class PT_FileUtil {
 
 		} catch (Exception e) {
 			mLog.fatal("Exception in method generateSenderRefNo()", e);
+		} finally {
+			closeStatement(l_senderRef_stmt, l_sender_rs);
 		}
 
 		return lSenderRef.toString();
@@ -112,6 +116,10 @@ public class PT_FileUtil {
 	catch(Exception e)
 	{
 		e.printStackTrace();
+	}
+	finally
+	{
+		closeStatement(l_psrRef_stmt, l_psr_rs);
 	}
 	return lSeqNo.toString();
 }
@@ -158,6 +166,24 @@ public class PT_FileUtil {
 		return lSeqNo.toString();
 	}// end of method generateReceiverBic
 	
+	// closes the statement and result set, leaving the caller's connection open.
+	static void closeStatement(PreparedStatement pStmt, ResultSet pRs) {
+		try {
+			if (pRs != null) {
+				pRs.close();
+			}
+		} catch (SQLException e) {
+			mLog.fatal("SQL Exception while closing result set", e);
+		}
+		try {
+			if (pStmt != null) {
+				pStmt.close();
+			}
+		} catch (SQLException e) {
+			mLog.fatal("SQL Exception while closing statement", e);
+		}
+	}
+
 	public static boolean containsSpecialChar(String pfileName) {
 		Pattern p = Pattern.compile("[^0-9A-Za-z .]", Pattern.CASE_INSENSITIVE); // Instance
 		// Pattern
