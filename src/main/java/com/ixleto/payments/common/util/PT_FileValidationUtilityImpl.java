@@ -162,8 +162,8 @@ abstract class PT_FileValidationUtilityImpl implements
 				String lStrErrCode = (String)lErrDescMap.get("ERROR_CODE");
 				String tag = (String)lErrDescMap.get("ERROR_DESCRIPTION");
 				if(lStrErrCode.equals("PHER_1018")){
-					isBatchHdrMis=checkMandErrors(tag,lBatchErrorList);
-					if((tag.split(" - ")[0].split("-")).length<=1 && lJunkTags.contains(tag.split(" - ")[0])){
+					isBatchHdrMis=lBatchErrorList != null && checkMandErrors(tag,lBatchErrorList);
+					if(lJunkTags != null && (tag.split(" - ")[0].split("-")).length<=1 && lJunkTags.contains(tag.split(" - ")[0])){
 						psrreq = "N";
 						pErrorCodeList.add("PHER_1020");
 						lStrErrCode="PHER_1020";
@@ -219,6 +219,7 @@ abstract class PT_FileValidationUtilityImpl implements
 
 		ArrayList<HashMap>	lErrCodeList = null;
 		boolean isTxnHdrMis=false;
+		boolean isFirstRefNum = false;
 		for(Iterator iterator = composition.getContentList().iterator(); iterator.hasNext();)
 		{
 			Batch lBatch = (Batch)iterator.next(); 
@@ -278,7 +279,7 @@ abstract class PT_FileValidationUtilityImpl implements
 
 			}
 			lErrCodeList=null;
-			if(lBatch.getContentList().get(0) instanceof Transaction){
+			if(!lBatch.getContentList().isEmpty() && lBatch.getContentList().get(0) instanceof Transaction){
 
 				lBatchID=(String)lBatch.getPersistanceDetails().get(PT_Constants.PAYMENT_INF_ID);
 				for(Iterator iterator1 = lBatch.getContentList().iterator(); iterator1.hasNext();)
@@ -286,7 +287,6 @@ abstract class PT_FileValidationUtilityImpl implements
 					Transaction lTxn = (Transaction)iterator1.next();
 					mPtLog.debug("ProductId in Txn: "+lTxn.getProductId());
 					String lFileRefNum = "";
-					boolean isFirstRefNum = false;
 					List<HashMap<String, String>> lErrorList=new ArrayList<HashMap<String, String>>();
 					lErrCodeList = new ArrayList<HashMap>();
 					if(lTxn.getPersistanceDetails().get(PT_Constants.CUST_REF_NO) != null)
