@@ -43,8 +43,10 @@ public class PT_GenerateFileName {
 
 		} catch (SQLException e) {
 			mLog.fatal("SQL Exception in method generateFileName()", e);
+			throw e;
 		} catch (Exception e) {
 			mLog.fatal("Exception in method generateFileName()", e);
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(l_transition_stmt, l_transition_rs,
 					l_conn);
@@ -77,6 +79,9 @@ public class PT_GenerateFileName {
 
 		} catch (Exception e) {
 			mLog.fatal("Exception in method generateSenderRefNo()", e);
+			throw new RuntimeException(e);
+		} finally {
+			PT_FileUtil.closeStatement(l_senderRef_stmt, l_sender_rs);
 		}
 
 		return lSenderRef.toString();
@@ -109,6 +114,11 @@ public class PT_GenerateFileName {
 	catch(Exception e)
 	{
 		e.printStackTrace();
+		throw new RuntimeException(e);
+	}
+	finally
+	{
+		PT_FileUtil.closeStatement(l_psrRef_stmt, l_psr_rs);
 	}
 	return lSeqNo.toString();
 }
