@@ -75,7 +75,7 @@ public class PT_JMSMessenger
 		{
             queueSender = queueSession.createSender(queue);
     		message     = queueSession.createObjectMessage((Serializable) pMsg);
-    		if(pPriority != 4) message.setJMSPriority(pPriority);
+    		if(pPriority != 4) queueSender.setPriority(pPriority);
     		queueSender.send(message);
     		
             if(mLog.isDebugEnabled()) mLog.debug("Message sent to queue= " + pQueueJNDI);
@@ -88,6 +88,7 @@ public class PT_JMSMessenger
 		catch(Exception e)
 		{
 			mLog.fatal("Exception occurred: " , e);
+			throw new OWFatalException("OW-99999");
 		}
          finally
          {
