@@ -84,7 +84,7 @@ public class PT_MessageHandler
 					throw new RuntimeException("Invalid certificate Version");
 				}
 			}
-	        if(props.getProperty("IN_CERT_THUMBPRINT_VERIFY").equalsIgnoreCase("TRUE11"))
+	        if(props.getProperty("IN_CERT_THUMBPRINT_VERIFY").equalsIgnoreCase("TRUE"))
 			{
 	        	String thumbPrint1 = PT_X509CertificateHandler.getDigest ( cert, props.getProperty("IN_CERT_THUMBPRINT_ALGO"));
 				X509Certificate c = getCerificatefromStore(props.getProperty("IN_CERT__TRUSTSTORE_PATH"),"client","JKS");
@@ -288,6 +288,7 @@ public class PT_MessageHandler
 			 {
 				 String fileName = ze.getName();
 				 File newFile = new File(outputFolder + File.separator + fileName);
+				 checkInside(newFile, outputFolder);
 	        
 				 //create all non exists folders
 				 //else you will hit FileNotFoundException for compressed folder        
@@ -322,11 +323,19 @@ public class PT_MessageHandler
 		     try {
 		            //convert file into array of bytes
 		           fileInputStream = new FileInputStream(zipFnm);
-		           fileInputStream.read(bFile);
+		           int off = 0;
+		           int n;
+		           while (off < bFile.length && (n = fileInputStream.read(bFile, off, bFile.length - off)) > 0) {
+		               off += n;
+		           }
 
 		           fileInputStream.close();
+		           if (off < bFile.length) {
+		               throw new IOException("Incomplete read of file " + zipFnm);
+		           }
 		       } catch (Exception e) {
 		           e.printStackTrace();
+		           throw new RuntimeException(e);
 		        }
 		     return bFile;
 	 }
@@ -460,11 +469,13 @@ public class PT_MessageHandler
 						 fileNames.add(outputPath + entry.getName() );	
 						 channelMasterDTO = (new ChannelMasterDAO()).getChannelById(pChannelHash);
 						 file = new File(channelMasterDTO.getInputArea()+""+entry.getName());
+						 checkInside(file, channelMasterDTO.getInputArea());
 						 createControlFile(channelMasterDTO.getInputArea()+"/"+entry.getName()+channelMasterDTO.getControlFileExtension());
 					 }
 					 else
 					 {	
 						 file = new File(outputPath + entry.getName());
+						 checkInside(file, outputPath);
 					 }
 				 
 					 if(!new File(file.getParent()).exists())
@@ -482,8 +493,10 @@ public class PT_MessageHandler
 		 }
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new IPSHException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IPSHException(e);
 		} finally{ 
 			 if(zip != null){
 				 try{
@@ -496,6 +509,14 @@ public class PT_MessageHandler
 		return fileNames;
 	}
 	
+	 private static void checkInside(File file, String base) throws IOException
+	 {
+		 String basePath = new File(base).getCanonicalPath();
+		 if (!file.getCanonicalPath().startsWith(basePath + File.separator)) {
+			 throw new IOException("Entry is outside of the target directory: " + file.getPath());
+		 }
+	 }
+
 	 public static void createControlFile(String pFile)
 	 {
 		 try {
