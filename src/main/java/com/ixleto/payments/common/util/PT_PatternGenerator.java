@@ -181,8 +181,13 @@ public class PT_PatternGenerator {
                
           } catch (PT_InsufficientInputException pEx) {             
                mPtLog.error("PT_InsufficientInputException:"+pEx);          
+               throw pEx;
           } catch (Exception pEx) {
                mPtLog.error("Exception:"+pEx);
+               if(pEx instanceof PT_InvalidInputException) {
+                    throw (PT_InvalidInputException) pEx;
+               }
+               throw new RuntimeException(pEx);
           }     
           
           return lPatternList;
