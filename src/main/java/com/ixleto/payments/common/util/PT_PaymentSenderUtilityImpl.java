@@ -61,7 +61,7 @@ public class PT_PaymentSenderUtilityImpl extends PT_FileValidationUtilityImpl{
 
 		} catch (Exception e) {
 			mPtLog.fatal("Exception in performDuplicateCheck: ", e);
-			return lDuplRes;
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lResultSet);
 			PT_DatabaseUtil.mCloseResources(lPstmt);
@@ -97,7 +97,7 @@ public class PT_PaymentSenderUtilityImpl extends PT_FileValidationUtilityImpl{
 
 		} catch (Exception e) {
 			mPtLog.fatal("Exception in performDuplicateCheck: ", e);
-			return lDuplRes;
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lResultSet);
 			PT_DatabaseUtil.mCloseResources(lPstmt);
@@ -185,6 +185,7 @@ public class PT_PaymentSenderUtilityImpl extends PT_FileValidationUtilityImpl{
 					lStrErrCode = PT_Constants.TXN_COUNT_FAIL_ERR_DESC;
 					lFileStatus = PT_Constants.FLBVFL;
 					lErrorCodeList.add(lStrErrCode);    	  
+					lCumulativeCheck = true;
 					cumulativeDtls.put("ErrorCodeList", lErrorCodeList);
 					cumulativeDtls.put("CumulativeCheck", lCumulativeCheck);
 					cumulativeDtls.put("ERROR_CODE", lStrErrCode);	
