@@ -93,6 +93,8 @@ public class PT_ResponseFileIDGen {
 				fileId = lDataResult.getString("FILE_REF_NUM");
 				statusCode = lDataResult.getString("FILE_STATUS");
 			}
+			lDataResult.close();
+			lDataStmt.close();
 			lDataStmt = null;
 			lDataResult = null;
 
