@@ -73,6 +73,9 @@ public class PT_TagNameCache extends BaseDAO {
 
 	public static String getKeyValue(String key) {
 
+		if (tagNameCache.isEmpty()) {
+			loadData();
+		}
 		String value = (String) tagNameCache.get(key);
 
 		return value;
