@@ -149,9 +149,11 @@ public class PT_TrxUtil {
 			}
 		} catch (PT_InsufficientInputException pPtInsuffEx) {
 			mPtLog.error(pPtInsuffEx.toString());
+			throw pPtInsuffEx;
 		}
 		catch (Exception pEx) {
 			mPtLog.error("Exception" + pEx);
+			throw pEx;
 		}
 
 		return lExcepDet;
