@@ -123,7 +123,7 @@ public class PT_Util {
 		SimpleDateFormat lFormatter = new SimpleDateFormat("yyy");
 		String lDateNow = lFormatter.format(lCal.getTime());
 		int lJulianDate = lCal.get(Calendar.DAY_OF_YEAR);
-		String lJulianDateStr = lDateNow + lJulianDate;
+		String lJulianDateStr = lDateNow + String.format("%03d", lJulianDate);
 		if (isDebugEnabled) {
 			mPtLog.debug("Julian Date inside mGetJulianDate : "
 					+ lJulianDateStr);
