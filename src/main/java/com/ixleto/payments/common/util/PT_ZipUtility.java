@@ -77,7 +77,7 @@ public class PT_ZipUtility {
 			}
 		} catch (Exception e) {
 			mPtLog.fatal("Error in method copyImage ", e);
-			return lFilesList;
+			throw new SQLException("Error in method copyImage", e);
 		} finally {
 			PT_DatabaseUtil.mCloseResources(objStmt, objRS, objConn);
 		}
@@ -87,6 +87,7 @@ public class PT_ZipUtility {
 	public String createZip(File output, List<File> sources) {
 
 		ZipOutputStream zipOut = null;
+		boolean lSuccess = true;
 
 		try {
 
@@ -102,6 +103,7 @@ public class PT_ZipUtility {
 
 		} catch (Exception e) {
 			mPtLog.fatal("Error in method createZip ", e);
+			lSuccess = false;
 		} finally {
 			try {
 				if (zipOut != null) {
@@ -110,10 +112,11 @@ public class PT_ZipUtility {
 			} catch (IOException e) {
 
 				mPtLog.fatal("Error in method createZip ", e);
+				lSuccess = false;
 			}
 		}
 
-		return "SUCCESS";
+		return lSuccess ? "SUCCESS" : null;
 	}
 
 	public static void zipFile(ZipOutputStream zos, File file) {
@@ -135,6 +138,7 @@ public class PT_ZipUtility {
 
 		} catch (Exception e) {
 			mPtLog.fatal("Error in method zipFile ", e);
+			throw new IllegalStateException("Error in method zipFile", e);
 		} finally {
 			try {
 				if (fis != null) {
