@@ -644,8 +644,8 @@ public class PT_TransactionController extends HttpServlet implements Servlet {
 					Map<String,String> lCreditDet = PT_StaticEntity_DS.mFetchDebitCustDetails(lCrAcct);
 					mPwLog.debug("lCreditDet :"+lCreditDet);
 
-					lJSONAccObj.put("CRE_ACC_TITLE",lDet.get("ACC_TITLE"));
-					lJSONAccObj.put("CRE_INT_ACC_NO",lDet.get("INT_ACC_NO"));
+					lJSONAccObj.put("CRE_ACC_TITLE",lCreditDet.get("ACC_TITLE"));
+					lJSONAccObj.put("CRE_INT_ACC_NO",lCreditDet.get("INT_ACC_NO"));
 					
 					
 				  //     method call for Exch rate

@@ -98,6 +98,10 @@ class PT_TransactionControllerTest
                 + "&transferamount=100&ratetype=STD&entitycode=1&branchCode=000212").getJSONArray("ENRICHACCT").getJSONObject(0);
         assertEquals("Acme Trading Inc USD 108.5 1.085", lEnrich.getString("ACC_TITLE") + " " + lEnrich.getString("EXT_ACC_CURR") + " "
                 + lEnrich.get("SETT_DR_AMT") + " " + lEnrich.get("SETT_EXCHANGE_RATE"));
+        // the credit account's title and number are the credit account's own
+        lEnrich = json("ENRICHACCT&TXN_PAY_ACC=100200300&TXN_DEBIT_ACCOUNT=523000100012&productid=221&transfercurrency=EUR"
+                + "&transferamount=100&ratetype=STD&entitycode=1&branchCode=000212").getJSONArray("ENRICHACCT").getJSONObject(0);
+        assertEquals("Sahyadri Textiles Pvt Ltd/523000100012", lEnrich.getString("CRE_ACC_TITLE") + "/" + lEnrich.getString("CRE_INT_ACC_NO"));
         assertEquals("[[\"CTP\",\"CTR\"]]", json("PAYMENT_TYPE&FED_BUSINE_FUNC=CTR").getJSONArray("PAY_TYPE_VAL").toString());
         assertEquals("SUCCESS#", get("ONLOADFED" + PRODUCT));
         assertEquals("USD/CURRENT", json("CREDITACCDET&CREDITACCNO=100200300").getString("ACCOUNT_CURRENCY") + "/"
