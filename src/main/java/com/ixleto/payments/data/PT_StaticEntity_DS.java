@@ -1130,6 +1130,7 @@ public class PT_StaticEntity_DS {
 			mPtLog.fatal("result of doDuplicateCheck method::" + isDuplicate);
 		}catch(Exception e){
 			mPtLog.fatal("Exception in  doDuplicateCheck method", e);				
+			throw e;
 		}finally{
 			PT_DatabaseUtil.mCloseResources(lPstmt, lRs, lCon);
 		}
@@ -1485,7 +1486,8 @@ public class PT_StaticEntity_DS {
 		ArrayList lStatusList = null;
 		try {
 			if(pConn == null){
-				pConn = PT_DatabaseUtil.mGetConnection();
+				lConn = PT_DatabaseUtil.mGetConnection();
+				pConn = lConn;
 			}
 			mPtLog.debug("Inside getScheduleExcDate()::" + pUMRN);
 			lQuery = "select status from SI_SCHEDULE_DETAIL where SI_ID in (select SI_ID from SI_MAINTENANCE where umrn=?) order by ORIGINAL_DATES";
@@ -1501,7 +1503,7 @@ public class PT_StaticEntity_DS {
 		} catch (Exception e) {
 			mPtLog.debug("Exception in getScheduleExcDate()", e);
 		}finally{
-			PT_DatabaseUtil.mCloseResources(lPstmt, lResultSet, pConn);
+			PT_DatabaseUtil.mCloseResources(lPstmt, lResultSet, lConn);
 		}
 		return lStatusList;
 	}
