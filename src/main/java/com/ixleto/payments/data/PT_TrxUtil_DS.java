@@ -935,7 +935,7 @@ public class PT_TrxUtil_DS {
 				lAccGridMap.put(lDrKey.toString() + "CUSTOMER_ROLE", "MFG");
 				lAccGridMap.put(lCrKey.toString() + "CUSTOMER_ROLE", "MFG");
 				lAccGridMap.put(lDrKey.toString() + "DEF_CURR", lAccRs.getString("DR_CCY").toString());
-				lAccGridMap.put(lCrKey.toString() + "DEF_CURR", lAccRs.getString("DR_CCY").toString());
+				lAccGridMap.put(lCrKey.toString() + "DEF_CURR", lAccRs.getString("CR_CCY").toString());
 				lAccGridMap.put(lDrKey.toString() + "DEF_METHOD", lAccRs.getString("DR_METHOD").toString());
 				lAccGridMap.put(lCrKey.toString() + "DEF_METHOD", lAccRs.getString("CR_METHOD").toString());
 				lAccGridMap.put(lDrKey.toString() + "DEF_SETL_ACCOUNT", lAccRs.getString("DR_ACC_NO").toString());
@@ -1051,8 +1051,12 @@ public class PT_TrxUtil_DS {
 
 	public static Long mUpdateImgUpload(Long pAbstractId, Connection pCon, String pMsgFlow) {
 		PreparedStatement lpst = null;
+		Connection lCon = null;
 		try {
-			pCon = IwConnectionManager.getConnection();
+			if (pCon == null) {
+				lCon = IwConnectionManager.getConnection();
+				pCon = lCon;
+			}
 			mPtLog.debug("lCon: " + pCon + " pAbstractId: " + pAbstractId);
 			String lQuery = "UPDATE TB_DOCUMENT_DATA SET DFIELD1=? WHERE ABSTRACT_ID=?";
 			mPtLog.debug("lQuery: " + lQuery);
@@ -1073,6 +1077,9 @@ public class PT_TrxUtil_DS {
 			try {
 				if (lpst != null) {
 					lpst.close();
+				}
+				if (lCon != null) {
+					PT_DatabaseUtil.mCloseResources(lCon);
 				}
 			} catch (Exception e) {
 				mPtLog.error("Excpetion in close resources", e);
@@ -1326,6 +1333,7 @@ public class PT_TrxUtil_DS {
 			}
 		} catch (Exception e) {
 			mPtLog.fatal("Exception :", e);
+			lResult = "F";
 		}
 		return lResult;
 	}
@@ -1531,7 +1539,7 @@ public class PT_TrxUtil_DS {
 			lExecPrepareStatement = lCon.prepareStatement(lStrQuery.toString());
 			lExecPrepareStatement.setBigDecimal(1, pWorkId);
 			mPtLog.debug("Query inside mFetchTrxData::2 =" + lStrQuery.toString());
-			lExecPrepareStatement.executeUpdate();
+			lExecPrepareStatement.execute();
 			lRs = lExecPrepareStatement.getResultSet();
 			ResultSetMetaData lRsMd = lRs.getMetaData();
 			int lColCount = lRsMd.getColumnCount();
@@ -1910,6 +1918,7 @@ public class PT_TrxUtil_DS {
 			lConditionList = (ArrayList) pConditionMap.get("CONDLIST");
 			lCondSize = lConditionList.size() - 1;
 			for (int cntr = 0; cntr <= lCondSize; cntr++) {
+				objSearchCond = new IwSearchCondition();
 				lConditionMap = (HashMap) lConditionList.get(cntr);
 				objSearchCond.setOpening(lOpenBracFlag);
 				objSearchCond.setFieldName((String) lConditionMap.get("FIELD_NAME"));
@@ -2211,7 +2220,7 @@ public class PT_TrxUtil_DS {
 								if (pTxnDate != null && lMandateStartDate != null) {
 									if (pTxnDate.equals(lMandateStartDate) || pTxnDate.after(lMandateStartDate)) {
 										mPtLog.debug("Date " + pTxnDate + " Valid!!");
-										if (lAmountType.equalsIgnoreCase("") && lAmountType.equalsIgnoreCase(null)) {
+										if (lAmountType == null || lAmountType.equalsIgnoreCase("")) {
 											mPtLog.debug("Amount type not mentioned");
 											lReturnFlag = false;
 										} else {
