@@ -229,6 +229,7 @@ public class PT_ExceHandlerUtil {
 			}
 		} catch (Exception pEx) {
 			mPtLog.error("Exception", pEx);
+			throw pEx;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lExecPrepareStatement, lRs, lCon);
 		}
@@ -265,6 +266,7 @@ public class PT_ExceHandlerUtil {
 			mPtLog.fatal("pWorkObj in Processing...." + pWorkObj);
 		} catch (Exception pEx) {
 			mPtLog.fatal("Exception:", pEx);
+			throw pEx;
 		}
 
 	}
@@ -387,7 +389,7 @@ public class PT_ExceHandlerUtil {
 				mPtLog.debug("Before sending to mAddToRepairLog   REF_NO>>"+eee.getRefNo()+"-"+eee.getIsoReasonCode());
 			}
 
-			mAddToRepairLog(excList, lProdFieldCols, lWorkId, lProductId, lQueueId, pIsExtAPIErr, addParam);
+			mAddToRepairLog(excList, lProdFieldCols, pWorkObj.getWId(), lProductId, lQueueId, pIsExtAPIErr, addParam);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -479,6 +481,7 @@ public class PT_ExceHandlerUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			// Closing Resource
 			try {
