@@ -90,7 +90,7 @@ public class PT_ExceptionDAO {
             }
         } catch (SQLException e) {
             e.printStackTrace();
-
+            throw new IllegalStateException("Unable to load exceptions", e);
         } finally {
             IPSHDBUtil.close(result);
             IPSHDBUtil.close(statement);
