@@ -450,6 +450,7 @@ public class PT_FedwireIn_PreProcessor {
 		String lUpdate1 =null;
 		String lUpdate2 =null;
 		String lUpdate3 =null;
+		Connection lConn = null;
 
 
 		try
@@ -464,7 +465,7 @@ public class PT_FedwireIn_PreProcessor {
 
 			mPtLog.fatal(" lworkitemId in updateReconStatus before if block ::::: "+lworkitemId);
 
-			Connection lConn = PT_DatabaseUtil.mGetConnection();
+			lConn = PT_DatabaseUtil.mGetConnection();
 
 			if(lConn !=null)
 			{
@@ -503,7 +504,34 @@ public class PT_FedwireIn_PreProcessor {
 
 		catch(Exception e)
 		{ 
+			mPtLog.fatal(" Exception in updateReconStatus for MT910 ",e);
+		}
 
+		finally
+		{
+			try
+			{
+				if (lpst1 != null)
+				{
+					lpst1.close();
+				}
+				if (lpst2 != null)
+				{
+					lpst2.close();
+				}
+				if (lpst3 != null)
+				{
+					lpst3.close();
+				}
+				if (lConn != null)
+				{
+					lConn.close();
+				}
+			}
+			catch (Exception e)
+			{
+				mPtLog.fatal(" Exception while closing resources in updateReconStatus ",e);
+			}
 		}
 	}
 
