@@ -716,9 +716,11 @@ public class PT_FedwireOut_AfterSendImpl  implements IwPluginInterface{
 				
 			
 			if (errorCode == null || errorCode.equalsIgnoreCase("0")){
-				ptscheduleVO.setMInstructionId(getSIID(objConn));
+				ptscheduleVO.setMInstructionId(getSIIDForTran(objConn, lWorkitemId));
 				lSchedule = new PT_SI_Schedule_DS();
 				lSchedule.insertSISchedule(ptscheduleVO, objConn);
+			} else {
+				throw new Exception("SI maintenance insert failed : " + errorCode + " " + lResultMap.get("ERROR_MESG"));
 			}
 		}
 		
@@ -845,6 +847,36 @@ public class PT_FedwireOut_AfterSendImpl  implements IwPluginInterface{
 				}
 			}catch(Exception e){
 				mPtLog.fatal("Exception in finally of getSIID : ",e);
+			}
+		}
+		return siId;
+	}
+
+	/**
+	 * Returns the SI id booked for the given transaction.
+	 * @param pConn
+	 * @param pTranId
+	 * @return int
+	 */
+	private int getSIIDForTran(Connection pConn, BigDecimal pTranId) throws Exception {
+		int siId = 0;
+		PreparedStatement lPst = null;
+		ResultSet lResult = null;
+		try{
+			lPst = pConn.prepareStatement("SELECT MAX(SI_ID) FROM SI_MAINTENANCE WHERE SI_TRANS_ID = ?");
+			lPst.setBigDecimal(1, pTranId);
+			lResult = lPst.executeQuery();
+			while (lResult.next()){
+				siId = lResult.getInt(1);
+			}
+			mPtLog.fatal("siId ::: "+siId);
+		}
+		finally{
+			if (lResult != null){
+				lResult.close();
+			}
+			if (lPst!=null){
+				lPst.close();
 			}
 		}
 		return siId;
@@ -1056,6 +1088,7 @@ public class PT_FedwireOut_AfterSendImpl  implements IwPluginInterface{
 				mPtLog.fatal("errorCode...."+errorCode);
 				strResultCode		= "-1";
 				strResultMessage	= "Data Updation Failed";
+				throw new Exception(strResultMessage + " : " + errorCode);
 			
 				}
 				
