@@ -121,6 +121,7 @@ public class PT_FedwireOut_DataGenerator  extends PT_STP_DataGenerator {
 			}
 		} catch (Exception pEx) {
 			mPtLog.error("Exception :" + pEx);
+			throw pEx;
 		}
 		return lIMAD.toString();
 	}
@@ -134,10 +135,10 @@ public class PT_FedwireOut_DataGenerator  extends PT_STP_DataGenerator {
 		String lTrfAmount = null;
 		String lInstCurrency = null;
 		String lInstAmount = null;
-		lDebitAmount = ((PT_ExchangeRateVO)pExchangeRate).getDebitAmount().toString();
-		lTrfAmount = ((PT_ExchangeRateVO)pExchangeRate).getTransferAmount().toString();
+		lDebitAmount = pExchangeRate.getDebitAmount() == null ? null : pExchangeRate.getDebitAmount().toString();
+		lTrfAmount = pExchangeRate.getTransferAmount() == null ? null : pExchangeRate.getTransferAmount().toString();
 		lInstCurrency = ((PT_ExchangeRateVO)pExchangeRate).getInstructCurrency();
-		lInstAmount = ((PT_ExchangeRateVO)pExchangeRate).getInstructAmount().toString();
+		lInstAmount = pExchangeRate.getInstructAmount() == null ? null : pExchangeRate.getInstructAmount().toString();
 		Map<String,Object> lPrimaryKeyAcc = null;
 		Map<String,Object> lAcountNo = null;
 		String lDebitCurrency = null;
@@ -402,13 +403,13 @@ public class PT_FedwireOut_DataGenerator  extends PT_STP_DataGenerator {
 	  }
 	 if (lInstrAmmount != null && lDebitAmount == null &&
 				lTrfAmount == null) {
-		 if (lDebitAmount != null) {
+		 if (lExRateVO.getDebitAmount() != null) {
 			 mGeneratedFieldData.put(PT_Constants.TXN_DEBIT_AMOUNT,
-					 lDebitAmount);
+					 lExRateVO.getDebitAmount());
 		 }
-		 if (lTrfAmount != null) {
+		 if (lExRateVO.getTransferAmount() != null) {
 			 mGeneratedFieldData.put(PT_Constants.TXN_TRANSFER_AMOUNT,
-					 lTrfAmount);
+					 lExRateVO.getTransferAmount());
 		 }
 		}
 		// Set instruct rate
@@ -430,6 +431,7 @@ public class PT_FedwireOut_DataGenerator  extends PT_STP_DataGenerator {
 		}
 		} catch (Exception pEx) {
 		mPtLog.error("Exception:" + pEx);
+		lResultExRate = PT_Constants.FXCURRFAIL;
 		}
 		return (String)lResultExRate;
 
@@ -450,9 +452,9 @@ public class PT_FedwireOut_DataGenerator  extends PT_STP_DataGenerator {
 			String lInstrCcy = pExchangeRate.getInstructCurrency();
 			String lTrfCcy = pExchangeRate.getTransferCurrency();
 			String lDebitCcy = pExchangeRate.getDebitCurrency();
-			String lDebitAmt = pExchangeRate.getDebitAmount().toString();
-			String lTrfAmt = pExchangeRate.getTransferAmount().toString();
-			String lInstrAmt = pExchangeRate.getInstructAmount().toString();
+			String lDebitAmt = pExchangeRate.getDebitAmount() == null ? null : pExchangeRate.getDebitAmount().toString();
+			String lTrfAmt = pExchangeRate.getTransferAmount() == null ? null : pExchangeRate.getTransferAmount().toString();
+			String lInstrAmt = pExchangeRate.getInstructAmount() == null ? null : pExchangeRate.getInstructAmount().toString();
 			if (lInstrCcy != null &&
 					lTrfCcy != null &&
 						lTrfCcy.equals (lInstrCcy) && pInstrFlag != null &&
@@ -486,6 +488,7 @@ public class PT_FedwireOut_DataGenerator  extends PT_STP_DataGenerator {
 		@Override
 		protected void mGenerateImage(String pMsg,Map<String, Object> pFieldData) {
 			try {
+				synchronized (PT_FedwireOut_DataGenerator.class) {
 				String lFilepath = PT_Constants.FILEPATH_FED_IMG;
 				BufferedWriter out = new BufferedWriter(new FileWriter(lFilepath));
 				int doctypeId = Integer.parseInt(PT_Constants.DOCTYPE_ID_FEDOUT);
@@ -507,6 +510,7 @@ public class PT_FedwireOut_DataGenerator  extends PT_STP_DataGenerator {
 		        lImagingIInput.put("ACTION","SEND");
 		        lImagingIInput.put("PRODUCTID", (Integer)pFieldData.get(PT_Constants.PRODUCT_ID));
 		        lImagingObj = lImageIntegrator.getAPIResult(lImagingIInput);
+				}
 			} catch (IOException e) {
 				mPtLog.fatal("IOException in mGenerateImage ",e);
 			}catch (Exception e) {
