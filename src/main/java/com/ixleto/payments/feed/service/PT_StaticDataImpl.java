@@ -371,9 +371,9 @@ public class PT_StaticDataImpl {
 					lSingleCalDet = lCalendarDetails.get(lSingleCalCode);
 					lSingleCalDet.put("CALENDAR_CODE", lSingleCalCode);
 					lSingleCalDet.put("MAKERID", PT_Constants.SYSTEM_USER_ID);
-					lSingleCalDet.put("MAKERDATE", new java.sql.Date(lHolDateInDate.getTime()));
+					lSingleCalDet.put("MAKERDATE", new java.sql.Date(System.currentTimeMillis()));
 					lSingleCalDet.put("CHECKERID", PT_Constants.SYSTEM_USER_ID);
-					lSingleCalDet.put("CHECKERDATE", new java.sql.Date(lHolDateInDate.getTime()));
+					lSingleCalDet.put("CHECKERDATE", new java.sql.Date(System.currentTimeMillis()));
 					lSingleCalDet.put("HOLIDAYDETAILS", lHolidayInfo);
 					lHolidayInfo = "";
 				}
@@ -388,10 +388,12 @@ public class PT_StaticDataImpl {
 		catch(PT_Exception pExcep)
 		{
 			mPtLog.error(pExcep.toString());
+			throw pExcep;
 		}
 		catch(Exception pExcep)
 		{
 			mPtLog.error(pExcep.toString());
+			throw pExcep;
 		}
 	}
 	
@@ -473,6 +475,7 @@ public class PT_StaticDataImpl {
 		catch(Exception pExcep)
 		{
 			mPtLog.error(pExcep.toString());
+			throw pExcep;
 		}
 		
 		return lCountryCalCodes;
