@@ -573,7 +573,7 @@ public class OutputMsgGeneration {
 			
 			lPain002MsgMap.put("FWDG_AGT_BIC", lFwdAgtBic);
 			lPain002MsgMap.put(PT_Constants.PAIN002_MESSAGE, lFileTxnMsg);
-			lPain002MsgMap.put("COUNT",lTxnItemList.size());
+			lPain002MsgMap.put("COUNT",lTxnItemList == null ? 0 : lTxnItemList.size());
 			lPain002MsgMap.put("NARRATION",lFileHeaderFields.get(PT_Constants.DFD_PE_COM_NARRATION));
 			lPain002MsgMap.put("FILE_ERROR_DESC",lFileHeaderFields.get(PT_Constants.DFD_PE_COM_FILE_ERROR_DESC));
 			lPain002MsgMap.put(PT_Constants.DFD_PE_COM_MESSAGE_ID,lFileHeaderFields.get(PT_Constants.DFD_PE_COM_MESSAGE_ID));
@@ -776,7 +776,7 @@ public class OutputMsgGeneration {
 	    	+ "LIN+1'"
 	    	+ "RFF+AGO:[DFD_PE_COM_MESSAGE_ID]'" 
 	    	+ "[TRANSACTON_VALUES]"
-	    	+ "UNT+:[CNT_OF_SECTION]+1'" ;
+	    	+ "UNT+[CNT_OF_SECTION]+1'" ;
 	  
 	    String finalString = getFormattedString(s, values);
 	    return finalString;
@@ -912,7 +912,7 @@ public class OutputMsgGeneration {
         lControlMsgMap.put("CORP_FILE_ID", lFileHeaderFields.get("DFD_PE_COM_CORP_FILE_ID").toString()); 
       lControlMsgMap.put("FWDG_AGT_BIC", PT_Constants.CONTROLBIC);
       lControlMsgMap.put(PT_Constants.CONTROL_MESSAGE, lFileTxnMsg);
-      lControlMsgMap.put("COUNT", Integer.valueOf(lTxnItemList.size()));
+      lControlMsgMap.put("COUNT", Integer.valueOf(lTxnItemList == null ? 0 : lTxnItemList.size()));
       lControlMsgMap.put("NARRATION", lFileHeaderFields.get(PT_Constants.DFD_PE_COM_NARRATION));
       lControlMsgMap.put("FILE_ERROR_DESC", lFileHeaderFields.get(PT_Constants.DFD_PE_COM_FILE_ERROR_DESC));
       lControlMsgMap.put(PT_Constants.DFD_PE_COM_MESSAGE_ID, lFileHeaderFields.get(PT_Constants.DFD_PE_COM_MESSAGE_ID));
