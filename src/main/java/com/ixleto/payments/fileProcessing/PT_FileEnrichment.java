@@ -263,6 +263,7 @@ public class PT_FileEnrichment {
 					
 		} catch (Exception e) {	
 			mPtLog.fatal("Exception in getTransDetailsByCond: ", e);
+			throw e;
 
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lPstm, lResultSet, l_conn);
