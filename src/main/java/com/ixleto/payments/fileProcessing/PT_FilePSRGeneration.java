@@ -50,7 +50,8 @@ public class PT_FilePSRGeneration {
 			mLog.debug("--inside FilePSRGeneration generatePSR()---lWorkitemId-" + lWorkitemId);
 			PT_PSRGeneration.generateFilePSR(pWorkObj, lTxnDataList, PT_Constants.PSR_INCOMING, l_conn);
 		} catch (Exception e) {
-			mLog.debug("Exception in PT_FilePSRGeneration:" + e.getMessage());
+			mLog.error("Exception in PT_FilePSRGeneration:", e);
+			throw new SQLException("Exception in PT_FilePSRGeneration: " + e.getMessage(), e);
 		} finally {
 			PT_DatabaseUtil.mCloseResources(l_conn);
 		}
@@ -138,7 +139,8 @@ public class PT_FilePSRGeneration {
 			}
 			lResultMap.put("lFileCreationParam", lFileCreationParam);
 		} catch (Exception e) {
-			mLog.debug("Exception in PT_FilePSRGeneration:" + e.getMessage());
+			mLog.error("Exception in PT_FilePSRGeneration:", e);
+			throw new SQLException("Exception in PT_FilePSRGeneration: " + e.getMessage(), e);
 		} finally {
 			PT_DatabaseUtil.mCloseResources(l_conn);
 		}
