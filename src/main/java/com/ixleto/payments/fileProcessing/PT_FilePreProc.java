@@ -452,9 +452,12 @@ public class PT_FilePreProc extends ProcessIntegrator {
                 lFileStagesStatus.append(PT_Constants.FLDUPS);
 
                 if (lvldtnMap.containsKey(Integer.parseInt(PT_Constants.HOLIDAY_CHCK)) && lstFilename.contains(PT_Constants.PAIN001)) {
-                    lStrErrCode = utility.holidayCheck(lDataMap);
+                    String lHolidayErrCode = utility.holidayCheck(lDataMap);
+                    if (null != lHolidayErrCode || null == lStrErrCode || lStrErrCode.isEmpty()) {
+                        lStrErrCode = lHolidayErrCode;
+                    }
 
-                    if (lStrErrCode != null) {
+                    if (lHolidayErrCode != null) {
                         lErrorCodeList.add(lStrErrCode);
                         lFileStatus = PT_Constants.FLBVFL;
                         ((IPSHUnitComposition) pMap.get("TransitionData")).getPersistanceDetails().put(PT_Constants.DFD_PE_COM_STATUS, lFileStatus);
@@ -562,6 +565,8 @@ public class PT_FilePreProc extends ProcessIntegrator {
                 mPtLog.debug("Inside multiple Trasnasfer Ccy in BatchBooking");
                 lStrErrCode = "ERROR_MLT_TRANSFER_CCY";
                 lFileStatus = "TRNSCCY_ER";
+                lErrorCodeList.add(lStrErrCode);
+                ((IPSHUnitComposition) pMap.get("TransitionData")).getPersistanceDetails().put(PT_Constants.DFD_PE_COM_STATUS, lFileStatus);
             }
 
 
