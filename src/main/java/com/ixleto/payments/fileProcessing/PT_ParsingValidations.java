@@ -174,7 +174,7 @@ public class PT_ParsingValidations
 
 			}
 
-			if (lBatch.getContentList().get(0) instanceof Transaction) {
+			if (!lBatch.getContentList().isEmpty() && lBatch.getContentList().get(0) instanceof Transaction) {
 
 				lBatchID = (String) lBatch.getPersistanceDetails().get(
 						"DFD_PE_COM_PMT_INF_ID");
