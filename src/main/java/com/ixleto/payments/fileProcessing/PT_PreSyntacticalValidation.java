@@ -142,7 +142,7 @@ public class PT_PreSyntacticalValidation {
 				Date lDate2 = (Date) l.get(i);
 				DateFormat dfg = SimpleDateFormat.getDateInstance(DateFormat.SHORT);
 				String dateDtr1 = dfg.format(lDate2);
-				String dateDtr2 = dfg.format(lDate1);
+				String dateDtr2 = lDate1 != null ? dfg.format(lDate1) : null;
 				mPtLog.debug(dateDtr1 + " : " + dateDtr2);
 				mPtLog.debug(dateDtr1.equals(dateDtr2));
 				if (lDate1 != null && dateDtr1.equals(dateDtr2)) {
