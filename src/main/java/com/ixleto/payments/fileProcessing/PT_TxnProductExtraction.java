@@ -119,6 +119,7 @@ public class PT_TxnProductExtraction {
 		} 
 		catch (SQLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return txnBtchCounter;
 	}
