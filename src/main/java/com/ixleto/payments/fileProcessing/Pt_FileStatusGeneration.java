@@ -211,7 +211,7 @@ public class Pt_FileStatusGeneration
 					mLog.debug("-- inside generateFileStatus--"+"lHeaderMap-"+lHeaderMap);
 					lFileName = OutputMsgGeneration.generateFileName((String) lNarrationMap.get("FWDG_AGT_BIC"),PT_Constants.MT199,l_conn);
 					OutputMsgGeneration.copyMessageToFile(lHeaderMap, lStrMsg, lFilePath, lFileType, lFileName);
-					if(lTxnItemList.size() == 0){
+					if(lTxnItemList == null || lTxnItemList.size() == 0){
 	    		
 	    	    		lOutwardMap.put("FILE_STATUS_CD", "F");
 	    	    		lOutwardMap.put("FILE_STATUS_REASON", lNarrationMap.get("File_Err_Desc").toString());
@@ -247,7 +247,8 @@ public class Pt_FileStatusGeneration
     	}
     	catch( Exception e)
     	{
-    		mLog.debug( "Exception in SendData()", e );
+    		mLog.error( "Exception in SendData()", e );
+    		throw e;
     	}
     	finally
     	{
@@ -463,6 +464,7 @@ public class Pt_FileStatusGeneration
 	    	}
 	    	if(lIncomingFileName!=null && lIncomingFileName.contains(PT_Constants.PAIN001)){
 	    	    mLog.debug("Inside Pain002  "+" pResponseType:"+pResponseType);
+	    	    lPain002Msg = OutputMsgGeneration.formulateUCO(lWorkitemId,lItemProdId,l_conn,pResponseType);
 	    	    lFilePath = PT_TrxUtil_DS.getOutgoingChnlPath(PT_Constants.OUTGOING_CHANNEL_ID);
 	    	    lFileType =  PT_Constants.XML_EXTN;
 	    	    lFileName = OutputMsgGeneration.generateFileName((String) lPain002Msg.get("SENDER_ID"),PT_Constants.PAIN002,l_conn);
@@ -481,6 +483,7 @@ public class Pt_FileStatusGeneration
 	    	    lFilePath = PT_TrxUtil_DS.getOutgoingChnlPath(PT_Constants.OUTGOING_CHANNEL_ID);
 	    	    mLog.debug("Inside Edifact Paymul :: lBanstaMsg "+lBanstaMsg);
 	    	    lFileType =  PT_Constants.DAT_EXTN;
+	    	    lBanstaMsg = OutputMsgGeneration.generateBanstaMsg(lWorkitemId,lItemProdId,l_conn);
 	    	    lFileName = OutputMsgGeneration.generateFileName((String) lBanstaMsg.get("SENDER_ID"),PT_Constants.BANSTA,l_conn);
 	    	    lFileCreationParam = Pt_Unauth_Notification.copyMessageToFile(lWorkitemId, lBanstaMsg.get(PT_Constants.EDIFACT_BANSTA_MESSAGE).toString(), lFilePath, lFileType, lFileName);    	    
 	    	} else {
@@ -500,6 +503,7 @@ public class Pt_FileStatusGeneration
 					mLog.debug("-- inside generateFileStatus--"+"lNarrationMap-"+lNarrationMap);
 					mLog.debug("-- inside generateFileStatus--"+"lHeaderMap-"+lHeaderMap);
 					mLog.debug("inside generateFileStatus before  copyMessageToFile call");
+					lFileNames =OutputMsgGeneration.copyMessageToFile(lHeaderMap, lStrMsg, lFilePath, lFileType,lNarrationMap, l_conn);
 					mLog.debug("inside generateFileStatus after  copyMessageToFile call"+" : lFileNames :"+lFileNames.toString());
 					String lResponseID = null;
 					for(String fileName :lFileNames){
@@ -530,7 +534,8 @@ public class Pt_FileStatusGeneration
     	}
     	catch( Exception e)
     	{
-    		mLog.debug( "Exception in SendData()", e );
+    		mLog.error( "Exception in SendData()", e );
+    		throw e;
     	}
     	finally
     	{
