@@ -126,10 +126,14 @@ public class PT_FileProcessingUtil {
 		byte[] dataBytes = new byte[1024];
 				
 		int nread = 0; 
-		while ((nread = fis.read(dataBytes)) != -1)
-		{
-			md.update(dataBytes, 0, nread);
-		};
+		try {
+			while ((nread = fis.read(dataBytes)) != -1)
+			{
+				md.update(dataBytes, 0, nread);
+			};
+		} finally {
+			fis.close();
+		}
 		byte[] mdbytes = md.digest();
 		
 		//convert the byte to hex format
