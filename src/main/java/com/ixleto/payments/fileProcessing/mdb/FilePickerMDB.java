@@ -109,7 +109,8 @@ public class FilePickerMDB implements MessageListener{
 		}catch(Exception e)
 		{
 			logger.debug("Exception in onMessage:::" + e.getMessage());
-			logger.debug("Exception in onMessage:::", e);
+			logger.fatal("Exception in onMessage:::", e);
+			throw new RuntimeException(e);
 		}
 	}
 	public void loadFiles(String pChannelName,String pFileName,String pFilePath) throws IPSHException
@@ -293,6 +294,7 @@ public class FilePickerMDB implements MessageListener{
 				
 		} catch (Exception e) {
 			logger.fatal("Exception in insertPSRDetails catch...",e);
+			throw new RuntimeException(e);
 		}
 		finally{
 			try{
