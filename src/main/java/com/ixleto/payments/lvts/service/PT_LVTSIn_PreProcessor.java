@@ -30,6 +30,7 @@ public class PT_LVTSIn_PreProcessor
             System.out.println("Updated..."+ContractExecute);
 		}catch(Exception e){
 			System.out.println("Exception in autoPreProcessing  "+e);
+			throw new RuntimeException("Exception in autoPreProcessing", e);
 		}finally{
 			try{
 				if(lpt != null)lpt.close();
