@@ -62,6 +62,7 @@ public class PT_NACHICT_DataGenerator {
 		}
 		catch (Exception e) {
 			mLog.debug("Exception in doAccounting..",e);
+			throw e;
 		}
 		HashMap lReturnMap = new HashMap();
 		lReturnMap.put("TO_DO_ROUTING", new Boolean(true));
@@ -103,6 +104,7 @@ public class PT_NACHICT_DataGenerator {
 		}
 		catch (Exception e) {
 			mLog.debug("Exception in doAccounting..", e);
+			throw e;
 		}
 	}
 	
