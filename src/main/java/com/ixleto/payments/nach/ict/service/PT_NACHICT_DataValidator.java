@@ -90,7 +90,7 @@ public class PT_NACHICT_DataValidator {
 				lAccValidRes = doAccountValidation(lTxnData,workitemObject,lValueDate);
 				
 				
-				if(lAccValidRes.equalsIgnoreCase("SUCCESS")) {
+				if("SUCCESS".equalsIgnoreCase(lAccValidRes)) {
 					
 					lFutureDatedFlag = doFutureDateCheck(lTxnData,workitemObject,lValueDate);
 					
@@ -105,6 +105,7 @@ public class PT_NACHICT_DataValidator {
 		} catch (Exception e) {
 			mLog.debug("Exception in doPreProcessing", e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(mConn);
 		}
@@ -152,7 +153,7 @@ public synchronized void doPreProcessing(WorkitemObject pWorkitemObject) throws 
 				lAccValidRes = doAccountValidation(lTxnData,pWorkitemObject,lValueDate);
 				
 				
-				if(lAccValidRes.equalsIgnoreCase("SUCCESS")) {
+				if("SUCCESS".equalsIgnoreCase(lAccValidRes)) {
 					
 					lFutureDatedFlag = doFutureDateCheck(lTxnData,pWorkitemObject,lValueDate);
 					
@@ -253,7 +254,7 @@ public synchronized void doPreProcessing(WorkitemObject pWorkitemObject) throws 
 			mLog.debug("lStrQuery.." +lStrQuery);
 			lPrepareStatement.setBigDecimal(1, lFileWrkID);
 
-			lPrepareStatement.executeUpdate();
+			lPrepareStatement.execute();
 			lResultSet = lPrepareStatement.getResultSet();
 
 
@@ -432,7 +433,7 @@ public synchronized void doPreProcessing(WorkitemObject pWorkitemObject) throws 
 			}
 			lProdId = pWorkitemObject.getItemTypeId();
 			mLog.debug("lBeneAccount.."+lBeneAccount+"  lValueDate..."+pValueDate+" lProdId..."+lProdId);
-			lBeneAccount = lBeneAccount.replaceAll("(\\r|\\n)", "");
+			lBeneAccount = (lBeneAccount != null) ? lBeneAccount.replaceAll("(\\r|\\n)", "") : null;
 
 			if(lBeneAccount != null) {
 				//Step1 Find Beneficary Account Details..
@@ -447,6 +448,7 @@ public synchronized void doPreProcessing(WorkitemObject pWorkitemObject) throws 
 					lParamPreExc = PT_Constants.EXCEPTION_TRUE;
 					lAccValidFlag = PT_Constants.EXCEPTION_TRUE;
 				}
+				PT_DatabaseUtil.mCloseResources(mConn);
 				mConn = PT_DatabaseUtil.mGetConnection();
 				mRouteParamMap.put(PT_Constants.DFD_PE_COM_PARAM_BSNS_VALID, lAccValidFlag);
 				mRouteParamMap.put(PT_Constants.DFD_PE_COM_PARAM_PREEXCEPTION, lParamPreExc);
@@ -692,7 +694,7 @@ private String doFutureDateCheck(HashMap pMap,WorkitemObject pWorkitemObject,Dat
 			lExecPrepareStatement = mConn.prepareStatement(lStrQuery.toString());
 			mLog.debug("lStrQuery..." + lStrQuery);
 			lExecPrepareStatement.setBigDecimal(1, pWorkId);
-			lExecPrepareStatement.executeUpdate();
+			lExecPrepareStatement.execute();
 			lRs = lExecPrepareStatement.getResultSet();
 
 

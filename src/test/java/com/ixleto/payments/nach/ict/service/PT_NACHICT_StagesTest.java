@@ -54,6 +54,15 @@ class PT_NACHICT_StagesTest
     }
 
     @Test
+    void j20AnItemWithoutACreditAccountLetsTheRestOfTheBatchBeChecked() throws Exception
+    {
+        BigDecimal lNoAccount = credit("nach-ict-savings", "CR_ACCOUNT_NO=");
+        BigDecimal lSavings = credit("nach-ict-savings");
+        NachExamples.run(VALIDATOR, "doPreProcessing", true, lNoAccount, lSavings);
+        assertEquals("SB/F/F/F/F/F", flags(lSavings));
+    }
+
+    @Test
     void j21AccountingSkipsFutureDatedItems() throws Exception
     {
         BigDecimal lId = credit("nach-ict-current");
