@@ -78,6 +78,7 @@ public class PT_NACHIDD_AccountingService {
 		} catch (Exception Ex) {
 
 			mPtLog.fatal("Exception in generating accounting entry set ::: ", Ex);
+			lAccEntrySetObj = null;
 		}
 		return lAccEntrySetObj;
 	}
@@ -132,7 +133,7 @@ public class PT_NACHIDD_AccountingService {
 				lParamException = PT_Constants.EXCEPTION_FALSE;
 				lAccFail =PT_Constants.EXCEPTION_FALSE;
 			} else {
-				lParamException = PT_Constants.EXCEPTION_FALSE;
+				lParamException = PT_Constants.EXCEPTION_TRUE;
 				lAccFail =PT_Constants.EXCEPTION_TRUE;
 			}
 
