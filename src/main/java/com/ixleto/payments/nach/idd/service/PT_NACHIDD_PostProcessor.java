@@ -48,6 +48,7 @@ public class PT_NACHIDD_PostProcessor {
 
 		} catch (Exception e) {
 			mPtLog.fatal(" Exception in processingIDD() ::: ", e);
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lConn);
 		}
@@ -82,6 +83,7 @@ public class PT_NACHIDD_PostProcessor {
 
 		} catch (Exception e) {
 			mPtLog.fatal("Exception in updateScheduleStatus()", e);
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lPstmt);
 		}
