@@ -89,7 +89,7 @@ public class PT_NACHIDD_PreProcessor{
 			lDataValObj= new PT_NACHMMS_DataValidator();
 			
 			
-			if(!(lSponsorBnkId.equalsIgnoreCase(null))|| !("".equalsIgnoreCase(lSponsorBnkId)))
+			if(lSponsorBnkId != null && !("".equalsIgnoreCase(lSponsorBnkId)))
 			{
 
 				//Checking Creditor Information
@@ -125,7 +125,7 @@ public class PT_NACHIDD_PreProcessor{
 				}
 				
 			}
-			if(!(lUserID.equalsIgnoreCase(null))|| !("".equalsIgnoreCase(lUserID)))
+			if(lUserID != null && !("".equalsIgnoreCase(lUserID)))
 			{
 				//fetch sponsor ref details
 				mPtLog.debug("Sponsor Details Enrichment");
