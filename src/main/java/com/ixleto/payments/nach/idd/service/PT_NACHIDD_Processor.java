@@ -77,7 +77,8 @@ public class PT_NACHIDD_Processor {
 			mPtLog.debug("Query "+lQuery+"Updated Successfully");
 
 		} catch (Exception e) {
-			mPtLog.debug("Excpetion in FutureDate Check:", e);
+			mPtLog.fatal("Excpetion in FutureDate Check:", e);
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (lStatemt != null){
