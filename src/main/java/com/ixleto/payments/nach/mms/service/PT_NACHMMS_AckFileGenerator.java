@@ -53,6 +53,7 @@ public class PT_NACHMMS_AckFileGenerator
 			mPtLog.debug("lStatus in generateFile::: "+lStatus);
 		}catch(Exception e){
 			mPtLog.debug("Exception in generateFile::: ",e);
+			throw e;
 		}
 		
 		
@@ -66,7 +67,7 @@ public class PT_NACHMMS_AckFileGenerator
 	 * @throws Exception
 	 */
 	@SuppressWarnings("unchecked")
-	private static Map<String, Object> mFormTrxData(WorkitemObject pWorkObj) throws Exception
+	private static synchronized Map<String, Object> mFormTrxData(WorkitemObject pWorkObj) throws Exception
 	{
 
 		mWorkId=pWorkObj.getWId();
