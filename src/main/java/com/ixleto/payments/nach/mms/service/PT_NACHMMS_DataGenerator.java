@@ -366,6 +366,7 @@ public class PT_NACHMMS_DataGenerator {
 	{	
 		BufferedWriter out =null;
 		Connection lCon = null;
+		boolean lOpenedCon = false;
 		
 		try {
 			
@@ -389,6 +390,7 @@ public class PT_NACHMMS_DataGenerator {
 			mPtLog.debug("lCon.. " + lCon);
 			if(lCon==null) {
 				lCon = PT_DatabaseUtil.mGetConnection();
+				lOpenedCon = true;
 			}
 			
 			APIIntegratorFactory lFactoryObj = null;
@@ -425,6 +427,9 @@ public class PT_NACHMMS_DataGenerator {
 			out.close();						
 			} catch (IOException e) {
 			mPtLog.fatal("Exception in mGenerateImag in finally while closing outputStream ::", e);
+			}
+			if (lOpenedCon && lCon != null) {
+				lCon.close();
 			}
 			}
 			
@@ -804,6 +809,7 @@ public void callImagingAPI(Map<String, Object> pFieldData, String pDoctypeId,
 		
 			 catch (Exception e) {
 			mPtLog.fatal("Exception in mGenerateImag ", e);
+			throw new RuntimeException(e);
 			}
 		 
 	}
@@ -884,10 +890,12 @@ public void attachImagestoWorkitem(Map<String, Object> pFieldData, String pDocty
 				mPtLog.fatal("XML File Path :" +lXmlFile);
 				
 				// attach the scanned images belonging to the uploaded file, then remove them
+				String lUnzipPath = lFilePath;
 				if (lFile.exists()){
 					for(final File lFileObj : lFile.listFiles()){
+						lFilePath = lUnzipPath;
 						if (lFileObj.isDirectory()){
-							lFilePath = lFilePath+lFileObj.getName();
+							lFilePath = lUnzipPath+lFileObj.getName();
 							}
 						lFile = new File(lFilePath);
 
