@@ -155,8 +155,8 @@ public class PT_NACHMMS_DataValidator {
 
 			/** *Set DFD_PE_DD_MND_BANKID value for create ** */
 
-			if (lProductId == PT_Constants.PRODUCT_DR_NACH_CREATE
-					|| lProductId == PT_Constants.PRODUCT_CR_NACH_CREATE
+			if ((lProductId == PT_Constants.PRODUCT_DR_NACH_CREATE
+					|| lProductId == PT_Constants.PRODUCT_CR_NACH_CREATE)
 					&& lTxnFlow.equalsIgnoreCase(PT_Constants.FROM_NACH)) {
 				lBankIdDets  = (String) lTxnDetails.get(PT_Constants.SP_BANK_ID);		
 			
@@ -287,7 +287,7 @@ public class PT_NACHMMS_DataValidator {
 				java.sql.Date lTxnStartDate = (java.sql.Date)lTxnDetails.get(PT_Constants.START_DATE);
 				mLog.debug("lMndEndDate: "+lMndEndDate + " lMnd Master StartDate:" +lMndStartDate
 						+ " lTxnStartDate:" +lTxnStartDate + "lMndStatus:" + lMndStatus);
-						if (lMndStartDate.after(lTxnStartDate) && lMndStartDate.before(lTxnStartDate)) {
+						if (lMndStartDate.after(lTxnStartDate) || lMndStartDate.before(lTxnStartDate)) {
 							lisVaildTxn = false;
 						} else {
 							lisVaildTxn = true;
@@ -526,7 +526,7 @@ public class PT_NACHMMS_DataValidator {
 					
 				}
 				String lAmtType = (String) pTxnDetails.get(PT_Constants.AMOUNT_TYPE);
-				if ( lAmtType!=null && !lAmtType.equals("F")){ 
+				if ( lAmtType!=null && !lAmtType.startsWith("F")){ 
 					lRouteParamValuesMap.put(
 							"DFD_PE_DD_MND_AMOUNT_TYPE", 
 					"Maximum");}
@@ -535,9 +535,6 @@ public class PT_NACHMMS_DataValidator {
 							"DFD_PE_DD_MND_AMOUNT_TYPE", 
 					"Fixed");
 				}
-				lRouteParamValuesMap.put(
-						"DFD_PE_DD_MND_AMOUNT_TYPE", 
-				"Fixed");
 			} 
 			
 	    else {
@@ -702,8 +699,10 @@ public class PT_NACHMMS_DataValidator {
 						} else {
 							lUpdateFelds = lUpdateFeldMap.get(arr[i])
 									+ "=?";
-							lBindValues.add(String.valueOf(pRouteParamValuesMap.get(arr[i])));
-							attributeTable.put(arr[i], pRouteParamValuesMap.get(arr[i]));
+							lBindValues.add(pRouteParamValuesMap.get(arr[i]) == null ? null : String.valueOf(pRouteParamValuesMap.get(arr[i])));
+							if (pRouteParamValuesMap.get(arr[i]) != null) {
+								attributeTable.put(arr[i], pRouteParamValuesMap.get(arr[i]));
+							}
 						}
 
 					} else {
@@ -721,8 +720,10 @@ public class PT_NACHMMS_DataValidator {
 									+ ","
 									+ lUpdateFeldMap.get(arr[i])
 									+ "=?";
-							lBindValues.add(String.valueOf(pRouteParamValuesMap.get(arr[i])));
-							attributeTable.put(arr[i], pRouteParamValuesMap.get(arr[i]));
+							lBindValues.add(pRouteParamValuesMap.get(arr[i]) == null ? null : String.valueOf(pRouteParamValuesMap.get(arr[i])));
+							if (pRouteParamValuesMap.get(arr[i]) != null) {
+								attributeTable.put(arr[i], pRouteParamValuesMap.get(arr[i]));
+							}
 						}
 					}
 				}// end for
@@ -1308,6 +1309,7 @@ public class PT_NACHMMS_DataValidator {
 
 		} catch (Exception e) {
 			mLog.fatal("Exception in  doDuplicateCheck method", e);
+			throw new RuntimeException(e);
 		}
 
 		finally {
@@ -1548,7 +1550,7 @@ public class PT_NACHMMS_DataValidator {
 			lConnection = PT_DatabaseUtil.mGetConnection();
 			lDetailsWorkitem = (HashMap) getDetailsOfWorkitem(lworkitemId);
 
-			lumrnNo = lDetailsWorkitem.get(PT_Constants.UMRN).toString();
+			lumrnNo = (String) lDetailsWorkitem.get(PT_Constants.UMRN);
 
 			lDetailsMaster = (HashMap) getMasterDetails(lumrnNo,
 					lProductId,lConnection);
@@ -1559,8 +1561,7 @@ public class PT_NACHMMS_DataValidator {
 			}
 
 			if (lumrnNo != null
-					&& lDetailsWorkitem.get("CANCEL_REASON").toString()
-							.equalsIgnoreCase("C001")) {
+					&& "C001".equalsIgnoreCase((String) lDetailsWorkitem.get("CANCEL_REASON"))) {
 				mLog.debug("==Inside Valid Inward Cancel:::::");
 				pRouteParamValuesMap
 						.put(PT_Constants.DFD_PE_DD_MND_PARAM_PREX,
@@ -1624,7 +1625,7 @@ public class PT_NACHMMS_DataValidator {
 			else {
 				mLog.debug("==Inside Reject Inward Cancel:" + lumrnNo
 						+ " Cancel Reason:"
-						+ lDetailsWorkitem.get("CANCEL_REASON").toString());
+						+ lDetailsWorkitem.get("CANCEL_REASON"));
 				pRouteParamValuesMap.put(
 						PT_Constants.DFD_PE_DD_MND_PARAM_PREX,
 						PT_Constants.EXCEPTION_TRUE);
