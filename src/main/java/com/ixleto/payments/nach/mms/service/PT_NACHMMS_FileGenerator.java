@@ -131,6 +131,7 @@ public class PT_NACHMMS_FileGenerator
 			catch (Exception e) 
 			{
 				mPtLog.debug("Exception in generateFile::: ",e);
+				throw e;
 				
 			}
 		
