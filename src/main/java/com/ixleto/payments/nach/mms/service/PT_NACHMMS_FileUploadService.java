@@ -214,7 +214,7 @@ public class PT_NACHMMS_FileUploadService extends ProcessIntegrator {
 			
 		}
 		}
-		return lAbstractid;
+		return lAbstractid == null ? 0L : lAbstractid.longValue();
 	
 	}
 
