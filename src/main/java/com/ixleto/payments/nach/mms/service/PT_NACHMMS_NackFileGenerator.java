@@ -43,10 +43,11 @@ public class PT_NACHMMS_NackFileGenerator {
 			mPtLog.debug("lStatus in generateFile::: "+lStatus);
 		} catch (Exception e) {
 			mPtLog.debug("Exception in generateFile::: ",e);
+			throw e;
 		}
 	}
 
-	private static Map<String, Object> mFormTrxData(WorkitemObject pWorkObj) throws Exception {
+	private static synchronized Map<String, Object> mFormTrxData(WorkitemObject pWorkObj) throws Exception {
 
 		mWorkId = pWorkObj.getWId();
 		mProdId = pWorkObj.getItemTypeId();
