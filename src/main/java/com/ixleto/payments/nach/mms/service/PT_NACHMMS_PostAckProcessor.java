@@ -75,17 +75,19 @@ public class PT_NACHMMS_PostAckProcessor extends ProcessIntegrator {
 						lDataValObj.updateTransaction(lWorkitemObject,lRoutingParamaMap,lCon);
 						return null;
 					}
-					mWorkId = lWorkitemObject.getWId();
-					mProdId = lWorkitemObject.getItemTypeId();
-					mQueueId = lWorkitemObject.getSourceQueueId();
-					mQueueId = lWorkitemObject.getSourceQueueId();
-					mPtLog.fatal("mQueueId  ::"+mQueueId);
+					lWorkitemid = lWorkitemObject.getWId();
+					int lItemTypeId = lWorkitemObject.getItemTypeId();
+					int lQueueId = lWorkitemObject.getSourceQueueId();
+					mWorkId = lWorkitemid;
+					mProdId = lItemTypeId;
+					mQueueId = lQueueId;
+					mPtLog.fatal("mQueueId  ::"+lQueueId);
 					
 					Map<String, Object> lTxnAttributes = null;
 					lTxnAttributes = new HashMap<String, Object>();
-					lTxnAttributes.put(PT_Constants.WORKITEMID,mWorkId);
-					lTxnAttributes.put(PT_Constants.QUEUE_ID,mQueueId);
-					lTxnAttributes.put(PT_Constants.PRODUCT_ID,mProdId);
+					lTxnAttributes.put(PT_Constants.WORKITEMID,lWorkitemid);
+					lTxnAttributes.put(PT_Constants.QUEUE_ID,lQueueId);
+					lTxnAttributes.put(PT_Constants.PRODUCT_ID,lItemTypeId);
 					PT_NACHMMS_DataGenerator lDataGenObj = null;
 					mPtLog.fatal("lTxnAttributes  ::"+lTxnAttributes);
 					
@@ -108,6 +110,20 @@ public class PT_NACHMMS_PostAckProcessor extends ProcessIntegrator {
 			catch (Exception e) 
 			{
 				mPtLog.fatal("Exception in autoExecuteLogic",e);
+			}
+			finally
+			{
+				if (lCon != null)
+				{
+					try
+					{
+						lCon.close();
+					}
+					catch (Exception e)
+					{
+						mPtLog.fatal("Exception while closing connection",e);
+					}
+				}
 			}
 		
 		return pMap;
