@@ -176,6 +176,7 @@ public class PT_NACHMMS_PostProcessor {
 
 		} catch (Exception e) {
 			mPtLog.fatal("Exception in postProcessingValidation method", e);
+			throw e;
 
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lConn);
@@ -369,7 +370,7 @@ public class PT_NACHMMS_PostProcessor {
 					lDbVls.append("307814309','");
 				}
 
-				if (lStartDate.equals(lCurrDate)) {
+				if (lStartDate != null && dateFormat.format(lStartDate).equals(dateFormat.format(lCurrDate))) {
 					calendar.add(Calendar.DAY_OF_YEAR, 1);
 					lStartDate = (Date) calendar.getTime();
 				}
@@ -482,6 +483,7 @@ public class PT_NACHMMS_PostProcessor {
 
 		} catch (Exception ex) {
 			mPtLog.fatal("Exception in postProcessingValidation method", ex);
+			throw ex;
 		} finally {
 
 			PT_DatabaseUtil.mCloseResources(lConn);
@@ -575,6 +577,7 @@ public class PT_NACHMMS_PostProcessor {
 			lResult = lPst.executeUpdate();
 		} catch (Exception ex) {
 			mPtLog.fatal("Exception in mInsertRecInSI......", ex);
+			throw ex;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lPst);
 		}
