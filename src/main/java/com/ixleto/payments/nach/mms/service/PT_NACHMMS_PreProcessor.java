@@ -66,21 +66,24 @@ public class PT_NACHMMS_PreProcessor {
 			mPtLog.debug("End of Auto stage for PT_NACHMMS_PreProcessor...");
 			
 			mPtLog.debug("inside processing Method of  PT_Manadate_Processor....");
-			mWorkId = (BigDecimal) pWorkObj.getWId();
-			mProdId = pWorkObj.getItemTypeId();
-			mQueueId = pWorkObj.getQueueId();
+			BigDecimal lWorkId = (BigDecimal) pWorkObj.getWId();
+			int lProdId = pWorkObj.getItemTypeId();
+			int lQueueId = pWorkObj.getQueueId();
+			mWorkId = lWorkId;
+			mProdId = lProdId;
+			mQueueId = lQueueId;
 			lChannel = pWorkObj.getChannel();
 			Map<String, Object> lTxnAttributes = null;
 			String firstMsgPAIN009 = null;
 		
 			lTxnAttributes = new HashMap<String, Object>();
-			lTxnAttributes.put(PT_Constants.WORKITEMID, mWorkId);
-			lTxnAttributes.put(PT_Constants.QUEUE_ID, mQueueId);
-			lTxnAttributes.put(PT_Constants.PRODUCT_ID, mProdId);
+			lTxnAttributes.put(PT_Constants.WORKITEMID, lWorkId);
+			lTxnAttributes.put(PT_Constants.QUEUE_ID, lQueueId);
+			lTxnAttributes.put(PT_Constants.PRODUCT_ID, lProdId);
 			lTxnAttributes.put("CHANNEL_ID", lChannel);
-			mPtLog.debug("mWorkId =" + mWorkId+",lChannel::"+lChannel);
+			mPtLog.debug("mWorkId =" + lWorkId+",lChannel::"+lChannel);
 			lDataGenObj = new PT_NACHMMS_DataGenerator();
-			Map lParentDataMap = PT_NACHMMS_DataGenerator.getParentWorkitem(mWorkId);
+			Map lParentDataMap = PT_NACHMMS_DataGenerator.getParentWorkitem(lWorkId);
 			int lParentWorkitemId = ((Integer) lParentDataMap.get("lFileLevelTxnID")).intValue();
 			mPtLog.debug("lParentWorkitemId =" + lParentWorkitemId);
 			String lFormatName = null;
@@ -93,7 +96,7 @@ public class PT_NACHMMS_PreProcessor {
 			}
 		} catch (Exception pEx) {
 			mPtLog.error("Exception in preProcessing: ", pEx);
-
+			throw pEx;
 		}
 	}
 }
