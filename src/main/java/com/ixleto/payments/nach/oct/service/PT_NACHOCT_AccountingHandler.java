@@ -49,6 +49,7 @@ public class PT_NACHOCT_AccountingHandler
 		catch (Exception e)
 		{
 			mPtLog.debug("Exception inside preProcessing", e);
+			throw new RuntimeException(e);
 		}
   }
   
@@ -90,7 +91,7 @@ public class PT_NACHOCT_AccountingHandler
 		return lReturnMap;
   }
   
-  private static HashMap<String,Object> mFormTrxData(WorkitemObject pWorkObj) throws Exception
+  private static synchronized HashMap<String,Object> mFormTrxData(WorkitemObject pWorkObj) throws Exception
   {
     mWorkId = (BigDecimal)pWorkObj.getWId();
     mProdId = pWorkObj.getItemTypeId();
