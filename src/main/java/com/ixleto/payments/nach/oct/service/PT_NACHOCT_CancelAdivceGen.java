@@ -63,6 +63,7 @@ public class PT_NACHOCT_CancelAdivceGen
     catch (Exception e)
     {
       mPtLog.fatal("Exception in PT_LG_APIAccessor ", e);
+      throw e;
     }
     finally
     {
