@@ -57,6 +57,7 @@ public class PT_NACHOCT_CreditAdviceGenerator {
 
 		} catch (Exception e) {
 			mPtLog.fatal("Exception in PT_LG_APIAccessor ", e);
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lConn);
 		}
