@@ -106,12 +106,14 @@ public class PT_NACHOCT_DataGenerator {
 	public void generateImage(String pMsg, Map<String, Object> pFieldData, String pDoctypeId) throws SQLException {
 		BufferedWriter out = null;
 		Connection lCon = null;
+		boolean lOwnCon = false;
 		try {
 			mPtLog.debug("Inside  mGenerateImage ");
 			String lFileName = "Pacs008";
 			mPtLog.debug("lFileName Inside  mGenerateImage::: " + lFileName);
 
-			String lFilepath = PT_Constants.SERVER_PATH + "mydomain/Messages/" + lFileName + ".xml";
+			String lFilepath = PT_Constants.SERVER_PATH + "mydomain/Messages/" + lFileName + "_"
+					+ pFieldData.get(PT_Constants.WORKITEMID) + ".xml";
 			out = new BufferedWriter(new FileWriter(lFilepath));
 			int doctypeId = Integer.parseInt(pDoctypeId);
 			out.write(pMsg);
@@ -120,6 +122,7 @@ public class PT_NACHOCT_DataGenerator {
 			mPtLog.debug("lCon.. " + lCon);
 			if (lCon == null) {
 				lCon = PT_DatabaseUtil.mGetConnection();
+				lOwnCon = true;
 			}
 			APIIntegratorFactory lFactoryObj = null;
 			APIIntegratorInterface lImageIntegrator = null;
@@ -151,6 +154,13 @@ public class PT_NACHOCT_DataGenerator {
 
 			} catch (IOException e) {
 				mPtLog.fatal("Exception in mGenerateImag in finally while closing outputStream ::", e);
+			}
+			if (lOwnCon && lCon != null) {
+				try {
+					lCon.close();
+				} catch (SQLException e) {
+					mPtLog.fatal("Exception in mGenerateImag in finally while closing connection ::", e);
+				}
 			}
 		}
 	}
@@ -217,7 +227,8 @@ public class PT_NACHOCT_DataGenerator {
 			}
 			mPtLog.debug("lProdId .." + lProdId + "  lProductCode.." + lProductCode + "  lValuDate.." + lValuDate
 					+ " lEntityID.." + lEntityID + "  lCountryCode.." + lCountryCode + "  lDebitAccNo.." + lDebitAccNo);
-			lAccAPIInput = new HashMap();
+			lAccAPIInput.put(PT_Constants.TXN_DEBIT_ACCOUNT, lDebitAccNo);
+			lAccAPIInput.put(PT_Constants.TXN_BENE_ACC_NUM, lCrAccNo);
 			lAccAPIInput.put(PT_Constants.TXN_ENTITY_ID, "2");
 			lAccAPIInput.put(PT_Constants.TXN_COUNTRY_CODE, "IND");
 			lAccAPIInput.put(PT_Constants.PRODUCT_ROOT_KEY, PT_Constants.PRODUCT_ROOT);
@@ -242,7 +253,7 @@ public class PT_NACHOCT_DataGenerator {
 			lAccAPIInput.put("ISAJAX", "FALSE");
 			lAccAPIInput.put("ACCAPITYPE", "FINDACCSET");
 			lAccAPIInput.put("PRODUCT_ROOT", PT_Constants.PRODUCT_ROOT);
-			lAccAPIInput.put("PRODUCT_CODE", PT_Constants.PROD_DESC);
+			lAccAPIInput.put("PRODUCT_CODE", pTrxData.get(PT_Constants.PRODUCT_CODE));
 			lAccAPIInput.put(PT_Constants.BOOK_EVENT_CODE, PT_Constants.BOOK_EVENT_CODE);
 			Timestamp lBusinessDate = null;
 			lBusinessDate = PT_TrxUtil_DS.mGetBusinessDate("IN");

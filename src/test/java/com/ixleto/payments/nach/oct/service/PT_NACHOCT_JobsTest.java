@@ -111,7 +111,7 @@ public class PT_NACHOCT_JobsTest
         BigDecimal lId = create(532058758, String.format(RTGS, "750000"));
         run("PT_NACHOCT_PreProcessor", "preProcessing", false, lId);
         run("PT_NACHOCT_MessageGenerator", "generateMessage", false, lId);
-        String lMsg = Files.readString(new File("target/mydomain/Messages/Pacs008.xml").toPath());
+        String lMsg = Files.readString(new File("target/mydomain/Messages/Pacs008_" + lId + ".xml").toPath());
         String lTxnId = row("RTGS_OCT_OPN", "CHK_TXNID", lId);
         assertTrue(lMsg.startsWith("<AppHdr") && lMsg.contains("<BizMsgIdr>" + lTxnId + "</BizMsgIdr>"), lMsg);
         assertTrue(lMsg.contains("\n<Document") && lMsg.contains("<IntrBkSttlmAmt Ccy=\"INR\">750000</IntrBkSttlmAmt>"), lMsg);
