@@ -75,6 +75,7 @@ public class PT_NACHOCT_DataValidator {
             }
 			
 				
+			lIsDuplicate = checkDuplicate(lTrxData,lConn);
 			if(!lIsDuplicate)
 			{					
 				lIsFutureDate = validateFutureDate(lTrxData);
@@ -110,7 +111,7 @@ public class PT_NACHOCT_DataValidator {
 							if(lIsValidCustAcc)
 							{
 								lRouteParamValMap.put("DFD_PE_COM_PARAM_ACC_RESOLV", "T");
-								 generateAccEntrySet(lTrxData);     
+								 if(generateAccEntrySet(lTrxData)) lRouteParamValMap.put(PT_Constants.DFD_PE_COM_PARAM_PREEXCEPTION, "T");
 							}
 							
 						} else 
