@@ -43,9 +43,9 @@ public class PT_NACHOCT_DebitAdviceGenerator {
 			lLgServiceObj = new LG_Service();
 			lFileObj = lLgServiceObj.generateLetter(lConn, lLetterId, lWrkItemId, lAdditionalDetailsMap, "PDF",
 					"NACHMKR1");
-			mPtLog.debug(" ** lFileObj " + lFileObj.list());
+			mPtLog.debug(" ** lFileObj " + lFileObj);
 			mPtLog.debug(" ** Letter Generated Succesfully ** ");
-			if (lFileObj.equals("") || lFileObj == null) {
+			if (lFileObj == null || lFileObj.equals("")) {
 				mPtLog.debug(" ** Letter Generation failed ");
 				mRouteParamValuesMap.put("DFD_PE_COM_PARAM_CR_ADV_CHECK", "T");
 			}
@@ -53,6 +53,7 @@ public class PT_NACHOCT_DebitAdviceGenerator {
 
 		} catch (Exception e) {
 			mPtLog.fatal("Exception in PT_LG_APIAccessor ", e);
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lConn);
 		}
