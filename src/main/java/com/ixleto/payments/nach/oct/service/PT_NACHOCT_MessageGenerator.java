@@ -97,6 +97,7 @@ public class PT_NACHOCT_MessageGenerator
 		catch (Exception e)
 		{
 			mPtLog.debug ("Exception inside preProcessing", e);
+			throw e;
 		}
 		HashMap lReturnMap = new HashMap ();
 		lReturnMap.put ("TO_DO_ROUTING", new Boolean (true));
