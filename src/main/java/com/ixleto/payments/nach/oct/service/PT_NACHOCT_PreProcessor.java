@@ -78,6 +78,7 @@ public class PT_NACHOCT_PreProcessor
 		catch (Exception e)
 		{
 			mPtLog.debug ("Exception inside preProcessing", e);
+			throw e;
 		}
 		HashMap lReturnMap = new HashMap ();
 		lReturnMap.put ("TO_DO_ROUTING", new Boolean (true));
