@@ -62,6 +62,7 @@ public class PT_NACHOCT_RecallAccounting
 		catch (Exception e)
 		{
 			mPtLog.debug ("Exception inside preProcessing", e);
+			throw new RuntimeException (e);
 		}
 	}
 	
@@ -89,6 +90,7 @@ public class PT_NACHOCT_RecallAccounting
 		catch (Exception e)
 		{
 			mPtLog.debug ("Exception inside doAccounting", e);
+			throw e;
 		}
 		HashMap lReturnMap = new HashMap ();
 		lReturnMap.put ("TO_DO_ROUTING", new Boolean (true));
@@ -97,7 +99,7 @@ public class PT_NACHOCT_RecallAccounting
 	}
 	
 	
-	private static HashMap <String, Object> mFormTrxData (WorkitemObject pWorkObj) throws Exception
+	private static synchronized HashMap <String, Object> mFormTrxData (WorkitemObject pWorkObj) throws Exception
 	{
 		mWorkId = pWorkObj.getWId ();
 		mProdId = pWorkObj.getItemTypeId ();
