@@ -54,6 +54,7 @@ public class PT_NACHOCT_RecallAdivceGen {
 			lPTMandate_DataValidator.updateTransaction(pWorkObj, mRouteParamValuesMap, lConn);
 		} catch (Exception e) {
 			mPtLog.fatal("Exception in PT_LG_APIAccessor ", e);
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lConn);
 		}
