@@ -79,15 +79,16 @@ public class PT_NACHOCT_RecallPreProcessor {
 
 			lAuthlevel = checkAuthLevel(lTrxData);
 
-			if (!lAuthlevel.equals(PT_Constants.AUTHLEVEL_STP)) {
+			if (!PT_Constants.AUTHLEVEL_STP.equals(lAuthlevel)) {
 				lRouteMap.put(PT_Constants.DFD_PE_COM_PARAM_MANUALAUTH, "T");
-				if (lAuthlevel.equals(PT_Constants.DUAL_LEVEL_APPROVAL))
+				if (PT_Constants.DUAL_LEVEL_APPROVAL.equals(lAuthlevel))
 					lRouteMap.put(PT_Constants.DFD_PE_COM_PARAM_SECONDAUTH, "T");
 			}
 
 			lMndDataValObj = new PT_NACHMMS_DataValidator();
+			if (generateAccEntrySet(lTrxData))
+				lRouteMap.put(PT_Constants.DFD_PE_COM_PARAM_PREEXCEPTION, "T");
 			lMndDataValObj.updateTransaction(pWorkitemObject, lRouteMap, lConn);
-			generateAccEntrySet(lTrxData);
 		} catch (Exception e) {
 			mPtLog.debug("Exception inside doPreProcessing", e);
 		}
