@@ -51,7 +51,7 @@ public class PT_NACHOCT_ReturnAdviceGenerator
 			lFileObj = lApiObj.callGenerateLetter(lFileObj, lLG_ServiceObj, lConn, lLetterId, lWrkItemId, lAdditionalDetailsMap);
 
 			mPtLog.debug(" ** Letter Generated Succesfully ** ");
-			if (!lFileObj.equals("") && lFileObj == null)
+			if (lFileObj == null || lFileObj.equals(""))
 			{
 			}
 
@@ -62,6 +62,7 @@ public class PT_NACHOCT_ReturnAdviceGenerator
 		catch (Exception e)
 		{
 			mPtLog.fatal("Exception in PT_LG_APIAccessor ", e);
+			throw e;
 		}
 
 		finally
