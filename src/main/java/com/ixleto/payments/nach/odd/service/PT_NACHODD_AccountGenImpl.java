@@ -28,6 +28,7 @@ public class PT_NACHODD_AccountGenImpl
 		catch (Exception e)
 		{
 			mPtLog.fatal("Exception in accountingService", e);
+			throw e;
 		}
 
 		finally
@@ -54,7 +55,8 @@ public class PT_NACHODD_AccountGenImpl
 
 		catch (Exception e)
 		{
-			mPtLog.debug("Exception:", e);
+			mPtLog.fatal("Exception in updateRouteData", e);
+			throw new RuntimeException(e);
 		}
 	}
 
