@@ -387,8 +387,8 @@ public class PT_NACHODD_DataValidator extends PT_DataValidator {
 				lValidatorResult = mValidateCutOffTime(pFieldData);
 				mPtLog.debug("lValidatorResult after mValidateCutOffTime ::"
 						+ lValidatorResult);
-				if (lValidatorResult
-						.equalsIgnoreCase(PT_Constants.CUTOFFTIMEFAIL)) {
+				if (PT_Constants.CUTOFFTIMEFAIL
+						.equalsIgnoreCase(lValidatorResult)) {
 					mErrorReasons.put(PT_Constants.CUTOFFTIMEFAIL,
 							PT_Constants.CUTOFFTIMEFAIL);
 				}
@@ -623,7 +623,7 @@ public class PT_NACHODD_DataValidator extends PT_DataValidator {
 							PT_Constants.DFD_PE_DD_MND_REJECT_REASON,
 							PT_Constants.MANDATE_VERIFICATION_FAILED);
 				} 
-				else if ((lAmountType.equalsIgnoreCase("Maximum"))	&& ( lAmountDiff == 1 || lAmountDiff == 0)) {
+				else if ((lAmountType.equalsIgnoreCase("Maximum"))	&& ( lAmountDiff == 1)) {
 				mPtLog.debug("Inside Maximum");
 			lValidateMandate = "FAIL";
 			mErrorReasons.put(
@@ -655,6 +655,10 @@ public class PT_NACHODD_DataValidator extends PT_DataValidator {
 		} catch (Exception e) {
 
 			mPtLog.fatal("Exception in  mUmrnValidation method", e);
+			lValidateMandate = "FAIL";
+			mErrorReasons.put(
+					PT_Constants.DFD_PE_DD_MND_REJECT_REASON,
+					PT_Constants.MANDATE_VERIFICATION_FAILED);
 			return lValidateMandate;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lPstmt, lRs, lConn);

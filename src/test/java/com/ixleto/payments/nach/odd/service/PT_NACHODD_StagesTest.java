@@ -112,14 +112,16 @@ class PT_NACHODD_StagesTest
         assertEquals("FAIL", lVal.mMandateVerification(lFixed, debit("467000100001", "HDFC0000001", "2499", "2025-01-15")));
         assertEquals("FAIL", lVal.mMandateVerification(lFixed, debit("467000100002", "HDFC0000001", "2500", "2025-01-15")));
         assertEquals("FAIL", lVal.mMandateVerification(lFixed, debit("467000100001", "SBIN0000300", "2500", "2025-01-15")));
+        assertEquals("FAIL", lVal.mMandateVerification("IXLB7000000000000999", debit("467000100001", "HDFC0000001", "2500", "2025-01-15")));   // no such mandate
         // the date window: start and end dates are inside
         assertEquals("SUCCESS", lVal.mMandateVerification(lFixed, debit("467000100001", "HDFC0000001", "2500", "2024-01-01")));
         assertEquals("SUCCESS", lVal.mMandateVerification(lFixed, debit("467000100001", "HDFC0000001", "2500", "2030-12-31")));
         assertEquals("FAIL", lVal.mMandateVerification(lFixed, debit("467000100001", "HDFC0000001", "2500", "2023-12-31")));
         assertEquals("FAIL", lVal.mMandateVerification(lFixed, debit("467000100001", "HDFC0000001", "2500", "2031-01-01")));
-        // a Maximum mandate takes amounts below its maximum only
+        // a Maximum mandate takes amounts up to its maximum
         assertEquals("SUCCESS", lVal.mMandateVerification(lMax, debit("467000100002", "SBIN0000300", "9999.99", "2025-01-15")));
-        assertEquals("FAIL", lVal.mMandateVerification(lMax, debit("467000100002", "SBIN0000300", "10000", "2025-01-15")));
+        assertEquals("SUCCESS", lVal.mMandateVerification(lMax, debit("467000100002", "SBIN0000300", "10000", "2025-01-15")));
+        assertEquals("FAIL", lVal.mMandateVerification(lMax, debit("467000100002", "SBIN0000300", "10000.01", "2025-01-15")));
         assertEquals("Mandate Verification Failed", lVal.mErrorReasons.get("DFD_PE_DD_MND_REJECT_REASON"));
     }
 
