@@ -102,6 +102,7 @@ public class PT_NACHODD_MessageGenImpl
 		catch (Exception e)
 		{
 			mPtLog.fatal("Excepption in mMesageGeneration", e);
+			throw e;
 		}
 
 		finally
