@@ -100,6 +100,7 @@ public class PT_NACHODD_PostProcesor
 		catch (Exception e)
 		{
 			mPtLog.fatal("Exception in postProcessingValidation method", e);
+			throw new RuntimeException("Mandate post processing failed for workitem " + lworkitemId, e);
 		}
 		finally
 		{
