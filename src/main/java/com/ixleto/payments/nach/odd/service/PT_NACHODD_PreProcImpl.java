@@ -138,6 +138,7 @@ public class PT_NACHODD_PreProcImpl {
 				lPtMandate_DataValidator.updateTransaction(pWorkObj,mRouteParamValuesMap,lConn);
 		} catch (Exception e) {
 			mPtLog.fatal("Exception In  PT_DD_PreProcessor...", e);
+			throw e;
 		}
 		finally{
 			PT_DatabaseUtil.mCloseResources(lConn);
@@ -193,6 +194,7 @@ public class PT_NACHODD_PreProcImpl {
 			lAuthLevel = PT_StaticEntity_DS.mFetchProdAuthDet(lEntityId, lCountry, lProdId, lProdDesc, lTrfAmount, lCcy);
 		} catch (Exception pEx) {
 			mPtLog.error("Exception:", pEx);
+			throw pEx;
 		} 
 		return lAuthLevel;
 	
@@ -251,9 +253,8 @@ public class PT_NACHODD_PreProcImpl {
 			    mPtLog.fatal("pWorkObj in Processing...."+ pWorkObj);
 		}
 		catch(Exception pEx){
-			mPtLog.debug("Exception:", pEx);
-		} finally {
-			PT_DatabaseUtil.mCloseResources(pCon);
+			mPtLog.error("Exception:", pEx);
+			throw pEx;
 		}
 		
 	}
