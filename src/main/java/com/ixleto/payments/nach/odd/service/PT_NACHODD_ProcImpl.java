@@ -50,7 +50,7 @@ public class PT_NACHODD_ProcImpl {
 			mRouteParamValuesMap.put(PT_Constants.DFD_PE_COM_PARAM_FUTDT_CHK,PT_Constants.ROUTE_VALUE_FALSE);
 			mRouteParamValuesMap.put(PT_Constants.DFD_PE_COM_PARAM_MSG_GEN_FLAG,PT_Constants.ROUTE_VALUE_TRUE);
 			String lCertificationFlag = getOddCertificationFlag(lConn);
-			if(lCertificationFlag.equalsIgnoreCase(PT_Constants.ROUTE_VALUE_TRUE)){
+			if(PT_Constants.ROUTE_VALUE_TRUE.equalsIgnoreCase(lCertificationFlag)){
 				mRouteParamValuesMap.put(PT_Constants.DFD_PE_COM_PARAM_BATCH_CHECK,PT_Constants.ROUTE_VALUE_FALSE);
 			}else{
 				mRouteParamValuesMap.put(PT_Constants.DFD_PE_COM_PARAM_BATCH_CHECK,PT_Constants.ROUTE_VALUE_TRUE);
@@ -59,6 +59,7 @@ public class PT_NACHODD_ProcImpl {
 			lPtMandateDataValidator.updateTransaction(pWorkObj,mRouteParamValuesMap,lConn);
 			}catch (Exception e) {
 			mPtLog.fatal("Exception In  PT_DD_Processor...", e);
+			throw e;
 		}
 		finally{
 			PT_DatabaseUtil.mCloseResources(lConn);
