@@ -66,11 +66,12 @@ public class PT_AmendReturnAck_Scheduler  extends PHJob {
 
 			fileNameList = PT_MessageHandler.unzip(fileName, outFilePath, channelHash);
 	 
-			// Deleting files present in input directory
+			// Deleting the processed file from input directory
 			File folder = new File(fileDetails.getFilePath());
 			File[] listOfFiles = folder.listFiles();
 			for (int i = 0; i < listOfFiles.length; i++) {
-				if (listOfFiles[i].isFile()) {
+				if (listOfFiles[i].isFile()
+						&& listOfFiles[i].getName().equals(fileDetails.getFileName())) {
 					System.out.println("Deleting File ::: "+listOfFiles[i].getName());
 					listOfFiles[i].delete();
 				} else if (listOfFiles[i].isDirectory()) {
