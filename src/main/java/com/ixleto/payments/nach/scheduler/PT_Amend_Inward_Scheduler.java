@@ -76,7 +76,7 @@ public class PT_Amend_Inward_Scheduler extends PHJob {
 			File folder = new File(fileDetails.getFilePath());
 			File[] listOfFiles = folder.listFiles();
 			for (int i = 0; i < listOfFiles.length; i++) {
-				if (listOfFiles[i].isFile()) {
+				if (listOfFiles[i].isFile() && listOfFiles[i].getName().equals(fileDetails.getFileName())) {
 					System.out.println("Deleting File ::: "+listOfFiles[i].getName());
 					listOfFiles[i].delete();
 				} else if (listOfFiles[i].isDirectory()) {
