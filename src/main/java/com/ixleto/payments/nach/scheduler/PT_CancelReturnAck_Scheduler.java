@@ -55,7 +55,7 @@ public class PT_CancelReturnAck_Scheduler extends PHJob{
 				
 				for (int i = 0; i < listOfFiles.length; i++) 
 				{
-					if (listOfFiles[i].isFile()) 
+					if (listOfFiles[i].isFile() && listOfFiles[i].getName().equals(fileDetails.getFileName())) 
 					{
 						System.out.println("Deleting File ::: "+listOfFiles[i].getName());
 						listOfFiles[i].delete();
