@@ -87,6 +87,16 @@ class PT_NACHSchedulersTest
         }
     }
 
+    @Test
+    void anAcknowledgementJobUnzipsEveryZipLyingInItsFolder() throws Exception
+    {
+        zip("MMS/create_conf_ack/zip", "ACK-1.zip", "ACK-1.xml", "<pain.012 one/>");
+        zip("MMS/create_conf_ack/zip", "ACK-2.zip", "ACK-2.xml", "<pain.012 two/>");
+        Host.job(PKG + "PT_CreateConfAck_Scheduler", "");
+        assertEquals("<pain.012 one/>", read("MMS/create_conf_ack/in/ACK-1.xml"));
+        assertEquals("<pain.012 two/>", read("MMS/create_conf_ack/in/ACK-2.xml"));
+    }
+
     /** The J32 jobs: class, inward folder, folder of the verified messages. */
     private static final String[][] J32_JOBS = {{"PT_NACHIncoming_Scheduler", "NACH/incoming", "NACH_INWARD/in"},
             {"PT_NACH_Cr_IncomingScheduler", "NACH_CR_MANDATE/incoming", "NACH_CREDITOR/in"},
