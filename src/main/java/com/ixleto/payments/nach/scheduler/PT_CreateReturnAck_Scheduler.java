@@ -18,7 +18,7 @@ import java.util.StringTokenizer;
 
 /**
  * Scans the input areas of the configured channels and unzips every zip file
- * found there through PT_MessageHandler, then clears the input area.
+ * found there through PT_MessageHandler, then deletes each unzipped zip file.
  */
 public class PT_CreateReturnAck_Scheduler extends PHJob {
 
@@ -60,7 +60,7 @@ public class PT_CreateReturnAck_Scheduler extends PHJob {
 					File[] listOfFiles = folder.listFiles(); 
 					
 					for (int i = 0; i < listOfFiles.length; i++) {
-						if (listOfFiles[i].isFile()) {
+						if (listOfFiles[i].isFile() && listOfFiles[i].getName().equals(fileDetails.getFileName())) {
 							System.out.println("Deleting File ::: "+listOfFiles[i].getName());
 							listOfFiles[i].delete();
 						} else if (listOfFiles[i].isDirectory()) {
