@@ -72,6 +72,7 @@ public class PT_IDD_SignedMessages_Scheduler extends PHJob {
 				}//end of for list
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 		
 		return processedFields;
