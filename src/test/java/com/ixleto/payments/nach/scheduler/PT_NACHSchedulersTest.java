@@ -118,6 +118,16 @@ class PT_NACHSchedulersTest
         }
     }
 
+    @Test
+    void aSignedInwardJobVerifiesEveryEnvelopeLyingInItsFolder() throws Exception
+    {
+        envelope(zip("content", "one.zip", "MND-21.xml", "<pain.009 one/>"), "NACH/incoming", "MMS-ONE-INW.zip");
+        envelope(zip("content", "two.zip", "MND-22.xml", "<pain.009 two/>"), "NACH/incoming", "MMS-TWO-INW.zip");
+        Host.job(PKG + "PT_NACHIncoming_Scheduler", "");
+        assertEquals("<pain.009 one/>", read("NACH_INWARD/in/MND-21.xml"));
+        assertEquals("<pain.009 two/>", read("NACH_INWARD/in/MND-22.xml"));
+    }
+
     /** The content signed into the folder under the name, with one byte of its signed content changed. */
     private static File tampered(File pContent, String pFolder, String pName) throws Exception
     {
