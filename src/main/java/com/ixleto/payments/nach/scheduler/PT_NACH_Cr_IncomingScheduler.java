@@ -82,7 +82,7 @@ public class PT_NACH_Cr_IncomingScheduler extends PHJob {
 					File[] listOfFiles = folder.listFiles(); 
 					    for (int i = 0; i < listOfFiles.length; i++) 
 					    {
-					      if (listOfFiles[i].isFile()) 
+					      if (listOfFiles[i].isFile() && listOfFiles[i].getAbsolutePath().equals(new File(lFileName).getAbsolutePath())) 
 					      {
 					    	  System.out.println("Deleting File ::: " + listOfFiles[i].getName());
 					        listOfFiles[i].delete();
