@@ -267,8 +267,10 @@ public class PT_NACH_Credits_Scheduler extends PHJob{
     }
         } catch (FileNotFoundException e) {            
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {           
             e.printStackTrace();
+            throw new RuntimeException(e);
     } finally {
                 // Close the stream
             if (zip != null) {
