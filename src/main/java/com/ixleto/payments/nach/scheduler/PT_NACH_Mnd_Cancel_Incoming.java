@@ -69,11 +69,11 @@ public class PT_NACH_Mnd_Cancel_Incoming extends PHJob{
               
                 List fileNameList = PT_MessageHandler.unzip(lFileName, unzipFolderPath,channelHash );          
               
-                /* Delete every file left in the input folder once processing has started */
+                /* Delete the processed file and its verified copy from the input folder */
                 File folder = new File(fileDetails.getFilePath());
                 File[] listFiles = folder.listFiles();
                 for (int i = 0; i < listFiles.length; i++) {
-                    if (listFiles[i].isFile()) {
+                    if (listFiles[i].isFile() && (listFiles[i].getName().equals(fileDetails.getFileName()) || listFiles[i].getName().equals(new File(lFileName).getName()))) {
                         System.out.println("Deleting File ::: " + listFiles[i].getName());
                         listFiles[i].delete();
                     } else if (listFiles[i].isDirectory()) {
