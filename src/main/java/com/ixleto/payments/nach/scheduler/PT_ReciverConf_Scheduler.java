@@ -53,12 +53,12 @@ public class PT_ReciverConf_Scheduler extends PHJob {
 						 fileNameList = PT_MessageHandler.unzip(fileName, unzipFolderPath, channelHash);
 						 
 						 
-						 // clear the plain files left in the input area; sub-folders are kept
+						 // delete the processed archive from the input area; sub-folders and files still waiting are kept
 						 File folder = new File(fileDetails.getFilePath());
 						 File[] listOfFiles = folder.listFiles(); 
 						   for (int i = 0; i < listOfFiles.length; i++) 
 						    {
-						      if (listOfFiles[i].isFile()) 
+						      if (listOfFiles[i].isFile() && listOfFiles[i].getName().equals(fileDetails.getFileName())) 
 						      {
 						        listOfFiles[i].delete();
 						      }
