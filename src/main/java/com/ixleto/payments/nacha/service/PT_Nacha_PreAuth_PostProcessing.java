@@ -124,6 +124,7 @@ public class PT_Nacha_PreAuth_PostProcessing {
 			} catch (Exception Ex) {
 
 				mPtLog.fatal("Exception", Ex);
+				throw new SQLException(Ex);
 			
 
 			} finally {
