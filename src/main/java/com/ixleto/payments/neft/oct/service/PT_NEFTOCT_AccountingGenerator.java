@@ -72,6 +72,7 @@ public class PT_NEFTOCT_AccountingGenerator
 		catch (Exception Ex) 
 		{
 			mPtLog.fatal("Exception in preProcessing method of  PT_NEFTOCT_AccountingGenerator ::: ", Ex);
+			throw new RuntimeException(Ex);
 		}
 	}
 	public HashMap accountingNEFT(HashMap pWorkObjMap) {
@@ -223,6 +224,7 @@ public class PT_NEFTOCT_AccountingGenerator
 		catch (Exception ex) 
 		{
 			mPtLog.fatal("Exception doAccountPosting::" + ex);
+			throw new RuntimeException(ex);
 		}
 	}
 	
@@ -301,7 +303,7 @@ public class PT_NEFTOCT_AccountingGenerator
 				lAccAPIInput.put("ISAJAX", "FALSE");
 				lAccAPIInput.put("ACCAPITYPE", "FINDACCSET");
 				lAccAPIInput.put("PRODUCT_ROOT", PT_Constants.PRODUCT_ROOT);
-				lAccAPIInput.put("PRODUCT_CODE", PT_Constants.PROD_DESC);
+				lAccAPIInput.put("PRODUCT_CODE", pTrxData.get(PT_Constants.PROD_DESC));
 				
 				
 				lAccAPIInput.put(PT_Constants.BOOK_EVENT_CODE, PT_Constants.BOOK_EVENT_CODE);
@@ -323,7 +325,8 @@ public class PT_NEFTOCT_AccountingGenerator
 		mPtLog.debug("lAccAPIInput: " + lAccAPIInput);
 
 		} catch (Exception e) {
-			mPtLog.debug("Exception in  form lAccAPIInput: ", e);
+			mPtLog.fatal("Exception in  form lAccAPIInput: ", e);
+			throw new RuntimeException(e);
 		}
 		return lAccAPIInput;
 	}
