@@ -87,6 +87,12 @@ public class PT_NEFTOCT_DataValidator
 		{
 			mPtLog.fatal("Exception in doPreProcessingValidations method ::: "+ex);
 		
+		}finally {
+			try {
+				PT_DatabaseUtil.mCloseResources(mConn);
+			} catch (Exception Ex) {
+				mPtLog.fatal("Exception in closing resources :: ",Ex);
+			}
 		}
 	}
 	
@@ -283,6 +289,7 @@ private void UpdateOrderingBankDets(WorkitemObject pWorkObj,HashMap<String,Objec
 		String lDebitAcctNumber=null;
 		String lQuery =null;
 		ResultSet lResultSet = null;
+		PreparedStatement preparedStatement = null;
 	try{
 		mPtLog.debug("Inside UpdateOrderingBankDets");
 		lDebitAcctNumber = (String)pTxnData.get("DFD_PE_DD_MND_DR_ACCT_NO");
@@ -297,7 +304,7 @@ private void UpdateOrderingBankDets(WorkitemObject pWorkObj,HashMap<String,Objec
 			" GTB_ACC_OWNERSHIP GAO WHERE B.BRANCH_CODE IN(SELECT A.BRANCH_CODE FROM GTB_CUST_ACCOUNT) AND " +
 			"GAO.ACCOUNT_NO=A.ACCOUNT_NO AND A.CURRENCY_CODE='INR'   AND GAO.CUSTOMER_ID=GCUST.CUSTOMER_ID AND GCUST.CUSTOMER_ID=GCA.CUSTOMER_ID  AND A.ACCOUNT_NO=?";
 		       mPtLog.debug(lQuery);
-		       PreparedStatement  preparedStatement = pConn.prepareStatement(lQuery);
+		       preparedStatement = pConn.prepareStatement(lQuery);
 			preparedStatement.setString(1, lDebitAcctNumber);
 			lResultSet = preparedStatement.executeQuery();
 			if(lResultSet.next())
@@ -318,6 +325,13 @@ private void UpdateOrderingBankDets(WorkitemObject pWorkObj,HashMap<String,Objec
 	}catch(Exception ex)
 	{
 		mPtLog.fatal("Exception in  UpdateOrderingBankDets method ::"+ex);	
+		}finally {
+			try {
+				PT_DatabaseUtil.mCloseResources(lResultSet);
+				PT_DatabaseUtil.mCloseResources(preparedStatement);
+			} catch (Exception Ex) {
+				mPtLog.fatal("Exception in closing resources :: ",Ex);
+			}
 		}
 	
 }
@@ -427,7 +441,14 @@ public void performBusinessValidations(WorkitemObject pWorkObj,HashMap<String, O
 		lMndValObj.updateTransaction(pWorkObj, lRouteParamValMap, lConn);
 		
 	} catch (Exception e) {
-		mPtLog.debug("Exception inside doProcessing::",e);
+		mPtLog.fatal("Exception inside doProcessing::",e);
+		lRouteParamValMap.put(PT_Constants.DFD_PE_COM_PARAM_PREEXCEPTION, "T");
+		lRouteParamValMap.put(PT_Constants.DFD_PE_COM_PARAM_BSNS_VALID, "T");
+		try {
+			new PT_NACHMMS_DataValidator().updateTransaction(pWorkObj, lRouteParamValMap, lConn);
+		} catch (Exception ex) {
+			mPtLog.fatal("Exception in updating exception flags ::",ex);
+		}
 	}finally{
 		PT_DatabaseUtil.mCloseResources(lConn);
 	}
@@ -627,6 +648,7 @@ public String checkAuthLevel(HashMap pTrxData) throws Exception
 	} catch (Exception e) {
 		mPtLog.debug("Exception in checkAuthLevel",e);
 		e.printStackTrace();
+		throw e;
 	}
 
 	return lAuthLevel;

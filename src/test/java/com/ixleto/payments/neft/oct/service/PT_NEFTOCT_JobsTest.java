@@ -63,6 +63,14 @@ class PT_NEFTOCT_JobsTest
     }
 
     @Test
+    void j34APaymentWithoutItsAmountIsFlaggedAsAnException() throws Exception
+    {
+        BigDecimal lId = PT_NACHOCT_JobsTest.create(495331700, "DFD_PE_COM_NEFT_EXECUTION_DATE=2025-06-02\nDFD_PE_DD_MND_DR_ACCT_NO=523000100012\nCOUNTRY_ISO_CODE=IN\n");
+        run("PT_NEFTOCT_PreProcessor", "preProcessing", false, lId);
+        assertEquals("null/null/T/T/null/null/null", row("NEFT_OCT_OPN", FLAGS, lId));
+    }
+
+    @Test
     void j35ProcessingReleaseAndPostProcessingHandTheWorkitemBack() throws Exception
     {
         BigDecimal lId = neft("100", "2025-06-02");
