@@ -53,10 +53,10 @@ public class PT_NEFTOCT_DebitAdviceGenerator
 			// Letter Generation
 			lFileObj = lLgServiceObj.generateLetter(lConn,lLetterId,lWrkItemId,lAdditionalDetailsMap,"PDF","NACHMKR1");
 			
-			mPtLog.debug(" ** lFileObj " + lFileObj.list());
+			mPtLog.debug(" ** lFileObj " + lFileObj);
 			mPtLog.debug(" ** Letter Generated Succesfully ** ");
 			
-			if(lFileObj.equals("") || lFileObj == null)
+			if(lFileObj == null || lFileObj.getPath().equals(""))
 			{
 				mPtLog.debug(" ** Letter Generation failed ");
 				mRouteParamValuesMap.put("DFD_PE_COM_PARAM_CR_ADV_CHECK", "T");
@@ -69,6 +69,7 @@ public class PT_NEFTOCT_DebitAdviceGenerator
 		catch(Exception e)
 		{
 			mPtLog.fatal("Exception in PT_NEFTOCT_DebitAdviceGenerator ", e);
+			throw e;
 		}
 		finally 
 		{
