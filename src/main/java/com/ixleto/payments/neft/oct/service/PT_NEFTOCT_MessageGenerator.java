@@ -58,6 +58,7 @@ public class PT_NEFTOCT_MessageGenerator {
 					.fatal(
 							"Exception in messageGeneration method of  PT_NEFTOCT_MessageGenerator ::: ",
 							Ex);
+			throw Ex;
 		}
 
 		finally {
