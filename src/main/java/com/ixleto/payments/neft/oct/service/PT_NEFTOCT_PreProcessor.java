@@ -41,6 +41,7 @@ public class PT_NEFTOCT_PreProcessor {
 					.fatal(
 							"Exception in preProcessing method of  PT_NEFTOCT_PreProcessor ::: ",
 							Ex);
+			throw new RuntimeException(Ex);
 		}
 
 		
