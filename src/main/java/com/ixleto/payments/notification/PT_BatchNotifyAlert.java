@@ -107,6 +107,10 @@ public class PT_BatchNotifyAlert implements ICommunication
 			lTotTxnList = getTotTxnCount(lBatchWorkitemId,lConn);
 			for (int cntr=0;cntr<lTotTxnList.size();cntr++)
 			{
+				lTotalTxn = 0;
+				lWidList.clear();
+				lArrFieldData.clear();
+				if(lPst!=null) lPst.close();
 				lPst = lConn.prepareStatement(lNoOfTxns.toString());
 				lPst.setBigDecimal(1, lWorkitemId);
 				lPst.setInt(2, lProdId);
@@ -169,12 +173,14 @@ public class PT_BatchNotifyAlert implements ICommunication
 					lBulkWorkItemId = (BigDecimal ) lWorkitemMap.get("WORKITEMID");
 					mPtLog.debug(" lBulkWorkItemId: "+lBulkWorkItemId);
 					attachBulkImageAFT(lFirstBulkMsg,lBulkWorkItemId,0,doctypeId,lFilepath,lProdId,lConn);
+					break;
 
 				}
 			}
 		}
 		catch (Exception e) {
 			mPtLog.fatal("Alert Exception in executeLogic ::: ",e);
+			throw e;
 
 		}
 		finally
@@ -270,6 +276,7 @@ public class PT_BatchNotifyAlert implements ICommunication
 		catch(Exception e)
 		{
 			mPtLog.fatal("Exception in Attaching Bulk Image....",e);
+			throw e;
 		}
 
 	}
