@@ -79,6 +79,7 @@ public class PT_ChildTrxnNotification implements ICommunication {
 
 		} catch (Exception e) {
 			mPtLog.fatal("Exception in senddata",e);		
+			throw e;
 		} 
 	}
 
@@ -151,8 +152,10 @@ public class PT_ChildTrxnNotification implements ICommunication {
 
 		} catch (SQLException e) {
 			mPtLog.fatal("SQL Exception in method getChildTrxns()", e);
+			throw e;
 		} catch (Exception e) {
 			mPtLog.fatal("Exception in method getChildTrxns()", e);
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lPstmt, lRs, lConn);
 		}
