@@ -144,7 +144,8 @@ public class PT_CompletedTxnNotification implements ICommunication {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mLog.debug("Exception in the Completed Notification", e);
+				mLog.fatal("Exception in the Completed Notification", e);
+				throw e;
 			}
 			finally {
 				PT_DatabaseUtil.mCloseResources(lConn);
@@ -243,7 +244,8 @@ public class PT_CompletedTxnNotification implements ICommunication {
             
         } catch (Exception e) {
              e.printStackTrace();
-             mLog.debug("Exception in callUpdateAndRoute()", e);
+             mLog.fatal("Exception in callUpdateAndRoute()", e);
+             throw new RuntimeException("Update and route failed for workitem " + pWorkitemId, e);
         }
         return lResultMap;
   }
