@@ -95,10 +95,12 @@ public class PT_FileNotificationHelper {
 
 			((IPSHUnitComposition) pMap.get("TransitionData")).getPersistanceDetails()
 						                                      .put("DFD_PE_COM_PARAM_PSRREQ", "Y");
+			if (lDataMap.get("DFD_PE_COM_NARRATION") != null) {
 			((IPSHUnitComposition) pMap.get("TransitionData")).getPersistanceDetails()
 						                                      .put("DFD_PE_COM_NARRATION",
 						                                           lDataMap.get("DFD_PE_COM_NARRATION")
 							                                               .toString());
+			}
 			((IPSHUnitComposition) pMap.get("TransitionData")).getPersistanceDetails()
 						                                      .put("DFD_PE_COM_PARAM_ISDOWNSTR",
 						                                           "Y");
@@ -143,9 +145,9 @@ public class PT_FileNotificationHelper {
 							     lTotTxns.intValue() ==
 							     lParentTxnCount.intValue() &&
 							     lPSRSequence.equals("_001")) ||
-							    lInitialPsrStatus.equals("C") ||
-							    ((lInitialPsrStatus.equals("S") ||
-							      lInitialPsrStatus.equals("Y")) &&
+							    "C".equals(lInitialPsrStatus) ||
+							    (("S".equals(lInitialPsrStatus) ||
+							      "Y".equals(lInitialPsrStatus)) &&
 							     !lPSRSequence.equals("_001"))) {
 								mLog.debug("Inside If PSR_INCOMING");
 
@@ -376,7 +378,7 @@ public class PT_FileNotificationHelper {
 								}
 
 							}
-							if (((lInitialPsrStatus.equals("I") || lInitialPsrStatus.equals("C")) &&
+							if ((("I".equals(lInitialPsrStatus) || "C".equals(lInitialPsrStatus)) &&
 							     lTotTxns.intValue() ==
 							     lParentTxnCount.intValue() &&
 							     (lPSRSequence.equals("_001")))) {
@@ -545,8 +547,10 @@ public class PT_FileNotificationHelper {
 				}
 
 				lFldNameValMap.put("DFD_PE_COM_PARAM_PSRREQ", "Y");
+				if (lDataMap.get("DFD_PE_COM_NARRATION") != null) {
 				lFldNameValMap.put("DFD_PE_COM_NARRATION",
 				                   lDataMap.get("DFD_PE_COM_NARRATION").toString());
+				}
 				mLog.debug("Calling update and route for File from ACKNACK: lFldNameValMap: " +
 				           lFldNameValMap);
 				isTxnLvl = false;
@@ -686,6 +690,7 @@ public class PT_FileNotificationHelper {
 
 		catch (Exception e) {
 			mLog.debug("Exception in updateandroute", e);
+			throw new SQLException("Exception in updateandroute", e);
 		}
 	}
 
