@@ -50,7 +50,7 @@ public class PT_PSRGeneration {
 		
 
 		
-			ArrayList<String> lFileNames =null;
+			ArrayList<String> lFileNames = new ArrayList<String>();
 			Map lNarrationStrMap= null;
 			
 			
@@ -73,6 +73,8 @@ public class PT_PSRGeneration {
 				lFileType = PT_Constants.DAT_EXTN;
 				lFileName = OutputMsgGeneration.generateFileName((String)lBanstaMsg.get("SENDER_ID"),PT_Constants.BANSTA,pConn);
 				lFileCreationParam=Pt_Unauth_Notification.copyMessageToFile(lWorkitemId,lBanstaMsg.get(PT_Constants.EDIFACT_BANSTA_MESSAGE).toString(),lFilePath, lFileType, lFileName);
+				lmap.put("lFileCreationParam", lFileCreationParam);
+				lmap.put(PT_Constants.RSPNID, lBanstaMsg.get(PT_Constants.RSPNID));
 			}else{
 				lNarrationDataMap = OutputMsgGeneration.getNarrationData(pWorkObj,pConn,pResponseType);
 				lHdrDtlsMap.put("ILINK_FILE_ID", lNarrationDataMap.get("ILINK_FILE_ID"));
