@@ -45,6 +45,7 @@ public class PT_PSRValidate_Notification implements ICommunication{
 			}
 		}catch(Exception e){
 			mLog.debug("Exception in method sendData()",e);
+			throw e;
 		}
 		
 	}
