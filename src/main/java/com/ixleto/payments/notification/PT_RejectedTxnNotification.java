@@ -130,6 +130,7 @@ public class PT_RejectedTxnNotification implements ICommunication {
 		catch (Exception e) {
 			e.printStackTrace();
 			mLog.debug("Exception in the Rejected Notification",e);
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lConn);
 		}
@@ -214,6 +215,7 @@ public class PT_RejectedTxnNotification implements ICommunication {
 		catch (Exception e) {
 			e.printStackTrace();
 			mLog.debug("Exception in callUpdateAndRoute()",e);
+			throw new RuntimeException(e);
 		}
 		return lResultMap;
 		
