@@ -113,6 +113,7 @@ public class PT_RevTrxNotificationHelper {
 	        }
         }catch (Exception pEx) {
             mPtLog.fatal("Exception:", pEx);
+            throw (pEx instanceof SQLException) ? (SQLException) pEx : new SQLException(pEx.getMessage(), pEx);
         }finally {
         	PT_DatabaseUtil.mCloseResources(lConn);
         }
