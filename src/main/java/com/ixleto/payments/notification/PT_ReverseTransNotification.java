@@ -66,6 +66,7 @@ public class PT_ReverseTransNotification extends ProcessIntegrator
         mPtLog.debug("Inside  sendDataLogic 3:::" + inputmap);
         inputmap.put("MessageLifeCycleId","10000000000237"); 
         int lCounter = 0;
+        synchronized (PT_Constants.lCounterMap) {
         if(PT_Constants.lCounterMap.get("PARENT_WORKITEMID")!=null)
        {
            lCounter = (Integer)PT_Constants.lCounterMap.get("PARENT_WORKITEMID");
@@ -83,7 +84,8 @@ public class PT_ReverseTransNotification extends ProcessIntegrator
         mPtLog.debug("lTxnCount Inside  sendDataLogic  :::"+lTxnCount);
         if(lTxnCount==((Integer)PT_Constants.lCounterMap.get("PARENT_WORKITEMID")).intValue()){
             isRoutingAllowed = true;
-            
+            PT_Constants.lCounterMap.put("PARENT_WORKITEMID",0);
+        }
         }
         inputmap.put("isRoutingAllowed", isRoutingAllowed);
         checkAndRouteToNextProcess(inputmap);

@@ -186,6 +186,16 @@ class PT_NotificationsTest
         assertEquals("463/5205/PAYROLL COMPLETE", at(lItems[1]));
     }
 
+    @Test
+    void j100APayrollAfterACompletedOneIsRoutedToo() throws Exception
+    {
+        PT_Constants.lCounterMap.clear();
+        Host.run(N + "PT_ReverseTransNotification", "sendDataLogic", false, Arrays.asList(payroll()).subList(0, 2), new HashMap<String, Object>());
+        BigDecimal[] lItems = payroll();
+        Host.run(N + "PT_ReverseTransNotification", "sendDataLogic", false, Arrays.asList(lItems).subList(0, 2), new HashMap<String, Object>());
+        assertEquals("463/5205/PAYROLL COMPLETE", at(lItems[1]));
+    }
+
     /** A payroll of two salaries (ACH credits) uploaded as a PAYDOMUP file: the payroll and its items. */
     private BigDecimal[] payroll() throws Exception
     {
