@@ -149,6 +149,7 @@ public class PT_TrxNotificationHelper
 		catch (Exception e)
 		{
 			mPtLog.fatal("Exception in updateRevNotfnCntr...", e);
+			throw new RuntimeException(e);
 		}
 		finally
 		{
