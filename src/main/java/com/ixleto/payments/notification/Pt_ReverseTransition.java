@@ -39,6 +39,7 @@ public class Pt_ReverseTransition
 		catch (Exception e)
 		{
 			mLog.fatal("Exception in method getTransitionStatus()",e);
+			throw e;
 		}
 		finally
 		{
@@ -85,6 +86,7 @@ public class Pt_ReverseTransition
 		catch (Exception e)
 		{
 			mLog.fatal("Exception in updateRevNotfnCntr...", e);
+			throw new RuntimeException(e);
 		}
 		finally
 		{
@@ -170,6 +172,7 @@ public class Pt_ReverseTransition
 		catch (Exception e)
 		{
 			mLog.fatal("Exception in isCounterEqual...", e);
+			throw new RuntimeException(e);
 		}
 		finally
 		{
