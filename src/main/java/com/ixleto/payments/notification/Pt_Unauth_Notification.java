@@ -75,6 +75,7 @@ public class Pt_Unauth_Notification implements ICommunication {
 		
 
 		try {
+			synchronized (Pt_Unauth_Notification.class) {
 			l_conn = PT_DatabaseUtil.mGetConnection();
 			lTxnWId = (BigDecimal) pMap.get(PT_Constants.WORKITEMID.toLowerCase());
 			lTaskId = pMap.get("taskid").toString();
@@ -225,8 +226,10 @@ public class Pt_Unauth_Notification implements ICommunication {
 
 				}
 			}
+			}
 		} catch (Exception e) {
 			mLog.debug("Exception in method sendData()", e);
+			throw e;
 		} finally {
 
 			PT_DatabaseUtil.mCloseResources(l_conn);
@@ -305,6 +308,7 @@ public class Pt_Unauth_Notification implements ICommunication {
 
 		} catch (Exception e) {
 			mLog.debug("Exception in the getTransactionData()", e);
+			throw new RuntimeException(e);
 		}
 
 		return lTxnDataList;
@@ -432,12 +436,15 @@ public class Pt_Unauth_Notification implements ICommunication {
 		} catch (NamingException e) {
 
 			mLog.fatal("Naming Exception in method putMessageonQueue()", e);
+			throw new RuntimeException(e);
 		} catch (JMSException e) {
 
 			mLog.fatal("JMS Exception in method putMessageonQueue()", e);
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 
 			mLog.fatal("Exception in method putMessageonQueue()", e);
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -462,6 +469,7 @@ public class Pt_Unauth_Notification implements ICommunication {
 
 		} catch (Exception e) {
 			mLog.debug("Exception in method copyMessageToFile()", e);
+			throw new RuntimeException(e);
 		} finally {
 
 			try {
