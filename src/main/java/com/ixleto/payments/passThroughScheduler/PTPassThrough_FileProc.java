@@ -188,6 +188,7 @@ public class PTPassThrough_FileProc extends PHJob
 			mLog
 					.fatal("Exception while extracting CIF Id from account number in getCIFId method of PTPassThrough_FileProc");
 			Ex.printStackTrace();
+			throw new RuntimeException(Ex);
 		}
 		finally
 		{
@@ -249,6 +250,7 @@ public class PTPassThrough_FileProc extends PHJob
 		{
 			mLog.fatal("Exception in getting channel for customer");
 			Ex.printStackTrace();
+			throw new RuntimeException(Ex);
 		}
 		finally
 		{
@@ -298,8 +300,9 @@ public class PTPassThrough_FileProc extends PHJob
 			input = new FileInputStream(pFile);
 			lIncomingStreamReader = new FileOutputStream(pInFilePath
 					+ pFile.getName());
-			lOutgoingStreamReader = new FileOutputStream(pOutPath
-					+ pFile.getName());
+			if (!lCtrlFileFlag)
+				lOutgoingStreamReader = new FileOutputStream(pOutPath
+						+ pFile.getName());
 			byte[] buf = new byte[1024];
 			int bytesRead;
 			while ((bytesRead = input.read(buf)) > 0)
