@@ -55,7 +55,8 @@ public class PT_RTGSICT_PreProcImpl {
 			lPtMandate_DataValidator.updateTransaction(pWorkitemObject,
 					mRouteParamValuesMap, lConn);
 		} catch (Exception e) {
-			mPtLog.debug("Exception inside preProcessing", e);
+			mPtLog.fatal("Exception inside preProcessing", e);
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lConn);
 		}
