@@ -344,7 +344,9 @@ public class PT_CustNotification_Scheduler extends PHJob {
 			mPtLog.fatal("Exception Catch=" + lTechErrorCode);
 			PT_ExceptionDTO excData = (PT_ExceptionDTO) PT_ExecCacheMgr.getInstance().getExceptionCacheValue(
 							lTechErrorCode + "_" + PT_Constants.LANGUAGE);
-			lTechErrroDesc=excData.getDesc();
+			if (excData != null) {
+				lTechErrroDesc=excData.getDesc();
+			}
 		 fileEnrichObj.updateTechExcpDet( lStatusCode, lTechErrorCode, lTechErrroDesc,
 				 pWorkitemID,  pResponseType, pRespSeq);		
 	ex.printStackTrace();
@@ -430,7 +432,7 @@ public class PT_CustNotification_Scheduler extends PHJob {
 		String lEodFlag = "";
 		try {
 			lPstmt = pConn.prepareStatement(PT_Query.UPDATE_EOD_FLAG);
-			lPstmt.executeQuery();			
+			lPstmt.executeUpdate();			
 		} catch(SQLException ex) {
 			mPtLog.error("SQLException in updateEODFlag()", ex);
 			throw new SQLException(PT_Constants.PSH_TECH_EX001);
