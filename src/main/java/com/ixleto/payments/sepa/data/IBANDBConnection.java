@@ -13,7 +13,7 @@ public class IBANDBConnection {
 	// setting the dbConnection to null
 	private static Connection dbConnection = null;
 
-	public static final Connection openConnection() {
+	public static final synchronized Connection openConnection() {
 
 		String lDBDriver = "";
 		String lDBURL = "";
