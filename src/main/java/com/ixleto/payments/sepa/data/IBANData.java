@@ -186,6 +186,8 @@ public class IBANData {
 				}
 				for (String lBranch : lBranchList) {
 					lAccNo = new ArrayList<String>();
+					IBANDBConnection.closeResultSet(lResultSet);
+					IBANDBConnection.closePreparedStatement(lPreparedStatement);
 					lPreparedStatement = dbConnection
 							.prepareStatement(lPropertiesReader
 									.getPropertyValue("IBAN_ACC_NO"));
@@ -214,6 +216,9 @@ public class IBANData {
 	public String getBICCode(String countryCode, String nBankCode, String bankCode)
 	{
 		String bicCode = null;
+		Connection dbConnection = null;
+		PreparedStatement lPreparedStatement = null;
+		ResultSet lResultSet = null;
 		try
 		{
 			dbConnection = IBANDBConnection.openConnection();
