@@ -95,6 +95,9 @@ public class PT_eMandateAckGeneration {
 				} else {
 					mPtLog.fatal("UMRN is null...");
 					lGenReqId = generateUMRN(lTrxData, lCon);
+					if (lGenReqId == null) {
+						throw new Exception("UMRN could not be generated");
+					}
 					lRouteParamValMap.put(
 							SEPA_Constants.DFD_PE_COM_NACH_UMRN, lGenReqId);
 					lRouteParamValMap.put(
@@ -178,6 +181,7 @@ public class PT_eMandateAckGeneration {
 
 		} catch (Exception e) {
 			mPtLog.fatal("Exception inside generateMessage", e);
+			throw e;
 
 		} finally {
 			try {
@@ -239,6 +243,7 @@ public class PT_eMandateAckGeneration {
 
 		} catch (Exception e) {
 			mPtLog.fatal("Exception in mGetTxnSeq : ", e);
+			throw e;
 		} finally {
 			try {
 				PT_DatabaseUtil.mCloseResources(lRs);
