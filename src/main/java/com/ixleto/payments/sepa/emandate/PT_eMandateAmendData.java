@@ -194,6 +194,16 @@ public class PT_eMandateAmendData {
 
 		} catch (Exception e) {
 				mPtLog.fatal("Exception inside mCompareAmendData::", e);
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+			} finally {
+				if (lPstmt != null) {
+					lPstmt.close();
+				}
+			}
 		}
 		return lResult;
 	}
