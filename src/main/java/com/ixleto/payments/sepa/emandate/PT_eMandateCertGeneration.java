@@ -93,6 +93,15 @@ public class PT_eMandateCertGeneration {
 		
 		} catch (Exception e) {
 			mPtLog.fatal("Exception inside generateMessage of  PT_eMandateCertGeneration",e);
+			throw e;
+		} finally {
+			if (lCon != null) {
+				try {
+					lCon.close();
+				} catch (Exception lCloseEx) {
+					mPtLog.fatal("Exception while closing connection in PT_eMandateCertGeneration", lCloseEx);
+				}
+			}
 		}
 	}
 
