@@ -115,6 +115,14 @@ public class PT_eMandateDataGenerator {
 		} catch (Exception e) {
 			mPtLog.fatal("IOException in generateMessage ", e);
 
+		} finally {
+			if (lConn != null) {
+				try {
+					lConn.close();
+				} catch (Exception e) {
+					mPtLog.fatal("Exception closing connection in generateMessage ", e);
+				}
+			}
 		}
 		return lGeneratedMessage;
 	}
