@@ -183,6 +183,7 @@ public class PT_eMandateDataValidator {
 			}
 		}  catch (Exception e) {
 			mPtLog.fatal("Exception inside doPreprocessingValidations::", e);
+			throw new SQLException("Exception inside performValidations", e);
 		} finally {
 			try {
 				PT_DatabaseUtil.mCloseResources(lConn);
@@ -518,6 +519,7 @@ public class PT_eMandateDataValidator {
 					lListValue = items[i];
 					if (lListValue.equalsIgnoreCase(lMndCurr)) {
 						lResult = "SUCCESS";
+						mErrorCodes = new HashMap<String, String>();
 						break;
 					} else {
 						mErrorCodes = PT_ErrorData.hmErrorDetailsCache
@@ -814,8 +816,8 @@ public class PT_eMandateDataValidator {
 						mErrorCodes.get(SEPA_Constants.DFD_PE_COM_DESC));
 				lResult = SEPA_Constants.BSNSVALFAIL;
 			} else {
-				if (lExecEndDate.before(lExecStartDate)
-						|| (lExecEndDate.before(lCreationDate))
+				if ((lExecEndDate != null && lExecEndDate.before(lExecStartDate))
+						|| (lExecEndDate != null && lExecEndDate.before(lCreationDate))
 						|| (lExecStartDate.before(lCreationDate))) {
 					mErrorCodes = PT_ErrorData.hmErrorDetailsCache
 							.get(SEPA_Constants.ERR_CODE_DT01);
@@ -1399,14 +1401,16 @@ public class PT_eMandateDataValidator {
 				
 				if(validateCountryCode(lCountryCode, pConn))
 				{
-					int checkDigit = Integer.parseInt(lCredId.substring(3, 4));
+					int checkDigit = Integer.parseInt(lCredId.substring(2, 4));
+					String lCountryNum = "" + Character.getNumericValue(lCountryCode.charAt(0))
+							+ Character.getNumericValue(lCountryCode.charAt(1));
 					String NatIdNum = PT_CreditorIdValidator
 							.getNationalIdentifierEE(lCredId);
 					mPtLog.fatal("checkDigit : " + checkDigit + "NatIdNum: " + NatIdNum);
 					if (NatIdNum != null) 
 					{
-						mPtLog.fatal("checkDigitValid(NatIdNum,checkDigit) : " + checkDigitValid(NatIdNum, checkDigit));
-						if (!checkDigitValid(NatIdNum, checkDigit))
+						mPtLog.fatal("checkDigitValid(NatIdNum,checkDigit) : " + checkDigitValid(NatIdNum + lCountryNum, checkDigit));
+						if (!checkDigitValid(NatIdNum + lCountryNum, checkDigit))
 						{
 							mErrorCodes = PT_ErrorData.hmErrorDetailsCache
 									.get(SEPA_Constants.ERR_CODE_MD13);

@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 class PT_eMandateJobsTest
 {
     private static final int CR_NEW = 535578331, DR_NEW = 524375696, CR_AMEND = 500155706;
-    private static final String CRED_ID = "EE08ZZZ0001234567918", IBAN = "DE89370400440532013000";
+    private static final String CRED_ID = "EE90ZZZ0001234567918", IBAN = "DE89370400440532013000";
     private static String sDate;
     private static int sSeq;
 
@@ -178,10 +178,10 @@ class PT_eMandateJobsTest
     {
         assertEquals("SUCCESS/null", creditorId(CRED_ID));
         // letters of the national identifier count as their numbers (B = 11)
-        assertEquals("SUCCESS/null", creditorId("EE01ZZZ0001234567B20"));
+        assertEquals("SUCCESS/null", creditorId("EE27ZZZ0001234567B20"));
         assertEquals("BSNSVALFAIL/212", creditorId("EE07ZZZ0001234567918"));
         assertEquals("BSNSVALFAIL/212", creditorId("XQ08ZZZ0001234567918"));
-        assertEquals("BSNSVALFAIL/212", creditorId("EE08ZZZ0001234567918000000000000000"));
+        assertEquals("BSNSVALFAIL/212", creditorId("EE90ZZZ0001234567918000000000000000"));
     }
 
     @Test
