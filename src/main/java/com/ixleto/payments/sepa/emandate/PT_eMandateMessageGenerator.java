@@ -66,6 +66,7 @@ public class PT_eMandateMessageGenerator {
 			lDataGenObj.generateMessage(lTrxData, lFormat);
 		} catch (Exception e) {
 			mPtLog.fatal("Exception inside generateMessage", e);
+			throw e;
 
 		}
 
