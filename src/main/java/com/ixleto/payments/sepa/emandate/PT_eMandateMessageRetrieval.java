@@ -55,6 +55,7 @@ public class PT_eMandateMessageRetrieval {
 			lDataGenObj.generateMessage(lTrxData, lFormat);
 		} catch (Exception e) {
 			mPtLog.fatal("Exception inside generateMessage", e);
+			throw e;
 		}
 
 	}
