@@ -52,6 +52,7 @@ public class PT_eMandatePreProcessor {
 			lDataValObj.performValidations(lTrxData);
 		} catch (Exception e) {
 			mPtLog.fatal("Exception inside preProcessing", e);
+			throw e;
 		}
 
 	}
