@@ -83,7 +83,7 @@ public class IBANValidatorImpl implements IBANValidator
 		  countryCode=getCountryCode(IBAN);
 		  mPtLog.debug("countryCode:: "+ countryCode);
 		  
-		  if(isValidUpperCasePattern(countryCode,"Country Code"))
+		  if(countryCode != null && isValidUpperCasePattern(countryCode,"Country Code"))
 		  {	  
 				  if(IBANData.hmIBANDetailsCache.containsKey(countryCode))
 				   {
@@ -106,6 +106,12 @@ public class IBANValidatorImpl implements IBANValidator
 		boolean isValidCheckDigit=false;
 		if(IBAN!=null && !"".equals(IBAN))
 		{
+			if(IBAN.length() < 4 || !checkPattern(IBAN.substring(2,4), "[0-9]+"))
+			{
+				mPtLog.debug("IBAN has incorrect check digit.");
+				errorList.put("PTIBAN_503","IBAN has incorrect check digit.");
+				return false;
+			}
 			int checkVal = Integer.parseInt(IBAN.substring(2,4));
 			 String newIBAN = new StringBuffer(IBAN).replace(2, 4, "00").toString();
 			 int rem = calculateCheckDigit(newIBAN);
@@ -376,6 +382,7 @@ public class IBANValidatorImpl implements IBANValidator
 	  	{
 	  	 String IBAN = IBANsList.get(transactionRef);
 	  	 
+	  	 errorList.clear();
 	  	 if(isValidIBAN(IBAN,bicCode))
 	  	 {
 	  	  successIBANList.put(transactionRef, new String[]{IBAN,"IBAN is valid."});
@@ -410,6 +417,7 @@ public class IBANValidatorImpl implements IBANValidator
 	  	{
 	  	 String IBAN = IBANsList.get(transactionRef);
 	  	 
+	  	 errorList.clear();
 	  	 if(isValidIBAN(IBAN,bicCode,formatType))
 	  	 {
 	  	  successIBANList.put(transactionRef, new String[]{IBAN,"IBAN is valid."});
@@ -450,6 +458,7 @@ public class IBANValidatorImpl implements IBANValidator
 	 public String generateIBAN(String countryCode,String nBankCode,String bBankCode,String accountNo)
 	 {
 	  String IBAN = null;
+	  boolean hasError = false;
 	  
 	  HashMap<String,HashMap<String,String>> hmIBANDetailsCache = IBANData.hmIBANDetailsCache;
 	  if(hmIBANDetailsCache.containsKey(countryCode))
@@ -486,6 +495,7 @@ public class IBANValidatorImpl implements IBANValidator
 	   else if(nBankCode.length() > lenNBank)
 	   {
 	    errorList.put("PTIBAN_509", nBankCode + " : " + "The length of the national idenfier is not correct.");
+	    hasError = true;
 	        
 	   }
 	   
@@ -502,6 +512,7 @@ public class IBANValidatorImpl implements IBANValidator
 	   else if(bBankCode.length() > lenBBank)
 	   {
 	    errorList.put("PTIBAN_510", bBankCode + " : " + "The length of the bank branch code is not correct.");
+	    hasError = true;
 	      
 	   }
 	   
@@ -519,12 +530,13 @@ public class IBANValidatorImpl implements IBANValidator
 	   else if(accountNo.length() > lenAccNo)
 	   {
 	    errorList.put("PTIBAN_511", accountNo + " : " + "The length of the account no is not correct.");
+	    hasError = true;
 	   }
 	   
 	   
 	   // check for error in code
 	   
-	   if(errorList.size() == 0)
+	   if(!hasError)
 	   {
 		   String str = StringUtils.repeat(" ", lenIBAN );
 		   StringBuffer sBuffer = new StringBuffer(str);
