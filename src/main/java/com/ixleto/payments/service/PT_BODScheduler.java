@@ -102,6 +102,7 @@ public class PT_BODScheduler {
 		mLog.debug("lNextBsnsDate From API..." + lNextBsnsDate);
 		}catch(Exception e){
 		mLog.fatal("Exception during getNextBsnsDate ", e);
+		throw e;
 		}
 		return lNextBsnsDate;
 	}
@@ -125,6 +126,7 @@ public class PT_BODScheduler {
 			
 		}catch(Exception e){
 			mLog.fatal("Exception in executeBODService...", e);
+			throw e;
 		}finally{
 			PT_DatabaseUtil.mCloseResources(lExecPrepareStatement,lCon);
 		}
