@@ -442,7 +442,7 @@ public class PT_DataGenerator {
 			mPtLog.debug(" lAccOpObj  inside  mAccountPosting" + lAccOpObj);
 			
 		} catch (Exception e) {
-			mPtLog.debug(" Exception  inside  mAccountPosting:;",e);
+			mPtLog.error(" Exception  inside  mAccountPosting:;",e);
 		}
 		
 		return lAccOpObj;
@@ -599,6 +599,7 @@ public class PT_DataGenerator {
 				Map.Entry<String, String> lEntry = lIterate.next();
 				lPartyType = lEntry.getKey();
 				lPartyBIC = lEntry.getValue();
+				lBICBranch = "XXX";
 
 				// Checking for length 11
 				if (lPartyBIC != null && lPartyBIC.length() == 11) {
