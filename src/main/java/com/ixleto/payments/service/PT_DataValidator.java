@@ -274,9 +274,9 @@ public class PT_DataValidator {
 			if (pEntities == null
 					|| pEntities.contains("FOREIGNCURRENCYTRF")
 					|| pEntities.contains("CROSSCURRENCYTRF")) {
-				lBranchLocalCcy = (String) lBranchDet.get(PT_Constants.BRANCH_LOCAL_CCY);
+				lBranchLocalCcy = lBranchDet != null ? (String) lBranchDet.get(PT_Constants.BRANCH_LOCAL_CCY) : null;
 				lIsAllowedFcyCurrTrf = (String) mProdDet.get(PT_Constants.SP_FOREIGN_CURR);
-				lAccountCcy = (String) mAcctDet.get(PT_Constants.ACC_CURRENCY);
+				lAccountCcy = mAcctDet != null ? (String) mAcctDet.get(PT_Constants.ACC_CURRENCY) : null;
 				lIsAllowedCrossCurrTrf = (String) mProdDet.get(PT_Constants.SP_CROSS_CURR);
 				if (mTrfCcy != null && lBranchLocalCcy != null
 						&& !(lBranchLocalCcy.equals(mTrfCcy))
@@ -855,7 +855,7 @@ public class PT_DataValidator {
 					lIsCutOfReqd = (String) lGridRecordsMap.get(PT_Constants.EXT_CUTOFF_REQD);
 					lCutOfTime = (String) lGridRecordsMap.get(PT_Constants.EXT_CUTOFF_TIME);
 					
-					if(lIsCutOfReqd.equals(PT_Constants.CHECKBOXVALSTAT) && lCutOfTime!=null){
+					if(PT_Constants.CHECKBOXVALSTAT.equals(lIsCutOfReqd) && lCutOfTime!=null){
 						extCutOffFlg = true;
 					}
 			}
@@ -989,7 +989,7 @@ public class PT_DataValidator {
 					}
 				}
 
-				if (lCount == lGridRecordSize) {
+				if (extCutOffFlg || lCount == lGridRecordSize) {
 					lCount = 0;
 
 					for (Map<String, Object> lGridRecord : lGridRecords) {
@@ -1882,7 +1882,7 @@ public class PT_DataValidator {
 			
 			if(pValueDate.compareTo(lBusinessDateInDate) != 0){
 			String lfutureDateAllowed = (String) lGridRecordsMap.get(PT_Constants.FUTURE_DATE_ALLO);
-			int nooffuturedays = Integer.parseInt((String) lGridRecordsMap.get(PT_Constants.NO_FUTURE_DAYS));
+			int nooffuturedays = "Y".equals(lfutureDateAllowed) ? Integer.parseInt((String) lGridRecordsMap.get(PT_Constants.NO_FUTURE_DAYS)) : 0;
 			if((lfutureDateAllowed == null || "N".equals(lfutureDateAllowed)) && pValueDate.after(lBusinessDateInDate)){
 				lResult = PT_Constants.CUSTPREFVALFAIL;
 				mErrorCodes.put(PT_Constants.ER_CUSTPREFVAL_0001_0002,
