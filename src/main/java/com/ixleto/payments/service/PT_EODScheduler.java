@@ -46,6 +46,7 @@ public class PT_EODScheduler {
 			}
 		} catch (IPSHException e) {
 			mLog.fatal("Exception in execute EODService...", e);
+			throw e;
 		}
 	}
 }
