@@ -105,6 +105,11 @@ public class PT_FileUpload {
 						}
 					}
 
+					// the file name must be a plain name inside the upload area
+					if (!new File(sFILENAME).getName().equals(sFILENAME) || "..".equals(sFILENAME)) {
+						throw new IOException("INVALID FILE NAME");
+					}
+
 					// get the output file name to upload the data
 					String sOutputFile = sLocation + File.separator + sChanelName + File.separator + INCOMING
 							+ File.separator + sFILENAME;
@@ -286,8 +291,12 @@ public int getIntDataWithDataTypeCheck(Object obj)
 		{
 			//closing all streams
 			try {
-				inStream.close();
-				outStream.close();
+				if (inStream != null) {
+					inStream.close();
+				}
+				if (outStream != null) {
+					outStream.close();
+				}
 			} catch (IOException e) {
 				mPtLog.debug("Error in file stream closing for file uplaod");
 			}
