@@ -508,7 +508,7 @@ public class PT_Fileupload_Auth {
 			lExecPrepareStatement = lCon.prepareStatement(lStrQuery.toString());
 			lExecPrepareStatement.setInt(1,pWorkId);
 			
-			lExecPrepareStatement.executeUpdate();
+			lExecPrepareStatement.execute();
 			lRs = lExecPrepareStatement.getResultSet();			
 			ResultSetMetaData lRsMd = lRs.getMetaData();
    		int lColCount = lRsMd.getColumnCount();
@@ -538,7 +538,7 @@ public class PT_Fileupload_Auth {
 						lTrxData.put(lColName, null);
 					    }
 					    else if (lFloatFieldData != null){
-						BigDecimal tmpAmountData = new BigDecimal(lFloatFieldData);
+						BigDecimal tmpAmountData = BigDecimal.valueOf(lFloatFieldData);
 						lTrxData.put(lColName, tmpAmountData);
 					    }
 					    else{
@@ -560,7 +560,8 @@ public class PT_Fileupload_Auth {
 		}
 		catch (SQLException PSq)
 		{
-			System.out.println("SQLException"+PSq);
+			mPwLog.error("SQLException", PSq);
+			throw PSq;
 		}
 		catch (Exception pEx)
 		{
@@ -568,9 +569,12 @@ public class PT_Fileupload_Auth {
 		}
 		finally
 		{
-			lExecPrepareStatement.close();
-			lRs.close();
-			lCon.close();
+			if (lRs != null)
+				lRs.close();
+			if (lExecPrepareStatement != null)
+				lExecPrepareStatement.close();
+			if (lCon != null)
+				lCon.close();
 		}		
 		return lTrxData;
 	}
@@ -601,7 +605,7 @@ public class PT_Fileupload_Auth {
 			lStrQuery.append("Select name,db_column,grid_field_id from tb_product_field_master where product_id=?");
 			lExecPrepareStatement = lCon.prepareStatement(lStrQuery.toString());
 			lExecPrepareStatement.setInt(1,pProdId);
-			lExecPrepareStatement.executeUpdate();
+			lExecPrepareStatement.execute();
 			lRs 		= lExecPrepareStatement.getResultSet();			
 			
 			while(lRs != null && lRs.next())
@@ -713,9 +717,10 @@ public class PT_Fileupload_Auth {
 			File file = new File(lFilepath);
 			if(file.exists())
 			{
-				file.setExecutable(true, false);
+				file.setExecutable(false, false);
 				file.setReadable(true, false);
-				file.setWritable(true,false);
+				file.setWritable(false, false);
+				file.setWritable(true, true);
 			}
 			if (txnFmtCHEQUES.get("CHL_ERRORMAP") != null) {
 				Map lChlErrMap = (Map) txnFmtCHEQUES.get("CHL_ERRORMAP");
@@ -738,7 +743,8 @@ public class PT_Fileupload_Auth {
 
 			}
 		} catch (IPSHException e) {
-			e.printStackTrace();
+			mPwLog.error("Exception in mGenerateBulkMessage: ", e);
+			throw e;
 		} finally {
 			if (out != null)
 				out.close();	
