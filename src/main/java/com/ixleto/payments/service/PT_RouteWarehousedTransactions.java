@@ -145,10 +145,8 @@ public class PT_RouteWarehousedTransactions {
 						IwTransactionData lIwTransactionData = (IwTransactionData) lTransactionList.get(lWtcount);
 						mPwLog.debug("WorkitemId: " + lIwTransactionData.getWorkitemId());
 
-						if (lWtcount == 0) {
-							lTransAttributes = getTransactionAttributes(lIwTransactionData.getWorkitemId(),
-									lCon);
-						}
+						lTransAttributes = getTransactionAttributes(lIwTransactionData.getWorkitemId(),
+								lCon);
 
 						lObjWorkitem.setApplId(1);
 						lObjWorkitem.setApplName("BPS");
@@ -180,12 +178,12 @@ public class PT_RouteWarehousedTransactions {
 								.executeRuleSet(PT_Constants.RL_OUT_WAIT, lMapOfRouteIp, lExeParam);
 						if (lRouteParamValuesMap == null || lRouteParamValuesMap.isEmpty()) {
 							mPwLog.debug("lRouteParamValuesMap is Null Or Empty");
-							return;
+							continue;
 						}
 
 						lRouteParamValuesMap.remove("RULE_TRAIL");
 						if (lRouteParamValuesMap == null || lRouteParamValuesMap.isEmpty()) {
-							return;
+							continue;
 						}
 						mPwLog.fatal("Routing Parameters values Map......." + lRouteParamValuesMap);
 						Map<String, Object> lTrxDataToUpdate = new HashMap<String, Object>();
@@ -384,10 +382,8 @@ public class PT_RouteWarehousedTransactions {
 						for (int lWtcount = 0; lWtcount < lTransactionList.size(); lWtcount++) {
 							IwTransactionData lIwTransactionData = (IwTransactionData) lTransactionList.get(lWtcount);
 							mPwLog.debug("WorkitemId: " + lIwTransactionData.getWorkitemId());
-							if (lWtcount == 0) {
-								lTransAttributes = getTransactionAttributes(
-										lIwTransactionData.getWorkitemId(), lCon);
-							}
+							lTransAttributes = getTransactionAttributes(
+									lIwTransactionData.getWorkitemId(), lCon);
 
 							lObjWorkitem.setApplId(1);
 							lObjWorkitem.setApplName("BPS");
@@ -420,12 +416,12 @@ public class PT_RouteWarehousedTransactions {
 									.executeRuleSet(PT_Constants.RL_OUT_WAIT, lMapOfRouteIp, lExeParam);
 							if (lRouteParamValuesMap == null || lRouteParamValuesMap.isEmpty()) {
 								mPwLog.debug("lRouteParamValuesMap is Null Or Empty");
-								return;
+								continue;
 							}
 
 							lRouteParamValuesMap.remove("RULE_TRAIL");
 							if (lRouteParamValuesMap == null || lRouteParamValuesMap.isEmpty()) {
-								return;
+								continue;
 							}
 							mPwLog.fatal("Routing Parameters values Map......." + lRouteParamValuesMap);
 							Map<String, Object> lTrxDataToUpdate = new HashMap<String, Object>();
