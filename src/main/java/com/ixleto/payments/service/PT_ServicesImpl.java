@@ -355,6 +355,7 @@ public class PT_ServicesImpl {
 					mPtLog.debug("hmTransactionOutput:::"+ hmTransactionOutput.toString());
 				}catch(Exception pEx) {
 					mPtLog.fatal("Exception  == in SI module >>>>  ", pEx);
+					hmTransactionOutput = null;
 				}
 		}catch(Exception pEx) {
 			mPtLog.fatal("Exception  == createTransfer >>>>  ", pEx);
@@ -649,6 +650,8 @@ public class PT_ServicesImpl {
 				if(iInterval>1) {
 					calander.add(Calendar.DAY_OF_MONTH, iInterval);
 				}
+			}else if("W".equalsIgnoreCase(sValue) || "WEEKLY".equalsIgnoreCase(sValue)){
+				calander.add(Calendar.WEEK_OF_YEAR, iInterval);
 			}
 			// fetching updated date
 			date=calander.getTime();
@@ -725,7 +728,7 @@ public class PT_ServicesImpl {
 		exchangeRate.setBranchCountry(hmData.get("TXN_COUNTRY_CODE"));
 		exchangeRate.setBranchCode(hmData.get("TXN_ACCOUNT_BRANCH"));
 		exchangeRate.setEventCode(hmData.get("EVENTCODE"));
-		exchangeRate.setBusinessDate(hmData.get("TXN_VALUE_DATE"));
+		exchangeRate.setBusinessDate(hmData.get("BUSINESS_DATE") != null ? hmData.get("BUSINESS_DATE") : hmData.get("TXN_VALUE_DATE"));
 		
 		mPtLog.debug("Final ExchangeRate : " + exchangeRate.toString());
 		return exchangeRate;
@@ -885,7 +888,9 @@ public class PT_ServicesImpl {
 			ifHoliday = (String) lSchedule.get("HOLIDAY");
 			branchCode = (String) lSchedule.get("DEBIT_ACC_BRANCH");
 			
-			intervalspan = Integer.parseInt(interval);
+			if(isEmpty(interval)) {
+				intervalspan = Integer.parseInt(interval);
+			}
 			
 			PT_SI_ScheduleService ptScheduleService = new PT_SI_ScheduleServiceImpl();
 			PT_SI_ScheduleVO pScehduleVO = new PT_SI_ScheduleVO();
@@ -914,7 +919,9 @@ public class PT_ServicesImpl {
 		
 			pScehduleVO.setMBranchCode(branchCode);
 			pScehduleVO.setMStartDate(dateFormat.parse(startDate));
-			pScehduleVO.setMEndDate(dateFormat.parse(endDate));
+			if(isEmpty(endDate)) {
+				pScehduleVO.setMEndDate(dateFormat.parse(endDate));
+			}
 			
 			if("DAILY".equalsIgnoreCase(frequency))
 			{
@@ -1268,6 +1275,11 @@ public class PT_ServicesImpl {
 
 		} catch (Exception e) {
 			mPtLog.fatal("Exception :", e);
+			if (hmReturnValue == null) {
+				hmReturnValue = new HashMap<String, Object>();
+			}
+			hmReturnValue.put("ERROR_CODE","PT_FIELAUTH_1552");
+			hmReturnValue.put("ERROR_DESC", "FILE AUTHORIZATION FAILED");
 		}
 		
 		return hmReturnValue;

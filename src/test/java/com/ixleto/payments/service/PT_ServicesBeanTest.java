@@ -168,6 +168,10 @@ class PT_ServicesBeanTest
         Map lSi = (Map) call("createTransaction", A2A + "REQ_REF_ID=CBX-SI\nSI_REQUEST=Y\nSTART_DATE=15/12/2026\nEND_DATE=17/12/2026\nFREQUENCY=D\n"
                 + "NO_OF_PAYMENTS=3\nFREQ_INTERVAL=1\nIF_HOLIDAY=Next Day");
         assertEquals("0/1", lSi.get("ERROR_CODE") + "/" + lSi.get("SI_ID"));
+        // a weekly instruction's first payment is the transfer itself: the instruction starts a week later
+        Map lWeekly = (Map) call("createTransaction", A2A + "REQ_REF_ID=CBX-SIW\nSI_REQUEST=Y\nSTART_DATE=15/12/2026\nEND_DATE=29/12/2026\nFREQUENCY=W\n"
+                + "NO_OF_PAYMENTS=2\nFREQ_INTERVAL=1\nIF_HOLIDAY=Next Day");
+        assertEquals("0/2026-12-22", lWeekly.get("ERROR_CODE") + "/" + rows("SELECT TO_CHAR(NEXT_EXEC_DATE, 'YYYY-MM-DD') FROM SI_MAINTENANCE WHERE SI_ID = 2"));
 
         // J70, J71: Friday 11 Dec -> Tuesday 15 Dec; the transfer due by then is released to pre-processing, the later one waits
         call("bodScheduler");
