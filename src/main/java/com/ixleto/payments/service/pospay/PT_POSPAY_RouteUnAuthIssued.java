@@ -121,7 +121,7 @@ public class PT_POSPAY_RouteUnAuthIssued {
 				wObj = mCreateWorkItemObj(wId, AppId, pProcessID, pTaskId, pQueueID, EntityId, lProductId);	
 				status = callUpdateAndRoute(wObj,lProductId,lConn,PT_Constants.POSPAY_AUTHORIZE);
 				if (PT_Constants.POSPAY_SUCCESS.equals(status)) {
-					returnStatus = status;
+					if (returnStatus == null) returnStatus = status;
 				} else returnStatus = PT_Constants.POSPAY_AUTH_FAIL ;
 				
 			}
