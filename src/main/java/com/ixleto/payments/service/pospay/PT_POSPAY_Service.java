@@ -251,6 +251,7 @@ public class PT_POSPAY_Service{
 			}
 		} catch (Exception e) {
 			mLog.fatal("=====Exception in getChkPrsntd()=====", e);
+			throw e;
 			
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lPrsntdChkRs);
@@ -299,7 +300,7 @@ public class PT_POSPAY_Service{
 					lPt_PospayBean.setTransCode(lIssuedChkRs.getInt("TRANS_CODE"));
 					lPt_PospayBean.setChkPayeeName1(lIssuedChkRs.getString("CHK__PAYEE_NAME1"));
 					lPt_PospayBean.setChkPayeeName2(lIssuedChkRs.getString("CHK__PAYEE_NAME2"));
-					lPt_PospayBean.setIssueDate(lIssuedChkRs.getDate("CHK_ISSUE_DATE").toString());
+					lPt_PospayBean.setIssueDate(lIssuedChkRs.getDate("CHK_ISSUE_DATE") == null ? null : lIssuedChkRs.getDate("CHK_ISSUE_DATE").toString());
 					
 					lChkIssued.put(Long.toString(lPt_PospayBean.getChkNumber()), lPt_PospayBean);
 					}
@@ -319,6 +320,7 @@ public class PT_POSPAY_Service{
 				}
 		} catch (Exception e) {
 			mLog.fatal("Exception in getIssued()------->",e);
+			throw e;
 			
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lIssuedChkRs);
@@ -422,7 +424,7 @@ public class PT_POSPAY_Service{
 				pQueueID = Integer.parseInt(PT_Constants.PRSNTD_QUEUEID);
 				pProductID = Integer.parseInt(PT_Constants.POSPAY_CHK_PRSNTD_PRDID);
 				lObjWorkitem = mCreateWorkItemObj(pWId,AppId,pProcessID,pTaskId,pQueueID,EntityId,pProductID);
-				RouteStatus = callUpdateAndRoute(lObjWorkitem,Integer.parseInt(PT_Constants.POSPAY_CHK_ISSUED_PRDID), lErrCode,lConn);
+				RouteStatus = callUpdateAndRoute(lObjWorkitem,pProductID, lErrCode,lConn);
 				if(PT_Constants.POSPAY_SUCCESS.equals(RouteStatus)){
 					mLog.debug("Route Successful for Presented --");
 					updateExceptionDetails(lPrsntdChkBean.getWorkitemid(),lTmpErrCode,lPrsntdChkBean.getChkNumber(),lConn);
@@ -642,6 +644,7 @@ public class PT_POSPAY_Service{
 		}
 		catch (Exception e) {
 			mLog.fatal("Exception ",e);
+			throw e;
 		}
 		finally{
 			if(lInsertReonData!=null) {
