@@ -65,14 +65,14 @@ public class PT_POSPAY_StaleCheck {
 				mLog.debug("Cheque Number "+ lCheckNo +"Stale Date "+lStaleTime);
 				if(lCurrentTime.after(lStaleTime)){
 					mLog.debug("Stale Cheque :::" +lCheckNo);
-					lStaleMap.put("WORKITEMID", lWorkitemid);
-					lStaleMap.put("CHECKNO", lCheckNo);
+					lStaleMap.put("WORKITEMID_" + lWorkitemid, lWorkitemid);
+					lStaleMap.put("CHECKNO_" + lWorkitemid, lCheckNo);
 					
 				}
 			}
 			mLog.debug("Stale Cheque lStaleMap:: " + lStaleMap);
 			
-			if((!lStaleMap.isEmpty()) && lStaleMap.containsKey("WORKITEMID")){
+			if(!lStaleMap.isEmpty()){
 				
 				
 				lQueryBuilder.append(PT_Query.POSPAY_WORKITEM_DETAILS);
@@ -82,7 +82,7 @@ public class PT_POSPAY_StaleCheck {
 				for (Map.Entry<String, Object> entry : lStaleMap.entrySet()) { 
 					
 					// only the workitem id entries are looked up
-					if (!"WORKITEMID".equals(entry.getKey())) {
+					if (!entry.getKey().startsWith("WORKITEMID_")) {
 						continue;
 					}
 					lWorkitemid = (BigDecimal) entry.getValue();
