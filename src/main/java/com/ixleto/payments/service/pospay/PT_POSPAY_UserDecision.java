@@ -287,6 +287,10 @@ public class PT_POSPAY_UserDecision {
 
 		}
 
+		if (returnMap != null && returnMap.containsValue("FAIL")) {
+			returnString = "FAIL";
+		}
+
 		return returnString;
 	}
 
