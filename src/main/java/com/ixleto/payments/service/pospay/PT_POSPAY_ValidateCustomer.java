@@ -78,8 +78,10 @@ public class PT_POSPAY_ValidateCustomer {
 
 		} catch (SQLException e) {
 			mLog.fatal("SQL Exception ", e);
+			throw e;
 		} catch (Exception e) {
 			mLog.fatal("Exception", e);
+			throw e;
 		} finally {
 			try {
 				PT_DatabaseUtil.mCloseResources(lResultSet);
