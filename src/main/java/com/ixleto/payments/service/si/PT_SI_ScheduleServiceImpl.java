@@ -52,6 +52,10 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
         }
         catch (Exception e)
         {
+            if (e instanceof PT_Exception) {
+                throw (PT_Exception) e;
+            }
+            throw new RuntimeException(e);
         }
 	return pSIScheduleVO;
     }
@@ -86,6 +90,10 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	    mPwLog.debug("schedule list :: " + pSIScheduleVO.getScheduleDates());
 	} catch (Exception e) {
             mPwLog.fatal("excpetion in calculateSchedule ",e);
+            if (e instanceof PT_Exception) {
+                throw (PT_Exception) e;
+            }
+            throw new RuntimeException(e);
 	}
 
 	return pSIScheduleVO;
@@ -131,6 +139,7 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 		&& pSIScheduleVO.getMFrequencyParameter().containsKey(
 			"WEEKDAY")) {
 	    Calendar lcal = Calendar.getInstance();
+	    lcal.setTime(pSIScheduleVO.getMStartDate());
 	    lcal
 		    .set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
 			    .getMFrequencyParameter().get("WEEKDAY")));
@@ -163,6 +172,7 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	    boolean flag = false;
 	    Calendar lCheckCal = Calendar.getInstance();
 	    Calendar lcal = Calendar.getInstance();
+	    lcal.setTime(pSIScheduleVO.getMStartDate());
 	    lcal.set(Calendar.WEEK_OF_MONTH, ((Integer) pSIScheduleVO
 		    .getMFrequencyParameter().get("WEEK")));
 	    lcal
@@ -272,7 +282,7 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	    case 1:
 		if (lTempCal.get(Calendar.MONTH) != ((Integer) pSIScheduleVO
 			.getMFrequencyParameter().get("MONTH"))) {
-		    lcal.add(Calendar.WEEK_OF_MONTH, week);
+		    lcal.add(Calendar.WEEK_OF_MONTH, 1);
 		    lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
 			    .getMFrequencyParameter().get("WEEKDAY")));
 		    calDate = lcal.getTime();
@@ -389,8 +399,11 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 			    Date pCalDate = new Date();
 
 			    pCalDate = getDate(calDate, pSIScheduleVO
-				    .getMFrequency(), pSIScheduleVO
-				    .getMFrequencyParameter(), span);
+				    .getMFrequency(), span);
+			    lcal.setTime(pCalDate);
+			    lcal = setFrequencyParams(pCalDate, lcal,
+				    pSIScheduleVO);
+			    pCalDate = lcal.getTime();
 			    mPwLog.debug("Checking for date correction");
 			   
 			    lCheckCal.setTime(pCalDate);
@@ -409,7 +422,10 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 			    mPwLog.debug("Checking for date correction");
 			    Date pStartDate = getDate(calDate, pSIScheduleVO
 				    .getMFrequency(), span);
-			    lcal.setTime(calDate);
+			    lcal.setTime(pStartDate);
+			    lcal = setFrequencyParams(pStartDate, lcal,
+				    pSIScheduleVO);
+			    calDate = lcal.getTime();
 			    lCheckCal.setTime(pStartDate);
 
 			    switch ((Integer) pSIScheduleVO
@@ -517,6 +533,11 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 			    calDate = getDate(calDate, pSIScheduleVO
 				    .getMFrequency(), pSIScheduleVO
 				    .getMIntervalSpan());
+			    mPwLog.debug("calDate = " + calDate);
+			} else if ("DAILY".equalsIgnoreCase(pSIScheduleVO
+				.getMFrequency())) {
+			    calDate = getDate(calDate, pSIScheduleVO
+				    .getMFrequency(), span);
 			    mPwLog.debug("calDate = " + calDate);
 			}
 		    } else if ((pSIScheduleVO.getMFrequencyParameter() != null)
@@ -995,8 +1016,8 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	boolean isMandatory = false;
 	try {
 	    if ((pSIScheduleVO.getMStartDate() == null)
-		    || (pSIScheduleVO.getMFrequency().equalsIgnoreCase(""))
-		    || (pSIScheduleVO.getMFrequency() == null)) {
+		    || (pSIScheduleVO.getMFrequency() == null)
+		    || (pSIScheduleVO.getMFrequency().equalsIgnoreCase(""))) {
 		isMandatory = true;
 	    }
 	} catch (Exception e) {

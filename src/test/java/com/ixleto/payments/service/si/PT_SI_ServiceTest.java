@@ -61,6 +61,27 @@ class PT_SI_ServiceTest
         assertEquals("2031-02-03,2031-02-10,2031-02-17", schedule("WEEKLY", "01/02/2031", 3, "1"));
     }
 
+    @Test
+    void aMonthlyInstructionOnAWeekdayUntilAnEndDatePaysOnceEachMonth() throws Exception
+    {
+        PT_SI_ScheduleVO lVO = new PT_SI_ScheduleVO();
+        lVO.setMBranchCode("SIBR");
+        lVO.setMFrequency("MONTHLY");
+        lVO.setMStartDate(new SimpleDateFormat("dd/MM/yyyy").parse("01/02/2031"));
+        lVO.setMEndDate(new SimpleDateFormat("dd/MM/yyyy").parse("30/06/2031"));
+        lVO.setMIntervalSpan(1);
+        lVO.setMIfHoliday("1");
+        lVO.setMFrequencyParameter(new HashMap<String, Integer>(java.util.Map.of("WEEK", 2, "WEEKDAY", java.util.Calendar.TUESDAY)));
+        new PT_SI_ScheduleServiceImpl().calculateSchedule(lVO);
+        List<String> lDates = new ArrayList<String>();
+        for (java.util.Date lDate : lVO.getScheduleDates())
+        {
+            lDates.add(new SimpleDateFormat("yyyy-MM").format(lDate));
+        }
+        // one payment a month (on the Tuesday of its week) from the start date to the end date
+        assertEquals("2031-02,2031-03,2031-04,2031-05,2031-06", String.join(",", lDates));
+    }
+
     private static HashMap<String, Object> instruction(String pFrequency, String pStart, String pPayments)
     {
         HashMap<String, Object> lFields = new HashMap<String, Object>();
