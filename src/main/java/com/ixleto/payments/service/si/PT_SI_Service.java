@@ -270,7 +270,7 @@ public class PT_SI_Service {
                         lCustId = mPopulateCustomerId((String) lhashFieldValues.get("TXN_DEBIT_ACCOUNT"), objConn);
 
                         if (lCustId != null) {
-                            lhashFieldValues.put("TXN_ORD_CUST_ID", lCustId);
+                            lhashFieldValues.put(strfldName, lCustId);
                             lMaintenance.m_FieldValue = lhashFieldValues.get(strfldName);
                             lInsertMaintenance.add(lMaintenance);
                         }
@@ -533,6 +533,7 @@ public class PT_SI_Service {
                     lMaintenance.m_FieldValue = lhashFieldValues.get("SI_FREQ_INTERVAL");
                     lIntervalSpan = Integer.valueOf((String) lhashFieldValues.get("SI_FREQ_INTERVAL"));
                     mPtLog.debug("Interval $$" + lIntervalSpan);
+                    lInsertMaintenance.add(lMaintenance);
 
                 }
 
@@ -572,7 +573,7 @@ public class PT_SI_Service {
                 lMaintenance.m_FieldValue = "Book SI";
                 lInsertMaintenance.add(lMaintenance);
 
-                ptscheduleDTO.setMBranchCode(branchCode.trim());
+                ptscheduleDTO.setMBranchCode(branchCode == null ? null : branchCode.trim());
 
                 // frequency map
                 mPtLog.debug("frequency :: " + frequency);
@@ -741,6 +742,7 @@ public class PT_SI_Service {
         } catch (Exception e) {
 
             mPtLog.fatal("Exception in BookSI", e);
+            throw e;
 
         } finally {
             try {
@@ -974,7 +976,7 @@ public class PT_SI_Service {
         lSIInputMap.put("DEBITACCCCY", pTxnMap.get("TXN_ACCOUNT_CCY"));
         lSIInputMap.put("STARTDATE", pTxnMap.get("START_DATE"));
         lSIInputMap.put("ENDDATE", pTxnMap.get("TXN_EXEC_END_DT"));
-        lSIInputMap.put("FREQUENCY", pTxnMap.get("END_DATE"));
+        lSIInputMap.put("FREQUENCY", pTxnMap.get("TXN_EXEC_FREQ"));
         lSIInputMap.put("NOOFPAYMENTS", pTxnMap.get("NO_OF_PAYMENTS"));
         lSIInputMap.put("IFHOLIDAY", pTxnMap.get("IF_HOLIDAY"));
         lSIInputMap.put("MONTH", pTxnMap.get("MONTHS"));

@@ -2,8 +2,10 @@ package com.ixleto.payments.service.si;
 
 import static com.ixleto.payments.TestDatabase.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ixleto.iwapp.IwConnectionManager;
+import com.ixleto.payments.exception.PT_Exception;
 import com.ixleto.payments.service.si.vo.PT_SI_ScheduleVO;
 
 import java.math.BigDecimal;
@@ -115,7 +117,7 @@ class PT_SI_ServiceTest
         // no start date: the schedule is refused (PTSCHEDULE_506) and nothing is booked
         HashMap<String, Object> lNoStart = instruction("WEEKLY", "03/02/2031", "2");
         ((HashMap) lNoStart.get("FLDNAMEVAL")).remove("TXN_EXEC_STRT_DT");
-        assertEquals("0", lService.bookSI(lNoStart));
+        assertThrows(PT_Exception.class, () -> lService.bookSI(lNoStart));
 
         assertEquals("CUST-SI-1/100200300/SIBR/BOD/2031-01-31/2031-03-28/3/77",
                 rows("SELECT CUSTOMER_ID, DBT_AC_NO, DBT_ACC_BRAN_CODE, SCHED_TYPE, TO_CHAR(NEXT_EXEC_DATE, 'YYYY-MM-DD'), TO_CHAR(END_DATE, 'YYYY-MM-DD'), NO_OF_PAYMENTS, SI_TRANS_ID FROM SI_MAINTENANCE WHERE SI_ID = " + lMonthly));
