@@ -962,7 +962,6 @@ public class PT_SI_Execution_DS {
 				mLog.debug(new StringBuilder().append("lHashResultMap ").append(
 						lHashResultMap)
 						.toString());
-				mUpdateNextExecutionDate(lSIID, pConn);
 				// for setting up the workitem id of workitem just created.
 				if ((lHashResultMap.containsKey("ERROR_CODE"))
 						&& (lHashResultMap.get("ERROR_CODE").equals("0"))) {
@@ -974,6 +973,7 @@ public class PT_SI_Execution_DS {
 					mUpdateNextExecutionDate(lSIID, pConn);
 				} else {
 
+					lWId = null;
 					updateSIExecution(pConn, lWId,
 							lSIMaintVOObj,
 							(String) lHashResultMap.get("ERROR_MESG"));
@@ -1417,6 +1417,7 @@ public class PT_SI_Execution_DS {
 					mUpdateNextExecutionDate(lSIID, pConn);
 				} else {
 
+					lWId = null;
 					updateSIExecution(pConn, lWId,
 							lSIMaintVOObj,
 							(String) lHashResultMap.get("ERROR_MESG"));
