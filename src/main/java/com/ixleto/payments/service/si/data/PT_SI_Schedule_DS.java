@@ -67,6 +67,7 @@ public class PT_SI_Schedule_DS {
 		ResultSet mResultSet = null;
 
 		try {
+			lCalCode = null;
 			mConnection = PT_DatabaseUtil.mGetConnection();
 			String lQuery =PT_Query.LOCATION_CALENDAR_CODE;
 			mPwLog.debug("SQL Query getCalendarCode " + lQuery);
@@ -182,7 +183,7 @@ public class PT_SI_Schedule_DS {
 				mPwLog.debug("Query for inserting batch executed: ");
 		} catch(Exception e) {
 				mPwLog.fatal("Exception in insetSISchedule of DAO :: ", e);
-				return;
+				throw e;
 			}
 		finally{
 			PT_DatabaseUtil.mCloseResources(mPreparedStatement);		
