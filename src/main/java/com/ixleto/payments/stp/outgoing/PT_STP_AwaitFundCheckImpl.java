@@ -81,6 +81,7 @@ public class PT_STP_AwaitFundCheckImpl
 			lTrxDataToUpdate = new HashMap();
 			lPt_Reverse_Notify  = new PT_ReverseNotification();
 			lNotifyMap = new HashMap();
+			mQueueId = pWorkObj.getQueueId();
 			mProdId = pWorkObj.getItemTypeId(); 
 			mWorkId = pWorkObj.getWId();
 			
@@ -96,6 +97,7 @@ public class PT_STP_AwaitFundCheckImpl
 			{
 				mQueueId = 5428;
 			}
+			int lQueueId = mQueueId;
 			lNotifyMap.put("WORKITEMID", mWorkId);
 			
 			mProdFieldCols = PT_TrxUtil.mFetchProdFieldCols(mProdId);
@@ -104,6 +106,7 @@ public class PT_STP_AwaitFundCheckImpl
 			lListFieldData.add(mFieldData );
 
 			Map<String, Object> lTrxData = mFormTrxData(pWorkObj);
+			mQueueId = lQueueId;
 			mPtLog.debug("lTrxData In mAwaitingFundCheck..." + lTrxData);
 			mPtLog.debug("mFieldData In mAwaitingFundCheck..." +mFieldData);
 			
@@ -166,6 +169,7 @@ public class PT_STP_AwaitFundCheckImpl
 		catch (Exception e)
 		{
 			mPtLog.fatal("Exception In mAwaitingFundCheck..", e);
+			throw e;
 		}
 		finally
 		{
@@ -193,6 +197,7 @@ public class PT_STP_AwaitFundCheckImpl
 		catch(Exception e)
 		{
 			mPtLog.fatal("Exception In getBalance..",e);
+			throw e;
 		}
 		finally
 		{
