@@ -61,17 +61,18 @@ public class PT_STP_LimitExecutor
 			lConn = PT_DatabaseUtil.mGetConnection();
 			String lQuery = "INSERT INTO CBFT_CUST_OPN_AUDIT(WORKITEMID, MAKER_DATE, MAKER_ID, PRODUCT_ID, ACTION, QUEUE_ID) VALUES(?, sysdate, ?,?,?,?)";
 			lPstmt = lConn.prepareStatement(lQuery);
-			lPstmt.setBigDecimal(1,mWorkId );
-			lPstmt.setString(2, mUserId);
-			lPstmt.setInt(3, mProdId);
+			lPstmt.setBigDecimal(1, pWorkObj.getWId());
+			lPstmt.setString(2, pWorkObj.getUser());
+			lPstmt.setInt(3, pWorkObj.getItemTypeId());
 			lPstmt.setString(4, "SEND");
-			lPstmt.setInt(5, mQueueId);
+			lPstmt.setInt(5, pWorkObj.getSourceQueueId());
 			int lResult= lPstmt.executeUpdate();
 			mPtLog.debug(lResult+"(s) Inserted sucessfully....");
 		}
 		catch (Exception ex)
 		{
 			mPtLog.fatal("Exception in checkLimit....",ex);
+			throw ex;
 		}
 		finally
 		{
