@@ -311,7 +311,8 @@ public class PT_STP_PreProcImpl {
             mPtLog.fatal("pWorkObj in Processing...." + pWorkObj);
 
         } catch (Exception pEx) {
-            mPtLog.debug("Exception:" + pEx);
+            mPtLog.error("Exception:", pEx);
+            throw pEx;
         } finally {
             PT_DatabaseUtil.mCloseResources(pCon);
         }
