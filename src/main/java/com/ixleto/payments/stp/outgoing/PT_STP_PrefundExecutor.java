@@ -37,18 +37,22 @@ public class PT_STP_PrefundExecutor {
     	 Connection lConn = null;
          PreparedStatement lPstmt = null;
     	try {
-    	mWorkId       	= pWorkObj.getWId();                   				
-		mProdId       	= pWorkObj.getItemTypeId();
-		mQueueId        = pWorkObj.getSourceQueueId();
-		mUserId = pWorkObj.getUser();
+    	BigDecimal lWorkId = pWorkObj.getWId();
+		int lProdId = pWorkObj.getItemTypeId();
+		int lQueueId = pWorkObj.getSourceQueueId();
+		String lUserId = pWorkObj.getUser();
+    	mWorkId       	= lWorkId;                   				
+		mProdId       	= lProdId;
+		mQueueId        = lQueueId;
+		mUserId = lUserId;
 		lConn = PT_DatabaseUtil.mGetConnection();
 		String lQuery = "INSERT INTO CBFT_CUST_OPN_AUDIT(WORKITEMID, MAKER_DATE, MAKER_ID, PRODUCT_ID, ACTION, QUEUE_ID) VALUES(?, sysdate, ?,?,?,?)";
 		lPstmt = lConn.prepareStatement(lQuery);
-		  lPstmt.setBigDecimal(1, mWorkId);
-          lPstmt.setString(2,mUserId);
-          lPstmt.setInt(3,mProdId);
+		  lPstmt.setBigDecimal(1, lWorkId);
+          lPstmt.setString(2,lUserId);
+          lPstmt.setInt(3,lProdId);
           lPstmt.setString(4,"SEND");
-          lPstmt.setInt(5,mQueueId);
+          lPstmt.setInt(5,lQueueId);
           int lResult = lPstmt.executeUpdate();
           mPtLog.debug(lResult + "(s) Inserted sucessfully....");
 		
