@@ -276,6 +276,7 @@ public class PT_STP_ProcImpl {
 
         } catch (Exception pEx) {
             mPtLog.debug("Exception:" + pEx);
+            throw pEx;
         } finally {
             PT_DatabaseUtil.mCloseResources(pCon);
         }
