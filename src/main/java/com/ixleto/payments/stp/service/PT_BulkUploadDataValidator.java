@@ -243,7 +243,7 @@ public class PT_BulkUploadDataValidator extends ProcessIntegrator{
 				    	if(null != txn.getPersistanceDetails().get("TXN_TRANSFER_AMOUNT"))
 				    	{
 				    		lInstdAmt = new  BigDecimal(txn.getPersistanceDetails().get("TXN_TRANSFER_AMOUNT").toString());
-				    		lControlSumCalc = new BigDecimal(lControlSumCalc.doubleValue() + lInstdAmt.doubleValue());
+				    		lControlSumCalc = lControlSumCalc.add(lInstdAmt);
 				    	}
 				    	
 				    	if(null!= txn.getPersistanceDetails().get("TXN_EXEC_NEW_DT"))

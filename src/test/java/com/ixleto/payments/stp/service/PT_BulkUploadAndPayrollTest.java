@@ -104,6 +104,13 @@ class PT_BulkUploadAndPayrollTest
     }
 
     @Test
+    void bulkUploadWithCentAmountsMeetsItsControlSum() throws Exception
+    {
+        assertEquals("FLBVSU/", stage(PT_BulkUploadDataValidator.class, receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0008.csv", "BULKUPLOAD",
+                "300.00", "300.30", "100.00", "100.10", "200.00", "200.20")));
+    }
+
+    @Test
     void payrollIsValidatedThenTheFileDebitCopiedToEachTransaction() throws Exception
     {
         BigDecimal lId = receive("ACMECORP-PAYROLL-0001.csv", "ACMECORP-PAYROLL-0001.csv", "PAYROLL");
