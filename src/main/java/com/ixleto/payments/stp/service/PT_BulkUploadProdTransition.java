@@ -120,6 +120,7 @@ public class PT_BulkUploadProdTransition extends ProcessIntegrator {
 							
 							if (lChannelName.equalsIgnoreCase("BULKUPLOAD")){
 								txn.getPersistanceDetails().put("TXN_VALUE_DATE",txn.getPersistanceDetails().get("TXN_EXEC_NEW_DT"));
+								lDebitAccount = "";
 								
 								
 								
@@ -206,6 +207,7 @@ public class PT_BulkUploadProdTransition extends ProcessIntegrator {
 								lSenderRefNo = lSenderRefNo.replaceAll("[-+.^/:,]",""); 
 								mPwLog.debug("lSenderRefNo: After Parsing: "+lSenderRefNo);
 								txn.getPersistanceDetails().put("TXN_SENDER_REF",lSenderRefNo);
+								lDebitAccount = "";
 								
 								if(txn.getPersistanceDetails().get("TXN_SMS_ALERTS")!=null){
 									lDebitAccount = (String) txn.getPersistanceDetails().get("TXN_SMS_ALERTS");
