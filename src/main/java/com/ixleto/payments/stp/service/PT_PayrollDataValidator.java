@@ -162,6 +162,7 @@ protected HashMap autoExecuteLogic( HashMap pMap ) throws Exception {
 		    Map<String, Object> lCacheKeyMap = null;
 		    
 		    BigDecimal lInstdAmt = new BigDecimal(0);
+		    BigDecimal lMinInstdAmt = null;
 		
 		    lWorkitemMap=( HashMap<String, Object>)getTransDetailsByCond(lFileProductId, lFileDetails, lTranParameters);
 			mPwLog.debug("lWorkitemMap from getTransactionByCondition: "+lWorkitemMap);
@@ -195,7 +196,7 @@ protected HashMap autoExecuteLogic( HashMap pMap ) throws Exception {
 					 
 					  while(iterator.hasNext()){
 						  	batch = (Batch) iterator.next();
-						    lTotalNoTxnUco = batch.getContentList().size();
+						    lTotalNoTxnUco += batch.getContentList().size();
 						  	mPwLog.debug("batch data: "+batch.getContentList().size());
 						  	mPwLog.debug("lTotalNoTxnUco: "+ lTotalNoTxnUco);
 						    if(batch.getContentList().get(0) instanceof Transaction){
@@ -207,13 +208,15 @@ protected HashMap autoExecuteLogic( HashMap pMap ) throws Exception {
 						       		  mPwLog.debug("getPersistanceDetails: "+txn.getPersistanceDetails());
 						       		  if(txn.getPersistanceDetails().get("TXN_TRANSFER_AMOUNT") != null) {
 						       			   lInstdAmt = new BigDecimal(txn.getPersistanceDetails().get("TXN_TRANSFER_AMOUNT").toString());
-						       			   lControlSumCalc = new BigDecimal(lControlSumCalc.doubleValue() + lInstdAmt.doubleValue());
+						       			   lControlSumCalc = lControlSumCalc.add(lInstdAmt);
+						       			   if(lMinInstdAmt == null || lInstdAmt.compareTo(lMinInstdAmt) < 0) lMinInstdAmt = lInstdAmt;
 						       			   mPwLog.debug("lControlSumCalc: "+ lControlSumCalc);
 						       		  }
 						       		  
 						       		  if(txn.getPersistanceDetails().get("TXN_ORD_INS_ADD2") != null) {
 						       			   lInstdAmt = new BigDecimal(txn.getPersistanceDetails().get("TXN_ORD_INS_ADD2").toString());
-						       			   lControlSumCalc = new BigDecimal(lControlSumCalc.doubleValue() + lInstdAmt.doubleValue());
+						       			   lControlSumCalc = lControlSumCalc.add(lInstdAmt);
+						       			   if(lMinInstdAmt == null || lInstdAmt.compareTo(lMinInstdAmt) < 0) lMinInstdAmt = lInstdAmt;
 						       			   mPwLog.debug("lControlSumCalc: "+ lControlSumCalc);
 						       		  }
 						       		  
@@ -254,7 +257,7 @@ protected HashMap autoExecuteLogic( HashMap pMap ) throws Exception {
 					
 					lFlag = new Boolean(lAccCheckDetails.get("lFlag").toString());
 		 
-				int lSumvalue = (Double.valueOf(lControlSum.doubleValue())).compareTo(Double.valueOf(lControlSumCalc.doubleValue()));
+				int lSumvalue = lControlSum.compareTo(lControlSumCalc);
 				
 				mPwLog.debug("before Calcu Value: lControlSumCalc: "+ lControlSumCalc.doubleValue() + " lControlSum: "+ lControlSum.doubleValue()+ " lSumvalue: "+ lSumvalue);
 				if(lSumvalue != 0)
@@ -279,7 +282,7 @@ protected HashMap autoExecuteLogic( HashMap pMap ) throws Exception {
 					lFlag = true;
 				}
 				
-				if(lInstdAmt.intValue() < 1) {
+				if(lMinInstdAmt == null || lMinInstdAmt.compareTo(BigDecimal.ONE) < 0) {
 					lFieldValueMap.put("PARAM_FILESTATUS","FLBVFL");
 					( ( IPSHUnitComposition )pMap.get( "TransitionData" ) ).getPersistanceDetails().put("PARAM_FILESTATUS","FLBVFL");
 					lStatusDesc.append("Instructed Amount should't be less than one ");
@@ -397,6 +400,7 @@ protected HashMap autoExecuteLogic( HashMap pMap ) throws Exception {
 		} catch (Exception e) {
 			
 				mPwLog.error("Exception DebitPosting ",e);
+				throw e;
 		
 		}
 	 	

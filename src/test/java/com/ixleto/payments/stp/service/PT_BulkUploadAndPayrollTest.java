@@ -124,6 +124,13 @@ class PT_BulkUploadAndPayrollTest
     }
 
     @Test
+    void payrollWithCentAmountsMeetsItsControlSum() throws Exception
+    {
+        assertEquals("FLBVSU/", stage(PT_PayrollDataValidator.class, receive("ACMECORP-PAYROLL-0001.csv", "ACMECORP-PAYROLL-0005.csv", "PAYROLL",
+                "2500.00", "2500.03", "1000.00", "1000.01", "1500.00", "1500.02", "PAY-2026-12", "PAY-2026-12C"), "UnitDetails.abstractId", "7005"));
+    }
+
+    @Test
     void payrollRejectsControlSumAndTransactionCount() throws Exception
     {
         assertEquals("FLBVFL/Total Control Sum Check Failed", stage(PT_PayrollDataValidator.class,
