@@ -168,6 +168,7 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 				
 				catch(Exception pEx) {
 					mPtLog.error("Exception:",pEx);
+					lResultExRate = PT_Constants.FXCURRFAIL;
 				}		
 			return lResultExRate;
 		}
@@ -270,7 +271,7 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 				PT_TrxUtil_DS.mDeleteManualAcct((BigDecimal)pAcctIpMap.get( PT_Constants.WORKITEMID));
 				if(pAcctIpMap.get(PT_Constants.TXN_BRANCH_CODE)== null){
 						lPrimaryKey = new HashMap<String, Object>();
-						lPrimaryKey.put(PT_Constants.TXN_DEBIT_ACCOUNT, pAcctIpMap.get(PT_Constants.TXN_DEBIT_ACCOUNT));
+						lPrimaryKey.put(PT_Constants.ACC_ACCT_NO, pAcctIpMap.get(PT_Constants.TXN_DEBIT_ACCOUNT));
 					    lCacheOutputMap = PT_BPSCacheAccessor.mAccessGetRecordByKey(PT_Constants.ACCOUNT, lPrimaryKey, null);
 						pAcctIpMap.put(PT_Constants.TXN_BRANCH_CODE, lCacheOutputMap.get(PT_Constants.ACC_BRANCH));
 				}
@@ -392,7 +393,7 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 						         pAcctIpMap.put(PT_Constants.TXN_DEBIT_ACCOUNT, lDbAcct);
 							 pAcctIpMap.put(PT_Constants.TXN_DEBIT_CCY, lDbCcy);
 							 pAcctIpMap.put(PT_Constants.TXN_TRANSFER_CCY, lCrCcy);
-							 pAcctIpMap.put(PT_Constants.TXN_TRANSFER_AMOUNT, lCrAmt.toString());
+							 pAcctIpMap.put(PT_Constants.TXN_TRANSFER_AMOUNT, lCrAmt);
 							 pAcctIpMap.put(PT_Constants.TXN_DEBIT_AMOUNT,null);
 							 mPtLog.debug("Ip for ex rate in mGenerateAccountingEntrySet"+pAcctIpMap);
 							 mGenerateTransferDetailsForAccting(pAcctIpMap);
@@ -454,7 +455,7 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 						}
 						
 						if(pAcctIpMap.get(PT_Constants.TXN_DEBIT_AMOUNT) != null)
-							lCrAmt=new BigDecimal((String) pAcctIpMap.get(PT_Constants.TXN_DEBIT_AMOUNT));
+							lCrAmt=new BigDecimal(pAcctIpMap.get(PT_Constants.TXN_DEBIT_AMOUNT).toString());
 						else if(mGeneratedFieldData != null && mGeneratedFieldData.get(PT_Constants.TXN_DEBIT_AMOUNT) != null)
 							lCrAmt=(BigDecimal) mGeneratedFieldData.get(PT_Constants.TXN_DEBIT_AMOUNT);
 						else
@@ -475,7 +476,7 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 					         pAcctIpMap.put(PT_Constants.TXN_DEBIT_ACCOUNT, lDebitAccount);
 						 pAcctIpMap.put(PT_Constants.TXN_DEBIT_CCY, lDebitCcy);
 						 pAcctIpMap.put(PT_Constants.TXN_TRANSFER_CCY, lCrCcy);
-						 pAcctIpMap.put(PT_Constants.TXN_TRANSFER_AMOUNT, lCrAmt.toString());
+						 pAcctIpMap.put(PT_Constants.TXN_TRANSFER_AMOUNT, lCrAmt);
 						 pAcctIpMap.put(PT_Constants.TXN_DEBIT_AMOUNT,null);
 						 mPtLog.debug("Ip for ex rate in mGenerateAccountingEntrySet"+pAcctIpMap);
 						 mGenerateTransferDetailsForAccting(pAcctIpMap);
@@ -513,13 +514,13 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 						mGeneratedGrdFldData.putAll((Map)lAccObject);
 						lResult = "SUCCESS";
 					}
-			return "SUCCESS";
+			return lResult != null ? lResult : "SUCCESS";
 
 		}	
 		catch( Exception pEx ) {
 			mPtLog.error("Exception in mGenerateAccountingEntrySet of PT_DataGenerator",pEx);
 		}
-		return "SUCCESS";
+		return PT_Constants.ACCOUNTINGFAIL;
 
 	}
 	@Override
@@ -703,7 +704,7 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 					lStatus = "SETTLEROUTE";
 					return lStatus;
 				}
-				else if(lRouteCode != null && !lRouteCode.equals("") || lCorrBic == null || lCorrBic.equals("")) {
+				else if(lRouteCode != null && !lRouteCode.equals("") || lCorrBic != null && !lCorrBic.equals("")) {
 					lRouteDet = mGetRouteDetailsOnRouteCd(lRouteCode,lCorrBic);
 					if(lRouteDet != null && !lRouteDet.isEmpty()) {
 						lStatus = (String)lRouteDet.get("STATUS");
@@ -1067,6 +1068,7 @@ private String extractDataFromArray(String[] pBicdetails, int pArrPos){
 		}
 		catch(Exception e){
 			mPtLog.debug("Exception in of mExternalAccountPosting",e);
+			throw e;
 		}
 	}
 	
