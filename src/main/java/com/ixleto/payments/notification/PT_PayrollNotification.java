@@ -109,7 +109,7 @@ public class PT_PayrollNotification implements ICommunication
 	        message = queueSession.createObjectMessage(pMsg);  
 	        if (pPriority!= 4)
 	            {
-	            message.setJMSPriority(pPriority);
+	            queueSender.setPriority(pPriority);
 	            }            
 	        queueSender.send(message);
 	        if (mLog.isDebugEnabled())
