@@ -165,7 +165,7 @@ public class PT_ReverseNotification
  
              if(pPriority != 4)
              {
-              message.setJMSPriority(pPriority);
+              queueSender.setPriority(pPriority);
              }
          
              queueSender.send(message);
