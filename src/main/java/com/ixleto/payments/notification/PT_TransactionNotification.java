@@ -75,6 +75,7 @@ public class PT_TransactionNotification implements ICommunication {
 		} catch (Exception e) {
 			e.printStackTrace();
 			mLog.debug("Exception in the Rejected Notification");
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lConn);
 		}
