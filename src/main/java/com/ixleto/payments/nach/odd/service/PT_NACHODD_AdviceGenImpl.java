@@ -62,6 +62,7 @@ public class PT_NACHODD_AdviceGenImpl
 		catch (Exception e)
 		{
 			mPtLog.fatal("Exception in PT_LG_APIAccessor ", e);
+			throw e;
 		}
 
 		finally
