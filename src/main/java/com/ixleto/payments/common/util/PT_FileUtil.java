@@ -82,7 +82,11 @@ public class PT_FileUtil {
 		} catch (Exception e) {
 			mLog.fatal("Exception in method generateSenderRefNo()", e);
 		} finally {
-			closeStatement(l_senderRef_stmt, l_sender_rs);
+			try {
+				PT_DatabaseUtil.mCloseResources(l_senderRef_stmt, l_sender_rs, null);
+			} catch (SQLException e) {
+				mLog.fatal("SQL Exception while closing statement", e);
+			}
 		}
 
 		return lSenderRef.toString();
@@ -119,7 +123,11 @@ public class PT_FileUtil {
 	}
 	finally
 	{
-		closeStatement(l_psrRef_stmt, l_psr_rs);
+		try {
+			PT_DatabaseUtil.mCloseResources(l_psrRef_stmt, l_psr_rs, null);
+		} catch (SQLException e) {
+			mLog.fatal("SQL Exception while closing statement", e);
+		}
 	}
 	return lSeqNo.toString();
 }
@@ -166,24 +174,6 @@ public class PT_FileUtil {
 		return lSeqNo.toString();
 	}// end of method generateReceiverBic
 	
-	// closes the statement and result set, leaving the caller's connection open.
-	static void closeStatement(PreparedStatement pStmt, ResultSet pRs) {
-		try {
-			if (pRs != null) {
-				pRs.close();
-			}
-		} catch (SQLException e) {
-			mLog.fatal("SQL Exception while closing result set", e);
-		}
-		try {
-			if (pStmt != null) {
-				pStmt.close();
-			}
-		} catch (SQLException e) {
-			mLog.fatal("SQL Exception while closing statement", e);
-		}
-	}
-
 	public static boolean containsSpecialChar(String pfileName) {
 		Pattern p = Pattern.compile("[^0-9A-Za-z .]", Pattern.CASE_INSENSITIVE); // Instance
 		// Pattern

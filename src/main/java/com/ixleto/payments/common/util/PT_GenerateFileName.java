@@ -81,7 +81,11 @@ public class PT_GenerateFileName {
 			mLog.fatal("Exception in method generateSenderRefNo()", e);
 			throw new RuntimeException(e);
 		} finally {
-			PT_FileUtil.closeStatement(l_senderRef_stmt, l_sender_rs);
+			try {
+				PT_DatabaseUtil.mCloseResources(l_senderRef_stmt, l_sender_rs, null);
+			} catch (SQLException e) {
+				mLog.fatal("SQL Exception while closing statement", e);
+			}
 		}
 
 		return lSenderRef.toString();
@@ -118,7 +122,11 @@ public class PT_GenerateFileName {
 	}
 	finally
 	{
-		PT_FileUtil.closeStatement(l_psrRef_stmt, l_psr_rs);
+		try {
+			PT_DatabaseUtil.mCloseResources(l_psrRef_stmt, l_psr_rs, null);
+		} catch (SQLException e) {
+			mLog.fatal("SQL Exception while closing statement", e);
+		}
 	}
 	return lSeqNo.toString();
 }
