@@ -716,7 +716,7 @@ public class PT_FedwireOut_AfterSendImpl  implements IwPluginInterface{
 				
 			
 			if (errorCode == null || errorCode.equalsIgnoreCase("0")){
-				ptscheduleVO.setMInstructionId(getSIIDForTran(objConn, lWorkitemId));
+				ptscheduleVO.setMInstructionId(getSIID(objConn, lWorkitemId));
 				lSchedule = new PT_SI_Schedule_DS();
 				lSchedule.insertSISchedule(ptscheduleVO, objConn);
 			} else {
@@ -818,16 +818,18 @@ public class PT_FedwireOut_AfterSendImpl  implements IwPluginInterface{
 	/**
 	 * Method getSIID.
 	 * @param pConn
+	 * @param pTranId
 	 * @return int
 	 */
-	private int getSIID(Connection pConn) {
+	private int getSIID(Connection pConn, BigDecimal pTranId) throws Exception {
 		int siId = 0;
 		String sqlQuery = null;
 		PreparedStatement lPst = null;
 		ResultSet lResult = null;
 		try{
-			sqlQuery = "SELECT MAX(SI_ID) FROM SI_MAINTENANCE";
+			sqlQuery = "SELECT MAX(SI_ID) FROM SI_MAINTENANCE WHERE SI_TRANS_ID = ?";
 			lPst = pConn.prepareStatement(sqlQuery);
+			lPst.setBigDecimal(1, pTranId);
 			lResult = lPst.executeQuery();
 			while (lResult.next()){
 			siId = lResult.getInt(1);
@@ -836,6 +838,7 @@ public class PT_FedwireOut_AfterSendImpl  implements IwPluginInterface{
 			
 		}catch(Exception e){
 			mPtLog.fatal("Exception in getSIID :: ",e);
+			throw e;
 		}
 		finally{
 			try{
@@ -847,36 +850,6 @@ public class PT_FedwireOut_AfterSendImpl  implements IwPluginInterface{
 				}
 			}catch(Exception e){
 				mPtLog.fatal("Exception in finally of getSIID : ",e);
-			}
-		}
-		return siId;
-	}
-
-	/**
-	 * Returns the SI id booked for the given transaction.
-	 * @param pConn
-	 * @param pTranId
-	 * @return int
-	 */
-	private int getSIIDForTran(Connection pConn, BigDecimal pTranId) throws Exception {
-		int siId = 0;
-		PreparedStatement lPst = null;
-		ResultSet lResult = null;
-		try{
-			lPst = pConn.prepareStatement("SELECT MAX(SI_ID) FROM SI_MAINTENANCE WHERE SI_TRANS_ID = ?");
-			lPst.setBigDecimal(1, pTranId);
-			lResult = lPst.executeQuery();
-			while (lResult.next()){
-				siId = lResult.getInt(1);
-			}
-			mPtLog.fatal("siId ::: "+siId);
-		}
-		finally{
-			if (lResult != null){
-				lResult.close();
-			}
-			if (lPst!=null){
-				lPst.close();
 			}
 		}
 		return siId;
