@@ -44,11 +44,17 @@ class PT_SI_ServiceTest
         lVO.setMNoOfTrans(pCount);
         lVO.setMIfHoliday(pIfHoliday);
         lVO.setMFrequencyParameter(new HashMap<String, Integer>());
-        new PT_SI_ScheduleServiceImpl().calculateSchedule(lVO);
+        return dates(lVO, "yyyy-MM-dd");
+    }
+
+    /** The instruction's schedule, its dates in the given form. */
+    private static String dates(PT_SI_ScheduleVO pVO, String pFormat) throws Exception
+    {
+        new PT_SI_ScheduleServiceImpl().calculateSchedule(pVO);
         List<String> lDates = new ArrayList<String>();
-        for (java.util.Date lDate : lVO.getScheduleDates())
+        for (java.util.Date lDate : pVO.getScheduleDates())
         {
-            lDates.add(new SimpleDateFormat("yyyy-MM-dd").format(lDate));
+            lDates.add(new SimpleDateFormat(pFormat).format(lDate));
         }
         return String.join(",", lDates);
     }
@@ -74,14 +80,8 @@ class PT_SI_ServiceTest
         lVO.setMIntervalSpan(1);
         lVO.setMIfHoliday("1");
         lVO.setMFrequencyParameter(new HashMap<String, Integer>(java.util.Map.of("WEEK", 2, "WEEKDAY", java.util.Calendar.TUESDAY)));
-        new PT_SI_ScheduleServiceImpl().calculateSchedule(lVO);
-        List<String> lDates = new ArrayList<String>();
-        for (java.util.Date lDate : lVO.getScheduleDates())
-        {
-            lDates.add(new SimpleDateFormat("yyyy-MM").format(lDate));
-        }
         // one payment a month (on the Tuesday of its week) from the start date to the end date
-        assertEquals("2031-02,2031-03,2031-04,2031-05,2031-06", String.join(",", lDates));
+        assertEquals("2031-02,2031-03,2031-04,2031-05,2031-06", dates(lVO, "yyyy-MM"));
     }
 
     private static HashMap<String, Object> instruction(String pFrequency, String pStart, String pPayments)
