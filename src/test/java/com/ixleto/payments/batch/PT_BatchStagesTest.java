@@ -151,5 +151,13 @@ class PT_BatchStagesTest
         lBatch.getPersistanceDetails().put("CONTROL_SUM", "150.25");
         assertEquals("[ERR_BATCH_VAL_001, ERR_BATCH_VAL_003, ERR_BATCH_VAL_004, ERR_BATCH_VAL_006]",
                 new TreeMap<String, String>(new PT_STP_DataValidator().validateBatch(lBatch)).keySet().toString());
+        // a good batch of a file whose customer id is not found: not authorised, rather than the check failing
+        String[][] lGood = {{"DFD_PE_COM_TOTAL_TXN_COUNT", "2"}, {"DFD_PE_COM_PMT_MTD", "TRF"}, {"BATCH_DR_ACC_NO", "1234567"}, {"DR_AGT_BR", "00015"},
+                {"DFD_PE_COM_DR_NAME", "ACME TRADING LLC"}};
+        for (String[] lField : lGood)
+        {
+            lBatch.getPersistanceDetails().put(lField[0], lField[1]);
+        }
+        assertEquals("[ERR_TXN_CUST_VAL_004]", new TreeMap<String, String>(new PT_STP_DataValidator().validateBatch(lBatch)).keySet().toString());
     }
 }

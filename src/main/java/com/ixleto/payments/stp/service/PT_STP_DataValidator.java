@@ -339,7 +339,7 @@ public class PT_STP_DataValidator extends PT_DataValidator {
 			if("Y".equalsIgnoreCase(PT_Constants.SWIFT_MT103_APPEND_LOGICAL_TERMINAL)
 					&&(pFieldData.get(PT_Constants.TXN_REC_ADDR)!=null)){
 				String lTxnRecAddr = (String)pFieldData.get(PT_Constants.TXN_REC_ADDR);
-				lTxnRecAddr = new StringBuffer(lTxnRecAddr).insert(9,PT_Constants.LOGICAL_TERMINAL_REC).toString();
+				lTxnRecAddr = new StringBuffer(lTxnRecAddr).insert(Math.min(9, lTxnRecAddr.length()),PT_Constants.LOGICAL_TERMINAL_REC).toString();
 				pFieldData.put(PT_Constants.TXN_REC_ADDR,lTxnRecAddr);
 			}
 
@@ -1041,7 +1041,7 @@ public class PT_STP_DataValidator extends PT_DataValidator {
 				else if (lCustStatus.equals("1")) {
 					pErrorMap.put(PT_Constants.ERR_TXN_CUST_VAL_003, PT_Constants.ERR_TXN_CUST_VAL_003_DESC);
 					return pErrorMap;
-				}else if (!lCompanyId.equals(pFileCustId) && (!pFileCustId.equals(lInstrPrtyLink))){
+				}else if (!lCompanyId.equals(pFileCustId) && (pFileCustId == null || !pFileCustId.equals(lInstrPrtyLink))){
 					pErrorMap.put(PT_Constants.ERR_TXN_CUST_VAL_004, PT_Constants.ERR_TXN_CUST_VAL_004_DESC);
 					return pErrorMap;
 				}else if (!lDrName.trim().equals(pOrdCustName.trim())){
