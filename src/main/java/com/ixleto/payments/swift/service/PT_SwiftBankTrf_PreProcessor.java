@@ -49,6 +49,7 @@ public class PT_SwiftBankTrf_PreProcessor {
 	 * @throws Exception
 	 */
 	public synchronized void mPreProcessing(WorkitemObject pWorkObj)throws PT_NoWorkitemObjFoundException,Exception{
+		synchronized (PT_SwiftBankTrf_PreProcessor.class) {
 
 
 		try {
@@ -167,6 +168,7 @@ public class PT_SwiftBankTrf_PreProcessor {
 			PT_STP_DataGenerator.mSTPErrorCodes=null;
 			
 		}
+		}
 	}
 	
 	private static Map<String,Object> mFormTrxData(WorkitemObject pWorkObj) throws Exception
@@ -205,7 +207,7 @@ public class PT_SwiftBankTrf_PreProcessor {
 		mFieldData.put("ENTITIES", null);
 		mFieldData.put(PT_Constants.PRODUCT_CODE, mProdLabel);
 		mFieldData.put(PT_Constants.QUEUE_ID, mQueueId);
-		String lBusinessDateStr="2013-03-05";
+		String lBusinessDateStr=new SimpleDateFormat("yyyy-MM-dd").format(mBusinessDate);
 		
 		DateFormat lDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
