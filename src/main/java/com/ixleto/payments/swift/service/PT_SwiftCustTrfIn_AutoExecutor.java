@@ -125,6 +125,7 @@ public class PT_SwiftCustTrfIn_AutoExecutor extends ProcessIntegrator {
 			mConn = PT_DatabaseUtil.mGetConnection();
 			mRouteParamValuesMap = new HashMap();
 			mSTPErrorCodes = null;
+			mErrorCodes = new HashMap<String, String>();
 			PT_STP_DataValidator.mSTPErrorCodes = null;
 			mSTPDataValidatorObj.mErrorCodes = new HashMap<String, String>();
 			        
