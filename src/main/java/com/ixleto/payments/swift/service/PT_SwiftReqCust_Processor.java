@@ -47,6 +47,7 @@ public class PT_SwiftReqCust_Processor
 	 */
 	public  synchronized void autoGenerateMT101(WorkitemObject pWorkObj)throws PT_NoWorkitemObjFoundException,Exception
 	{
+		synchronized (PT_SwiftReqCust_Processor.class) {
 		if(isDebugEnabled)
 			mPtLog.debug("inside autoGenerateMT101");
 		try
@@ -84,7 +85,8 @@ public class PT_SwiftReqCust_Processor
 		lExeParam.put("RULETRAILREQ","true");
 		
 		Map<String,Object> lRouteParamValuesMap = (Map<String,Object>) IPSHRuleSetExecutor.executeRuleSet(Long.parseLong("10000000001320"),lMapOfIp,lExeParam);
-		lRouteParamValuesMap.remove("RULE_TRAIL");
+		if(lRouteParamValuesMap!=null)
+			lRouteParamValuesMap.remove("RULE_TRAIL");
 		mPtLog.fatal("lRouteParamValuesMap........" +lRouteParamValuesMap);
 		
 		if(lRouteParamValuesMap==null || lRouteParamValuesMap.isEmpty())
@@ -128,6 +130,7 @@ public class PT_SwiftReqCust_Processor
 		}
 		catch(Exception e){
 			mPtLog.fatal("Exception in autostage for mt101 ",e);
+		}
 		}
 	}
 	/**
