@@ -845,7 +845,7 @@ private String extractDataFromArray(String[] pBicdetails, int pArrPos){
 				if("Y".equalsIgnoreCase(PT_Constants.SWIFT_MT103_APPEND_LOGICAL_TERMINAL)) {
 					if(pFieldData.get(PT_Constants.TXN_REC_ADDR)!=null) {
 						String lTxnRecAddr = (String) pFieldData.get(PT_Constants.TXN_REC_ADDR);
-						lTxnRecAddr = new StringBuffer(lTxnRecAddr).insert(9, PT_Constants.LOGICAL_TERMINAL_REC).toString() ;	
+						lTxnRecAddr = new StringBuffer(lTxnRecAddr).insert(Math.min(9, lTxnRecAddr.length()), PT_Constants.LOGICAL_TERMINAL_REC).toString() ;	
 						pFieldData.put(PT_Constants.TXN_REC_ADDR,lTxnRecAddr);					
 					}
 				}			
