@@ -123,7 +123,8 @@ public class PT_STP_ProcImpl {
         Map<String, Object> lRouteParamValuesMap= new HashMap<String, Object>();
         lRouteParamValuesMap = IPSHRuleSetExecutor.executeRuleSet(PT_Constants.RL_SET_ROUTE_POSTPROC_TXN, lMapOfRouteIp, lExeParam);
         mPtLog.fatal("lRouteParamValuesMap........"+lRouteParamValuesMap);
-        lRouteParamValuesMap.remove("RULE_TRAIL");
+        if (lRouteParamValuesMap != null)
+            lRouteParamValuesMap.remove("RULE_TRAIL");
         if (lRouteParamValuesMap == null || lRouteParamValuesMap.isEmpty()){
             mRouteTechException(pWorkObj,lCon);
             return;
