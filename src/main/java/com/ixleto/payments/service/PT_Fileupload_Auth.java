@@ -569,12 +569,7 @@ public class PT_Fileupload_Auth {
 		}
 		finally
 		{
-			if (lRs != null)
-				lRs.close();
-			if (lExecPrepareStatement != null)
-				lExecPrepareStatement.close();
-			if (lCon != null)
-				lCon.close();
+			PT_DatabaseUtil.mCloseResources(lExecPrepareStatement, lRs, lCon);
 		}		
 		return lTrxData;
 	}

@@ -509,29 +509,9 @@ public class PT_FedwireIn_PreProcessor {
 
 		finally
 		{
-			try
-			{
-				if (lpst1 != null)
-				{
-					lpst1.close();
-				}
-				if (lpst2 != null)
-				{
-					lpst2.close();
-				}
-				if (lpst3 != null)
-				{
-					lpst3.close();
-				}
-				if (lConn != null)
-				{
-					lConn.close();
-				}
-			}
-			catch (Exception e)
-			{
-				mPtLog.fatal(" Exception while closing resources in updateReconStatus ",e);
-			}
+			PT_DatabaseUtil.mCloseResources(lpst1);
+			PT_DatabaseUtil.mCloseResources(lpst2);
+			PT_DatabaseUtil.mCloseResources(lpst3, lConn);
 		}
 	}
 

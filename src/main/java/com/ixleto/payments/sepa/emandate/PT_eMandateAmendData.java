@@ -3,6 +3,7 @@ package com.ixleto.payments.sepa.emandate;
 import static com.ixleto.payments.common.PT_Constants.WORKITEM_OBJECT;
 import static com.ixleto.payments.sepa.common.SEPA_Constants.*;
 
+import com.ixleto.payments.common.util.PT_DatabaseUtil;
 import com.ixleto.payments.common.util.PT_Logger;
 import com.ixleto.payments.sepa.common.SEPA_Query;
 import com.ixleto.workflow.entity.WorkitemObject;
@@ -195,15 +196,7 @@ public class PT_eMandateAmendData {
 		} catch (Exception e) {
 				mPtLog.fatal("Exception inside mCompareAmendData::", e);
 		} finally {
-			try {
-				if (rs != null) {
-					rs.close();
-				}
-			} finally {
-				if (lPstmt != null) {
-					lPstmt.close();
-				}
-			}
+			PT_DatabaseUtil.mCloseResources(lPstmt, rs, null);
 		}
 		return lResult;
 	}

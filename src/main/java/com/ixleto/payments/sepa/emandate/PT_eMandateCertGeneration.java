@@ -95,13 +95,7 @@ public class PT_eMandateCertGeneration {
 			mPtLog.fatal("Exception inside generateMessage of  PT_eMandateCertGeneration",e);
 			throw e;
 		} finally {
-			if (lCon != null) {
-				try {
-					lCon.close();
-				} catch (Exception lCloseEx) {
-					mPtLog.fatal("Exception while closing connection in PT_eMandateCertGeneration", lCloseEx);
-				}
-			}
+			PT_DatabaseUtil.mCloseResources(lCon);
 		}
 	}
 

@@ -116,13 +116,7 @@ public class PT_eMandateDataGenerator {
 			mPtLog.fatal("IOException in generateMessage ", e);
 
 		} finally {
-			if (lConn != null) {
-				try {
-					lConn.close();
-				} catch (Exception e) {
-					mPtLog.fatal("Exception closing connection in generateMessage ", e);
-				}
-			}
+			PT_DatabaseUtil.mCloseResources(lConn);
 		}
 		return lGeneratedMessage;
 	}

@@ -207,9 +207,8 @@ public class PT_SwiftBankTrf_PreProcessor {
 		mFieldData.put("ENTITIES", null);
 		mFieldData.put(PT_Constants.PRODUCT_CODE, mProdLabel);
 		mFieldData.put(PT_Constants.QUEUE_ID, mQueueId);
-		String lBusinessDateStr=new SimpleDateFormat("yyyy-MM-dd").format(mBusinessDate);
-		
 		DateFormat lDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String lBusinessDateStr=lDateFormat.format(mBusinessDate);
 
 		java.sql.Date lValueDate = new java.sql.Date(lDateFormat.parse(lBusinessDateStr).getTime());
 		mFieldData.put(PT_Constants.TXN_VALUE_DATE, lValueDate);

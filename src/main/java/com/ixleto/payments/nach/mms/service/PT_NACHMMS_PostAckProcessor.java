@@ -113,17 +113,7 @@ public class PT_NACHMMS_PostAckProcessor extends ProcessIntegrator {
 			}
 			finally
 			{
-				if (lCon != null)
-				{
-					try
-					{
-						lCon.close();
-					}
-					catch (Exception e)
-					{
-						mPtLog.fatal("Exception while closing connection",e);
-					}
-				}
+				PT_DatabaseUtil.mCloseResources(lCon);
 			}
 		
 		return pMap;

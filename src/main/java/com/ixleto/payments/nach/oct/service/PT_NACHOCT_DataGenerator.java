@@ -155,12 +155,8 @@ public class PT_NACHOCT_DataGenerator {
 			} catch (IOException e) {
 				mPtLog.fatal("Exception in mGenerateImag in finally while closing outputStream ::", e);
 			}
-			if (lOwnCon && lCon != null) {
-				try {
-					lCon.close();
-				} catch (SQLException e) {
-					mPtLog.fatal("Exception in mGenerateImag in finally while closing connection ::", e);
-				}
+			if (lOwnCon) {
+				PT_DatabaseUtil.mCloseResources(lCon);
 			}
 		}
 	}
