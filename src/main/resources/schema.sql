@@ -1451,7 +1451,7 @@ MERGE INTO GTB_EXCEPTION (EXCEPTION_ID, LANG_CODE, EXCEPTION_DESC, EXCEPTION_CAT
 CREATE VIEW IF NOT EXISTS ACCOUNT AS SELECT ACCOUNT_NO AS ACC_ACCT_NO, BRANCH_CODE AS ACC_BRANCH, CURRENCY_CODE AS ACC_CURRENCY, ACCOUNT_TYPE AS ACC_TYPE,
   IS_ACTIVE AS ACTIVE, IS_FROZEN AS ACC_FROZONE, IS_DEBIT_BLOCK AS ACC_DR_BLOCK FROM GTB_CUST_ACCOUNT;
 
--- Corporate files, validation and transition side (issue 14, J44-J47, J89-J91, J96-J97): the MT9xx statement product 507694772 (its fields in
+-- Corporate files, validation and transition side (J44-J47, J89-J91, J96-J97): the MT9xx statement product 507694772 (its fields in
 -- TB_TRANSACTION_DATA), the statement's account -> CIF -> client -> channel links, the file counters that J91 waits on
 MERGE INTO OW_PROCESS (PROCESSID, PROCESSLABEL) KEY (PROCESSID) VALUES (500230246, 'MT9XX Pass-through File');
 MERGE INTO OW_ITEMTYPE (ITEMTYPEID, ITEMTYPELABEL, PROCESSID, DB_TABLE) KEY (ITEMTYPEID) VALUES (507694772, 'MT9XX Pass-through File', 500230246, 'TB_TRANSACTION_DATA');
@@ -1498,7 +1498,7 @@ ALTER TABLE FILE_PROC_OPN ADD COLUMN IF NOT EXISTS BATCH_COUNT NUMBER(10);
 ALTER TABLE FILE_PROC_OPN ADD COLUMN IF NOT EXISTS ACTL_TXN_COUNT NUMBER(10);
 ALTER TABLE FILE_PROC_OPN ADD COLUMN IF NOT EXISTS REV_NTF_TOT NUMBER(10);
 
--- Corporate payment files (issue 14, J85-J95): the file product 507694771 keeps its fields in FILE_PROC_OPN, a file's transactions
+-- Corporate payment files (J85-J95): the file product 507694771 keeps its fields in FILE_PROC_OPN, a file's transactions
 -- (product 509279997) in TB_TRANSACTION_DATA; validation stages switched on in GTB_VALIDATIONS; the file stages' audit, response and tracker rows
 ALTER TABLE FILE_PROC_OPN ADD COLUMN IF NOT EXISTS FILE_PATH VARCHAR2(500);
 ALTER TABLE FILE_PROC_OPN ADD COLUMN IF NOT EXISTS CHANNEL VARCHAR2(100);
@@ -1568,7 +1568,7 @@ CREATE TABLE IF NOT EXISTS GTB_FILE_AUDIT_TRAIL (WORKITEMID NUMBER(19), AUDIT_ID
   USER_ID VARCHAR2(50), AUDIT_DATE DATE);
 CREATE TABLE IF NOT EXISTS GTB_FILE_RESPONSE (WORKITEMID NUMBER(19), RESP_SEQ NUMBER(10), RESP_TYPE VARCHAR2(10), STATUS VARCHAR2(20), FLAG VARCHAR2(5),
   TASKID NUMBER(19), REASON_CODE VARCHAR2(50), REASON_DESC VARCHAR2(500), CREATED_DATE TIMESTAMP);
--- outgoing products of issue 12 in TB_TRANSACTION_DATA, on the columns of 221/1541 for the same fields: 362 SWIFT bank transfer
+-- further outgoing products in TB_TRANSACTION_DATA, on the columns of 221/1541 for the same fields: 362 SWIFT bank transfer
 -- (J50), 662 MT101 request for transfer (J51), 3775 CHIPS funds transfer (J56); the fields the Fedwire and CHIPS after-send
 -- plug-ins read to book a standing instruction (TXN_MAKERECURR_PAY = Y) or a beneficiary (TXN_ADD_TO = Y) in TFIELD401-415
 MERGE INTO OW_PROCESS (PROCESSID, PROCESSLABEL) KEY (PROCESSID) VALUES (362, 'SWIFT Bank Transfer'), (662, 'SWIFT Request for Transfer'), (3775, 'CHIPS Funds Transfer');
@@ -1645,7 +1645,7 @@ MERGE INTO IPSH_MESSAGE_FORMAT (FORMAT_NAME, TEMPLATE) KEY (FORMAT_NAME) VALUES 
 <Document xmlns="{DFD_PE_COM_XMLNS}" xmlns:xsi="{DFD_PE_COM_XMLNS_XSI}"><CstmrPmtStsRpt><GrpHdr><MsgId>{DFD_PE_COM_CUST_ID}</MsgId><CreDtTm>{DFD_PE_COM_FILE_CREATION_DT_TM}</CreDtTm><InitgPty><Id><OrgId><BICOrBEI>{DFD_PE_COM_FWDG_AGT_BIC}</BICOrBEI></OrgId></Id></InitgPty></GrpHdr>
 <OrgnlGrpInfAndSts><OrgnlMsgId>{DFD_PE_COM_FILE_MSG_ID}</OrgnlMsgId><OrgnlMsgNmId>{DFD_PE_COM_FILE_NAME}</OrgnlMsgNmId><OrgnlNbOfTxs>{DFD_PE_COM_TOTAL_TXN_COUNT}</OrgnlNbOfTxs><OrgnlCtrlSum>{CONTROL_SUM}</OrgnlCtrlSum><GrpSts>{DFD_PE_COM_NARRATION}</GrpSts><StsRsnInf><Rsn><Cd>{DFD_PE_COM_FILE_ERROR_CODE}</Cd></Rsn><AddtlInf>{DFD_PE_COM_FILE_ERROR_DESC}</AddtlInf></StsRsnInf></OrgnlGrpInfAndSts>
 <OrgnlPmtInfAndSts>{*<TxInfAndSts><OrgnlEndToEndId>{DFD_PE_COM_CUST_REF_NO}</OrgnlEndToEndId><TxSts>{DFD_PE_COM_TRN_STATUS}</TxSts><StsRsnInf><Rsn><Cd>{DFD_PE_COM_ERROR_CODE}</Cd></Rsn><AddtlInf>{DFD_PE_COM_ERROR_DESC}</AddtlInf></StsRsnInf></TxInfAndSts>*}</OrgnlPmtInfAndSts></CstmrPmtStsRpt></Document>');
--- Notifications (issue 15, J98-J107). A corporate file (507694771) counts its transactions' notices in FILE_PROC_OPN: REV_NTF_TOT the
+-- Notifications (J98-J107). A corporate file (507694771) counts its transactions' notices in FILE_PROC_OPN: REV_NTF_TOT the
 -- reverse notices (against TOTAL_TXNS_COUNT, the transactions the hub created from it), TOT_NTF_CNT and PSR_NTF_CNT the completed and
 -- rejected ones (its PSR; INITIAL_PSR_STATUS S once sent), UNAUTH_NTF_CNT the unauthorised handoff's; a batch (509279998) counts its
 -- own in BATCH_PROC_OPN against ACT_TXN_COUNT. Transactions (509279997) hang on their file by PARENTWORKITEMID, on a batch by BATCH_ID.
@@ -1726,7 +1726,7 @@ CREATE TABLE IF NOT EXISTS PH_LINK_CHANNEL_TRANSFER_LOG (FILE_NAME VARCHAR2(500)
 MERGE INTO PH_KEY_VALUE (KEY_NAME, KEY_VALUE) KEY (KEY_NAME) VALUES ('IPH_CONNECTION_FACTORY', 'ConnectionFactory'),
   ('IPSH_JMS_QUEUE', 'dynamicQueues/ipsh_Jms_Queue'), ('ipsh_Jms_Feed_Queue', 'ipsh_Jms_Feed_Queue'), ('JMS_QUEUE_1', 'JMS_QUEUE_1'),
   ('BATCH_SIZE', '10'), ('SLEEP_TIME', '1000');
--- Customer response scheduler, holiday feed, delink routing and the file hub's caches (issue 16, J108/J109/J119-J121)
+-- Customer response scheduler, holiday feed, delink routing and the file hub's caches (J108/J109/J119-J121)
 ALTER TABLE GTB_FILE_RESPONSE ADD COLUMN IF NOT EXISTS FILE_NAME VARCHAR2(500);
 ALTER TABLE GTB_FILE_RESPONSE ADD COLUMN IF NOT EXISTS RESP_ID VARCHAR2(200);
 ALTER TABLE GTB_FILE_RESPONSE ADD COLUMN IF NOT EXISTS SLA_BREACHED CHAR(1);
@@ -1778,7 +1778,7 @@ ALTER TABLE EntityBranch ADD COLUMN IF NOT EXISTS COUNTRY_CD VARCHAR2(5);
 ALTER TABLE EntityBranch ADD COLUMN IF NOT EXISTS CALENDAR_CODE VARCHAR2(20);
 UPDATE EntityBranch SET ENTITY_CODE = '1', COUNTRY_CD = 'US', CALENDAR_CODE = 'NYC' WHERE BRANCH_CODE = '000212';
 
--- NACH/RTGS/NEFT outward (issue 9): the accounting grid DFD_PE_COM_SETT_ACC_GRID that pre-validation and the recall generate is kept,
+-- NACH/RTGS/NEFT outward: the accounting grid DFD_PE_COM_SETT_ACC_GRID that pre-validation and the recall generate is kept,
 -- row by row, in TXN_ACC_SETT_DETAILS (ENTRY_SEQ the row number), where account posting (ACCOUNT_POSTING) reads it
 ALTER TABLE TXN_ACC_SETT_DETAILS ADD COLUMN IF NOT EXISTS ACC_REVERSAL VARCHAR2(5);
 ALTER TABLE TXN_ACC_SETT_DETAILS ADD COLUMN IF NOT EXISTS DR_PARTY_NAME VARCHAR2(140);
@@ -1801,7 +1801,7 @@ MERGE INTO SOLUTION_PARAMETER (PARAM_KEY, PARAM1, PARAM_VALUE) KEY (PARAM_KEY, P
 -- the response SLAs in minutes (J108/J119: an ACK, the other responses) past which a response is marked SLA_BREACHED
 MERGE INTO SOLUTION_PARAMETER (PARAM_KEY, PARAM_VALUE) KEY (PARAM_KEY) VALUES ('ACK_SLA_BREACHED_MIN', '30'), ('SLA_BREACHED_MIN', '120');
 
--- the transaction controller's screens (issue 18, J115-J118): the platform's PRODUCT_PARAMETERS reference entity (a product's settings
+-- the transaction controller's screens (J115-J118): the platform's PRODUCT_PARAMETERS reference entity (a product's settings
 -- per entity and country, read by PT_DataValidator.mValidateProductSetDet and mIsCutOffTimeApplicable) and the booking branch's calendar
 CREATE TABLE IF NOT EXISTS PRODUCT_PARAMETERS (ENTITY_CODE VARCHAR2(20), COUNTRY_CD VARCHAR2(5), SP_BASE_PRODUCT VARCHAR2(20), PD_PRODUCT_DESC VARCHAR2(100),
   SCHM_BRANCH VARCHAR2(1000), SP_RESTRICT_BRANCH VARCHAR2(1000), SP_ALLOW_BRANCH CHAR(1), SP_FOREIGN_CURR CHAR(1), SP_CROSS_CURR CHAR(1),
@@ -1809,7 +1809,7 @@ CREATE TABLE IF NOT EXISTS PRODUCT_PARAMETERS (ENTITY_CODE VARCHAR2(20), COUNTRY
   SCM_ALLOW_SI_BOOK CHAR(1), SI_EXPIRY_DT DATE, SP_RATE_TYPE VARCHAR2(20), SP_ALLOW_REG_CTP CHAR(1), SP_CUTOFFTIME_APP CHAR(1));
 ALTER TABLE EntityBranch ADD COLUMN IF NOT EXISTS CALENDAR_CODE VARCHAR2(30);
 UPDATE EntityBranch SET CALENDAR_CODE = 'NYC' WHERE BRANCH_CODE = '000212' AND CALENDAR_CODE IS NULL;
--- the services bean (J67-J74, issue 17): the CBX interface log (with the standing instruction booked), the payment hub's error codes
+-- the services bean (J67-J74): the CBX interface log (with the standing instruction booked), the payment hub's error codes
 -- as the CBX interface knows them, the base file area of online uploads (channel folders under it), the advice documents' categories
 ALTER TABLE TB_PAYMENT_INTERFACE_TRANS ADD COLUMN IF NOT EXISTS SI_ID VARCHAR2(50);
 CREATE TABLE IF NOT EXISTS TB_PAYMENT_INTERFACE_ERR_CODE (PAYMENT_CODE VARCHAR2(50) PRIMARY KEY, INTERFACE_ERR_CODE VARCHAR2(50));
