@@ -544,13 +544,13 @@ public class PT_ServicesImpl {
 			if (object != null) {
 				String sValue = (String) object;
 				if (sValue.equalsIgnoreCase("D") || sValue.equalsIgnoreCase("DAILY")) {
-						hmInpumap.put(sKey, (String) "DAILY");
+						hmInpumap.put(sKey, "DAILY");
 				} else if (sValue.equalsIgnoreCase("M") || sValue.equalsIgnoreCase("MONTHLY")) {
-					hmInpumap.put(sKey, (String) "MONTHLY");
+					hmInpumap.put(sKey, "MONTHLY");
 			}  else if (sValue.equalsIgnoreCase("Y") || sValue.equalsIgnoreCase("YEARLY")) {
-				hmInpumap.put(sKey, (String) "YEARLY");
+				hmInpumap.put(sKey, "YEARLY");
 		}  else if(sValue.equalsIgnoreCase("W") || sValue.equalsIgnoreCase("WEEKLY"))  {
-					hmInpumap.put(sKey, (String) "WEEKLY");
+					hmInpumap.put(sKey, "WEEKLY");
 				}
 			}
 		}catch(Exception e) {

@@ -141,8 +141,8 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	    Calendar lcal = Calendar.getInstance();
 	    lcal.setTime(pSIScheduleVO.getMStartDate());
 	    lcal
-		    .set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("WEEKDAY")));
+		    .set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			    .getMFrequencyParameter().get("WEEKDAY"));
 	    calDate = lcal.getTime();
 	    mPwLog.debug("Calculated date =" + calDate);
 	    if (calDate.before(pSIScheduleVO.getMStartDate())
@@ -173,23 +173,23 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	    Calendar lCheckCal = Calendar.getInstance();
 	    Calendar lcal = Calendar.getInstance();
 	    lcal.setTime(pSIScheduleVO.getMStartDate());
-	    lcal.set(Calendar.WEEK_OF_MONTH, ((Integer) pSIScheduleVO
-		    .getMFrequencyParameter().get("WEEK")));
+	    lcal.set(Calendar.WEEK_OF_MONTH, pSIScheduleVO
+		    .getMFrequencyParameter().get("WEEK"));
 	    lcal
-		    .set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("WEEKDAY")));
+		    .set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			    .getMFrequencyParameter().get("WEEKDAY"));
 	    calDate = lcal.getTime();
 	    mPwLog.debug("Calculated date = " + calDate);
 	    lCheckCal.setTime(calDate);
 	    lCheckCal.set(Calendar.WEEK_OF_MONTH, 1);
 	    lCheckCal
-		    .set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("WEEKDAY")));
+		    .set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			    .getMFrequencyParameter().get("WEEKDAY"));
 	    if (lCheckCal.getTime().before(lcal.getTime())) {
 		lcal.add(Calendar.WEEK_OF_MONTH, 1);
 		lcal
-			.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-				.getMFrequencyParameter().get("WEEKDAY")));
+			.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+				.getMFrequencyParameter().get("WEEKDAY"));
 		calDate = lcal.getTime();
 	    }
 	    if (calDate.before(pSIScheduleVO.getMStartDate())) {
@@ -205,10 +205,10 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 		Calendar lcalNew = Calendar.getInstance();
 		lcalNew.setTime(lcalDate);
 		lcalNew.set(Calendar.MONTH, month);
-		lcalNew.set(Calendar.WEEK_OF_MONTH, ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("WEEK")));
-		lcalNew.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("WEEKDAY")));
+		lcalNew.set(Calendar.WEEK_OF_MONTH, pSIScheduleVO
+			.getMFrequencyParameter().get("WEEK"));
+		lcalNew.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			.getMFrequencyParameter().get("WEEKDAY"));
 		lcalDate = lcalNew.getTime();
 		mPwLog.debug("lcalDate after setting new month and week "
 			+ lcalDate);
@@ -219,12 +219,12 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 		lCheckCal.setTime(calDate);
 		lCheckCal.set(Calendar.WEEK_OF_MONTH, 1);
 		lCheckCal.set(Calendar.DAY_OF_WEEK,
-			((Integer) pSIScheduleVO.getMFrequencyParameter()
-				.get("WEEKDAY")));
+			pSIScheduleVO.getMFrequencyParameter()
+				.get("WEEKDAY"));
 		if (lCheckCal.getTime().before(lcal.getTime())) {
 		    lcal.add(Calendar.WEEK_OF_MONTH, 1);
-		    lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("WEEKDAY")));
+		    lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			    .getMFrequencyParameter().get("WEEKDAY"));
 		    calDate = lcal.getTime();
 		}
 	    }
@@ -249,22 +249,22 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	    Calendar lcal = Calendar.getInstance();
 	    Calendar lCheckCal = Calendar.getInstance();
 	    lCheckCal.setTime(pSIScheduleVO.getMStartDate());
-	    if (lCheckCal.get(Calendar.MONTH) > ((Integer) pSIScheduleVO
-		    .getMFrequencyParameter().get("MONTH"))) {
+	    if (lCheckCal.get(Calendar.MONTH) > pSIScheduleVO
+		    .getMFrequencyParameter().get("MONTH")) {
 		lcal.add(Calendar.YEAR, 1);
-		lcal.set(Calendar.MONTH, ((Integer) pSIScheduleVO.getMFrequencyParameter()
-			.get("MONTH")));
-		lcal.set(Calendar.WEEK_OF_MONTH, ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("WEEK")));
-		lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("WEEKDAY")));
+		lcal.set(Calendar.MONTH, pSIScheduleVO.getMFrequencyParameter()
+			.get("MONTH"));
+		lcal.set(Calendar.WEEK_OF_MONTH, pSIScheduleVO
+			.getMFrequencyParameter().get("WEEK"));
+		lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			.getMFrequencyParameter().get("WEEKDAY"));
 	    } else {
-		lcal.set(Calendar.MONTH, ((Integer) pSIScheduleVO.getMFrequencyParameter()
-			.get("MONTH")));
-		lcal.set(Calendar.WEEK_OF_MONTH, ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("WEEK")));
-		lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("WEEKDAY")));
+		lcal.set(Calendar.MONTH, pSIScheduleVO.getMFrequencyParameter()
+			.get("MONTH"));
+		lcal.set(Calendar.WEEK_OF_MONTH, pSIScheduleVO
+			.getMFrequencyParameter().get("WEEK"));
+		lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			.getMFrequencyParameter().get("WEEKDAY"));
 	    }
 	    calDate = lcal.getTime();
 	    mPwLog.debug("Calculated date :: " + lcal.getTime());
@@ -273,79 +273,79 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	  
 	    lTempCal.setTime(calDate);
 	    lTempCal.set(Calendar.WEEK_OF_MONTH, 1);
-	    lTempCal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-		    .getMFrequencyParameter().get("WEEKDAY")));
+	    lTempCal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+		    .getMFrequencyParameter().get("WEEKDAY"));
 	    mPwLog.debug("Temp calDate=" + lTempCal.getTime());
 	    int week = 0;
-	    switch ((Integer) pSIScheduleVO.getMFrequencyParameter().get(
+	    switch (pSIScheduleVO.getMFrequencyParameter().get(
 		    "WEEK")) {
 	    case 1:
-		if (lTempCal.get(Calendar.MONTH) != ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("MONTH"))) {
+		if (lTempCal.get(Calendar.MONTH) != pSIScheduleVO
+			.getMFrequencyParameter().get("MONTH")) {
 		    lcal.add(Calendar.WEEK_OF_MONTH, 1);
-		    lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("WEEKDAY")));
+		    lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			    .getMFrequencyParameter().get("WEEKDAY"));
 		    calDate = lcal.getTime();
 		}
 		break;
 	    case 2:
-		if (lTempCal.get(Calendar.MONTH) != ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("MONTH"))) {
+		if (lTempCal.get(Calendar.MONTH) != pSIScheduleVO
+			.getMFrequencyParameter().get("MONTH")) {
 		    lcal.add(Calendar.WEEK_OF_MONTH, 1);
-		    lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("WEEKDAY")));
+		    lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			    .getMFrequencyParameter().get("WEEKDAY"));
 		    calDate = lTempCal.getTime();
 		}
 		break;
 	    case 3:
-		if (lTempCal.get(Calendar.MONTH) != ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("MONTH"))) {
+		if (lTempCal.get(Calendar.MONTH) != pSIScheduleVO
+			.getMFrequencyParameter().get("MONTH")) {
 		    lcal.add(Calendar.WEEK_OF_MONTH, 1);
-		    lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("WEEKDAY")));
+		    lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			    .getMFrequencyParameter().get("WEEKDAY"));
 		    calDate = lcal.getTime();
 		}
 		break;
 	    case 4:
-		if (lTempCal.get(Calendar.MONTH) != ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("MONTH"))) {
-		    if (lTempCal.get(Calendar.MONTH) < ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("MONTH"))
+		if (lTempCal.get(Calendar.MONTH) != pSIScheduleVO
+			.getMFrequencyParameter().get("MONTH")) {
+		    if (lTempCal.get(Calendar.MONTH) < pSIScheduleVO
+			    .getMFrequencyParameter().get("MONTH")
 			    && lCheckCal.get(Calendar.YEAR) < lcal
 				    .get(Calendar.YEAR)) {
 			lcal.add(Calendar.WEEK_OF_MONTH, 1);
 			lcal.set(Calendar.DAY_OF_WEEK,
-				((Integer) pSIScheduleVO.getMFrequencyParameter()
-					.get("WEEKDAY")));
+				pSIScheduleVO.getMFrequencyParameter()
+					.get("WEEKDAY"));
 			calDate = lcal.getTime();
-		    } else if (lTempCal.get(Calendar.MONTH) > ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("MONTH"))
+		    } else if (lTempCal.get(Calendar.MONTH) > pSIScheduleVO
+			    .getMFrequencyParameter().get("MONTH")
 			    && lCheckCal.get(Calendar.YEAR) > lcal
 				    .get(Calendar.YEAR)) {
 			lcal.add(Calendar.WEEK_OF_MONTH, -1);
 			lcal.set(Calendar.DAY_OF_WEEK,
-				((Integer) pSIScheduleVO.getMFrequencyParameter()
-					.get("WEEKDAY")));
+				pSIScheduleVO.getMFrequencyParameter()
+					.get("WEEKDAY"));
 			calDate = lcal.getTime();
 		    }
 		}
 		break;
 	    case 5:
-		if (lTempCal.get(Calendar.MONTH) != ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("MONTH"))) {
-		    if (lTempCal.get(Calendar.MONTH) < ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("MONTH"))) {
+		if (lTempCal.get(Calendar.MONTH) != pSIScheduleVO
+			.getMFrequencyParameter().get("MONTH")) {
+		    if (lTempCal.get(Calendar.MONTH) < pSIScheduleVO
+			    .getMFrequencyParameter().get("MONTH")) {
 			lcal.add(Calendar.WEEK_OF_MONTH, 1);
 			lcal.set(Calendar.DAY_OF_WEEK,
-				((Integer) pSIScheduleVO.getMFrequencyParameter()
-					.get("WEEKDAY")));
+				pSIScheduleVO.getMFrequencyParameter()
+					.get("WEEKDAY"));
 			calDate = lcal.getTime();
-		    } else if (lTempCal.get(Calendar.MONTH) > ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("MONTH"))) {
+		    } else if (lTempCal.get(Calendar.MONTH) > pSIScheduleVO
+			    .getMFrequencyParameter().get("MONTH")) {
 			lcal.add(Calendar.WEEK_OF_MONTH, -1);
 			lcal.set(Calendar.DAY_OF_WEEK,
-				((Integer) pSIScheduleVO.getMFrequencyParameter()
-					.get("WEEKDAY")));
+				pSIScheduleVO.getMFrequencyParameter()
+					.get("WEEKDAY"));
 			calDate = lcal.getTime();
 		    }
 		}
@@ -409,9 +409,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 			    lCheckCal.setTime(pCalDate);
 			    lCheckCal.set(Calendar.WEEK_OF_MONTH, 1);
 			    lCheckCal
-				    .set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
+				    .set(Calendar.DAY_OF_WEEK, pSIScheduleVO
 					    .getMFrequencyParameter()
-					    .get("WEEKDAY")));
+					    .get("WEEKDAY"));
 			    calDate = checkWeekYearly(pSIScheduleVO,
 				    lCheckCal, lcal);
 			  
@@ -428,7 +428,7 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 			    calDate = lcal.getTime();
 			    lCheckCal.setTime(pStartDate);
 
-			    switch ((Integer) pSIScheduleVO
+			    switch (pSIScheduleVO
 				    .getMFrequencyParameter().get("WEEK")) {
 			    case 1:
 
@@ -437,9 +437,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 				    lcal.add(Calendar.WEEK_OF_MONTH, 1);
 				    lcal.set(Calendar.DAY_OF_WEEK,
-					    ((Integer) pSIScheduleVO
+					    pSIScheduleVO
 						    .getMFrequencyParameter()
-						    .get("WEEKDAY")));
+						    .get("WEEKDAY"));
 				    calDate = lcal.getTime();
 				}
 				break;
@@ -450,9 +450,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 				    lcal.add(Calendar.WEEK_OF_MONTH, 1);
 				    lcal.set(Calendar.DAY_OF_WEEK,
-					    ((Integer) pSIScheduleVO
+					    pSIScheduleVO
 						    .getMFrequencyParameter()
-						    .get("WEEKDAY")));
+						    .get("WEEKDAY"));
 				    calDate = lcal.getTime();
 				}
 				break;
@@ -463,9 +463,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 				    lcal.add(Calendar.WEEK_OF_MONTH, 1);
 				    lcal.set(Calendar.DAY_OF_WEEK,
-					    ((Integer) pSIScheduleVO
+					    pSIScheduleVO
 						    .getMFrequencyParameter()
-						    .get("WEEKDAY")));
+						    .get("WEEKDAY"));
 				    calDate = lcal.getTime();
 				}
 				break;
@@ -479,9 +479,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 					lcal.add(Calendar.WEEK_OF_MONTH, 1);
 					lcal.set(Calendar.DAY_OF_WEEK,
-						((Integer) pSIScheduleVO
+						pSIScheduleVO
 							.getMFrequencyParameter()
-							.get("WEEKDAY")));
+							.get("WEEKDAY"));
 					calDate = lcal.getTime();
 
 				    } else if (lCheckCal.get(Calendar.MONTH) > lcal
@@ -489,9 +489,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 					lcal.add(Calendar.WEEK_OF_MONTH, -1);
 					lcal.set(Calendar.DAY_OF_WEEK,
-						((Integer) pSIScheduleVO
+						pSIScheduleVO
 							.getMFrequencyParameter()
-							.get("WEEKDAY")));
+							.get("WEEKDAY"));
 					calDate = lcal.getTime();
 				    }
 				}
@@ -506,9 +506,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 					lcal.add(Calendar.WEEK_OF_MONTH, 1);
 					lcal.set(Calendar.DAY_OF_WEEK,
-						((Integer) pSIScheduleVO
+						pSIScheduleVO
 							.getMFrequencyParameter()
-							.get("WEEKDAY")));
+							.get("WEEKDAY"));
 					calDate = lcal.getTime();
 
 				    } else if (lCheckCal.get(Calendar.MONTH) > lcal
@@ -516,9 +516,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 					lcal.add(Calendar.WEEK_OF_MONTH, -1);
 					lcal.set(Calendar.DAY_OF_WEEK,
-						((Integer) pSIScheduleVO
+						pSIScheduleVO
 							.getMFrequencyParameter()
-							.get("WEEKDAY")));
+							.get("WEEKDAY"));
 					calDate = lcal.getTime();
 				    }
 				}
@@ -583,9 +583,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 			lCheckCal.set(Calendar.WEEK_OF_MONTH, 1);
 			lCheckCal
-				.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
+				.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
 					.getMFrequencyParameter().get(
-						"WEEKDAY")));
+						"WEEKDAY"));
 			calDate = checkWeekYearly(pSIScheduleVO, lCheckCal, lcal);
 			mPwLog.debug("Changed calDate =" + calDate);
 
@@ -602,7 +602,7 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 			lCheckCal.setTime(calDate);
 
 			int week = 0;
-			switch ((Integer) pSIScheduleVO.getMFrequencyParameter()
+			switch (pSIScheduleVO.getMFrequencyParameter()
 				.get("WEEK")) {
 			case 1:
 				if (lCheckCal.get(Calendar.MONTH) != lcal
@@ -610,9 +610,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 				    lcal.add(Calendar.WEEK_OF_MONTH, 1);
 				    lcal.set(Calendar.DAY_OF_WEEK,
-					    ((Integer) pSIScheduleVO
+					    pSIScheduleVO
 						    .getMFrequencyParameter()
-						    .get("WEEKDAY")));
+						    .get("WEEKDAY"));
 				    calDate = lcal.getTime();
 				}
 				break;
@@ -623,9 +623,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 				    lcal.add(Calendar.WEEK_OF_MONTH, 1);
 				    lcal.set(Calendar.DAY_OF_WEEK,
-					    ((Integer) pSIScheduleVO
+					    pSIScheduleVO
 						    .getMFrequencyParameter()
-						    .get("WEEKDAY")));
+						    .get("WEEKDAY"));
 				    calDate = lcal.getTime();
 				}
 				break;
@@ -635,9 +635,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 				    lcal.add(Calendar.WEEK_OF_MONTH, 1);
 				    lcal.set(Calendar.DAY_OF_WEEK,
-					    ((Integer) pSIScheduleVO
+					    pSIScheduleVO
 						    .getMFrequencyParameter()
-						    .get("WEEKDAY")));
+						    .get("WEEKDAY"));
 				    calDate = lcal.getTime();
 				}
 				break;
@@ -650,9 +650,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 					lcal.add(Calendar.WEEK_OF_MONTH, 1);
 					lcal.set(Calendar.DAY_OF_WEEK,
-						((Integer) pSIScheduleVO
+						pSIScheduleVO
 							.getMFrequencyParameter()
-							.get("WEEKDAY")));
+							.get("WEEKDAY"));
 					calDate = lcal.getTime();
 
 				    } else if (lCheckCal.get(Calendar.MONTH) > lcal
@@ -660,9 +660,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 					lcal.add(Calendar.WEEK_OF_MONTH, -1);
 					lcal.set(Calendar.DAY_OF_WEEK,
-						((Integer) pSIScheduleVO
+						pSIScheduleVO
 							.getMFrequencyParameter()
-							.get("WEEKDAY")));
+							.get("WEEKDAY"));
 					calDate = lcal.getTime();
 				    }
 				}
@@ -676,9 +676,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 					lcal.add(Calendar.WEEK_OF_MONTH, 1);
 					lcal.set(Calendar.DAY_OF_WEEK,
-						((Integer) pSIScheduleVO
+						pSIScheduleVO
 							.getMFrequencyParameter()
-							.get("WEEKDAY")));
+							.get("WEEKDAY"));
 					calDate = lcal.getTime();
 
 				    } else if (lCheckCal.get(Calendar.MONTH) > lcal
@@ -686,9 +686,9 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 
 					lcal.add(Calendar.WEEK_OF_MONTH, -1);
 					lcal.set(Calendar.DAY_OF_WEEK,
-						((Integer) pSIScheduleVO
+						pSIScheduleVO
 							.getMFrequencyParameter()
-							.get("WEEKDAY")));
+							.get("WEEKDAY"));
 					calDate = lcal.getTime();
 				    }
 				}
@@ -727,15 +727,15 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	if (("WEEKLY".equalsIgnoreCase(pSIScheduleVO.getMFrequency()))
 		&& (pSIScheduleVO.getMFrequencyParameter()
 			.containsKey("WEEKDAY"))) {
-	    Integer weekday = (Integer) pSIScheduleVO.getMFrequencyParameter()
+	    Integer weekday = pSIScheduleVO.getMFrequencyParameter()
 		    .get("WEEKDAY");
 	    // weekday 0 means the start date's own weekday
 	    if (weekday.intValue() == 0) {
 		int weekDay = getWeekDay(pStartDate);
 		lcal.set(Calendar.DAY_OF_WEEK, weekDay);
 	    } else {
-		lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("WEEKDAY")));
+		lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			.getMFrequencyParameter().get("WEEKDAY"));
 	    }
 	} else if (("YEARLY".equalsIgnoreCase(pSIScheduleVO.getMFrequency()))
 		&& (pSIScheduleVO.getMFrequencyParameter()
@@ -744,22 +744,22 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 			.containsKey("WEEK"))
 		&& (pSIScheduleVO.getMFrequencyParameter()
 			.containsKey("WEEKDAY"))) {
-	    lcal.set(Calendar.MONTH, ((Integer) pSIScheduleVO.getMFrequencyParameter()
-		    .get("MONTH")));
-	    lcal.set(Calendar.WEEK_OF_MONTH, ((Integer) pSIScheduleVO
-		    .getMFrequencyParameter().get("WEEK")));
-	    lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-		    .getMFrequencyParameter().get("WEEKDAY")));
+	    lcal.set(Calendar.MONTH, pSIScheduleVO.getMFrequencyParameter()
+		    .get("MONTH"));
+	    lcal.set(Calendar.WEEK_OF_MONTH, pSIScheduleVO
+		    .getMFrequencyParameter().get("WEEK"));
+	    lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+		    .getMFrequencyParameter().get("WEEKDAY"));
 	} else if (("MONTHLY".equalsIgnoreCase(pSIScheduleVO.getMFrequency()))
 		&& (pSIScheduleVO.getMFrequencyParameter()
 			.containsKey("WEEKDAY"))
 		&& (pSIScheduleVO.getMFrequencyParameter()
 			.containsKey("WEEK"))) {
 
-	    lcal.set(Calendar.WEEK_OF_MONTH, ((Integer) pSIScheduleVO
-		    .getMFrequencyParameter().get("WEEK")));
-	    lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-		    .getMFrequencyParameter().get("WEEKDAY")));
+	    lcal.set(Calendar.WEEK_OF_MONTH, pSIScheduleVO
+		    .getMFrequencyParameter().get("WEEK"));
+	    lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+		    .getMFrequencyParameter().get("WEEKDAY"));
 	} else if (("DAILY".equalsIgnoreCase(pSIScheduleVO.getMFrequency()))
 		&& (pSIScheduleVO.getMFrequencyParameter().size() > 0)) {
 	    throw new PT_Exception(PT_Constants.PTSCHEDULE_505);
@@ -775,16 +775,16 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	    Calendar lCheckCal, Calendar lcal) {
 	Date calDate = new Date();
 	int week = 0;
-	switch ((Integer) pSIScheduleVO.getMFrequencyParameter().get("WEEK")) {
+	switch (pSIScheduleVO.getMFrequencyParameter().get("WEEK")) {
 	case 1:
 	    mPwLog.debug("First Week");
 	    week = 1;
-	    if (lCheckCal.get(Calendar.MONTH) != ((Integer) pSIScheduleVO
-		    .getMFrequencyParameter().get("MONTH"))) {
+	    if (lCheckCal.get(Calendar.MONTH) != pSIScheduleVO
+		    .getMFrequencyParameter().get("MONTH")) {
 		mPwLog.debug("Month not equal");
 		lcal.add(Calendar.WEEK_OF_MONTH, 1);
-		lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("WEEKDAY")));
+		lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			.getMFrequencyParameter().get("WEEKDAY"));
 		calDate = lcal.getTime();
 	    } else {
 		calDate = lcal.getTime();
@@ -793,12 +793,12 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	case 2:
 	    mPwLog.debug("Second Week");
 	    week = 2;
-	    if (lCheckCal.get(Calendar.MONTH) != ((Integer) pSIScheduleVO
-		    .getMFrequencyParameter().get("MONTH"))) {
+	    if (lCheckCal.get(Calendar.MONTH) != pSIScheduleVO
+		    .getMFrequencyParameter().get("MONTH")) {
 		mPwLog.debug("Month not equal");
 		lcal.add(Calendar.WEEK_OF_MONTH, 1);
-		lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("WEEKDAY")));
+		lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			.getMFrequencyParameter().get("WEEKDAY"));
 		calDate = lcal.getTime();
 	    } else {
 		calDate = lcal.getTime();
@@ -807,12 +807,12 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	case 3:
 	    mPwLog.debug("Third Week");
 	    week = 3;
-	    if (lCheckCal.get(Calendar.MONTH) != ((Integer) pSIScheduleVO
-		    .getMFrequencyParameter().get("MONTH"))) {
+	    if (lCheckCal.get(Calendar.MONTH) != pSIScheduleVO
+		    .getMFrequencyParameter().get("MONTH")) {
 		mPwLog.debug("Month not equal");
 		lcal.add(Calendar.WEEK_OF_MONTH, 1);
-		lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("WEEKDAY")));
+		lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			.getMFrequencyParameter().get("WEEKDAY"));
 		calDate = lcal.getTime();
 	    } else {
 		calDate = lcal.getTime();
@@ -821,25 +821,25 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	case 4:
 	    mPwLog.debug("Fourth Week");
 	    week = 4;
-	    if (lCheckCal.get(Calendar.MONTH) != ((Integer) pSIScheduleVO
-		    .getMFrequencyParameter().get("MONTH"))) {
-		if (lCheckCal.get(Calendar.MONTH) < ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("MONTH"))
+	    if (lCheckCal.get(Calendar.MONTH) != pSIScheduleVO
+		    .getMFrequencyParameter().get("MONTH")) {
+		if (lCheckCal.get(Calendar.MONTH) < pSIScheduleVO
+			.getMFrequencyParameter().get("MONTH")
 			|| lCheckCal.get(Calendar.YEAR) < lcal
 				.get(Calendar.YEAR)) {
 		    mPwLog.debug("Month is less");
 		    lcal.add(Calendar.WEEK_OF_MONTH, 1);
-		    lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("WEEKDAY")));
+		    lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			    .getMFrequencyParameter().get("WEEKDAY"));
 		    calDate = lcal.getTime();
-		} else if (lCheckCal.get(Calendar.MONTH) > ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("MONTH"))
+		} else if (lCheckCal.get(Calendar.MONTH) > pSIScheduleVO
+			.getMFrequencyParameter().get("MONTH")
 			|| lCheckCal.get(Calendar.YEAR) > lcal
 				.get(Calendar.YEAR)) {
 		    mPwLog.debug("Month is greater");
 		    lcal.add(Calendar.WEEK_OF_MONTH, -1);
-		    lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("WEEKDAY")));
+		    lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			    .getMFrequencyParameter().get("WEEKDAY"));
 		    calDate = lcal.getTime();
 		}
 	    } else {
@@ -850,26 +850,26 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	case 5:
 	    mPwLog.debug("Last Week");
 	    week = 5;
-	    if (lCheckCal.get(Calendar.MONTH) != ((Integer) pSIScheduleVO
-		    .getMFrequencyParameter().get("MONTH"))) {
+	    if (lCheckCal.get(Calendar.MONTH) != pSIScheduleVO
+		    .getMFrequencyParameter().get("MONTH")) {
 		int check = lCheckCal.get(Calendar.MONTH);
-		if (lCheckCal.get(Calendar.MONTH) < ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("MONTH"))
+		if (lCheckCal.get(Calendar.MONTH) < pSIScheduleVO
+			.getMFrequencyParameter().get("MONTH")
 			|| lCheckCal.get(Calendar.YEAR) < lcal
 				.get(Calendar.YEAR)) {
 		    mPwLog.debug("Month is less");
 		    lcal.add(Calendar.WEEK_OF_MONTH, 1);
-		    lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("WEEKDAY")));
+		    lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			    .getMFrequencyParameter().get("WEEKDAY"));
 		    calDate = lcal.getTime();
-		} else if (lCheckCal.get(Calendar.MONTH) > ((Integer) pSIScheduleVO
-			.getMFrequencyParameter().get("MONTH"))
+		} else if (lCheckCal.get(Calendar.MONTH) > pSIScheduleVO
+			.getMFrequencyParameter().get("MONTH")
 			|| lCheckCal.get(Calendar.YEAR) > lcal
 				.get(Calendar.YEAR)) {
 		    mPwLog.debug("Month is greater");
 		    lcal.add(Calendar.WEEK_OF_MONTH, -1);
-		    lcal.set(Calendar.DAY_OF_WEEK, ((Integer) pSIScheduleVO
-			    .getMFrequencyParameter().get("WEEKDAY")));
+		    lcal.set(Calendar.DAY_OF_WEEK, pSIScheduleVO
+			    .getMFrequencyParameter().get("WEEKDAY"));
 		    calDate = lcal.getTime();
 		}
 	    } else {
@@ -986,7 +986,7 @@ public class PT_SI_ScheduleServiceImpl extends PT_CalendarService implements
 	else if (("WEEKLY".equalsIgnoreCase(pFrequency))
 		&& (pFrequencyParameters.containsKey("WEEKDAY"))) {
 	    
-	    Integer weekday = (Integer) pFrequencyParameters
+	    Integer weekday = pFrequencyParameters
 		    .get("WEEKDAY");
 	    if (weekday.intValue() == 0) {
 		int weekDay = getWeekDay(pStartDate);

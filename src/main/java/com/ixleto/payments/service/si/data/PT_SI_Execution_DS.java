@@ -607,7 +607,7 @@ public class PT_SI_Execution_DS {
 				lProductFieldDetails = lIndexerAPIDS
 						.getFldDetsByProdIdAndFldNames(Integer
 								.parseInt(lSIMaintVOObj.getProductname()),
-								(String[]) (String[]) lProductFieldNames
+								(String[]) lProductFieldNames
 										.toArray(new String[lProductFieldNames
 												.size()]), lTransParams);
 				mLog.debug(new StringBuilder().append("lProductFieldDetails :: ")
@@ -1064,7 +1064,7 @@ public class PT_SI_Execution_DS {
 				lProductFieldDetails = lIndexerAPIDS
 						.getFldDetsByProdIdAndFldNames(Integer
 								.parseInt(lSIMaintVOObj.getProductname()),
-								(String[]) (String[]) lProductFieldNames
+								(String[]) lProductFieldNames
 										.toArray(new String[lProductFieldNames
 												.size()]), lTransParams);
 				mLog.debug(new StringBuilder().append("lProductFieldDetails..")
