@@ -156,7 +156,7 @@ import java.util.TreeMap;
 		 	PT_CHIPSOut_DataGenerator lFedOutGen=new PT_CHIPSOut_DataGenerator();
 		 	mPtLog.fatal("Sender Supplied Info"+lSenderSuppInfo);
 		 	mPtLog.fatal("Sender Supplied Info after concat"+lSenderSuppStaticVal);
-		 	PT_DataGenerator lDataGen=(PT_DataGenerator) PT_DataGeneratorFactory.mCreateDataGenerator("true");
+		 	PT_DataGenerator lDataGen=PT_DataGeneratorFactory.mCreateDataGenerator("true");
 			lFldData.put(PT_Constants.WORKITEMID,lWorkId);
 			Date lDateParsed = lDateFormat.parse((String) lHashFldData.get(PT_Constants.TXN_VALUE_DATE));
 			lFldData.put(PT_Constants.TXN_VALUE_DATE,lDateParsed);
@@ -729,8 +729,8 @@ import java.util.TreeMap;
 				mPtLog.debug("computed list :: "+lScheduleList);
 				if (lScheduleList!= null && !lScheduleList.isEmpty())
 				{
-					lComputedEndDate = (Date) lScheduleList.get(lScheduleList.size()-1);
-					lnextDate = (Date) lScheduleList.get(0);
+					lComputedEndDate = lScheduleList.get(lScheduleList.size()-1);
+					lnextDate = lScheduleList.get(0);
 					lComputedNoofTxns = new BigDecimal(lScheduleList.size());
 				}
 				if (endDate==null || endDate.equalsIgnoreCase(""))
@@ -1238,7 +1238,7 @@ if (lFldName.equalsIgnoreCase(PT_Constants.TXN_BEIT)){
 if (lFldName.equalsIgnoreCase("AML_HITRUNDATE")){
 	objFldData = new IwFieldData();
 	objFldData.m_FieldName = "BENE_AML_DATE";
-	lAmlChk  = (String)(String)hashNameValue.get(lFldName);
+	lAmlChk  = (String)hashNameValue.get(lFldName);
 	Date lAmlChkDate = dateFormat.parse(lAmlChk);
 	objFldData.m_FieldValue= new java.sql.Date(lAmlChkDate.getTime());
 	arrFieldData.add(objFldData);

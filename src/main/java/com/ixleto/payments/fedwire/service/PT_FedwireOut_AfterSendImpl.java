@@ -512,7 +512,7 @@ public class PT_FedwireOut_AfterSendImpl  implements IwPluginInterface{
 				
 				Object fldvalue = lhashFieldValues.get(strfldName);
 				mPtLog.fatal(fldvalue.getClass());
-				startDate = (String) (String) lhashFieldValues.get(strfldName);
+				startDate = (String) lhashFieldValues.get(strfldName);
 				mPtLog.fatal("startDate $$$$ "+startDate);
 				Date lStartDate = dateFormat.parse(startDate);
 				lMaintenance.m_FieldValue = new java.sql.Date(lStartDate.getTime());
@@ -1257,7 +1257,7 @@ public class PT_FedwireOut_AfterSendImpl  implements IwPluginInterface{
 			 {
 			 objFldData = new IwFieldData();
 			 objFldData.m_FieldName = "BENE_AML_DATE";
-			 lAmlChk = (String) (String) hashNameValue.get(lFldName);
+			 lAmlChk = (String) hashNameValue.get(lFldName);
 			 Date lAmlChkDate = dateFormat.parse(lAmlChk);
 			 objFldData.m_FieldValue =new java.sql.Date(lAmlChkDate.getTime()); 
 			 arrFieldData.add(objFldData);

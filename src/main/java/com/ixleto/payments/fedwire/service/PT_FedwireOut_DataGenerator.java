@@ -137,7 +137,7 @@ public class PT_FedwireOut_DataGenerator  extends PT_STP_DataGenerator {
 		String lInstAmount = null;
 		lDebitAmount = pExchangeRate.getDebitAmount() == null ? null : pExchangeRate.getDebitAmount().toString();
 		lTrfAmount = pExchangeRate.getTransferAmount() == null ? null : pExchangeRate.getTransferAmount().toString();
-		lInstCurrency = ((PT_ExchangeRateVO)pExchangeRate).getInstructCurrency();
+		lInstCurrency = pExchangeRate.getInstructCurrency();
 		lInstAmount = pExchangeRate.getInstructAmount() == null ? null : pExchangeRate.getInstructAmount().toString();
 		Map<String,Object> lPrimaryKeyAcc = null;
 		Map<String,Object> lAcountNo = null;
@@ -151,72 +151,72 @@ public class PT_FedwireOut_DataGenerator  extends PT_STP_DataGenerator {
 			if(lInstCurrency == null || lInstAmount == null){
 				throw new PT_InsufficientInputException(PT_Constants.INSUFFICIENT_INPUT_EXCEP);
 			}
-			if (((PT_ExchangeRateVO)pExchangeRate).getDebitCurrency() == null) {
+			if (pExchangeRate.getDebitCurrency() == null) {
 					lPrimaryKeyAcc = new HashMap<String,Object>();
-					lPrimaryKeyAcc.put(PT_Constants.ACC_ACCT_NO, ((PT_ExchangeRateVO)pExchangeRate).getDebitAccountNo());
+					lPrimaryKeyAcc.put(PT_Constants.ACC_ACCT_NO, pExchangeRate.getDebitAccountNo());
 					lAcountNo =  PT_BPSCacheAccessor.mAccessGetRecordByKey(PT_Constants.ACCOUNT,lPrimaryKeyAcc,null);
 					lDebitCurrency = (String)lAcountNo.get(PT_Constants.ACC_CURRENCY);
-					((PT_ExchangeRateVO) pExchangeRate).setDebitCurrency(lDebitCurrency);
+					pExchangeRate.setDebitCurrency(lDebitCurrency);
 			}
-			if(((PT_ExchangeRateVO)pExchangeRate).getInstructAmount() != null){
+			if(pExchangeRate.getInstructAmount() != null){
 			pExchangeRate = 
-					mCheckAndSetExRate((PT_ExchangeRateVO)pExchangeRate, "true");
+					mCheckAndSetExRate(pExchangeRate, "true");
 			mPtLog.debug("Fedwire class ex rate ip after mCheckAndSetExRate"+pExchangeRate.toString());
-			if(((PT_ExchangeRateVO) pExchangeRate).getInstructCurrency() != null && 
-					((PT_ExchangeRateVO) pExchangeRate).getTransferCurrency() != null &&
-						!(((PT_ExchangeRateVO) pExchangeRate).getTransferCurrency()
-								.equals (((PT_ExchangeRateVO) pExchangeRate).getInstructCurrency()))){
-			  lExchangeRateMap.put("PRODUCT_CODE",((PT_ExchangeRateVO) pExchangeRate).getProductId());	
-			  lExchangeRateMap.put("SOURCE_CURRENCY",((PT_ExchangeRateVO) pExchangeRate).getInstructCurrency());
-			  lExchangeRateMap.put("TARGET_CURRENCY",((PT_ExchangeRateVO) pExchangeRate).getTransferCurrency());
+			if(pExchangeRate.getInstructCurrency() != null && 
+					pExchangeRate.getTransferCurrency() != null &&
+						!(pExchangeRate.getTransferCurrency()
+								.equals (pExchangeRate.getInstructCurrency()))){
+			  lExchangeRateMap.put("PRODUCT_CODE",pExchangeRate.getProductId());	
+			  lExchangeRateMap.put("SOURCE_CURRENCY",pExchangeRate.getInstructCurrency());
+			  lExchangeRateMap.put("TARGET_CURRENCY",pExchangeRate.getTransferCurrency());
 			  lExchangeRateMap.put("CONVERSION_AMOUNT",
-				  ((PT_ExchangeRateVO) pExchangeRate).getInstructAmount().toString());
-			  lExchangeRateMap.put("EXCHANGE_RATE_TYPE", (String) ((PT_ExchangeRateVO) pExchangeRate).getInstructRateType());	  
-			  lExchangeRateMap.put("ENTITY",((PT_ExchangeRateVO) pExchangeRate).getEntityCode());
-			  lExchangeRateMap.put("COUNTRY" ,((PT_ExchangeRateVO) pExchangeRate).getBranchCountry());
-			  lExchangeRateMap.put("BRANCH",((PT_ExchangeRateVO) pExchangeRate).getBranchCode());
-			  lExchangeRateMap.put("EVENT_CODE",((PT_ExchangeRateVO) pExchangeRate).getEventCode());
-			  lExchangeRateMap.put("BUSINESS_DATE",((PT_ExchangeRateVO) pExchangeRate).getBusinessDate());
+				  pExchangeRate.getInstructAmount().toString());
+			  lExchangeRateMap.put("EXCHANGE_RATE_TYPE", pExchangeRate.getInstructRateType());	  
+			  lExchangeRateMap.put("ENTITY",pExchangeRate.getEntityCode());
+			  lExchangeRateMap.put("COUNTRY" ,pExchangeRate.getBranchCountry());
+			  lExchangeRateMap.put("BRANCH",pExchangeRate.getBranchCode());
+			  lExchangeRateMap.put("EVENT_CODE",pExchangeRate.getEventCode());
+			  lExchangeRateMap.put("BUSINESS_DATE",pExchangeRate.getBusinessDate());
 			  mPtLog.debug("Fedwire class ex rate ip case 1 istr"+lExchangeRateMap);
 			  lExchangeRateOpMap = mAccessExRateIntegrator(lExchangeRateMap);
 			  pExchangeRate = 
 					  mCheckAndSetExRateErr(lExchangeRateOpMap, 
-							  ((PT_ExchangeRateVO) pExchangeRate));
-			  if(((PT_ExchangeRateVO) pExchangeRate).getErrorCode() == null){
-				((PT_ExchangeRateVO) pExchangeRate).setTransferAmount(
+							  pExchangeRate);
+			  if(pExchangeRate.getErrorCode() == null){
+				pExchangeRate.setTransferAmount(
 					new BigDecimal(lExchangeRateOpMap.get("TARGET_AMOUNT")));
-				((PT_ExchangeRateVO) pExchangeRate).setInstComputeRate(
-					(String) lExchangeRateOpMap.get("RATE"));
+				pExchangeRate.setInstComputeRate(
+					lExchangeRateOpMap.get("RATE"));
 			  }	
 			}
 			
 			pExchangeRate = 
-			mCheckAndSetExRate((PT_ExchangeRateVO)pExchangeRate, "false");
-			if(((PT_ExchangeRateVO) pExchangeRate).getDebitCurrency() != null && 
-					((PT_ExchangeRateVO) pExchangeRate).getTransferCurrency() != null &&
-						!(((PT_ExchangeRateVO) pExchangeRate).getTransferCurrency()
-								.equals (((PT_ExchangeRateVO) pExchangeRate).getDebitCurrency()))){
-			  lExchangeRateMap.put("PRODUCT_CODE",((PT_ExchangeRateVO) pExchangeRate).getProductId());	
-			  lExchangeRateMap.put("SOURCE_CURRENCY",((PT_ExchangeRateVO) pExchangeRate).getTransferCurrency());
-			  lExchangeRateMap.put("TARGET_CURRENCY",(((PT_ExchangeRateVO) pExchangeRate).getDebitCurrency()));
+			mCheckAndSetExRate(pExchangeRate, "false");
+			if(pExchangeRate.getDebitCurrency() != null && 
+					pExchangeRate.getTransferCurrency() != null &&
+						!(pExchangeRate.getTransferCurrency()
+								.equals (pExchangeRate.getDebitCurrency()))){
+			  lExchangeRateMap.put("PRODUCT_CODE",pExchangeRate.getProductId());	
+			  lExchangeRateMap.put("SOURCE_CURRENCY",pExchangeRate.getTransferCurrency());
+			  lExchangeRateMap.put("TARGET_CURRENCY",(pExchangeRate.getDebitCurrency()));
 			  lExchangeRateMap.put("CONVERSION_AMOUNT",
-				  ((PT_ExchangeRateVO) pExchangeRate).getTransferAmount().toString());
-			  lExchangeRateMap.put("EXCHANGE_RATE_TYPE", (String) ((PT_ExchangeRateVO) pExchangeRate).getRateType());	  
-			  lExchangeRateMap.put("ENTITY",((PT_ExchangeRateVO) pExchangeRate).getEntityCode());
-			  lExchangeRateMap.put("COUNTRY" ,((PT_ExchangeRateVO) pExchangeRate).getBranchCountry());
-			  lExchangeRateMap.put("BRANCH",((PT_ExchangeRateVO) pExchangeRate).getBranchCode());
-			  lExchangeRateMap.put("EVENT_CODE",((PT_ExchangeRateVO) pExchangeRate).getEventCode());
-			  lExchangeRateMap.put("BUSINESS_DATE",((PT_ExchangeRateVO) pExchangeRate).getBusinessDate());
+				  pExchangeRate.getTransferAmount().toString());
+			  lExchangeRateMap.put("EXCHANGE_RATE_TYPE", pExchangeRate.getRateType());	  
+			  lExchangeRateMap.put("ENTITY",pExchangeRate.getEntityCode());
+			  lExchangeRateMap.put("COUNTRY" ,pExchangeRate.getBranchCountry());
+			  lExchangeRateMap.put("BRANCH",pExchangeRate.getBranchCode());
+			  lExchangeRateMap.put("EVENT_CODE",pExchangeRate.getEventCode());
+			  lExchangeRateMap.put("BUSINESS_DATE",pExchangeRate.getBusinessDate());
 			  mPtLog.debug("Fedwire class ex rate ip case 2 istr"+lExchangeRateMap);
 			  lExchangeRateOpMap = mAccessExRateIntegrator(lExchangeRateMap);
 			  pExchangeRate = 
 					  mCheckAndSetExRateErr(lExchangeRateOpMap, 
-							  ((PT_ExchangeRateVO) pExchangeRate));
-			  if(((PT_ExchangeRateVO) pExchangeRate).getErrorCode() == null){
-				((PT_ExchangeRateVO) pExchangeRate).setDebitAmount(
+							  pExchangeRate);
+			  if(pExchangeRate.getErrorCode() == null){
+				pExchangeRate.setDebitAmount(
 					new BigDecimal(lExchangeRateOpMap.get("TARGET_AMOUNT")));
-				((PT_ExchangeRateVO) pExchangeRate).setComputeRate(
-					(String) lExchangeRateOpMap.get("RATE"));
+				pExchangeRate.setComputeRate(
+					lExchangeRateOpMap.get("RATE"));
 			  }	
 			}
 			}
@@ -433,7 +433,7 @@ public class PT_FedwireOut_DataGenerator  extends PT_STP_DataGenerator {
 		mPtLog.error("Exception:" + pEx);
 		lResultExRate = PT_Constants.FXCURRFAIL;
 		}
-		return (String)lResultExRate;
+		return lResultExRate;
 
 	}
 	

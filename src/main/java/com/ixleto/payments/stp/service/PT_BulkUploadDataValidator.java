@@ -347,7 +347,7 @@ public class PT_BulkUploadDataValidator extends ProcessIntegrator{
 			Iterator iterator = batches.iterator();
 		    while (iterator.hasNext()) 
 		    {
-		    	Object object = (Object)iterator.next();
+		    	Object object = iterator.next();
 		    	if(object instanceof Batch)
 		    	{
 		    		txns += ((Batch)object).getContentList().size();

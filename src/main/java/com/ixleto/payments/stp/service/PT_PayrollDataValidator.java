@@ -366,7 +366,7 @@ protected HashMap autoExecuteLogic( HashMap pMap ) throws Exception {
 			pAcctIpMap = new HashMap();
 			for( int lCount = 0; lCount < IwFieldDatalist.size(); lCount++)
 			{
-				lIwFieldData = (IwFieldData) IwFieldDatalist.get(lCount);
+				lIwFieldData = IwFieldDatalist.get(lCount);
 				 strfldName= lIwFieldData.m_FieldName; 
 				if( "TXN_DEBIT_ACCOUNT".equalsIgnoreCase(strfldName)) {
 					mPwLog.debug("TXN_DEBIT_ACCOUNT: "+ (String) lIwFieldData.m_FieldValue);
@@ -461,7 +461,7 @@ protected HashMap autoExecuteLogic( HashMap pMap ) throws Exception {
     			
     			mPwLog.debug("lProductId: "+pProductId +" searchCondList: "+searchCondList +" pTranParameters: "+pTranParameters);
     			
-    			lCondResultMap = PT_BPSAPIAccessor.mGetTransactionByCondition( pProductId,(ArrayList) searchCondList,(Hashtable<String, Object>) pTranParameters);
+    			lCondResultMap = PT_BPSAPIAccessor.mGetTransactionByCondition( pProductId,(ArrayList) searchCondList,pTranParameters);
     	        
     		   
     		}catch(Exception e){

@@ -367,9 +367,9 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 							
 							String lDbAcct = (String)pAcctIpMap.get("TXN_PAY_ACC");
 							lDet = PT_StaticEntity_DS.mFetchDebitCustDetails(lDbAcct);
-							lDebitAccName = (String)lDet.get("ACC_TITLE");
-							lDbCcy = (String)lDet.get("EXT_ACC_CURR");
-							lDebitAccount =  (String)lDet.get("INT_ACC_NO");
+							lDebitAccName = lDet.get("ACC_TITLE");
+							lDbCcy = lDet.get("EXT_ACC_CURR");
+							lDebitAccount =  lDet.get("INT_ACC_NO");
 							
 							if(pAcctIpMap.get(PT_Constants.TXN_DEBIT_AMOUNT) != null)
 								lCrAmt=(BigDecimal) pAcctIpMap.get(PT_Constants.TXN_DEBIT_AMOUNT);
@@ -385,10 +385,10 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 							
 							if(lCustDet!=null)
 							{
-								lCrPartyName= (String)lCustDet.get("ACC_TITLE");
-								lCrCcy=(String)lCustDet.get("EXT_ACC_CURR");
+								lCrPartyName= lCustDet.get("ACC_TITLE");
+								lCrCcy=lCustDet.get("EXT_ACC_CURR");
 								lCrMethod="CASH";
-								lCrAcNo=(String)lCustDet.get("INT_ACC_NO");
+								lCrAcNo=lCustDet.get("INT_ACC_NO");
 							}
 						         pAcctIpMap.put(PT_Constants.TXN_DEBIT_ACCOUNT, lDbAcct);
 							 pAcctIpMap.put(PT_Constants.TXN_DEBIT_CCY, lDbCcy);
@@ -408,7 +408,7 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 							if(( Map<String, Object>)lAccObject!=null){
 								Map<String, Object> lAcctingOp = ( Map<String, Object>)lAccObject;	
 								lAcctRecords =  (List<Map<String, Object>>) lAcctingOp.get(PT_Constants.SETT_ACC_GRID);
-								lRecord  =  (Map<String,Object>) lAcctRecords.get(0);
+								lRecord  =  lAcctRecords.get(0);
 								lRecord.put("SETT_CR_ACC_NO", lCrAcNo);
 								lRecord.put("SETT_CR_AMT", lCrAmt);
 								lRecord.put("SETT_CR_CCY", lCrCcy );
@@ -449,9 +449,9 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 						Map<String,Object> lRecord = null;
 						if(lBeneCustDet!=null)
 						{
-							lDebitAccount =  (String)lBeneCustDet.get("ACCOUNT_NO");
-							lDebitAcDesc = (String)lBeneCustDet.get("ACCOUNT_DESC");
-							lDebitCcy = (String)lBeneCustDet.get("CURRENCY_CODE");
+							lDebitAccount =  lBeneCustDet.get("ACCOUNT_NO");
+							lDebitAcDesc = lBeneCustDet.get("ACCOUNT_DESC");
+							lDebitCcy = lBeneCustDet.get("CURRENCY_CODE");
 						}
 						
 						if(pAcctIpMap.get(PT_Constants.TXN_DEBIT_AMOUNT) != null)
@@ -468,10 +468,10 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 						
 						if(lCustDet!=null)
 						{
-							lCrPartyName= (String)lCustDet.get("ACC_TITLE");
-							lCrCcy=(String)lCustDet.get("EXT_ACC_CURR");
+							lCrPartyName= lCustDet.get("ACC_TITLE");
+							lCrCcy=lCustDet.get("EXT_ACC_CURR");
 							lCrMethod="CASH";
-							lCrAcNo=(String)lCustDet.get("INT_ACC_NO");
+							lCrAcNo=lCustDet.get("INT_ACC_NO");
 						}
 					         pAcctIpMap.put(PT_Constants.TXN_DEBIT_ACCOUNT, lDebitAccount);
 						 pAcctIpMap.put(PT_Constants.TXN_DEBIT_CCY, lDebitCcy);
@@ -491,7 +491,7 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 						if(( Map<String, Object>)lAccObject!=null){
 							Map<String, Object> lAcctingOp = ( Map<String, Object>)lAccObject;	
 							lAcctRecords =  (List<Map<String, Object>>) lAcctingOp.get(PT_Constants.SETT_ACC_GRID);
-							lRecord  =  (Map<String,Object>) lAcctRecords.get(0);
+							lRecord  =  lAcctRecords.get(0);
 							lRecord.put("SETT_CR_ACC_NO", lCrAcNo);
 							lRecord.put("SETT_CR_AMT", lCrAmt);
 							lRecord.put("SETT_CR_CCY", lCrCcy );
@@ -690,9 +690,9 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 				}
 				lRouteCode = PT_StaticEntity_DS.mGetDefaultRoute(lTfrCurrency, lBeneBIC, lEntity, lCountry, lBranchCode);
 				if((lRouteCode == null || lRouteCode.equals("")) && (lCorrBic == null || lCorrBic.equals(""))) {
-					Entity_Entity lEntityCh = (Entity_Entity)PT_BPSCacheAccessor.mGetEntityCache(lEntity);
+					Entity_Entity lEntityCh = PT_BPSCacheAccessor.mGetEntityCache(lEntity);
 				    lEntityLabel = (String)lEntityCh.getEntityLabel();
-				    Country_Entity lCountryEnt  = (Country_Entity)PT_BPSCacheAccessor.mGetCountryCache(lCountry);
+				    Country_Entity lCountryEnt  = PT_BPSCacheAccessor.mGetCountryCache(lCountry);
 				    lCountryName = lCountryEnt.getCountryName();
 				    lPrimaryKeyBranch.put( PT_Constants.BRANCH_CODE, lBranchCode);
 					lBranchDet = PT_BPSCacheAccessor.mAccessGetRecordByKey(PT_Constants.ENTITYBRANCH, lPrimaryKeyBranch, null);
@@ -715,7 +715,7 @@ public class PT_STP_DataGenerator extends PT_DataGenerator{
 						    Iterator<Map.Entry<String, Object>> lIterate = lRouteDet.entrySet().iterator();
 							while(lIterate.hasNext()){
 								Map.Entry<String, Object> lEntry = lIterate.next();
-								lPartyType = (String)lEntry.getKey();
+								lPartyType = lEntry.getKey();
 								lBICDetails = (List)lEntry.getValue();
 								if(lPartyType != null && lPartyType.equals("SC") && lBICDetails != null && lBICDetails.size() >= 5){
 									mGeneratedFieldData.put(PT_Constants.TXN_S_CORR_BIC,lBICDetails.get(0));
@@ -866,7 +866,7 @@ private String extractDataFromArray(String[] pBicdetails, int pArrPos){
 				lStatus = "SUCCESS";
 				lMsg = (String)lOpMap.get("MESSAGE");
 				 mPtLog.debug("Before Calling Imaging API.....");
-				PT_STP_DataGenerator lDataGen = (PT_STP_DataGenerator)PT_DataGeneratorFactory.mCreateDataGeneratorSTP(((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)).intValue());
+				PT_STP_DataGenerator lDataGen = PT_DataGeneratorFactory.mCreateDataGeneratorSTP(((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)).intValue());
 				 mPtLog.debug("After Calling Imaging API.....");
 				lDataGen.mGenerateImage(lMsg, pFieldData);
 				if(((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)).intValue() == PT_Constants.PRODUCT_ID_SWIFT_CUST && PT_Constants.PAYMENT_MESSAGE_TYPE.equalsIgnoreCase((String) lOpMap.get(PT_Constants.COVFLAG))){
@@ -886,7 +886,7 @@ private String extractDataFromArray(String[] pBicdetails, int pArrPos){
 				if (lStatus != null && !lStatus.equalsIgnoreCase("RJCT")) {	
 				 lStatus = "SUCCESS";
 				 lMt900Msg = (String)lMt900OpMap.get("MESSAGE");
-				 PT_STP_DataGenerator lDataGen = (PT_STP_DataGenerator)PT_DataGeneratorFactory.mCreateDataGeneratorSTP(lProdId);
+				 PT_STP_DataGenerator lDataGen = PT_DataGeneratorFactory.mCreateDataGeneratorSTP(lProdId);
 				 if("MT900".equals(lMsgIdentificationFlag))
 				 lDataGen.mGenerateImage(lMt900Msg, pFieldData,lMsgIdentificationFlag);
 			    }
