@@ -398,7 +398,7 @@ public class PT_NACHMMS_DataGenerator {
 			lFactoryObj = new APIIntegratorFactory();
 			Object lImagingObj = null;
 			
-			lImageIntegrator = (APIIntegratorInterface) (lFactoryObj.getAPI("IMAGING_API"));
+			lImageIntegrator = lFactoryObj.getAPI("IMAGING_API");
 			HashMap lImagingIInput = new HashMap();
 			lImagingIInput.put(PT_Constants.WORKITEMID,
 					(BigDecimal) pFieldData.get(PT_Constants.WORKITEMID));
@@ -789,7 +789,7 @@ public void callImagingAPI(Map<String, Object> pFieldData, String pDoctypeId,
 			int doctypeId = Integer.parseInt(pDoctypeId);
 			Object lImagingObj = null;
 			
-			lImageIntegrator = (APIIntegratorInterface) (lFactoryObj.getAPI("IMAGING_API"));
+			lImageIntegrator = lFactoryObj.getAPI("IMAGING_API");
 			HashMap lImagingIInput = new HashMap();
 			lImagingIInput.put(PT_Constants.WORKITEMID,
 					(BigDecimal) pFieldData.get(PT_Constants.WORKITEMID));

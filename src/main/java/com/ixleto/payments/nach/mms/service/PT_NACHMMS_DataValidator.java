@@ -114,7 +114,7 @@ public class PT_NACHMMS_DataValidator {
 
 			/** ********Get Transaction details from OPN table******** */
 
-			lTxnDetails = (Map) getTxnDetails(lworkitemId, lConn);
+			lTxnDetails = getTxnDetails(lworkitemId, lConn);
 			lTxnDetails.put(PT_Constants.WORKITEMID, lworkitemId);
 			lTxnDetails.put(PT_Constants.PRODUCT_ID, lProductId);
 			mLog.debug("lTxnDetails before reg date check:" + lTxnDetails);
@@ -278,7 +278,7 @@ public class PT_NACHMMS_DataValidator {
 
 				}
 				lMstrDetailsOfWorkitem = new HashMap();
-				lMstrDetailsOfWorkitem  = (HashMap) getMasterDetails(lUmnr ,lProductId,lConn);
+				lMstrDetailsOfWorkitem  = getMasterDetails(lUmnr ,lProductId,lConn);
 				mLog.debug("lMstrDetailsOfWorkitem: " + lMstrDetailsOfWorkitem);
 				if  (!lMstrDetailsOfWorkitem.isEmpty()){
 				String lMndStatus= (String)lMstrDetailsOfWorkitem.get("MANDATE_STATUS");
@@ -928,7 +928,7 @@ public class PT_NACHMMS_DataValidator {
 			mLog.debug("values in accountNoValidation-->AccNo:" + lAccNo
 					+ " lBillCode:" + lBillCode + " lRegDate:" + lRegDate);
 			/* ******** Fetch debit account details ********* */
-			lDbAccDetMap = (Map) getDebitorAccDet(lAccNo, pCon);
+			lDbAccDetMap = getDebitorAccDet(lAccNo, pCon);
 			mLog.fatal("lAccDet in preProcessing:::" + lDbAccDetMap);
 			if (!lDbAccDetMap.isEmpty()) {
 
@@ -945,7 +945,7 @@ public class PT_NACHMMS_DataValidator {
 					if (pProductId == PT_Constants.PRODUCT_DR_NACH_CREATE ||
 						pProductId == PT_Constants.PRODUCT_CR_NACH_CREATE ||
 						pProductId==302366760 || pProductId==285143531) {
-						lCompareResult = (String) compareSystemViewAndUserInput(
+						lCompareResult = compareSystemViewAndUserInput(
 								lDbAccDetMap, pTxnDetails);
 					}
 
@@ -1548,11 +1548,11 @@ public class PT_NACHMMS_DataValidator {
 					+ lTxnFlow);
 			
 			lConnection = PT_DatabaseUtil.mGetConnection();
-			lDetailsWorkitem = (HashMap) getDetailsOfWorkitem(lworkitemId);
+			lDetailsWorkitem = getDetailsOfWorkitem(lworkitemId);
 
 			lumrnNo = (String) lDetailsWorkitem.get(PT_Constants.UMRN);
 
-			lDetailsMaster = (HashMap) getMasterDetails(lumrnNo,
+			lDetailsMaster = getMasterDetails(lumrnNo,
 					lProductId,lConnection);
 
 			if (pWorkObj.getSourceCode().equalsIgnoreCase(

@@ -372,7 +372,7 @@ public class PT_NACHMMS_PostProcessor {
 
 				if (lStartDate != null && dateFormat.format(lStartDate).equals(dateFormat.format(lCurrDate))) {
 					calendar.add(Calendar.DAY_OF_YEAR, 1);
-					lStartDate = (Date) calendar.getTime();
+					lStartDate = calendar.getTime();
 				}
 
 				// Set parameters in VO to get computed dis date for a

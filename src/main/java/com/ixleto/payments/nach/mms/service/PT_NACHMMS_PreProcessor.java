@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class PT_NACHMMS_PreProcessor {
 
-	private static PT_Logger mPtLog = (PT_Logger) PT_Logger
+	private static PT_Logger mPtLog = PT_Logger
 			.getInstance(PT_NACHMMS_PreProcessor.class.getName());
 	public static BigDecimal mWorkId;
 	public static int mProdId;

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class PT_NACHMMS_Processor {
 
-	private static PT_Logger mPtLog = (PT_Logger) PT_Logger.getInstance(PT_NACHMMS_Processor.class.getName());
+	private static PT_Logger mPtLog = PT_Logger.getInstance(PT_NACHMMS_Processor.class.getName());
 	private static boolean isDebugEnabled = mPtLog.isDebugEnabled();
 
 	public static BigDecimal mWorkId;

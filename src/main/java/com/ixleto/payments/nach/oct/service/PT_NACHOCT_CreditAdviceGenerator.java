@@ -13,7 +13,7 @@ import java.sql.Connection;
 import java.util.HashMap;
 
 public class PT_NACHOCT_CreditAdviceGenerator {
-	private static PT_Logger mPtLog = (PT_Logger) PT_Logger.getInstance(PT_NACHOCT_CreditAdviceGenerator.class.getName());
+	private static PT_Logger mPtLog = PT_Logger.getInstance(PT_NACHOCT_CreditAdviceGenerator.class.getName());
 
 	public synchronized void generateCreditAdvice(WorkitemObject pWorkObj) throws Exception {
 		mPtLog.debug("===== Inside DebitAdviceGeneration in PT_NACHOCT_DebitAdviceGenerator =====");
