@@ -690,7 +690,7 @@ public class PT_BPSAPIAccessor {
 
 			}
 
-			String[] pFldName = (String[]) tempList.toArray(new String[tempList
+			String[] pFldName = tempList.toArray(new String[tempList
 					.size()]);
 
 			lObjIwIndexerAPI_DS = new IwIndexerAPI_DS();
@@ -815,7 +815,7 @@ public class PT_BPSAPIAccessor {
 
 			}
 
-			String[] pFldName = (String[]) tempList.toArray(new String[tempList
+			String[] pFldName = tempList.toArray(new String[tempList
 					.size()]);
 
 			lObjIwIndexerAPI_DS = new IwIndexerAPI_DS();
@@ -931,7 +931,7 @@ public class PT_BPSAPIAccessor {
 
 			}
 
-			String[] pFldName = (String[]) tempList.toArray(new String[tempList
+			String[] pFldName = tempList.toArray(new String[tempList
 					.size()]);
 
 			lObjIwIndexerAPI_DS = new IwIndexerAPI_DS();

@@ -147,7 +147,7 @@ public class PT_BatchPreProcessor extends ProcessIntegrator {
 		int lCount = 0;
 		while (itr.hasNext()) {
 			String lErrorCodeStr = (String) itr.next();
-			String lErrorDescStr = (String) lErrorMap.get(lErrorCodeStr);
+			String lErrorDescStr = lErrorMap.get(lErrorCodeStr);
 			if(lCount == 0){
 				lErrorCode.append(lErrorCodeStr);
 				lErrorDesc.append(lErrorDescStr);

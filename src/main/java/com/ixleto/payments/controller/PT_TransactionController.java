@@ -65,7 +65,7 @@ public class PT_TransactionController extends HttpServlet implements Servlet {
 		Enumeration<String> lEnum = request.getParameterNames();
 		HashMap<String, Object> lRequestMap = new HashMap<String, Object>();
 		while (lEnum.hasMoreElements()) {
-			String parameterName = (String) lEnum.nextElement();
+			String parameterName = lEnum.nextElement();
 			lRequestMap.put(parameterName,request.getParameter(parameterName));
 			
 		}
@@ -695,7 +695,7 @@ public class PT_TransactionController extends HttpServlet implements Servlet {
 		lIntegratorFactory = new APIIntegratorFactory();
 			
 		// getting the API
-		lIntegratorInterface = (APIIntegratorInterface) lIntegratorFactory.getAPI(PT_Constants.CHARGESAPI);
+		lIntegratorInterface = lIntegratorFactory.getAPI(PT_Constants.CHARGESAPI);
 		mPwLog.debug("lIntegratorInterface: "+lIntegratorInterface);
 		// Creating the result object
 		JSONObject lChargesResult = null ;
@@ -1066,7 +1066,7 @@ public class PT_TransactionController extends HttpServlet implements Servlet {
 			try {
 				lMandateExeDt = new ArrayList();
 				dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-				lFinalExecDt = (Date) dateFormat.parse(lExecDt);
+				lFinalExecDt = dateFormat.parse(lExecDt);
 				final java.sql.Date sqlDate = new java.sql.Date(lFinalExecDt.getTime());		
 				lMandateExeDt = PT_StaticEntity_DS.getMandateExecDt(sqlDate);
 			}catch (Exception e) {

@@ -706,7 +706,7 @@ public class OutputMsgGeneration {
 		int untcnt = 0;
 		String txtString="";
 		while (ita.hasNext()) {
-			Map f = (Map) ita.next();
+			Map f = ita.next();
 			Map txnMap=new HashMap();
 			if (f == null) 
 		        f = new HashMap(); 

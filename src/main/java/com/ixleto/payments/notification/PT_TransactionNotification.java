@@ -366,7 +366,7 @@ public class PT_TransactionNotification implements ICommunication {
 
 				if (pIwFieldDataList != null) {
 					for (int cntr = 0; cntr < pIwFieldDataList.size(); cntr++) {
-						pFieldData = (IwFieldData) pIwFieldDataList.get(cntr);
+						pFieldData = pIwFieldDataList.get(cntr);
 						if (pRoutParamsMap.containsKey(pFieldData.m_FieldName)) {
 							pFieldData.m_FieldValue = pRoutParamsMap
 									.get(pFieldData.m_FieldName);

@@ -1280,8 +1280,8 @@ public class PT_DataValidator {
 			List<String> lSuspectData = null;
 			while (lIterate.hasNext()) {
 				Map.Entry<String, String> lEntry = lIterate.next();
-				lAttributes = (String) lEntry.getKey();
-				lKeywords = (String) lEntry.getValue();
+				lAttributes = lEntry.getKey();
+				lKeywords = lEntry.getValue();
 
 				lAttributeList = PT_Util.mAddStringToList(lAttributes, PT_Constants.MULTISELECTSEPARATE);
 				lKeywordList = PT_Util.mAddStringToList(lKeywords, PT_Constants.MULTISELECTSEPARATE);
@@ -1539,7 +1539,7 @@ public class PT_DataValidator {
 		
 		lBeneCountry=(String) pFieldData.get(PT_Constants.TXN_COUNTRY);
 		
-		List<String> lBlackListCountries = (List<String>) lInternalBlackList.get("Country");
+		List<String> lBlackListCountries = lInternalBlackList.get("Country");
 		
 		Country_Entity lCountryEntity = null;
 		String lCountryName = null;
@@ -1568,7 +1568,7 @@ public class PT_DataValidator {
 		
 		lTrfCcy=(String) pFieldData.get(PT_Constants.TXN_TRANSFER_CCY);
 		
-		List<String> lBlackListCurrencies = (List<String>) lInternalBlackList.get("Currency");
+		List<String> lBlackListCurrencies = lInternalBlackList.get("Currency");
 
 		if(lTrfCcy != null && !(lTrfCcy.equals("")) && PT_StaticEntity_DS.mFetchISOCcy(lTrfCcy.trim().toUpperCase()) != null 
 				&& lBlackListCurrencies != null && !lBlackListCurrencies.isEmpty())
@@ -1590,7 +1590,7 @@ public class PT_DataValidator {
 		// Checking for black listed beneficiary name
 		
 		lBeneName = (String) pFieldData.get(PT_Constants.TXN_BENE_NAME);
-		List<String> lBlackListEntities = (List<String>) lInternalBlackList.get("Entity");
+		List<String> lBlackListEntities = lInternalBlackList.get("Entity");
 		Set<String> lHeuristicPatterns = null;
 		
 		if(lBeneName != null && !lBeneName.equals("") && lBlackListEntities != null && !lBlackListEntities.isEmpty())

@@ -424,7 +424,7 @@ public class PT_StaticDataImpl {
 			
 			if(lSearchResult!=null && !lSearchResult.isEmpty())
 			{
-				lEntityCode = (String)(String)lSearchResult.get(0).get("DFD_SYS_ENTITY_CODE");
+				lEntityCode = (String)lSearchResult.get(0).get("DFD_SYS_ENTITY_CODE");
 				
 			}
 			
