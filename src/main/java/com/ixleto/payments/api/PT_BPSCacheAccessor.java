@@ -402,9 +402,7 @@ public class PT_BPSCacheAccessor {
 	 */
 	public static Country_Entity mGetCountryCache(String pCountryCode) {
 	      CacheTableAccessor lCacheTabAccess  = new CacheTableAccessor();
-	      Country_Entity lCountry_Entity		 = null;
-	      lCountry_Entity = (Country_Entity) lCacheTabAccess.getRowFromCache(pCountryCode, PT_Constants.ISO_COUNTRY);
-	      return lCountry_Entity;
+	      return (Country_Entity) lCacheTabAccess.getRowFromCache(pCountryCode, PT_Constants.ISO_COUNTRY);
 	}
 	
 	

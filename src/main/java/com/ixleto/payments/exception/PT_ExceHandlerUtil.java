@@ -39,9 +39,7 @@ public class PT_ExceHandlerUtil {
 	public static PT_ExceptionDTO getExceptionDetails(String code) {
 
 		String key = getExceptionCode(code);
-		PT_ExceptionDTO excData = (PT_ExceptionDTO) PT_ExecCacheMgr.getInstance().getExceptionCacheValue(key);
-
-		return excData;
+		return (PT_ExceptionDTO) PT_ExecCacheMgr.getInstance().getExceptionCacheValue(key);
 	}
 
 	public static PT_ExceptionDTO getExceptionDetails(String code, int productid, String lang) {
@@ -101,8 +99,7 @@ public class PT_ExceHandlerUtil {
 
 	public static PT_ExceptionDTO getDefaultException() {
 
-		PT_ExceptionDTO excData = (PT_ExceptionDTO) PT_ExecCacheMgr.getInstance().getExceptionCacheValue("ERR_CODE_NOT_MAPPED");
-		return excData;
+		return (PT_ExceptionDTO) PT_ExecCacheMgr.getInstance().getExceptionCacheValue("ERR_CODE_NOT_MAPPED");
 	}
 
 	public static PT_ExceptionDTO getDefaultException(String code) {

@@ -683,8 +683,7 @@ public class OutputMsgGeneration {
 	}
 	
 	public static String getBankBic(){
-		String lBankBic 				= PT_Constants.BANK_BIC;
-		return lBankBic;
+		return PT_Constants.BANK_BIC;
 	}
 	public static String banstaGeneration(Map fieldMap, List lTxnDataList) {
 	     if (fieldMap == null) 
@@ -778,8 +777,7 @@ public class OutputMsgGeneration {
 	    	+ "[TRANSACTON_VALUES]"
 	    	+ "UNT+[CNT_OF_SECTION]+1'" ;
 	  
-	    String finalString = getFormattedString(s, values);
-	    return finalString;
+	    return getFormattedString(s, values);
 	}
 		public static String getFormattedString(String s, Map<String, String> values) {
 		  for (Map.Entry<String, String> e : values.entrySet()) {

@@ -156,9 +156,8 @@ public class PT_DataGenerator {
 		final APIIntegratorFactory lFactoryObj = new APIIntegratorFactory();
 		final PT_ExchangeRateAPIIntegrator lExchangeRateAPIObj = (PT_ExchangeRateAPIIntegrator) lFactoryObj
 				.getAPI(PT_Constants.EXCHNGRATEAPI);
-		final Map<String, String> lExchangeRateValueMap = (HashMap<String, String>) lExchangeRateAPIObj
+		return (HashMap<String, String>) lExchangeRateAPIObj
 				.getAPIResult(pExchangeRateIp);
-		return lExchangeRateValueMap;
 	}
 
 	protected PT_ExchangeRateVO mCheckAndSetExRateErr(Map<String, String> pExRate,

@@ -316,9 +316,7 @@ public int getIntDataWithDataTypeCheck(Object obj)
 		try
 		{
 		    DateFormat df = new SimpleDateFormat(PT_ServicesConstant.FILE_UPLOAD_DATE_FORMAT);
-		    Date result =  df.parse(sDate);
-		    
-		    return result;
+		    return df.parse(sDate);
 		} catch (Exception e)
 		{
 			mPtLog.debug("Exception in file upload date parsing date = "+sDate, e);

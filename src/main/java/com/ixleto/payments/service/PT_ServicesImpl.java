@@ -379,8 +379,7 @@ public class PT_ServicesImpl {
 	public static Date convertStringToDate(String strDate, String strFormat) throws ParseException {
 		SimpleDateFormat formatter; 
 		formatter = new SimpleDateFormat(strFormat, Locale.ENGLISH);
-		Date date = formatter.parse(strDate); 
-		return date;
+		return formatter.parse(strDate);
 	}
 	
 	/**

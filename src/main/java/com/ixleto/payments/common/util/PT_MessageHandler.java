@@ -258,8 +258,7 @@ public class PT_MessageHandler
 		filepath = filepath.replaceAll("\\\\", "/");
 		
 		p12.load(new FileInputStream(filepath), "password".toCharArray());
-		X509Certificate c = (X509Certificate) p12.getCertificate(aliastock);
-		return c;
+		return (X509Certificate) p12.getCertificate(aliastock);
 	}
 	
 	private static KeyStore getKeyStore(String filepath, String aliastock, String format) throws Exception

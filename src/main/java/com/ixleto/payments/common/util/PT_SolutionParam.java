@@ -68,8 +68,7 @@ public class PT_SolutionParam extends BaseDAO {
 
 	@Override
 	public Object load(String key) throws IPSHException {
-		Object o = loadData();
-		return o;
+		return loadData();
 	}
 
 	public static String getKeyValue(String key) {

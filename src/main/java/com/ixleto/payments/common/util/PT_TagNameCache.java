@@ -67,8 +67,7 @@ public class PT_TagNameCache extends BaseDAO {
 
 	@Override
 	public Object load(String key) throws IPSHException {
-		Object o = loadData();
-		return o;
+		return loadData();
 	}
 
 	public static String getKeyValue(String key) {
@@ -76,9 +75,7 @@ public class PT_TagNameCache extends BaseDAO {
 		if (tagNameCache.isEmpty()) {
 			loadData();
 		}
-		String value = (String) tagNameCache.get(key);
-
-		return value;
+		return (String) tagNameCache.get(key);
 
 	}
 }

@@ -167,16 +167,14 @@ public class PT_TrxUtil {
 	 */
 	public static Map<String, String> mFetchProdFieldCols(int pProdID)
 			throws Exception {
-		Map<String, String> lFieldCol = PT_TrxUtil_DS.mFetchProdFieldCols(pProdID);
-		return lFieldCol;
+		return PT_TrxUtil_DS.mFetchProdFieldCols(pProdID);
 	}
 
 	/**
 	 * @return List<String> containing field names.
 	 */
 	public static ArrayList<String> mgetDedupeFields(int pItemtypeId) {
-		ArrayList<String> ldataFieldNames = PT_TrxUtil_DS.mgetDedupeFields(pItemtypeId);
-		return ldataFieldNames;
+		return PT_TrxUtil_DS.mgetDedupeFields(pItemtypeId);
 	}
 
 	public static String mGetPayRefSeq() throws Exception {

@@ -228,9 +228,8 @@ public class PT_Util {
 			formatter = new IPSHFormatter();
 			List<String> lstRequest = formatter.format(objTransaction,
 					Long.parseLong(strInterfaceId));
-			String respXml = lstRequest != null && lstRequest.size() > 0 ? lstRequest
+			return lstRequest != null && lstRequest.size() > 0 ? lstRequest
 					.get(0) : "";
-			return respXml;
 		} finally {
 			objTransaction = null;
 			formatter = null;

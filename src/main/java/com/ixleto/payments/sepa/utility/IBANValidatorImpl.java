@@ -137,8 +137,7 @@ public class IBANValidatorImpl implements IBANValidator
 	
 	private int calculateCheckDigit(String IBAN)
 	{
-		int rem = 98 - doModuloCheck9X(IBAN);
-		return rem;
+		return 98 - doModuloCheck9X(IBAN);
 	}
 
 	public boolean isValidNationalIdenfier(String IBAN,String bicCode)
