@@ -57,10 +57,10 @@ public class PT_IPSHAPIAccessor {
             else if((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==362){
             	lFormat.add(PT_Constants.SWIFT_NOST);
             }
-            else if((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==3775){
+            else if((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==PT_Constants.PRODUCT_ID_CHIPS_FT){
             	lFormat.add("CHIPS_BTR");
             }
-            else if((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==3795 || (Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==4060){
+            else if((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==PT_Constants.PRODUCT_ID_CHAPS_OUT || (Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==4060){
             	lFormat.add("CHAPS_OUT");
             }
             else if((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==662){
@@ -95,11 +95,11 @@ public class PT_IPSHAPIAccessor {
             	lChannel =PT_Constants.NOST_CHANNEL;
             	lChannelName.add(lChannel);
             }
-            else if(pPreviewFlag != null && pPreviewFlag.equals(PT_Constants.PRVW_FLAG_PROC_VAL) && (Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==3775){
+            else if(pPreviewFlag != null && pPreviewFlag.equals(PT_Constants.PRVW_FLAG_PROC_VAL) && (Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==PT_Constants.PRODUCT_ID_CHIPS_FT){
             	lChannel ="CHIPS_BTR";
             	lChannelName.add(lChannel);
             }        
-            else if(pPreviewFlag != null && pPreviewFlag.equals(PT_Constants.PRVW_FLAG_PROC_VAL) && ((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==3795||(Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==4060)){
+            else if(pPreviewFlag != null && pPreviewFlag.equals(PT_Constants.PRVW_FLAG_PROC_VAL) && ((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==PT_Constants.PRODUCT_ID_CHAPS_OUT||(Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==4060)){
             	lChannel ="CHAPS_OUT";
             	lChannelName.add(lChannel);
             }
@@ -138,7 +138,7 @@ public class PT_IPSHAPIAccessor {
               	lMessageMap.put("MESSAGE", lFirstMsg);
             	
             	 // The cover message comes from the second output entry
-            	 if ( ((Integer)pFieldData.get(PT_Constants.PRODUCT_ID) == 221) && PT_Constants.PAYMENT_MESSAGE_TYPE.equalsIgnoreCase(lPaymentMsgType)  ){
+            	 if ( ((Integer)pFieldData.get(PT_Constants.PRODUCT_ID) == PT_Constants.PRODUCT_ID_SWIFT_CUST) && PT_Constants.PAYMENT_MESSAGE_TYPE.equalsIgnoreCase(lPaymentMsgType)  ){
             		 
             		Map<String, Object> lCovResultMap =  (HashMap<String, Object>)lTrxResult.get(1);
                     Map<String,Object> lCovTrxMessages =  (HashMap<String, Object>) lCovResultMap.get("TXNMSGS");
@@ -157,10 +157,10 @@ public class PT_IPSHAPIAccessor {
             else if((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==362){
             		lMsgFmt = (HashMap) lTrxMessages.get(PT_Constants.SWIFT_NOST);
             }
-            else if((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==3775){
+            else if((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==PT_Constants.PRODUCT_ID_CHIPS_FT){
             	    lMsgFmt = (HashMap) lTrxMessages.get("CHIPS_BTR");
             }
-            else if((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==3795||(Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==4060){
+            else if((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==PT_Constants.PRODUCT_ID_CHAPS_OUT||(Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==4060){
             	lMsgFmt = (HashMap) lTrxMessages.get("CHAPS_OUT");
             }
             else if((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)==4116){

@@ -422,7 +422,7 @@ public class OutputMsgGeneration {
 
 
 			mPtLog.debug("lTxnItemList     ==>"+lTxnItemList);
-			lTxnDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), 509279997);		
+			lTxnDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), PT_Constants.TRANS_PROD_ID);		
 			lFileDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), pItemId);		
 			lFileItemList.add(pWorkItemId);
 			lFileDataList 		= Pt_Unauth_Notification.getTransactionData(lFileItemList, lFileDataMap);
@@ -516,7 +516,7 @@ public class OutputMsgGeneration {
 			lTxnItemList = PT_FilePSRGeneration.getPSRTxnWorkitemList(pWorkItemId, pConn);
 
 			mPtLog.debug("Checking the txn item list :: lTxnItemList"+lTxnItemList);
-			lTxnDataMap.put(PT_Constants.ITEMTYPEID.toString().toLowerCase(), 509279997);		
+			lTxnDataMap.put(PT_Constants.ITEMTYPEID.toString().toLowerCase(), PT_Constants.TRANS_PROD_ID);		
 			lFileDataMap.put(PT_Constants.ITEMTYPEID.toString().toLowerCase(), pItemId);
 			if(lTxnItemList != null && lTxnItemList.size() > 0)
 				lTxnDataList	= Pt_Unauth_Notification.getTransactionData(lTxnItemList, lTxnDataMap);
@@ -554,7 +554,7 @@ public class OutputMsgGeneration {
 			mPtLog.debug("lTxnDataList     ==>"+lTxnDataList);
 			mPtLog.debug("lFileDataList     ==>"+lFileDataList);
 
-			Map message = lIPMsgGenSer.generateMessage(Integer.valueOf(pItemId), lFileHeaderFields, Integer.valueOf(509279997), lParamTxnDataList, lFormat, lChannelNm, lAddParam);
+			Map message = lIPMsgGenSer.generateMessage(Integer.valueOf(pItemId), lFileHeaderFields, Integer.valueOf(PT_Constants.TRANS_PROD_ID), lParamTxnDataList, lFormat, lChannelNm, lAddParam);
 
 			mPtLog.debug("Checking for Pain002 Message For NACK condtion ::message "+message);
 			lOutputMsg = (ArrayList)message.get("OUTPUT");
@@ -618,7 +618,7 @@ public class OutputMsgGeneration {
 			lTxnItemList = PT_FilePSRGeneration.getPSRTxnWorkitemList(pWorkItemId, pConn);
 
 			mPtLog.debug("Checking the txn item list :: lTxnItemList"+lTxnItemList);
-			lTxnDataMap.put(PT_Constants.ITEMTYPEID.toString().toLowerCase(), 509279997);		
+			lTxnDataMap.put(PT_Constants.ITEMTYPEID.toString().toLowerCase(), PT_Constants.TRANS_PROD_ID);		
 			lFileDataMap.put(PT_Constants.ITEMTYPEID.toString().toLowerCase(), pItemId);
 			lFileItemList.add(pWorkItemId);
 			lFileDataList 		= Pt_Unauth_Notification.getTransactionData(lFileItemList, lFileDataMap);
@@ -636,7 +636,7 @@ public class OutputMsgGeneration {
 			mPtLog.debug("lTxnDataList     ==>"+lTxnDataList);
 			mPtLog.debug("lFileDataList     ==>"+lFileDataList);
 
-			Map message = lIPMsgGenSer.generateMessage(Integer.valueOf(pItemId), lFileHeaderFields, Integer.valueOf(509279997),lTxnDataList , lFormat, lChannelNm, lAddParam);
+			Map message = lIPMsgGenSer.generateMessage(Integer.valueOf(pItemId), lFileHeaderFields, Integer.valueOf(PT_Constants.TRANS_PROD_ID),lTxnDataList , lFormat, lChannelNm, lAddParam);
 
 			mPtLog.debug("Checking for Pain002 Message For NACK condtion ::message "+message);
 			lOutputMsg = (ArrayList)message.get("OUTPUT");
@@ -887,7 +887,7 @@ public class OutputMsgGeneration {
       mPtLog.debug("lFileDataMap     ==>" + lFileDataMap);
       mPtLog.debug("lFileDataList     ==>" + lFileDataList);
       mPtLog.debug(" inside  generateMessage     ==>");
-      Map message = lIPMsgGenSer.generateMessage(Integer.valueOf(507694771), headerList,
+      Map message = lIPMsgGenSer.generateMessage(Integer.valueOf(PT_Constants.FILEUPLOAD_PRODUCTID), headerList,
               lFormat, lChannelNm, lAddParam); 
        
       mPtLog.debug("Checking for Control Message For NACK condition ::message " + message);
@@ -996,7 +996,7 @@ public static int getErrorCodeNumber(String lErrorCode, Connection pConn) {
 	/* The fuller forms that Pt_FileStatusGeneration and PT_PSRGeneration call (ACK/NACK/PSR by response type) */
 	public static ArrayList getTxnDataList(BigDecimal pWorkItemId, Connection pConn) throws Exception {
 		HashMap lTxnDataMap = new HashMap();
-		lTxnDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), 509279997);
+		lTxnDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), PT_Constants.TRANS_PROD_ID);
 		ArrayList lTxnItemList = PT_FilePSRGeneration.getPSRTxnWorkitemList(pWorkItemId, pConn);
 		if(lTxnItemList == null || lTxnItemList.isEmpty())
 			return new ArrayList();

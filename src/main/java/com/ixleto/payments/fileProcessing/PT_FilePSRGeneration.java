@@ -44,7 +44,7 @@ public class PT_FilePSRGeneration {
 		try {
 			l_conn = PT_DatabaseUtil.mGetConnection();
 			lWorkitemId = pWorkObj.getWId();
-			lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), 509279997);
+			lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), PT_Constants.TRANS_PROD_ID);
 			lTxnWorkItemList = getPSRTxnWorkitemList(lWorkitemId, l_conn);
 			lTxnDataList = Pt_Unauth_Notification.getTransactionData(lTxnWorkItemList, lDataMap);
 			mLog.debug("--inside FilePSRGeneration generatePSR()---lWorkitemId-" + lWorkitemId);
@@ -127,7 +127,7 @@ public class PT_FilePSRGeneration {
 			lWorkitemId = pWorkObj.getWId();
 			mLog.debug("--inside FilePSRGeneration generatePSR()---lWorkitemId-" + lWorkitemId);
 			lResultMap = new HashMap();
-			lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), 509279997);
+			lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), PT_Constants.TRANS_PROD_ID);
 			lTxnWorkItemList = getPSRTxnWorkitemList(lWorkitemId, l_conn);
 			lTxnDataList = Pt_Unauth_Notification.getTransactionData(lTxnWorkItemList, lDataMap);
 			lOutputMap = PT_PSRGeneration.generateFilePSR(pWorkObj, lTxnDataList, PT_Constants.PSR_INCOMING, l_conn, pResponseType);

@@ -159,7 +159,7 @@ public class Pt_FileStatusGeneration
 					lHeaderMap.put("SENDER_REF_NO",lNarrationMap.get("SENDER_REF_NO"));
 					lHeaderMap.put("FWDG_AGT_BIC",lNarrationMap.get("FWDG_AGT_BIC"));
 					
-					lTxnDataMap.put(PT_Constants.ITEMTYPEID.toString().toLowerCase(), 509279997);
+					lTxnDataMap.put(PT_Constants.ITEMTYPEID.toString().toLowerCase(), PT_Constants.TRANS_PROD_ID);
 					mLog.debug("-- lNarration---> " + lNarration);
 					lTxnItemList = PT_FilePSRGeneration.getPSRTxnWorkitemList(lWorkitemId, l_conn) ;
 					if("RJCT".equalsIgnoreCase(lNarration))

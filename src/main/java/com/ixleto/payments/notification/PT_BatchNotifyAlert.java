@@ -127,12 +127,12 @@ public class PT_BatchNotifyAlert implements ICommunication
 					mPtLog.debug("Batching can be processed");
 					lWorkItemObj = new WorkitemObject();
 					IwTransactionData lIwTransactionData = new IwTransactionData();
-					if(lProdId == 1221)
+					if(lProdId == PT_Constants.PRODUCT_ID_ACH)
 					{
 						lFormatId = "ACH_IAT";
 						lFileName = "ACH_IAT_"+lBatchWorkitemId+".txt";
 					}
-					else if(lProdId == 4355)
+					else if(lProdId == PT_Constants.PRODUCT_ID_AFT)
 					{
 						lFormatId = "EFT1464";
 						lFileName = "EFT1464_"+lBatchWorkitemId+".txt";
@@ -257,11 +257,11 @@ public class PT_BatchNotifyAlert implements ICommunication
 			lImagingIInput.put("QUEUEID",pQueueId);
 			lImagingIInput.put("FILEPATH",PFilePath);
 			lImagingIInput.put("DOCTYPEID",pDoctypeid);
-			if(pProductId==4355)
+			if(pProductId==PT_Constants.PRODUCT_ID_AFT)
 			{
 				lImagingIInput.put("DOCNAME","EFT1464"+pWorkitemId+".txt");
 			}
-			else if(pProductId==1221)
+			else if(pProductId==PT_Constants.PRODUCT_ID_ACH)
 			{
 				lImagingIInput.put("DOCNAME","ACH_IAT"+pWorkitemId+".txt");
 			}

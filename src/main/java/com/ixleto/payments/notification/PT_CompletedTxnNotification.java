@@ -59,8 +59,8 @@ public class PT_CompletedTxnNotification implements ICommunication {
 				
 				lparentWorkitemObj	= PT_FileProcessingUtil.mGetParentWorkitemId(lWorkitemId, lConn);
 				lFileWId			= lparentWorkitemObj.getWId();
-				lparentWorkitemObj.setItemTypeId(507694771);
-				lparentWorkitemObj.setProductId(507694771);
+				lparentWorkitemObj.setItemTypeId(PT_Constants.FILEUPLOAD_PRODUCTID);
+				lparentWorkitemObj.setProductId(PT_Constants.FILEUPLOAD_PRODUCTID);
 				
 				mLog.debug("In Completed Txn Notification::: FileWorkItemId::"+lFileWId);
 				
@@ -73,7 +73,7 @@ public class PT_CompletedTxnNotification implements ICommunication {
 						status					=	Pt_ReverseTransition.getTransitionStatus(lFileWId,"45,46,4576,4472",lConn);
 						if(status)
 						{
-							lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), 509279997);
+							lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), PT_Constants.TRANS_PROD_ID);
 							lTxnWorkItemList	=	PT_TransactionNotification.getPSRTxnWorkitemList(lFileWId,lConn);
 							
 							lTxnDataList		=	Pt_Unauth_Notification.getTransactionData(lTxnWorkItemList,lDataMap);
@@ -94,7 +94,7 @@ public class PT_CompletedTxnNotification implements ICommunication {
 					if(status)
 					{
 						
-						lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), 509279997);
+						lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), PT_Constants.TRANS_PROD_ID);
 						
 						lTxnWorkItemList=	PT_TransactionNotification.getIntrWorkitemList(new BigDecimal(lPSRDet.get(PT_Constants.PSR_REFERENCE).toString()),lConn);
 						
@@ -124,7 +124,7 @@ public class PT_CompletedTxnNotification implements ICommunication {
 					if(status)
 					{
 						lPSRDet	=	PT_TransactionNotification.getTxnPSRDetails(lWorkitemId, lConn);
-						lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), 509279997);
+						lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), PT_Constants.TRANS_PROD_ID);
 						lTxnWorkItemList=	PT_TransactionNotification.getPSRTxnWorkitemList(lFileWId,lConn);
 						lTxnDataList	=	Pt_Unauth_Notification.getTransactionData(lTxnWorkItemList,lDataMap);
 						// Generate PSR for Transaction Details.
@@ -169,7 +169,7 @@ public class PT_CompletedTxnNotification implements ICommunication {
             Hashtable<String, Object> pTranParameters =new Hashtable<String, Object>();
             lObjWorkitem.setApplId(Integer.parseInt(PT_Constants.APPLICATION_ID));
             lObjWorkitem.setApplName(PT_Constants.APPLICATION_NAME);
-            lObjWorkitem.setItemTypeId(507694771);
+            lObjWorkitem.setItemTypeId(PT_Constants.FILEUPLOAD_PRODUCTID);
             lObjWorkitem.setOperationId(171833584);
             lObjWorkitem.setCountryCode(lTransAttributes.get(PT_Constants.COUNTRYISOCODE).toString());
             lObjWorkitem.setEntityId(PT_Constants.ENTITY_ID_VALUE);

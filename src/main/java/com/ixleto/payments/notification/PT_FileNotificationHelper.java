@@ -9,6 +9,7 @@ import com.ixleto.iwapp.IwFieldData;
 import com.ixleto.iwapp.IwIndexerAPI_DS;
 import com.ixleto.iwapp.IwTransactionData;
 import com.ixleto.payments.api.PT_BPSAPIAccessor;
+import com.ixleto.payments.common.PT_Constants;
 import com.ixleto.payments.common.PT_Query;
 import com.ixleto.payments.common.util.PT_DatabaseUtil;
 import com.ixleto.payments.common.util.PT_Logger;
@@ -623,10 +624,10 @@ public class PT_FileNotificationHelper {
 				pTranParameters.put("PROCESS_NAME", "File Processing");
 				lworkitemObj.setSourceTaskId(new Integer(25));
 				lworkitemObj.setSourceQueueId(new Integer(209));
-				lworkitemObj.setItemTypeId(507694771);
+				lworkitemObj.setItemTypeId(PT_Constants.FILEUPLOAD_PRODUCTID);
 				lworkitemObj.setProcessId(500230245);
 				lTrxData =
-						lObjIwIndexerAPI_DS.getFldDetsByProdIdAndFldNames(507694771,
+						lObjIwIndexerAPI_DS.getFldDetsByProdIdAndFldNames(PT_Constants.FILEUPLOAD_PRODUCTID,
 						                                                  pFldName,
 						                                                  pTranParameters);
 				mLog.debug("lTrxData:::" + lTrxData);
@@ -636,10 +637,10 @@ public class PT_FileNotificationHelper {
 				pTranParameters.put("PROCESS_NAME", "Transaction Processing");
 				lworkitemObj.setSourceTaskId(new Integer(44));
 				lworkitemObj.setSourceQueueId(new Integer(84));
-				lworkitemObj.setItemTypeId(509279997);
+				lworkitemObj.setItemTypeId(PT_Constants.TRANS_PROD_ID);
 				lworkitemObj.setProcessId(521480657);
 
-				lTrxData = lObjIwIndexerAPI_DS.getFldDetsByProdIdAndFldNames(509279997,
+				lTrxData = lObjIwIndexerAPI_DS.getFldDetsByProdIdAndFldNames(PT_Constants.TRANS_PROD_ID,
 				                                                             pFldName,
 				                                                             pTranParameters);
 				mLog.debug("lTrxData:::" + lTrxData);

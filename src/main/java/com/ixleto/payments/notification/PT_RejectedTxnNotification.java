@@ -54,8 +54,8 @@ public class PT_RejectedTxnNotification implements ICommunication {
 				mLog.debug("In Rejected notification:: pMap "+pMap);
 				lparentWorkitemObj = PT_FileProcessingUtil.mGetParentWorkitemId(lWorkitemId,lConn);
 				lFileWId=lparentWorkitemObj.getWId();
-				lparentWorkitemObj.setItemTypeId(507694771);
-				lparentWorkitemObj.setProductId(507694771);
+				lparentWorkitemObj.setItemTypeId(PT_Constants.FILEUPLOAD_PRODUCTID);
+				lparentWorkitemObj.setProductId(PT_Constants.FILEUPLOAD_PRODUCTID);
 				 mLog.debug("In Completed Txn Notification::: FileWorkItemId::"+ lFileWId);
 				 String lStatus = PT_TransactionNotification.getInitialPSRStatus(lFileWId, lConn); 
 				 // a parent work item id of 0 means there is no file to report on
@@ -70,7 +70,7 @@ public class PT_RejectedTxnNotification implements ICommunication {
 						status = Pt_ReverseTransition.getTransitionStatus(lFileWId,"45,46,4576,4472", lConn);
 						if (status)
 						{
-							lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), 509279997);
+							lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), PT_Constants.TRANS_PROD_ID);
 							lTxnWorkItemList = PT_TransactionNotification.getPSRTxnWorkitemList(lFileWId, lConn);
 							lTxnDataList = Pt_Unauth_Notification.getTransactionData(lTxnWorkItemList, lDataMap);
 							PT_PSRGeneration.generateFilePSR(lparentWorkitemObj, lTxnDataList, PT_Constants.PSR_INCOMING, lConn);
@@ -85,7 +85,7 @@ public class PT_RejectedTxnNotification implements ICommunication {
 						lPSRDet =PT_TransactionNotification.getTxnPSRDetails(lWorkitemId,lConn);
 						status = Pt_ReverseTransition.getTransitionStatus(new BigDecimal(lPSRDet.get(PT_Constants.PSR_REFERENCE).toString()),"INTR_PSR",lConn);
 						if (status) {
-							lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), 509279997);
+							lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), PT_Constants.TRANS_PROD_ID);
 							lTxnWorkItemList = PT_TransactionNotification.getIntrWorkitemList(new BigDecimal(lPSRDet.get(PT_Constants.PSR_REFERENCE).toString()), lConn);
 							lTxnDataList = Pt_Unauth_Notification.getTransactionData(lTxnWorkItemList, lDataMap);
 							PT_PSRGeneration.generateFilePSR(lparentWorkitemObj, lTxnDataList, PT_Constants.PSR_INCOMING, lConn);
@@ -108,7 +108,7 @@ public class PT_RejectedTxnNotification implements ICommunication {
 						if (status) 
 						{
 							lPSRDet =PT_TransactionNotification.getTxnPSRDetails(lWorkitemId,lConn);
-							lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), 509279997);
+							lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(), PT_Constants.TRANS_PROD_ID);
 							lTxnWorkItemList = PT_TransactionNotification.getPSRTxnWorkitemList(lFileWId, lConn);
 							lTxnDataList = Pt_Unauth_Notification.getTransactionData(lTxnWorkItemList, lDataMap);
 							PT_PSRGeneration.generateFilePSR(lparentWorkitemObj, lTxnDataList, PT_Constants.PSR_INCOMING, lConn);
@@ -153,7 +153,7 @@ public class PT_RejectedTxnNotification implements ICommunication {
 			
 			lObjWorkitem.setApplId(Integer.parseInt(PT_Constants.APPLICATION_ID));
         	lObjWorkitem.setApplName(PT_Constants.APPLICATION_NAME);
-        	lObjWorkitem.setItemTypeId(507694771);
+        	lObjWorkitem.setItemTypeId(PT_Constants.FILEUPLOAD_PRODUCTID);
         	lObjWorkitem.setOperationId(171833584);
         	lObjWorkitem.setCountryCode(lTransAttributes.get(PT_Constants.COUNTRYISOCODE).toString());
         	lObjWorkitem.setEntityId(PT_Constants.ENTITY_ID_VALUE);

@@ -48,8 +48,8 @@ public class PT_TransactionNotification implements ICommunication {
 			lparentWorkitemObj = PT_FileProcessingUtil.mGetParentWorkitemId(
 					lWorkitemId, lConn);
 			lFileWId = lparentWorkitemObj.getWId();
-			lparentWorkitemObj.setItemTypeId(507694771);
-			lparentWorkitemObj.setProductId(507694771);
+			lparentWorkitemObj.setItemTypeId(PT_Constants.FILEUPLOAD_PRODUCTID);
+			lparentWorkitemObj.setProductId(PT_Constants.FILEUPLOAD_PRODUCTID);
 
 			// initial PSR generation for the parent file
 			if (lFileWId == null || lFileWId.intValue() != 0) {
@@ -61,7 +61,7 @@ public class PT_TransactionNotification implements ICommunication {
 							"45,46,4576,4472", lConn);
 					if (status && !"S".equalsIgnoreCase(lStatus)) {
 						lDataMap.put(PT_Constants.ITEMTYPEID.toLowerCase(),
-								509279997);
+								PT_Constants.TRANS_PROD_ID);
 						lTxnWorkItemList = getPSRTxnWorkitemList(lFileWId,
 								lConn);
 						lTxnDataList = Pt_Unauth_Notification
@@ -308,7 +308,7 @@ public class PT_TransactionNotification implements ICommunication {
 			lObjWorkitem.setApplId(Integer
 					.parseInt(PT_Constants.APPLICATION_ID));
 			lObjWorkitem.setApplName(PT_Constants.APPLICATION_NAME);
-			lObjWorkitem.setItemTypeId(507694771);
+			lObjWorkitem.setItemTypeId(PT_Constants.FILEUPLOAD_PRODUCTID);
 			lObjWorkitem.setOperationId(171833584);
 			lObjWorkitem.setCountryCode(lTransAttributes.get(
 					PT_Constants.COUNTRYISOCODE).toString());

@@ -34,9 +34,9 @@ public class PT_DataGeneratorFactory {
 			
 		} else if (pProdId == 362) {
 			return new PT_SwiftBankTrf_DataGenerator();
-		} else if (pProdId == 3775) {
+		} else if (pProdId == PT_Constants.PRODUCT_ID_CHIPS_FT) {
 			return new PT_CHIPSOut_DataGenerator();		
-		} else if (pProdId == 3795) {
+		} else if (pProdId == PT_Constants.PRODUCT_ID_CHAPS_OUT) {
 			return new PT_CHAPSOut_DataGenerator();
 		} else if (pProdId == 4060) {
 			return new PT_CHAPSOut_DataGenerator();	

@@ -179,7 +179,7 @@ public class PT_ServicesImpl {
 			}
 			mapTransferAmountForSameCurrency(hmInputData);
 			
-			if(((221 == lProductId) || (1001 == lProductId) || (3775 == lProductId) || (3795 == lProductId)) && hmInputData.get("SI_REQUEST")!=null && "Y".equalsIgnoreCase((String)hmInputData.get("SI_REQUEST"))) {
+			if(((PT_Constants.PRODUCT_ID_SWIFT_CUST == lProductId) || (PT_Constants.PRODUCT_ID_A2A == lProductId) || (PT_Constants.PRODUCT_ID_CHIPS_FT == lProductId) || (PT_Constants.PRODUCT_ID_CHAPS_OUT == lProductId)) && hmInputData.get("SI_REQUEST")!=null && "Y".equalsIgnoreCase((String)hmInputData.get("SI_REQUEST"))) {
 				blDoSI = decideSIBooking(hmInputData);
 				updateSIDateBasedOnFreq(hmInputData);
 				getFrequesncyForSI("FREQUENCY",hmInputData);
@@ -220,7 +220,7 @@ public class PT_ServicesImpl {
 							}
 							mPtLog.debug(":::::::::   Data  >> "+ sData);
 						}
-					}else if( (221 == lProductId) || (1001 == lProductId)  || (3775 == lProductId) || (3795 == lProductId)) {
+					}else if( (PT_Constants.PRODUCT_ID_SWIFT_CUST == lProductId) || (PT_Constants.PRODUCT_ID_A2A == lProductId)  || (PT_Constants.PRODUCT_ID_CHIPS_FT == lProductId) || (PT_Constants.PRODUCT_ID_CHAPS_OUT == lProductId)) {
 						Object obj=hmInputData.get(PtConstantProparties.getProperty(lIwFieldData.m_FieldName));
 						sData="";
 						

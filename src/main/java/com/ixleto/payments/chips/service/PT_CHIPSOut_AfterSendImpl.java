@@ -1449,7 +1449,7 @@ return lResultMap;
 				pFieldData.put("FED_SNDR_SUPP_INFO","sendref");
 				pFieldData.put("TXN_PAYMENT_REF","payref");
 			
-				lFieldDataList= mSetIwFieldDataList(pFieldData,1541);
+				lFieldDataList= mSetIwFieldDataList(pFieldData,PT_Constants.PRODUCT_ID_FED_CUST);
 				for (IwFieldData lFieldData:lFieldDataList)
 					
 				{

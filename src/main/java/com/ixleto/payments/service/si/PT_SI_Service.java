@@ -781,13 +781,13 @@ public class PT_SI_Service {
         String lFieldName = null;
         mPtLog.debug("Inside getProductFieldName product id and field name :: " + pProductId + "  " + pFieldName);
         if (pFieldName.equalsIgnoreCase("CUSTOMERID")) {
-            if (pProductId == 1001) {
+            if (pProductId == PT_Constants.PRODUCT_ID_A2A) {
                 lFieldName = "ATA_CUSTOMER_ID";
-            } else if (pProductId == 221) {
+            } else if (pProductId == PT_Constants.PRODUCT_ID_SWIFT_CUST) {
                 lFieldName = "TXN_ORD_CUST_ID";
-            } else if (pProductId == 3775) {
+            } else if (pProductId == PT_Constants.PRODUCT_ID_CHIPS_FT) {
                 lFieldName = "TXN_ORD_CUST_ID";
-            } else if (pProductId == 3795) {
+            } else if (pProductId == PT_Constants.PRODUCT_ID_CHAPS_OUT) {
                 lFieldName = "TXN_ORD_CUST_ID";
             }
         }

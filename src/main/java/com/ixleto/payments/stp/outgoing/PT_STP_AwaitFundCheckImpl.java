@@ -85,11 +85,11 @@ public class PT_STP_AwaitFundCheckImpl
 			mProdId = pWorkObj.getItemTypeId(); 
 			mWorkId = pWorkObj.getWId();
 			
-			if (mProdId == 221)
+			if (mProdId == PT_Constants.PRODUCT_ID_SWIFT_CUST)
 			{
 				mQueueId = 5414;
 			}
-			else if (mProdId == 1001)
+			else if (mProdId == PT_Constants.PRODUCT_ID_A2A)
 			{
 				mQueueId = 5418;
 			}

@@ -223,7 +223,7 @@ public class PT_STP_ProcImpl {
         mFieldData.put("PRVW_FLAG", PT_Constants.PRVW_FLAG_PROC_VAL);
         mFieldData.put("VLDT_MSG_FLAG", PT_Constants.VLDT_MSG_FLAG_PREPROC_VAL);
         mFieldData.put("MANUAL_TRX_FLAG", "false");
-        if(mProdId == 3775){
+        if(mProdId == PT_Constants.PRODUCT_ID_CHIPS_FT){
             String lCHIPS_PSN_Seq = PT_CHIPSOut_DataGenerator.mCreatePSNSeq();
             mPtLog.debug("lCHIPS_PSN_Seq  ::: "+lCHIPS_PSN_Seq);
             mFieldData.put("CHIPS_PSN", lCHIPS_PSN_Seq);

@@ -850,7 +850,7 @@ private String extractDataFromArray(String[] pBicdetails, int pArrPos){
 					}
 				}			
 			}
-			if(((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)).intValue() == 3795){
+			if(((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)).intValue() == PT_Constants.PRODUCT_ID_CHAPS_OUT){
 
 				pFieldData.put("TXN_LT_ADDR",lBranchBIC);
 			}		

@@ -344,7 +344,7 @@ public class PT_STP_DataValidator extends PT_DataValidator {
 			}
 
 		}
-		if(((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)).intValue() ==  3795){
+		if(((Integer)pFieldData.get(PT_Constants.PRODUCT_ID)).intValue() ==  PT_Constants.PRODUCT_ID_CHAPS_OUT){
 			pFieldData.put("TXN_LT_ADDR", lBranchBIC);
 		}
 		mPtLog.fatal("Input Map  for  mValidateNetworkRules :: "+pFieldData);

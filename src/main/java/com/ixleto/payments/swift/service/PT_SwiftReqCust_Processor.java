@@ -84,7 +84,7 @@ public class PT_SwiftReqCust_Processor
 		Map<String,String> lExeParam = new HashMap<String, String>();
 		lExeParam.put("RULETRAILREQ","true");
 		
-		Map<String,Object> lRouteParamValuesMap = (Map<String,Object>) IPSHRuleSetExecutor.executeRuleSet(Long.parseLong("10000000001320"),lMapOfIp,lExeParam);
+		Map<String,Object> lRouteParamValuesMap = (Map<String,Object>) IPSHRuleSetExecutor.executeRuleSet(PT_Constants.RL_SET_ROUTE_POSTPROC_TXN,lMapOfIp,lExeParam);
 		if(lRouteParamValuesMap!=null)
 			lRouteParamValuesMap.remove("RULE_TRAIL");
 		mPtLog.fatal("lRouteParamValuesMap........" +lRouteParamValuesMap);
