@@ -1039,7 +1039,7 @@ MERGE INTO PH_CHANNEL_MASTER (CHANNEL_ID, CHANNEL_NAME, INPUT_AREA, OUTPUT_AREA,
   (461000026, 'NACH_CREDITS_ZIP', 'NACH_CREDITS/zip', NULL, NULL, NULL), (461000036, 'NACH_CREDITS', 'NACH_CREDITS/in', NULL, NULL, '.ctl'),
   (461000027, 'IDD_SIGNED_MSGS', 'IDD/signed', NULL, NULL, NULL), (461000037, 'IDD_INWARD', 'IDD/in', NULL, NULL, '.ctl');
 -- the schedulers' channel settings and the certificate checks of signed inward messages (PT_MessageConstants); the keystore is the
--- test key the build makes (keytool-maven-plugin), alias bank, password password
+-- test key the build makes (keytool-maven-plugin), alias bank, password password (IN_CERT__*_PASSWORD)
 MERGE INTO PH_KEY_VALUE KEY (KEY_NAME) VALUES ('MMS_AWAITNG_ACK_CHANNEL_ID', '461000001'), ('MMS_CREATE_CONF_ACK_CHANNEL_ID', '461000002'),
   ('MMS_CREATE_RET_ACK_CHANNEL_ID', '461000003'), ('MMS_CANCEL_CONF_ACK_CHANNEL_ID', '461000004'), ('MMS_CANCEL_RET_ACK_CHANNEL_ID', '461000005'),
   ('MMS_AMMEND_CONF_ACK_CHANNEL_ID', '461000006'), ('MMS_AMMEND_RET_ACK_CHANNEL_ID', '461000007'), ('NACH_INCOMING_CHANNEL_ID', '461000031'),
@@ -1047,7 +1047,8 @@ MERGE INTO PH_KEY_VALUE KEY (KEY_NAME) VALUES ('MMS_AWAITNG_ACK_CHANNEL_ID', '46
   ('MMS_RECIEVER_CONF_CHANNEL_ID', '461000035'), ('NACH_CREDITS_CHANNEL_ID', '461000036'), ('IDD_SIGNED_MSGS_CHANNEL_ID', '461000037'),
   ('IN_CERT_DATE_VERIFY', 'TRUE'), ('IN_CERT_VERSION_VERIFY', 'TRUE'), ('IN_CERT_VERSION', '3'), ('IN_CERT_THUMBPRINT_VERIFY', 'FALSE'),
   ('IN_CERT_TRUSTCHAIN_VERIFY', 'FALSE'), ('IN_CERT_CRL_VERIFY', 'FALSE'), ('IN_CERT_THUMBPRINT_ALGO', 'SHA-256'),
-  ('IN_CERT__TRUSTSTORE_PATH', 'target/nach-keystore.p12'), ('IN_CERT__STORE_TYPE', 'PKCS12'), ('IN_CERT__KEYSTORE_PATH', 'target/nach-keystore.p12');
+  ('IN_CERT__TRUSTSTORE_PATH', 'target/nach-keystore.p12'), ('IN_CERT__STORE_TYPE', 'PKCS12'), ('IN_CERT__KEYSTORE_PATH', 'target/nach-keystore.p12'),
+  ('IN_CERT__KEYSTORE_PASSWORD', 'password'), ('IN_CERT__TRUSTSTORE_PASSWORD', 'password');
 -- NACH mandate messages (PT_NACHMMS_DataGenerator.generateMessage): pain.009 create, pain.010 amend, pain.011 cancel, pain.012 accept and reject
 MERGE INTO IPSH_MESSAGE_FORMAT KEY (FORMAT_NAME) SELECT F.NAME, '<?xml version="1.0" encoding="UTF-8"?><Document xmlns="urn:iso:std:iso:20022:tech:xsd:'
   || F.MSG || '"><' || F.ROOT || '><GrpHdr><MsgId>{DFD_PE_DD_MND_HDR_MSG_REQ_ID}</MsgId><CreDtTm>{DFD_PE_DD_MND_HDR_MSG_CRN_TIME}</CreDtTm>'

@@ -34,6 +34,8 @@ static{
             p.put("IN_CERT__TRUSTSTORE_PATH",Utility.checkNull(kv.getValue ("IN_CERT__TRUSTSTORE_PATH")));
             p.put("IN_CERT__STORE_TYPE",Utility.checkNull(kv.getValue ("IN_CERT__STORE_TYPE")));
             p.put("IN_CERT__KEYSTORE_PATH",Utility.checkNull(kv.getValue ("IN_CERT__KEYSTORE_PATH")));
+            p.put("IN_CERT__KEYSTORE_PASSWORD",Utility.checkNull(kv.getValue ("IN_CERT__KEYSTORE_PASSWORD")));
+            p.put("IN_CERT__TRUSTSTORE_PASSWORD",Utility.checkNull(kv.getValue ("IN_CERT__TRUSTSTORE_PASSWORD")));
             
             
        

@@ -149,7 +149,7 @@ public class PT_MessageHandler
 			 KeyStore ks = getKeyStore(props.getProperty("IN_CERT__KEYSTORE_PATH"),"bank","pkcs12");
 			 
 			 X509Certificate cert = (X509Certificate) ks.getCertificate("bank");
-			 PrivateKey privateKey = (PrivateKey)ks.getKey("bank","password".toCharArray());			
+			 PrivateKey privateKey = (PrivateKey)ks.getKey("bank",props.getProperty("IN_CERT__KEYSTORE_PASSWORD").toCharArray());			
 			
 			 Signature dsa = Signature.getInstance(cert.getSigAlgName());   
 			 dsa.initSign(privateKey );
@@ -257,7 +257,7 @@ public class PT_MessageHandler
 		filepath = filepath.trim();
 		filepath = filepath.replaceAll("\\\\", "/");
 		
-		p12.load(new FileInputStream(filepath), "password".toCharArray());
+		p12.load(new FileInputStream(filepath), props.getProperty("IN_CERT__TRUSTSTORE_PASSWORD").toCharArray());
 		return (X509Certificate) p12.getCertificate(aliastock);
 	}
 	
@@ -266,7 +266,7 @@ public class PT_MessageHandler
 		KeyStore p12 = KeyStore.getInstance(format);
 		filepath = filepath.trim();
 		filepath = filepath.replaceAll("\\\\", "/");
-		p12.load(new FileInputStream(filepath), "password".toCharArray());
+		p12.load(new FileInputStream(filepath), props.getProperty("IN_CERT__KEYSTORE_PASSWORD").toCharArray());
 		return p12;
 	}
 	
