@@ -267,7 +267,7 @@ public class PT_TransactionController extends HttpServlet implements Servlet {
 					lPrimaryKeyBranch.put(PT_Constants.BRANCH_CODE, lBranchCode);
 					lBranchDet = PT_BPSCacheAccessor.mAccessGetRecordByKey(PT_Constants.ENTITYBRANCH, lPrimaryKeyBranch, null);
 					mPwLog.debug("lBranchDet = ="+lBranchDet);
-					lBranchLocalCcy = "INR";
+					lBranchLocalCcy = (String) lBranchDet.get(PT_Constants.BRANCH_LOCAL_CCY);
 					mPwLog.debug("lBranchLocalCcy = ="+ lBranchLocalCcy);
 					lAccountingInput.put("LOCAL_CURRENCY", lBranchLocalCcy);
 					
