@@ -51,6 +51,7 @@ public class PT_TxnProductExtraction {
 			     {
 			    txnBtchCrCounter =doTxnCreationComplChck(l_conn, lPstmt);
 			    mPtLog.debug(" in do while txnBtchCrCounter: " + txnBtchCrCounter);
+			    if (1 != txnBtchCrCounter) Thread.sleep(1000);
 			     }while((1 != txnBtchCrCounter));
 				mPtLog.debug("outsinde do while txnBtchCrCounter: " + txnBtchCrCounter);
 			   getWorkitemIDs(lWorkitemID,l_conn);
