@@ -58,7 +58,7 @@ public class PT_BulkUploadDataValidator extends ProcessIntegrator{
 			 mPwLog.debug("TransitionData :: ");			 
 				int txnCount = getTransactionCount(uco);
 				mPwLog.debug("txnCount :: "+txnCount);
-				uco.getPersistanceDetails().put("TotalTxnCount",txnCount);
+				uco.getPersistanceDetails().putIfAbsent("TotalTxnCount",txnCount);
 			}
 			catch (Exception e1) {
 			e1.printStackTrace();
@@ -297,21 +297,21 @@ public class PT_BulkUploadDataValidator extends ProcessIntegrator{
 					((IPSHUnitComposition)pMap.get("TransitionData")).getPersistanceDetails().put("STATUS_DESC", lStatusDesc);					
 					lFlag = true;
 				}
-				if(lInstdAmt.intValue() < 1){
+				if(lInstdAmt == null || lInstdAmt.intValue() < 1){
 					((IPSHUnitComposition)pMap.get("TransitionData")).getPersistanceDetails().put("PARAM_FILESTATUS", "FLBVFL");
 					lStatusDesc.append("Instructed Amount should't be less than one ");
 					mPwLog.debug(lStatusDesc);
 					((IPSHUnitComposition)pMap.get("TransitionData")).getPersistanceDetails().put("STATUS_DESC", lStatusDesc);					
 					lFlag = true;
 				}
-				if(lRgltryDtlsAmt.intValue() < 1){
+				if(lRgltryDtlsAmt == null || lRgltryDtlsAmt.intValue() < 1){
 					((IPSHUnitComposition)pMap.get("TransitionData")).getPersistanceDetails().put("PARAM_FILESTATUS", "FLBVFL");
 					lStatusDesc.append("Regulatory Amount should't be less than one ");
 					mPwLog.debug(lStatusDesc);
 					((IPSHUnitComposition)pMap.get("TransitionData")).getPersistanceDetails().put("STATUS_DESC", lStatusDesc);					
 					lFlag = true;
 				}
-				if(lDuePyblAmt.intValue() < 1){
+				if(lDuePyblAmt == null || lDuePyblAmt.intValue() < 1){
 					((IPSHUnitComposition)pMap.get("TransitionData")).getPersistanceDetails().put("PARAM_FILESTATUS", "FLBVFL");
 					lStatusDesc.append("Remittance Due Payable Amount should't be less than one ");
 					mPwLog.debug(lStatusDesc);

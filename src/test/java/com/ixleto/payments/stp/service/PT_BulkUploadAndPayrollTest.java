@@ -98,6 +98,11 @@ class PT_BulkUploadAndPayrollTest
         update("MERGE INTO GTB_CUST_ACCOUNT (ACCOUNT_NO, BRANCH_CODE, CURRENCY_CODE, IS_ACTIVE, IS_DEBIT_BLOCK) KEY (ACCOUNT_NO) VALUES ('300400600', '000523', 'USD', 'Y', 'Y')");
         assertEquals("FLBVFL/Business Validations Failed : Account No:Y is Blocked For Debit", stage(PT_BulkUploadDataValidator.class,
                 receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0007.csv", "BULKUPLOAD", "100200300", "300400600")));
+        // a file whose declared transaction total is not the number of its transactions; transactions without a regulatory amount
+        assertEquals("FLBVFL/Total No of Transaction Check Failed", stage(PT_BulkUploadDataValidator.class, receive("ACMECORP-BULK-0001.csv",
+                "ACMECORP-BULK-0009.csv", "BULKUPLOAD", "TXN_VALUE_DATE", "TXN_VALUE_DATE,TotalTxnCount", "2026-12-10", "2026-12-10,3")));
+        assertEquals("FLBVFL/Regulatory Amount should't be less than one", stage(PT_BulkUploadDataValidator.class,
+                receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0010.csv", "BULKUPLOAD", "TXN_NET_CREDIT_AMT", "TXN_NOTE")));
         // a file the hub could not parse is left as it is
         assertEquals("FLPAFD/null", stage(PT_BulkUploadDataValidator.class,
                 receive("ACMECORP-BULK-0001.csv", "ACMECORP-BULK-0006.csv", "BULKUPLOAD", ",Jane Roe", "")));
