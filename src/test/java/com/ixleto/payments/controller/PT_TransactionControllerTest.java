@@ -174,6 +174,9 @@ class PT_TransactionControllerTest
                 + "&ISAJAX=TRUE&DR_PARTY_ID=0&CR_PARTY_ID=0&ACCAPITYPE=FINDACCSET&BUSINESS_DATE=06/03/2026&TXN_CCY_CODE=USD&BRANCH=000523&productid=221")
                 .getJSONArray("ACCROLEDEF").getJSONObject(0);
         assertEquals("SWIFTOUT CUSTDEBIT FundNostro", lSet.getString("setCode") + " " + lSet.getString("drAccRole") + " " + lSet.getString("crAccRole"));
+        // no transaction currency: the accounts are found in the branch's own local currency (000212: USD)
+        assertTrue(get("ACCOUNTING&ENTITY_CODE=2&COUNTRY_CODE=IND&OPERATION_CODE=BOOK&PRODUCT_CODE=SWIFT Customer Transfer&PRODUCT_ROOT=PE&ISAJAX=TRUE"
+                + "&DR_PARTY_ID=0&CR_PARTY_ID=0&ACCAPITYPE=FINDACCSET&BUSINESS_DATE=06/03/2026&BRANCH=000212&productid=221").contains("USDNOSTROCITI"));
         JSONObject lHit = json("VIGIL&ISAJAX=TRUE&beneName=Orient Star Shipping Co");
         assertEquals("1 SDN-9001", lHit.getInt("AML_LIST_SIZE") + " " + lHit.getJSONArray("AML_RESPONSE_LIST").getJSONObject(0).getString("profileId"));
         assertEquals(0, json("VIGIL&ISAJAX=TRUE&beneName=Ravi Exports").getInt("AML_LIST_SIZE"));
