@@ -123,6 +123,8 @@ public class PT_FileTransition extends ProcessIntegrator {
 								             lFileStatus = ent.getValue();
 						            	  }
 						             }
+						             composition.getPersistanceDetails().put(PT_Constants.DFD_PE_COM_STATUS, lFileStatus);
+						             composition.getPersistanceDetails().put("DFD_PE_COM_FILE_ERROR_CODE", lStrErrCode);
 						        } else {
 						        	lTxn.getPersistanceDetails().putAll(lTempMap);
 						        }

@@ -16,6 +16,7 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.h2.tools.RunScript;
@@ -106,6 +107,23 @@ class PT_FileStagesTest
         assertEquals("FLBVSU", stage("PT_FilePreProc", lFirst));
         BigDecimal lDup = receive(PAIN, "ACMECORP.20250106093000.F00000000000000000000000017.PAIN001.P.xml.S.1", "ACME-E2E-", "DUP-E2E-");
         assertEquals("FLDUPF/DuplicateDataCheckFailed", stage("PT_FilePreProc", lDup) + "/" + errors(lDup));
+    }
+
+    @Test
+    void mt101TransactionWhoseOrderingBankFailsEnrichmentFailsTheFile() throws Exception
+    {
+        BigDecimal lId = receive(MT101, "ACMECORP.20250106100000.F00000000000000000000000004.MT101.P.dat.S.1", "ACME101-", "ENR101-");
+        stage("PT_FilePreProc", lId);
+        // the first transaction names its ordering bank by a party identifier without clearing code and by BIC
+        IPSHUnitComposition lFile = (IPSHUnitComposition) ProcessingDataCacheManager.getInstance().getTransitionData(lId);
+        Map lTxn = ((IPSHUnitComposition) ((IPSHUnitComposition) lFile.getContentList().get(0)).getContentList().get(0)).getPersistanceDetails();
+        lTxn.put("DFD_PE_COM_PARTY_ID_52", "ACME52");
+        lTxn.put("DR_AGT_BIC", "ACMEAEADXXX");
+        HashMap<String, Object> lKeep = new HashMap<String, Object>();
+        lKeep.put("workitemid", lId);
+        lKeep.put("TransitionData", lFile);
+        ProcessingDataCacheManager.getInstance().persistTransitionData(lKeep, "PT_FilePreProc");
+        assertEquals("FLPAFD/ERROR-Tag52", stage("PT_FileTransition", lId) + "/" + values("SELECT FILE_ERROR_CODE FROM FILE_PROC_OPN WHERE WORKITEMID = " + lId));
     }
 
     @Test
