@@ -114,7 +114,7 @@ public class PT_eMandateDataGenerator {
 
 		} catch (Exception e) {
 			mPtLog.fatal("IOException in generateMessage ", e);
-
+			throw e;
 		} finally {
 			PT_DatabaseUtil.mCloseResources(lConn);
 		}
