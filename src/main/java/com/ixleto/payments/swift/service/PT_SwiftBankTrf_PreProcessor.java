@@ -268,7 +268,7 @@ public class PT_SwiftBankTrf_PreProcessor {
 		}catch (Exception pEx) {
 			
 			mPtLog.error("Exception:" + pEx);
-			
+			throw pEx;
 		}finally
 		{
 			// Params are null when fetching them failed; nothing to close then

@@ -226,6 +226,7 @@ public class PT_SwiftReqCust_Processor
 		PT_BPSAPIAccessor.mUpdateTransactionData(mWorkId, mProdId, mQueueId, lTrxDataExc, (ArrayList)lIwFldData.get("FIELD_LIST"), "SAVE", PT_Constants.SYSTEM_USER_ID);
 		} catch (Exception pEx) {
 			mPtLog.error("Exception:" + pEx);
+			throw pEx;
 		}
 		finally
 		{
