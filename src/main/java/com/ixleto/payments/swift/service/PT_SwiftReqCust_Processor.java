@@ -130,6 +130,7 @@ public class PT_SwiftReqCust_Processor
 		}
 		catch(Exception e){
 			mPtLog.fatal("Exception in autostage for mt101 ",e);
+			throw e;
 		}
 		}
 	}

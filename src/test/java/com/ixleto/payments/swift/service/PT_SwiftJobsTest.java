@@ -4,6 +4,7 @@ import static com.ixleto.payments.TestDatabase.update;
 import static com.ixleto.payments.TestDatabase.value;
 import static com.ixleto.payments.TestDatabase.values;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleto.workflow.Host;
@@ -117,5 +118,10 @@ class PT_SwiftJobsTest
         assertTrue(lMt101.startsWith("{1:F01IXLTUS33XXX0000000000}{2:I101CITIUS33XXXN}") && lMt101.contains(":59:/\nLakeside Supplies LLC"), lMt101);
         // rejected (RJCT): no message, to exception
         assertEquals("F/T", value("SELECT TFIELD324 || '/' || TFIELD320 FROM TB_TRANSACTION_DATA WHERE WORKITEMID = " + lBad));
+        // a request saved without its entity fails to the workflow engine instead of passing as generated
+        File lNoEntity = File.createTempFile("fields", ".properties", mDir);
+        Files.writeString(lNoEntity.toPath(), lFields + "TXN_BENE_NAME=Lakeside Supplies LLC\n");
+        BigDecimal lNoPlace = Host.newWorkitem(662, lNoEntity.getPath());
+        assertThrows(NumberFormatException.class, () -> Host.run(PT_SwiftReqCust_Processor.class.getName(), "autoGenerateMT101", false, Collections.singletonList(lNoPlace)));
     }
 }
