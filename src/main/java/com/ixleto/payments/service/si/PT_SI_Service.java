@@ -732,7 +732,7 @@ public class PT_SI_Service {
 
                 String errorCode = (String) lResultMap.get("ERROR_CODE");
                 if (errorCode == null || errorCode.equalsIgnoreCase("0")) {
-                    ptscheduleDTO.setMInstructionId(getSIID(objConn));
+                    ptscheduleDTO.setMInstructionId(getSIID(objConn, lWorkitemId));
                     lScheduleService = new PT_SI_ScheduleServiceImpl();
                     lScheduleService.insertSISchedule(ptscheduleDTO, objConn);
                 }
@@ -770,7 +770,13 @@ public class PT_SI_Service {
         mPtLog.debug("Error message from RefEntityaPI : " + lResultMap.get("ERROR_MESG"));
         String errorCode = (String) lResultMap.get("ERROR_CODE");
         if (errorCode == null || errorCode.equalsIgnoreCase("0")) {
-            ptscheduleDTO.setMInstructionId(getSIID((Connection) pOptionalParmas.get("CONNECTION")));
+            BigDecimal lTranId = null;
+            for (Object lField : lSIDataToInsert) {
+                if ("SI_TRAN_ID".equals(((IwFieldData) lField).m_FieldName)) {
+                    lTranId = (BigDecimal) ((IwFieldData) lField).m_FieldValue;
+                }
+            }
+            ptscheduleDTO.setMInstructionId(getSIID((Connection) pOptionalParmas.get("CONNECTION"), lTranId));
             lScheduleService = new PT_SI_ScheduleServiceImpl();
             lScheduleService.insertSISchedule(ptscheduleDTO, (Connection) pOptionalParmas.get("CONNECTION"));
         }
@@ -912,20 +918,22 @@ public class PT_SI_Service {
     }
 
     /**
-     * Returns the highest SI_ID in SI_MAINTENANCE.
+     * Returns the highest SI_ID in SI_MAINTENANCE booked for the transaction.
      *
      * @param pConn
+     * @param pTranId
      * @return
      */
-    private int getSIID(Connection pConn) {
+    private int getSIID(Connection pConn, BigDecimal pTranId) {
         int siId = 0;
         String sqlQuery = null;
         PreparedStatement lPst = null;
         ResultSet lResult = null;
 
         try {
-            sqlQuery = "SELECT MAX(SI_ID) FROM SI_MAINTENANCE";
+            sqlQuery = "SELECT MAX(SI_ID) FROM SI_MAINTENANCE WHERE SI_TRANS_ID = ?";
             lPst = pConn.prepareStatement(sqlQuery);
+            lPst.setBigDecimal(1, pTranId);
             lResult = lPst.executeQuery();
 
             while (lResult.next()) {

@@ -1,6 +1,7 @@
 package com.ixleto.payments.service.si;
 
 import static com.ixleto.payments.TestDatabase.rows;
+import static com.ixleto.payments.TestDatabase.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -134,5 +135,16 @@ class PT_SI_ServiceTest
         assertEquals("2031-02-03", rows("SELECT TO_CHAR(NEXT_EXEC_DATE, 'YYYY-MM-DD') FROM SI_MAINTENANCE WHERE SI_ID = " + lWeekly));
         // nothing due on another day: no transfer
         assertEquals(null, new PT_SI_ExecutionService().executeSI("BOD", "01/02/2031"));
+    }
+
+    @Test
+    void aBookedInstructionKeepsItsOwnIdBesideAMandatesInstruction() throws Exception
+    {
+        // a recurring mandate's instruction takes its SI_ID from SI_SEQ, above the ids of booked ones
+        update("INSERT INTO SI_MAINTENANCE (SI_ID, SI_TRANS_ID, UMRN) VALUES (SI_SEQ.NEXTVAL, 55, 'UMRN-SI-1')");
+        HashMap<String, Object> lInput = instruction("WEEKLY", "03/02/2031", "2");
+        lInput.put("WORKITEMID", new BigDecimal(78));
+        String lId = new PT_SI_Service().bookSI(lInput);
+        assertEquals("78/2", rows("SELECT SI_TRANS_ID, (SELECT COUNT(*) FROM SI_SCHEDULE_DETAIL D WHERE D.SI_ID = S.SI_ID) FROM SI_MAINTENANCE S WHERE SI_ID = " + lId));
     }
 }
