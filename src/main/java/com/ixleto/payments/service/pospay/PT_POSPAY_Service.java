@@ -225,7 +225,7 @@ public class PT_POSPAY_Service{
 					lPt_PospayBean.setChkNumber(lPrsntdChkRs.getLong("CHECK_NO"));
 					lPt_PospayBean.setWorkitemid(lPrsntdChkRs.getBigDecimal("WORKITEMID"));
 					lPt_PospayBean.setAccountNumber(lPrsntdChkRs.getLong("ACC_NUMBER"));
-					lPt_PospayBean.setAmount(lPrsntdChkRs.getFloat("AMOUNT"));
+					lPt_PospayBean.setAmount(lPrsntdChkRs.getDouble("AMOUNT"));
 					lPt_PospayBean.setCurrency(lPrsntdChkRs.getString("CURRENCY"));
 					lPt_PospayBean.setTransCode(lPrsntdChkRs.getInt("TRANS_CODE"));
 					lPt_PospayBean.setChkPayeeName1(lPrsntdChkRs.getString("CHK_PAYEE_NAME1"));
@@ -295,7 +295,7 @@ public class PT_POSPAY_Service{
 					lPt_PospayBean.setWorkitemid(lIssuedChkRs.getBigDecimal("WORKITEMID"));
 					lPt_PospayBean.setChkNumber(lIssuedChkRs.getLong("CHECK_NO"));
 					lPt_PospayBean.setAccountNumber(lIssuedChkRs.getLong("ACC_NUMBER"));
-					lPt_PospayBean.setAmount(lIssuedChkRs.getFloat("AMOUNT"));
+					lPt_PospayBean.setAmount(lIssuedChkRs.getDouble("AMOUNT"));
 					lPt_PospayBean.setCurrency(lIssuedChkRs.getString("CURRENCY"));
 					lPt_PospayBean.setTransCode(lIssuedChkRs.getInt("TRANS_CODE"));
 					lPt_PospayBean.setChkPayeeName1(lIssuedChkRs.getString("CHK__PAYEE_NAME1"));
@@ -600,7 +600,7 @@ public class PT_POSPAY_Service{
 				mLog.debug("Exception code:"+lReconDataBean.getExceptionCode());
 				lInsertReonData.setLong(1, lReconDataBean.getChkNumber()); //chkNo
 				lInsertReonData.setLong(2, lReconDataBean.getAccountNumber());
-				lInsertReonData.setFloat(3, lReconDataBean.getAmount());
+				lInsertReonData.setDouble(3, lReconDataBean.getAmount());
 				lInsertReonData.setString(4, lReconDataBean.getCurrency());
 				lInsertReonData.setInt(5, lReconDataBean.getTransCode());
 				lInsertReonData.setString(6, lReconDataBean.getChkPayeeName1());

@@ -132,6 +132,15 @@ class PT_POSPAY_ServiceTest
         assertNull(new PT_POSPAY_StaleCheck().mMarkVoid(lVoid));
     }
 
+    @Test
+    void chequeAmountsThatDifferInTheirCentsDoNotMatch() throws Exception
+    {
+        BigDecimal[] lIssued = issue("issued-e.txt", "CUST-PP-1", "CHECK_NO=7001\nAMOUNT=1000000.01\nCHK_ISSUE_DATE=2031-03-01");
+        item(3598, "FILEREFERENCE=PRS-E\nCHECK_NO=7001\nAMOUNT=1000000.02\nACC_NUMBER=100200300\nCURRENCY=USD\nTRANS_CODE=1\nCHK_PAYEE_NAME1=Landlord Ltd");
+        reconcile("PRS-E");
+        assertEquals("EXCEPTION/1000000.02/AMOUNT", status(lIssued[0]) + "/" + rows("SELECT AMOUNT, EXCEPTION_CODE FROM POSPAY_RECON_DATA WHERE CHECK_NO = 7001"));
+    }
+
     /** A file as the file hub receives it (Host file): a FILE record and a TXN record (product) per cheque. */
     private BigDecimal file(String pName, String pFileRecord, String... pCheques) throws Exception
     {

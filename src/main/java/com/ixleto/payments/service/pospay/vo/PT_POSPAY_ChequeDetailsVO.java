@@ -9,7 +9,7 @@ public class PT_POSPAY_ChequeDetailsVO
 	private BigDecimal workitemid  = new BigDecimal(0.0);
 	private long chkNumber = 0;	
 	private long accountNumber = 0;
-	private float amount =  0;	
+	private double amount =  0;	
 	private String payerRoutNo = null;
 	private int transCode = 0;	
 	private String chkPayeeName1 = null;
@@ -45,10 +45,10 @@ public class PT_POSPAY_ChequeDetailsVO
 	public void setAccountNumber(long accountNumber) {
 		this.accountNumber = accountNumber;
 	}
-	public float getAmount() {
+	public double getAmount() {
 		return amount;
 	}
-	public void setAmount(float amount) {
+	public void setAmount(double amount) {
 		this.amount = amount;
 	}
 	public String getPayerRoutNo() {
