@@ -91,6 +91,7 @@ public class PT_NACHOCT_RecallPreProcessor {
 			lMndDataValObj.updateTransaction(pWorkitemObject, lRouteMap, lConn);
 		} catch (Exception e) {
 			mPtLog.debug("Exception inside doPreProcessing", e);
+			throw e;
 		}
 
 		finally {
@@ -124,6 +125,7 @@ public class PT_NACHOCT_RecallPreProcessor {
 			}
 		} catch (Exception e) {
 			mPtLog.debug("Exception inside preProcessing", e);
+			throw e;
 		}
 		HashMap lReturnMap = new HashMap();
 		lReturnMap.put("TO_DO_ROUTING", new Boolean(true));

@@ -2,6 +2,7 @@ package com.ixleto.payments.nach.oct.service;
 
 import static com.ixleto.payments.TestDatabase.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixleto.iwapp.IwConnectionManager;
@@ -176,6 +177,15 @@ public class PT_NACHOCT_JobsTest
         assertEquals("Canceled/T/T/T/null", row("NACH_OCT_OPN", lCols, lCancel));
         assertEquals("null/null/null/null/T", row("NACH_OCT_OPN", lCols, lUnknown));
         assertEquals("PAYOUTREV", row("TXN_ACC_SETT_DETAILS", "ACCOUNTING_SET", lRecall));
+    }
+
+    @Test
+    void j06ARecallThatFailsItsChecksIsNotHandedBackForRouting() throws Exception
+    {
+        // the credit it names has no execution date: the check fails, and the stage says so instead of asking for routing
+        create(519228742, String.format(NACH, "T06C", "100", "523000100012").replace("DFD_PE_COM_DATE=2025-06-02\n", ""));
+        BigDecimal lRecall = create(519228743, String.format(NACH, "T06C", "100", "523000100012"));
+        assertThrows(Exception.class, () -> run("PT_NACHOCT_RecallPreProcessor", "doPreProcessing", true, lRecall));
     }
 
     @Test
