@@ -42,7 +42,7 @@ public class PT_Fileupload_Auth {
 	private static boolean isDebugEnabled = mPwLog.isDebugEnabled();
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public Map fileAuthorisation(Map<String, Object> pObjAuth) {
+	public Map fileAuthorisation(Map<String, Object> pObjAuth) throws Exception {
 		mPwLog.debug("inside fileAuthorisation !!!");
 		mPwLog.debug("pObjAuth: " + pObjAuth);
 		List<HashMap<String, Object>> lTxnConList = null;
@@ -303,10 +303,12 @@ public class PT_Fileupload_Auth {
 				}
 				mPwLog.debug("Workitemid against which file name is checked  ::: " + lWorkitemid);
 				mPwLog.debug("lFileName ::: " + lFileName);
-				mGenerateBulkMessage(lWidStr.toString(), lWorkitemid, lFileName);
+				if (lChequeCnt > 0)
+					mGenerateBulkMessage(lWidStr.toString(), lWorkitemid, lFileName);
 			} catch (Exception e) {
 				mPwLog.error("Exception  in execute:", e);
 				lReturnFlg = false;
+				throw e;
 			} finally {
 				if (lCon != null) {
 					try {
