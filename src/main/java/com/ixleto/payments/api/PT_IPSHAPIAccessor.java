@@ -232,6 +232,7 @@ public class PT_IPSHAPIAccessor {
         } // try
         catch (Exception lEx) {
         	mPtLog.error("Exception:", lEx);
+        	throw lEx;
         } // catch
         return lMessageMap;
     } // mAccessGenerateMessage

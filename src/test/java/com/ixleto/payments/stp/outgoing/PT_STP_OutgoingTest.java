@@ -130,6 +130,23 @@ public class PT_STP_OutgoingTest
     }
 
     @Test
+    void aMessageThatCannotBeMadeGoesToTheTechnicalException() throws Exception
+    {
+        // no MT103 format: no MT103, and the payment is not passed on as sent on the strength of its MT900
+        update("UPDATE IPSH_MESSAGE_FORMAT SET FORMAT_NAME = 'MT103-OFF' WHERE FORMAT_NAME = 'MT103'");
+        BigDecimal lId;
+        try
+        {
+            lId = run(221, MT103, "PT_STP_Processor.mProcessing");
+        }
+        finally
+        {
+            update("UPDATE IPSH_MESSAGE_FORMAT SET FORMAT_NAME = 'MT103' WHERE FORMAT_NAME = 'MT103-OFF'");
+        }
+        assertEquals("null/T/T", field(lId, "DFD_PE_COM_PARAM_MSG_GEN_FLAG") + "/" + field(lId, "PE_COM_DF_PARAM_EXCEPTION") + "/" + field(lId, "PE_COM_DF_PARAM_REPAIRED"));
+    }
+
+    @Test
     void awaitingFundsChecksTheBalanceAndNotifiesTheChannelWhenShort() throws Exception
     {
         ActiveMQConnectionFactory lFactory = new ActiveMQConnectionFactory("vm://localhost?broker.persistent=false&broker.useJmx=false");
