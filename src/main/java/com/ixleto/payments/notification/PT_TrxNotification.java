@@ -17,7 +17,7 @@ public class PT_TrxNotification implements ICommunication {
 	private boolean mIsDebugEnabled = mPtLog.isDebugEnabled();
 	
 	@Override
-	public synchronized void sendData(HashMap pMap) {
+	public synchronized void sendData(HashMap pMap) throws Exception {
 		BigDecimal lTxnWorkitemId = BigDecimal.ZERO;
 		Connection lConnection = null;
 		WorkitemObject lParentWorkitemObj = null;
@@ -53,6 +53,7 @@ public class PT_TrxNotification implements ICommunication {
 			lHelper.mNotifyParentTransaction(lParentWorkitemObj, lWorkitemObj);
 		}catch (Exception pEx) {
 			mPtLog.error("Exception:" + pEx);
+			throw pEx;
 		} finally {
 			try {
 				PT_DatabaseUtil.mCloseResources(lConnection);

@@ -69,6 +69,7 @@ public class PT_TrxNotificationHelper
 		catch (Exception pEx)
 		{
 			mPtLog.fatal("Exception:", pEx);
+			throw new RuntimeException(pEx);
 		}
 	}
 
